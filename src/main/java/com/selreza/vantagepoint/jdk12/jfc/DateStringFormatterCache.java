@@ -1,0 +1,54 @@
+package com.selreza.vantagepoint.jdk12.jfc;
+
+import java.util.Date;
+import java.util.Hashtable;
+
+/**
+ * DateStringFormatterCache a class for formatting dates according to time intervals.
+ * The concrete subclass, DateStringFormatterDefault does the actual
+ * formatting; this class caches the results for speed.
+ */
+public
+abstract class DateStringFormatterCache implements DateStringFormatter{
+
+  // Cache.
+  private static int cacheSize=100;
+  /**
+   * Static, so one cache is shared by every formatter instance; each entry is a {description,
+   * formatted date} pair.
+   */
+  private static Hashtable cache = new Hashtable(100);
+
+  // Methods.
+  protected String[] getFormatDateFromCache(Date theDate, int previousTimeResolution, int timeResolution) {
+    // * binds tighter than ^, so only timeResolution is scaled: previous 3, resolution 4 gives
+    // hash ^ 3 ^ 512.
+    Long key = new Long(theDate.hashCode()^previousTimeResolution^timeResolution*128);
+    // check cache.
+    try {
+      String[] result={"",""};
+      Object cacheEntry = cache.get( key );
+      if (cacheEntry!=null)
+        result = (String[])cacheEntry;
+      else
+        return null;
+      return result;
+    } catch (Exception e) {
+      return null;
+    }
+  }
+
+
+  protected void addDateToCache(String theDateDescriptor, String theDate, Date forDate, int previousTimeResolution, int timeResolution ) {
+    // Past 100 entries the whole table is replaced rather than trimmed, keeping memory bounded.
+    if (cache.size()>cacheSize) {
+      // Sloppy cache flush!
+      cache = new Hashtable(cacheSize);
+    }
+
+    // Add the date.
+    String[] result={theDateDescriptor,theDate};
+    // The key must be built exactly as in getFormatDateFromCache, or every lookup misses.
+    cache.put( new Long(forDate.hashCode()^previousTimeResolution^timeResolution*128), result );
+  }
+  }

@@ -1,0 +1,621 @@
+package com.selreza.vantagepoint.jdk12.jfc;
+
+import com.selreza.metagraphics.jdk12.MetaGraphicsIF;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.io.Serializable;
+import java.util.Vector;
+
+/**
+ *  Extends the CrossThreeDimGraphViewer class to display three-dimensional 
+ *  scatter plots.  The points plotted are determined by the crosses
+ *  for each plot area.
+ */
+public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer implements Serializable {
+	/**
+	 * Once the buffer is allocated this equals crossCount times the variable stride, and loops
+	 * over points use it as the array length.
+	 */
+	int pointCount = 0;					//total number of data points
+	/**
+	 * Flat buffer in which slot j + l * variableStride holds row j of cross l until sortPoints
+	 * reorders it. DataPoint.index keeps the original slot.
+	 */
+	DataPoint[] points = null;			//3D data points in all cross variables
+
+	/**
+	 *
+	 * Create a new ThreeDimCrossScatterViewer for the specified data set.
+	 *
+	 * @param ds			DataSet to display
+	 * @param holdFlag	If false, the hold is released after the data set is set
+	 */
+	public ThreeDimCrossScatterViewer(
+		DataSet ds,
+		boolean holdFlag) {
+		this();
+		setDataSet(ds);
+		if(holdFlag == false)
+			setHold(false);
+	}
+
+	/**
+	 *
+	 * Default Constructor
+	 */
+	public ThreeDimCrossScatterViewer() {
+		super();
+	}
+
+	/**
+	 * Create default axes for the chart.
+	 */
+	protected void createDefaultAxes() {
+		setAxis(0, new ContinuousAxis());
+		setAxis(1, new ContinuousAxis());
+		setAxis(2, new ContinuousAxis());
+	}
+
+	/**
+	 * Enable symbol drawing for the variable.
+	 */
+	protected void initializeVariableAttributes(
+		int index,
+		VariableAttributes attrib) {
+		super.initializeVariableAttributes(index, attrib);
+		attrib.setOption(5, true);
+	}
+
+	/**
+	 * Reallocate the point buffer when the cross layout changes. Returns true
+	 * if the buffer was reallocated or the superclass reports a change.
+	 */
+	boolean pruneCrossVariables() {
+		int variableStride = getVariableStride();
+		boolean ret = super.pruneCrossVariables();
+		if (displayData == null || crossCount == 0 || variableStride == 0) {
+			points = null;
+		} else if (points == null || points[0] == null || points.length != crossCount * variableStride) {
+			// For example, 4 crosses with 50 rows each give 200 points.
+			pointCount = crossCount * variableStride;
+			points = new DataPoint[pointCount];
+			for (int i = 0; i < pointCount; i++) {
+				points[i] = new DataPoint();
+			}
+			ret = true;
+		}
+		return ret;
+	}
+
+	/**
+	 * Update the view parameters after a drag.
+	 */
+	boolean updateDragView(int dx, int dy) {
+		getVariableStride();
+		int nVar = getNumVariables();
+
+		double[] lAxisData = new double[3];
+		double[] rAxisData = new double[3];
+		double[] lData = new double[3];
+		double[] rData = new double[3];
+		boolean ret = false;
+
+		if (displayData == null) {
+			copyViewMatrix(dx, dy);
+			updateSymbolSize();
+			updateBounds();
+		} else {
+
+			// compute the data range over the variables of every cross
+			for (int i = 0; i < 3; i++) {
+				// The bounds start inverted so the first valid variable sets both of them. An axis
+				// with no in-range variable is left with its low bound above its high bound.
+				lData[i] = Double.MAX_VALUE;
+				rData[i] = -Double.MAX_VALUE;
+			}
+			for (int i = 0; i < 3; i++) {
+				for (int l = 0; l < crossCount; l++) {
+				    int[] var = crosses[l];
+					if (var[i] < nVar && var[i] >= 0) {
+						if (variableRanges[var[i]][0] < lData[i])
+							lData[i] = variableRanges[var[i]][0];
+						if (variableRanges[var[i]][1] > rData[i])
+							rData[i] = variableRanges[var[i]][1];
+					}
+				}
+			}
+
+			// For x and y, an axis with no valid variable collapses to [0, 0] instead of keeping
+			// the MAX_VALUE sentinels.
+			if (lData[0] > rData[0]) {
+				lData[0] = 0.0;
+				rData[0] = 0.0;
+			}
+			if (lData[1] > rData[1]) {
+				lData[1] = 0.0;
+				rData[1] = 0.0;
+			}
+
+			includeOrigin(lData, rData);
+
+			restrictAxis(lData, rData);
+
+			// The copy is taken while holding the targetView lock, so the matrix is not read in
+			// the middle of an update.
+			synchronized (targetView) {
+				targetViewMatrix = ArrayCopies.cloneDoubleMatrix(targetView);
+			}
+			// viewOrigin goes through updateViewOrigin only when the drag moved it, but it is
+			// applied on every call.
+			if (dragViewOrigin(viewOrigin, viewScale, dx, dy)) {
+				updateViewOrigin(viewOrigin, viewScale);
+			}
+			applyViewOrigin(viewOrigin, viewScale);
+
+			computeProjection(lData, rData, viewOrigin, viewScale, lAxisData, rAxisData);
+
+			computeFaceVisibility();
+
+			// Points are projected only on a full draw. Otherwise the buffer keeps its previous
+			// screen positions.
+			if (shouldDrawFull()) {
+				projectPoints(viewOrigin, viewScale, lData, rData, lAxisData, rAxisData);
+			}
+
+			fitAxisScale(lData, rData, viewOrigin, viewScale, lAxisData, rAxisData);
+
+			//prepare axis buffer
+			prepareAxisBuffer(lData, rData, viewOrigin, viewScale, lAxisData, rAxisData, dx, dy);
+
+			updateAxisRanges(lData, rData);
+			ret = true;
+		}
+		return ret;
+	}
+
+	boolean projectPoints(
+		int[] numRowsCols,
+		int[] screenRandCws,
+		double[] axisMin,
+		double[] axisMax,
+		double[] pointMin,
+		double[] pointMax) {
+
+		int l, j, k;
+		int variableStride = getVariableStride();
+		int nVar = getNumVariables();
+		double xData, yData, zData;
+		boolean needToCheck3D;
+
+		DataPoint[] rPoints = points;
+
+		if (rPoints != null) {
+
+			needToCheck3D = isDisplayOption(73);
+
+			for (l = 0; l < crossCount; l++) {
+			    int[] var = crosses[l];
+				// A cross that names any out-of-range variable hides all of its rows rather than
+				// plotting partial coordinates.
+				if (var[0] >= nVar || var[1] >= nVar || var[2] >= nVar || var[0] < 0 || var[1] < 0 || var[2] < 0) {
+					for (k = 0; k < variableStride; k++) {
+						rPoints[k + l * variableStride].visible = false;
+					}
+					continue;
+				}
+
+				for (j = 0; j < variableStride; j++) {
+					xData = getValue(var[0],j);
+					yData = getValue(var[1],j);
+					zData = getValue(var[2],j);
+
+					k = j + l * variableStride;
+					// Recording the original slot lets later code recover the cross as index /
+					// variableStride and the row as index % variableStride after sorting has moved
+					// the point.
+					rPoints[k].index = k;
+
+					if (Double.isNaN(xData) || Double.isNaN(yData) || Double.isNaN(zData)) { // null point
+						rPoints[k].visible = false;
+					} else if (
+						xData < axisMin[0]
+							|| xData > axisMax[0]
+							|| yData < axisMin[1]
+							|| yData > axisMax[1]
+							|| zData < axisMin[2]
+							|| zData > axisMax[2]) { // out of view point
+						rPoints[k].visible = false;
+					} else {
+
+						// Depth is computed before x and y so that points beyond the depth limit
+						// skip the rest of the projection. The cast truncates toward zero.
+						rPoints[k].depth = (int) (projection[2][0] * xData + projection[2][1] * yData + projection[2][2] * zData + projectionOffset[2]);
+
+						if (needToCheck3D && rPoints[k].depth > getDepthLimit()) {
+							rPoints[k].visible = false;
+						} else {
+							rPoints[k].x = (int) (projection[0][0] * xData + projection[0][1] * yData + projection[0][2] * zData + projectionOffset[0]);
+							rPoints[k].y = (int) (projection[1][0] * xData + projection[1][1] * yData + projection[1][2] * zData + projectionOffset[1]);
+							rPoints[k].visible = true;
+							rPoints[k].projected = true;
+							rPoints[k].style = getPointStyle(var, j);
+						}
+					}
+				}
+			}
+			// Sorting puts points in ascending depth. For this reason, label and hit lookups go by
+			// index rather than by array position.
+			if (isDisplayOption(76)) {
+				sortPoints();
+			}
+		}
+
+		return true;
+	}
+
+	boolean isDeeperThan(DataPoint a, DataPoint b) {
+		if (a.depth > b.depth) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	boolean sortPoints() {
+		int i;
+
+		if (getVariableStride() * crossCount < 2)
+			return true;
+
+		boolean cont = true;
+		while (cont) {
+			cont = false;
+			// The strict comparison keeps equal-depth points in their current order. Passes repeat
+			// until one makes no swap.
+			for (i = 0; i < pointCount - 1; i++)
+				if (isDeeperThan(points[i], points[i + 1])) {
+					DataPoint temp = points[i];
+					points[i] = points[i + 1];
+					points[i + 1] = temp;
+					cont = true;
+				}
+		}
+		return true;
+	}
+
+	/**
+	 * Draw the data points and their connecting lines.
+	 */
+	boolean drawMajorGrid(MetaGraphicsIF mg, int width, int height, boolean drawHidden) {
+		int variableStride = getVariableStride();
+		float[] hsb = new float[3];
+
+		if ((drawHidden || (isDisplayOption(34) && smoothType == 1)) && points != null) { // draw data points
+			boolean dynamicSize = isDisplayOption(75);
+			boolean dynamicColor = isDisplayOption(5);
+			boolean dynamicSymBright = isDisplayOption(74);
+
+			// Connecting lines are drawn only when none of the dynamic size, color or brightness
+			// options is set.
+			if (!dynamicSize && !dynamicColor && !dynamicSymBright) {
+				//draw lines in the same color besides points
+				int preVar = -1;
+				boolean fireLineChained = false, hasPoints = false;
+				int rrx = 0, rry = 0;
+
+				for (int i = 0; i < pointCount; i++) {
+					int cWeb = points[i].index / variableStride;
+					if (preVar != cWeb) {
+						VariableAttributes attrib = getVariableAttributes(cWeb);
+						fireLineChained = attrib.getOption(4);
+						mg.setColor(attrib.getColor(3));
+					}
+
+					// The XOR test passes when drawHidden equals projected, so each call draws
+					// only one of the two groups. Lines join consecutive qualifying points in
+					// array order, which after sorting is depth order rather than row order.
+					if (points[i].visible && !(drawHidden ^ points[i].projected) && fireLineChained) {
+						if (hasPoints) {
+							mg.drawLine(rrx, rry, points[i].x, points[i].y);
+						}
+						rrx = points[i].x;
+						rry = points[i].y;
+						hasPoints = true;
+					}
+				}
+
+			}
+
+			for (int i = 0; i < pointCount; i++) {
+				if (points[i].visible && !(drawHidden ^ points[i].projected)) {
+					VariableAttributes attrib = getVariableAttributes(points[i].index / variableStride);
+					if (attrib.getOption(5)) {
+						int size = points[i].style.size;
+						// Depth is scaled into a step, so depth 346 gives 2. The step is added to
+						// the size and, with brightness enabled, brightens by 2%. Negative depths
+						// give negative steps.
+						int bright = points[i].depth / 173;
+						if (dynamicSize) {
+							size += bright;
+							if (size < 1)
+								size = 1;
+						}
+						if (points[i].style.selected) { // draw symbol on selected cross
+							if (attrib.hasSymbolImage(0, 0L)) {
+								// The image is drawn at size percent of its own dimensions, so
+								// size 50 on a 20-pixel image gives 10.
+								int cOW = size * attrib.getSymbolImageWidth(0, 0L) / 100;
+								int cOH = size * attrib.getSymbolImageHeight(0, 0L) / 100;
+								mg.drawImage(
+									attrib.getSymbolImage(0, 0L),
+									points[i].x - cOW / 2,
+									points[i].y - cOH / 2,
+									cOW,
+									cOH,
+									this);
+							} else {
+								Color cBg = attrib.getColor(0);
+								Color cFg;
+								if (dynamicColor)
+									cFg = points[i].style.color;
+								else
+									cFg = attrib.getColor(1);
+								if (dynamicSymBright) {
+									cBg = ColorUtil.brighten(cBg, bright / 100.0f, hsb);
+									cFg = ColorUtil.brighten(cFg, bright / 100.0f, hsb);
+								}
+								// The box side is 2 * size / 33, centred on the point. Size 66
+								// gives a 4-pixel box starting 2 pixels up and left of the point.
+								drawSymbol(mg, attrib.getSymbol(), points[i].x - size / 33, points[i].y - size / 33, 2 * size / 33, 2 * size / 33, cBg, cFg);
+							}
+						} else {
+							if (attrib.hasSymbolImage(1, 0L)) {
+								int cOW = size * attrib.getSymbolImageWidth(1, 0L) / 100;
+								int cOH = size * attrib.getSymbolImageHeight(1, 0L) / 100;
+								mg.drawImage(
+									attrib.getSymbolImage(1, 0L),
+									points[i].x - cOW / 2,
+									points[i].y - cOH / 2,
+									cOW,
+									cOH,
+									this);
+							} else {
+								Color cFg;
+								if (dynamicColor) {
+									cFg = points[i].style.color.darker();
+								} else
+									cFg = attrib.getColor(1).darker();
+								drawSymbol(mg, attrib.getSymbol(), points[i].x - size / 33, points[i].y - size / 33, 2 * size / 33, 2 * size / 33, attrib.getColor(2), cFg);
+							}
+						}
+					}
+
+				}
+			}
+
+		}
+
+		return true;
+
+	}
+
+	boolean isDrawingEnabled() {
+		boolean fireRetValue = true; // normal
+		return fireRetValue;
+	}
+
+	/**
+	 * Draw the point labels.
+	 */
+	boolean drawTickText(MetaGraphicsIF mg, int width, int height, boolean drawHidden) {
+		boolean fireRetValue = true;
+		if (fireRetValue || (isDisplayOption(34) && smoothType == 1)) {
+			if ((points != null)) { // draw data points
+				for (int i = 0; i < pointCount; i++) {
+					drawPointLabel(mg, width, height, i, fireRetValue, false);
+				}
+			}
+		}
+		return true;
+	}
+
+	void drawPointAt(MetaGraphicsIF mg, int width, int height, Object selection) {
+		// The first entry of the second row is used as the slot in points.
+		int loc = ((int[][]) (int[][]) selection)[1][0];
+		drawPointLabel(mg, width, height, loc, true, true);
+	}
+
+	private void drawPointLabel(MetaGraphicsIF mg, int width, int height, int loc, boolean drawHidden, boolean drawAll) {
+		int variableStride = getVariableStride();
+
+		int whichWebFirst = points[loc].index / variableStride;
+		int cPoint = points[loc].index % variableStride;
+		VariableAttributes attrib = getVariableAttributes(whichWebFirst);
+		int symSize[] = new int[2];
+		// A label is drawn for a visible, labeled point in the matching pass, or for any point
+		// when option 24 is set and drawAll is true.
+		if (((points[loc].visible && points[loc].style.labeled && !(drawHidden ^ points[loc].projected)) || (isDisplayOption(24) && drawAll))) {
+			computeSymbolSize(points[loc], attrib, isDisplayOption(75), symSize);
+			Object userLabel = getDisplayLabel(1, cPoint);
+			String label;
+			// Option 39 forces the coordinate text even when a display label exists.
+			if (userLabel != null && !isDisplayOption(39)) {
+				label = userLabel.toString();
+			} else {
+				label = formatPointLabel(whichWebFirst, cPoint);
+			}
+			drawAnnotation(mg, points[loc].x, points[loc].y,
+				symSize[0] / 2,
+				symSize[1] / 2,
+				10,
+				14,
+				label,
+				3,
+				getImageBox(6),
+				getImageBox(6).getOption(0),
+				getColor(7),
+				width,
+				height,
+				0,
+				-1);
+
+		}
+	}
+
+	private String formatPointLabel(int webNum, int loc) {
+		int variableStride = getVariableStride();
+		int nVar = getNumVariables();
+
+		String[] unitStr = new String[3];
+
+		// Rows outside [0, variableStride) throw. A cross with any invalid variable gives an empty
+		// label.
+		if (loc < 0 || loc >= variableStride)
+			throw new IllegalArgumentException();
+
+		int[] cVar = crosses[webNum];
+		if (cVar[0] < 0 || cVar[0] >= nVar
+			|| cVar[1] < 0 || cVar[1] >= nVar
+			|| cVar[2] < 0 || cVar[2] >= nVar) {
+			// skip invalid vars
+			return "";
+		} else {
+			for (int k = 0; k < 3; k++) {
+				unitStr[k] = getAxis(k).getUnits();
+				if(unitStr[k] == null) unitStr[k] = "";
+			}
+
+			// Builds "(x<unit>,y<unit>,z<unit>)". A missing unit appends nothing.
+			StringBuffer tmpString = new StringBuffer(40);
+			tmpString.append("(");
+			tmpString.append(formatValue(getValue(cVar[0],loc)));
+			tmpString.append(unitStr[0]);
+			tmpString.append(",");
+			tmpString.append(formatValue(getValue(cVar[1],loc)));
+			tmpString.append(unitStr[1]);
+			tmpString.append(",");
+			tmpString.append(formatValue(getValue(cVar[2],loc)));
+			tmpString.append(unitStr[2]);
+			tmpString.append(")");
+			return tmpString.toString();
+		}
+	}
+
+	/**
+	 * Find the annotation position for the selected point.
+	 */
+	AnnotationPosition findLabelPosition(int[] selectedMouse) {
+		AnnotationPosition retVal = null;
+		int variableStride = getVariableStride();
+		if (selectedMouse.length >= 2 && points != null) {
+			boolean dynamicSize = isDisplayOption(75);
+			int symSize[] = new int[2];
+			for (int i = 0; i < pointCount; i++) {
+				int whichWeb = points[i].index / variableStride;
+				int whichPoint = points[i].index % variableStride;
+				int[] var = crosses[whichWeb];
+				VariableAttributes attrib = getVariableAttributes(whichWeb);
+				// A point matches when its row equals selectedMouse[1] and any of its cross's
+				// three variables equals selectedMouse[0]. The first visible match in array order
+				// wins, and the axis that matched picks the alignment.
+				if (whichPoint == selectedMouse[1]) { // is the same point
+					for (int k = 0; k < 3; k++) {
+						if (var[k] == selectedMouse[0] && points[i].visible) { // found one
+							int selectTarX = points[i].x;
+							int selectTarY = points[i].y;
+							int alignment;
+							computeSymbolSize(points[i], attrib, dynamicSize, symSize);
+							switch (k) {
+								case 0 :
+									alignment = 14;
+									break;
+								case 1 :
+									alignment = 11;
+									break;
+								default :
+									alignment = 15;
+									break;
+							}
+							// The offsets reach 2 pixels past half the symbol size.
+							return new AnnotationPosition(selectTarX, selectTarY, symSize[0] / 2 + 2, symSize[1] / 2 + 2, alignment);
+						}
+					}
+				}
+			}
+		}
+		return retVal;
+	}
+
+	/**
+	 * Collect the chart objects for the visible points.
+	 */
+	Vector newVector() {
+		Vector returnCollection = new Vector();
+		new Rectangle();
+
+		if (points != null) {
+			DataPoint[] world = points;
+			int length = pointCount;
+			int variableStride = getVariableStride();
+			boolean dynamicSize = isDisplayOption(75);
+			int symSize[] = new int[2];
+
+			for (int loc = 0; loc < length; loc++) {
+				int cWeb = world[loc].index / variableStride;
+				int cPoint = world[loc].index % variableStride;
+				if (world[loc].visible) {
+					VariableAttributes attrib = getVariableAttributes(cWeb);
+					computeSymbolSize(world[loc], attrib, dynamicSize, symSize);
+					int w = symSize[0];
+					int h = symSize[1];
+					// The hit box pads the symbol by 1 pixel on each side, so a 4-pixel symbol at
+					// x gives a box that starts at x - 3 and is 6 wide.
+					ChartBounds co = new ChartBounds(world[loc].x - w / 2 - 1, world[loc].y - h / 2 - 1, w + 2, h + 2);
+					int[][] value = new int[2][];
+					value[1] = new int[1];
+					// value[0] holds the cross variables and value[1][0] holds the row within it.
+					value[1][0] = cPoint;
+					value[0] = ArrayCopies.cloneIntArray(crosses[cWeb]);
+					returnCollection.addElement(new ChartObject(co, value));
+				}
+			}
+		}
+		return returnCollection;
+	}
+
+	/**
+	 * Width and height use the style size only, so depth never changes them. Without a symbol
+	 * image the box is baseSize / 25 square, so 100 gives 4.
+	 */
+	private void computeSymbolSize(DataPoint object, VariableAttributes attrib, boolean dynamicSize, int[] symSize) {
+		int size = object.style.size;
+		int bright = object.depth / 173;
+		if (dynamicSize) {
+			size += bright;
+			if (size < 1)
+				size = 1;
+		}
+		int w;
+		int h;
+		int baseSize = object.style.size;
+		boolean selected = object.style.selected;
+		long firstSymbolFrame = 0L; // default symbol frame
+		if (selected && attrib.hasSymbolImage(0, firstSymbolFrame)) {
+			w = baseSize * attrib.getSymbolImageWidth(0, firstSymbolFrame) / 100;
+			h = baseSize * attrib.getSymbolImageHeight(0, firstSymbolFrame) / 100;
+		} else if (!selected && attrib.hasSymbolImage(1, firstSymbolFrame)) {
+			w = baseSize * attrib.getSymbolImageWidth(1, firstSymbolFrame) / 100;
+			h = baseSize * attrib.getSymbolImageHeight(1, firstSymbolFrame) / 100;
+		} else {
+			w = baseSize / 25;
+			h = baseSize / 25;
+		}
+		symSize[0] = w;
+		symSize[1] = h;
+	}
+
+	String getViewerName(){
+        return "ThreeDimCrossScatterViewer";
+    }
+}
