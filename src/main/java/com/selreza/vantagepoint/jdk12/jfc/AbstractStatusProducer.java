@@ -219,10 +219,10 @@ public abstract class AbstractStatusProducer implements StatusProducer
                     s.color = Status.itsDefaultColor;
                     break;
                 case 1:
-                    s.color = ColorUtil.brighten(s.color, 0.1f, null);
+                    s.color = GraphicsUtils.brighten(s.color, 0.1f, null);
                     break;
                 case 2:
-                    s.color = ColorUtil.darken(s.color, 0.1f, null);
+                    s.color = GraphicsUtils.darken(s.color, 0.1f, null);
                     break;
 			}
             changes = 8;

@@ -33,8 +33,8 @@ public class AxisEvent extends DataVistaEvent {
     AxisEvent(AxisEvent evt)
         {
         this((DataViewer)evt.source,
-             evt.ctrlDown, evt.shiftDown, evt.metaDown, evt.altDown,
-             evt.buttonIndex, evt.axisIndex,
+             evt.controlDown, evt.shiftDown, evt.metaDown, evt.altDown,
+             evt.button, evt.axisIndex,
              evt.position, evt.getX(), evt.getY());
         }
 

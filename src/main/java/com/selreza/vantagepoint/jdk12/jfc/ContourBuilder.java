@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Builds marching-squares contours of a grid for each level. cells[level][row][col] holds one Cell
+ * Builds marching-squares contours of a grid for each level. cells[level][row][col] holds one LineGeometry
  * for each square of four neighbouring grid values, and contours[level] holds the traced lines.
  * Call buildContours before reading either.
  */
@@ -14,7 +14,7 @@ class ContourBuilder{
   double[] levels;
   double[][] gridValues;
 
-  Cell[][][] cells;
+  LineGeometry[][][] cells;
   int rows;
   int cols;
 
@@ -80,7 +80,7 @@ class ContourBuilder{
     }	
       
     // Note one fewer cells than corners.
-    cells = new Cell[ levelCount ][ rows - 1 ][ cols - 1 ];
+    cells = new LineGeometry[ levelCount ][ rows - 1 ][ cols - 1 ];
       
     // initialize the list of segment hashtables
     segmentTables = new Hashtable[ levelCount ];
@@ -109,12 +109,12 @@ class ContourBuilder{
   }
 
   // return the cells array
-  final Cell[][][] getCells(){
+  final LineGeometry[][][] getCells(){
     return cells;
   }
 
-  // return the Cell at the given level, row and column
-  final Cell getCell( int l,
+  // return the LineGeometry at the given level, row and column
+  final LineGeometry getCell( int l,
 		      int r,
 		      int c ){
     return cells[l][r][c];
@@ -136,7 +136,7 @@ class ContourBuilder{
     // if there are any nan values, the square is not defined.
     if (Double.isNaN( ll ) || Double.isNaN( lr ) || Double.isNaN( ur ) || Double.isNaN( ul )){
       for(int i =0; i< levelCount; i++){
-	Cell c = new Cell( 0 );
+	LineGeometry c = new LineGeometry( 0 );
 	c.mask = -1;
 	cells[i][aRow][aCol] = c;
       }
@@ -169,7 +169,7 @@ class ContourBuilder{
 	// not in contour range. Mark all cells in the list from
 	// level i to last with no lines.
 	for (int j = i; j < levelCount; j++){
-	  Cell mcmc = new Cell( 0 );
+	  LineGeometry mcmc = new LineGeometry( 0 );
 	  mcmc.mask = 0;
 	  cells[ j ][ aRow ][ aCol ] = mcmc;
 	}
@@ -178,7 +178,7 @@ class ContourBuilder{
 	break;
       } else if (adjCase == 15) { // All corners above level value
 	// all in contour range. Mark  cell with no lines.
-	Cell mcmscell1 = new Cell( 0 );
+	LineGeometry mcmscell1 = new LineGeometry( 0 );
 	mcmscell1.mask = 15;
 	cells[ i ][ aRow ][ aCol ] = mcmscell1;
 	// A full cell has no line and is never put in the segment table.
@@ -191,7 +191,7 @@ class ContourBuilder{
 
       // Cases 5 and 10 are saddles, where diagonal corners lie on the same side of the level. Each
       // gets two lines, and they are traced separately.
-      Cell lmc = new Cell( leftCount );
+      LineGeometry lmc = new LineGeometry( leftCount );
       cells[ i ][ aRow ][ aCol ] = lmc;
 	
       // Note: lmc should be non-null at this point.
@@ -312,13 +312,13 @@ class ContourBuilder{
 
       int j = 0;
       while(cellsEnum.hasMoreElements()){
-	Cell firstCell = (Cell) cellsEnum.nextElement();
+	LineGeometry firstCell = (LineGeometry) cellsEnum.nextElement();
 	if(copySegments.containsKey( firstCell ) ){
 	  Vector currRow = new Vector();
-	  // Each contour Vector alternates a Cell with the Integer index of the line used in that
+	  // Each contour Vector alternates a LineGeometry with the Integer index of the line used in that
 	  // cell.
 	  contours[ i ].addElement( currRow );
-	  Cell cc = firstCell;
+	  LineGeometry cc = firstCell;
 
 	  int [] cellCoords = new int[2];
 	  cellCoords[0] = firstCell.coords[ 0 ];
@@ -433,7 +433,7 @@ class ContourBuilder{
     
   private int NextDestinationDir(
 				 int aL,
-				 Cell aCell,
+				 LineGeometry aCell,
 				 int aCellSide,
 				 int [] aDestCoords,
 				 int [] aSegment
@@ -535,7 +535,7 @@ class ContourBuilder{
       if (validCount < 1){
 	return result;
       }
-      ArraySorter.sort( validCount, sorted );
+      HeapSorter.sort( validCount, sorted );
       // Positions are spread evenly between 1 and validCount, excluding both ends. For example, 9
       // values and count 3 give step 2 and positions 3, 5 and 7.
       double step = (validCount - 1.0) / (count + 1);

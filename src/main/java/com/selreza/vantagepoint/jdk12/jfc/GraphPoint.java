@@ -10,6 +10,9 @@ implements Serializable
 {
     // Selection state
     boolean selected = false;
+
+    // True when this sample has a value that can be plotted
+    boolean valid = false;
     
     // Status updates for this sample
     Status status;

@@ -20,9 +20,9 @@ class LineGeometry implements Serializable
         {
             lines[i] = new LineSegment();
             lines[i].sides = new int [2];
-            lines[i].endpoints = new Point2 [2];
-            lines[i].endpoints[0] = new Point2();
-            lines[i].endpoints[1] = new Point2();
+            lines[i].endpoints = new ContourPoint [2];
+            lines[i].endpoints[0] = new ContourPoint();
+            lines[i].endpoints[1] = new ContourPoint();
         }
 
         coords = new int [2];

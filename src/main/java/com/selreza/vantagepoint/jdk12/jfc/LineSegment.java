@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 class LineSegment implements Serializable
 {
-    public Point2[] endpoints;
+    public ContourPoint[] endpoints;
 
     public int[] sides;
 }

@@ -56,7 +56,7 @@ public class TwoDimCondenseAnalysisViewer extends TwoDimStoreResultsAnalysisView
 		boolean status = setResultDataSetSize(sourceColCount,numRows);
 		if (status)
 			for (int i = 0;i<sourceColCount;i++)
-				itsResultsDataSet.setLabel(0,i,sourceDataSet.getLabel(0,i));
+				itsResultsDataSet.setLabel(0,i,dataSet.getLabel(0,i));
 		return status;
 	}
 

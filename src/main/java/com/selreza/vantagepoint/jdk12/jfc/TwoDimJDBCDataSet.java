@@ -378,7 +378,7 @@ public class TwoDimJDBCDataSet extends TwoDimDataSet {
             else {
               s = obj.toString();
             }
-            setData(dims, s);
+            setDataFromString(dims, s);
           }
         }
         rowNum++;

@@ -42,7 +42,7 @@ public class	TwoDimLinearSmooth extends TwoDimSmooth {
 				if ((term2-term1*term1/datanum1)==0)	{	//	Line is vertical
 					theCurve.itsPoints = null;
 					theCurve.itsNumPoints = 0;
-					if (compactInfo)
+					if (terseFormat)
 						theCurve.setInfo("");
 					else
 						theCurve.setInfo("slope: infinite");
@@ -63,7 +63,7 @@ public class	TwoDimLinearSmooth extends TwoDimSmooth {
 					}
 //	RSqr = [b*(SUM_XY- SUM_X*SUM_Y/N)/(SUM_Y2-SUM_Y*SUM_Y/N)]
 					double R = slope*(term5-term1*term3/datanum1)/(term4-term3*term3/datanum1);
-					if (compactInfo)
+					if (terseFormat)
 						theCurve.setInfo(formatSmoothValue(R));
 					else {
 						String sl = formatSmoothValue(slope);

@@ -55,7 +55,7 @@ public class	TwoDimMovingAvgSmooth extends TwoDimSmooth {
 						theCurve.itsPoints[vi].sy = Double.NaN;
 			}
 			}
-		if (compactInfo)
+		if (terseFormat)
 				theCurve.setInfo("");
 			else
 				theCurve.setInfo(new String("MA(" + range + ")"));
