@@ -40,7 +40,12 @@ class LineSelectArea
         return null;
     }
 
-    private boolean isNearSegment(int x, int y)
+    /**
+     * Returns the projection parameter t of pixel x,y on the segment x1,y1 to x2,y2 (0 at x1,y1 and
+     * 1 at x2,y2) when the pixel is within tolerance pixels of the segment, else NaN.
+     */
+    static double computeSegmentFraction(int x, int y, int x1, int y1, int x2, int y2,
+        int tolerance)
     {
         double t, distSq;
         // Projection parameter: 0 at x1,y1 and 1 at x2,y2. For segment 0,0 to 10,0 and point 4,3,
@@ -61,6 +66,13 @@ class LineSelectArea
         else {
             t = Double.NaN;
         }
+
+        return t;
+    }
+
+    private boolean isNearSegment(int x, int y)
+    {
+        double t = computeSegmentFraction(x, y, x1, y1, x2, y2, tolerance);
 
         if (!Double.isNaN(t)) {
             // endT is exclusive, so t equal to endT misses.
