@@ -690,7 +690,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 								mgif.drawImage(va.getImage(whichImage,imageKey),pointGrid[i][j].screenX-scaledWidth/2,pointGrid[i][j].screenY-scaledHeight/2,scaledWidth,scaledHeight,this);
 								// Each drawn symbol records its box with its variable and
 								// observation index.
-								BarShape outline=new BarShape(pointGrid[i][j].screenX-scaledWidth/2,pointGrid[i][j].screenY-scaledHeight/2,scaledWidth,scaledHeight);
+								ChartBounds outline=new ChartBounds(pointGrid[i][j].screenX-scaledWidth/2,pointGrid[i][j].screenY-scaledHeight/2,scaledWidth,scaledHeight);
 								indices=new int[2];
 								indices[0]=varIndices[i];
 								indices[1]=observationIndices[j];
@@ -708,7 +708,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 								}
 								if(!pointGrid[i][j].dataPoint.selected) c=c.darker();
 								drawSymbol(mgif,va.getSymbol(),pointGrid[i][j].screenX-sizeScaled/33,pointGrid[i][j].screenY-sizeScaled/33,sizeScaled*2/33,sizeScaled*2/33,va.getColor(0),c);
-								BarShape outline=new BarShape(pointGrid[i][j].screenX-sizeScaled/33,pointGrid[i][j].screenY-sizeScaled/33,sizeScaled*2/33,sizeScaled*2/33);
+								ChartBounds outline=new ChartBounds(pointGrid[i][j].screenX-sizeScaled/33,pointGrid[i][j].screenY-sizeScaled/33,sizeScaled*2/33,sizeScaled*2/33);
 								indices=new int[2];
 								indices[0]=varIndices[i];
 								indices[1]=observationIndices[j];

@@ -345,8 +345,8 @@ public class ThreeDimBubbleScatterViewer
 
                 if (getOption2(74))
                 {
-                  LabelFx.brighten(dark, (float) bubbleExp/100.0f, rgb);
-                  LabelFx.brighten(vary, (float) bubbleExp/100.0f, rgb);
+                  GraphicsUtils.brighten(dark, (float) bubbleExp/100.0f, rgb);
+                  GraphicsUtils.brighten(vary, (float) bubbleExp/100.0f, rgb);
                 }
 
                 drawSymbol(mg, getSymbol(),

@@ -20,9 +20,9 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	int pointCount = 0;					//total number of data points
 	/**
 	 * Flat buffer in which slot j + l * variableStride holds row j of cross l until sortPoints
-	 * reorders it. DataPoint.index keeps the original slot.
+	 * reorders it. GraphPointData.bottom keeps the original slot.
 	 */
-	DataPoint[] points = null;			//3D data points in all cross variables
+	GraphPointData[] points = null;			//3D data points in all cross variables
 
 	/**
 	 *
@@ -79,9 +79,9 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		} else if (points == null || points[0] == null || points.length != crossCount * variableStride) {
 			// For example, 4 crosses with 50 rows each give 200 points.
 			pointCount = crossCount * variableStride;
-			points = new DataPoint[pointCount];
+			points = new GraphPointData[pointCount];
 			for (int i = 0; i < pointCount; i++) {
-				points[i] = new DataPoint();
+				points[i] = new GraphPointData();
 			}
 			ret = true;
 		}
@@ -188,7 +188,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		double xData, yData, zData;
 		boolean needToCheck3D;
 
-		DataPoint[] rPoints = points;
+		GraphPointData[] rPoints = points;
 
 		if (rPoints != null) {
 
@@ -200,7 +200,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 				// plotting partial coordinates.
 				if (var[0] >= nVar || var[1] >= nVar || var[2] >= nVar || var[0] < 0 || var[1] < 0 || var[2] < 0) {
 					for (k = 0; k < variableStride; k++) {
-						rPoints[k + l * variableStride].visible = false;
+						rPoints[k + l * variableStride].valid = false;
 					}
 					continue;
 				}
@@ -214,10 +214,10 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 					// Recording the original slot lets later code recover the cross as index /
 					// variableStride and the row as index % variableStride after sorting has moved
 					// the point.
-					rPoints[k].index = k;
+					rPoints[k].bottom = k;
 
 					if (Double.isNaN(xData) || Double.isNaN(yData) || Double.isNaN(zData)) { // null point
-						rPoints[k].visible = false;
+						rPoints[k].valid = false;
 					} else if (
 						xData < axisMin[0]
 							|| xData > axisMax[0]
@@ -225,21 +225,21 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 							|| yData > axisMax[1]
 							|| zData < axisMin[2]
 							|| zData > axisMax[2]) { // out of view point
-						rPoints[k].visible = false;
+						rPoints[k].valid = false;
 					} else {
 
 						// Depth is computed before x and y so that points beyond the depth limit
 						// skip the rest of the projection. The cast truncates toward zero.
-						rPoints[k].depth = (int) (projection[2][0] * xData + projection[2][1] * yData + projection[2][2] * zData + projectionOffset[2]);
+						rPoints[k].right = (int) (projection[2][0] * xData + projection[2][1] * yData + projection[2][2] * zData + projectionOffset[2]);
 
-						if (needToCheck3D && rPoints[k].depth > getDepthLimit()) {
-							rPoints[k].visible = false;
+						if (needToCheck3D && rPoints[k].right > getDepthLimit()) {
+							rPoints[k].valid = false;
 						} else {
-							rPoints[k].x = (int) (projection[0][0] * xData + projection[0][1] * yData + projection[0][2] * zData + projectionOffset[0]);
-							rPoints[k].y = (int) (projection[1][0] * xData + projection[1][1] * yData + projection[1][2] * zData + projectionOffset[1]);
-							rPoints[k].visible = true;
-							rPoints[k].projected = true;
-							rPoints[k].style = getPointStyle(var, j);
+							rPoints[k].left = (int) (projection[0][0] * xData + projection[0][1] * yData + projection[0][2] * zData + projectionOffset[0]);
+							rPoints[k].top = (int) (projection[1][0] * xData + projection[1][1] * yData + projection[1][2] * zData + projectionOffset[1]);
+							rPoints[k].valid = true;
+							rPoints[k].closed = true;
+							rPoints[k].status = getPointStyle(var, j);
 						}
 					}
 				}
@@ -254,8 +254,8 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		return true;
 	}
 
-	boolean isDeeperThan(DataPoint a, DataPoint b) {
-		if (a.depth > b.depth) {
+	boolean isDeeperThan(GraphPointData a, GraphPointData b) {
+		if (a.right > b.right) {
 			return true;
 		} else {
 			return false;
@@ -275,7 +275,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 			// until one makes no swap.
 			for (i = 0; i < pointCount - 1; i++)
 				if (isDeeperThan(points[i], points[i + 1])) {
-					DataPoint temp = points[i];
+					GraphPointData temp = points[i];
 					points[i] = points[i + 1];
 					points[i + 1] = temp;
 					cont = true;
@@ -305,7 +305,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 				int rrx = 0, rry = 0;
 
 				for (int i = 0; i < pointCount; i++) {
-					int cWeb = points[i].index / variableStride;
+					int cWeb = points[i].bottom / variableStride;
 					if (preVar != cWeb) {
 						VariableAttributes attrib = getVariableAttributes(cWeb);
 						fireLineChained = attrib.getOption(4);
@@ -315,12 +315,12 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 					// The XOR test passes when drawHidden equals projected, so each call draws
 					// only one of the two groups. Lines join consecutive qualifying points in
 					// array order, which after sorting is depth order rather than row order.
-					if (points[i].visible && !(drawHidden ^ points[i].projected) && fireLineChained) {
+					if (points[i].valid && !(drawHidden ^ points[i].closed) && fireLineChained) {
 						if (hasPoints) {
-							mg.drawLine(rrx, rry, points[i].x, points[i].y);
+							mg.drawLine(rrx, rry, points[i].left, points[i].top);
 						}
-						rrx = points[i].x;
-						rry = points[i].y;
+						rrx = points[i].left;
+						rry = points[i].top;
 						hasPoints = true;
 					}
 				}
@@ -328,20 +328,20 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 			}
 
 			for (int i = 0; i < pointCount; i++) {
-				if (points[i].visible && !(drawHidden ^ points[i].projected)) {
-					VariableAttributes attrib = getVariableAttributes(points[i].index / variableStride);
+				if (points[i].valid && !(drawHidden ^ points[i].closed)) {
+					VariableAttributes attrib = getVariableAttributes(points[i].bottom / variableStride);
 					if (attrib.getOption(5)) {
-						int size = points[i].style.size;
+						int size = points[i].status.size;
 						// Depth is scaled into a step, so depth 346 gives 2. The step is added to
 						// the size and, with brightness enabled, brightens by 2%. Negative depths
 						// give negative steps.
-						int bright = points[i].depth / 173;
+						int bright = points[i].right / 173;
 						if (dynamicSize) {
 							size += bright;
 							if (size < 1)
 								size = 1;
 						}
-						if (points[i].style.selected) { // draw symbol on selected cross
+						if (points[i].status.selected) { // draw symbol on selected cross
 							if (attrib.hasSymbolImage(0, 0L)) {
 								// The image is drawn at size percent of its own dimensions, so
 								// size 50 on a 20-pixel image gives 10.
@@ -349,8 +349,8 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 								int cOH = size * attrib.getSymbolImageHeight(0, 0L) / 100;
 								mg.drawImage(
 									attrib.getSymbolImage(0, 0L),
-									points[i].x - cOW / 2,
-									points[i].y - cOH / 2,
+									points[i].left - cOW / 2,
+									points[i].top - cOH / 2,
 									cOW,
 									cOH,
 									this);
@@ -358,16 +358,16 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 								Color cBg = attrib.getColor(0);
 								Color cFg;
 								if (dynamicColor)
-									cFg = points[i].style.color;
+									cFg = points[i].status.color;
 								else
 									cFg = attrib.getColor(1);
 								if (dynamicSymBright) {
-									cBg = ColorUtil.brighten(cBg, bright / 100.0f, hsb);
-									cFg = ColorUtil.brighten(cFg, bright / 100.0f, hsb);
+									cBg = GraphicsUtils.brighten(cBg, bright / 100.0f, hsb);
+									cFg = GraphicsUtils.brighten(cFg, bright / 100.0f, hsb);
 								}
 								// The box side is 2 * size / 33, centred on the point. Size 66
 								// gives a 4-pixel box starting 2 pixels up and left of the point.
-								drawSymbol(mg, attrib.getSymbol(), points[i].x - size / 33, points[i].y - size / 33, 2 * size / 33, 2 * size / 33, cBg, cFg);
+								drawSymbol(mg, attrib.getSymbol(), points[i].left - size / 33, points[i].top - size / 33, 2 * size / 33, 2 * size / 33, cBg, cFg);
 							}
 						} else {
 							if (attrib.hasSymbolImage(1, 0L)) {
@@ -375,18 +375,18 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 								int cOH = size * attrib.getSymbolImageHeight(1, 0L) / 100;
 								mg.drawImage(
 									attrib.getSymbolImage(1, 0L),
-									points[i].x - cOW / 2,
-									points[i].y - cOH / 2,
+									points[i].left - cOW / 2,
+									points[i].top - cOH / 2,
 									cOW,
 									cOH,
 									this);
 							} else {
 								Color cFg;
 								if (dynamicColor) {
-									cFg = points[i].style.color.darker();
+									cFg = points[i].status.color.darker();
 								} else
 									cFg = attrib.getColor(1).darker();
-								drawSymbol(mg, attrib.getSymbol(), points[i].x - size / 33, points[i].y - size / 33, 2 * size / 33, 2 * size / 33, attrib.getColor(2), cFg);
+								drawSymbol(mg, attrib.getSymbol(), points[i].left - size / 33, points[i].top - size / 33, 2 * size / 33, 2 * size / 33, attrib.getColor(2), cFg);
 							}
 						}
 					}
@@ -429,13 +429,13 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	private void drawPointLabel(MetaGraphicsIF mg, int width, int height, int loc, boolean drawHidden, boolean drawAll) {
 		int variableStride = getVariableStride();
 
-		int whichWebFirst = points[loc].index / variableStride;
-		int cPoint = points[loc].index % variableStride;
+		int whichWebFirst = points[loc].bottom / variableStride;
+		int cPoint = points[loc].bottom % variableStride;
 		VariableAttributes attrib = getVariableAttributes(whichWebFirst);
 		int symSize[] = new int[2];
 		// A label is drawn for a visible, labeled point in the matching pass, or for any point
 		// when option 24 is set and drawAll is true.
-		if (((points[loc].visible && points[loc].style.labeled && !(drawHidden ^ points[loc].projected)) || (isDisplayOption(24) && drawAll))) {
+		if (((points[loc].valid && points[loc].status.labeled && !(drawHidden ^ points[loc].closed)) || (isDisplayOption(24) && drawAll))) {
 			computeSymbolSize(points[loc], attrib, isDisplayOption(75), symSize);
 			Object userLabel = getDisplayLabel(1, cPoint);
 			String label;
@@ -445,7 +445,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 			} else {
 				label = formatPointLabel(whichWebFirst, cPoint);
 			}
-			drawAnnotation(mg, points[loc].x, points[loc].y,
+			drawAnnotation(mg, points[loc].left, points[loc].top,
 				symSize[0] / 2,
 				symSize[1] / 2,
 				10,
@@ -512,8 +512,8 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 			boolean dynamicSize = isDisplayOption(75);
 			int symSize[] = new int[2];
 			for (int i = 0; i < pointCount; i++) {
-				int whichWeb = points[i].index / variableStride;
-				int whichPoint = points[i].index % variableStride;
+				int whichWeb = points[i].bottom / variableStride;
+				int whichPoint = points[i].bottom % variableStride;
 				int[] var = crosses[whichWeb];
 				VariableAttributes attrib = getVariableAttributes(whichWeb);
 				// A point matches when its row equals selectedMouse[1] and any of its cross's
@@ -521,9 +521,9 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 				// wins, and the axis that matched picks the alignment.
 				if (whichPoint == selectedMouse[1]) { // is the same point
 					for (int k = 0; k < 3; k++) {
-						if (var[k] == selectedMouse[0] && points[i].visible) { // found one
-							int selectTarX = points[i].x;
-							int selectTarY = points[i].y;
+						if (var[k] == selectedMouse[0] && points[i].valid) { // found one
+							int selectTarX = points[i].left;
+							int selectTarY = points[i].top;
 							int alignment;
 							computeSymbolSize(points[i], attrib, dynamicSize, symSize);
 							switch (k) {
@@ -555,23 +555,23 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		new Rectangle();
 
 		if (points != null) {
-			DataPoint[] world = points;
+			GraphPointData[] world = points;
 			int length = pointCount;
 			int variableStride = getVariableStride();
 			boolean dynamicSize = isDisplayOption(75);
 			int symSize[] = new int[2];
 
 			for (int loc = 0; loc < length; loc++) {
-				int cWeb = world[loc].index / variableStride;
-				int cPoint = world[loc].index % variableStride;
-				if (world[loc].visible) {
+				int cWeb = world[loc].bottom / variableStride;
+				int cPoint = world[loc].bottom % variableStride;
+				if (world[loc].valid) {
 					VariableAttributes attrib = getVariableAttributes(cWeb);
 					computeSymbolSize(world[loc], attrib, dynamicSize, symSize);
 					int w = symSize[0];
 					int h = symSize[1];
 					// The hit box pads the symbol by 1 pixel on each side, so a 4-pixel symbol at
 					// x gives a box that starts at x - 3 and is 6 wide.
-					ChartBounds co = new ChartBounds(world[loc].x - w / 2 - 1, world[loc].y - h / 2 - 1, w + 2, h + 2);
+					ChartBounds co = new ChartBounds(world[loc].left - w / 2 - 1, world[loc].top - h / 2 - 1, w + 2, h + 2);
 					int[][] value = new int[2][];
 					value[1] = new int[1];
 					// value[0] holds the cross variables and value[1][0] holds the row within it.
@@ -588,9 +588,9 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	 * Width and height use the style size only, so depth never changes them. Without a symbol
 	 * image the box is baseSize / 25 square, so 100 gives 4.
 	 */
-	private void computeSymbolSize(DataPoint object, VariableAttributes attrib, boolean dynamicSize, int[] symSize) {
-		int size = object.style.size;
-		int bright = object.depth / 173;
+	private void computeSymbolSize(GraphPointData object, VariableAttributes attrib, boolean dynamicSize, int[] symSize) {
+		int size = object.status.size;
+		int bright = object.right / 173;
 		if (dynamicSize) {
 			size += bright;
 			if (size < 1)
@@ -598,8 +598,8 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		}
 		int w;
 		int h;
-		int baseSize = object.style.size;
-		boolean selected = object.style.selected;
+		int baseSize = object.status.size;
+		boolean selected = object.status.selected;
 		long firstSymbolFrame = 0L; // default symbol frame
 		if (selected && attrib.hasSymbolImage(0, firstSymbolFrame)) {
 			w = baseSize * attrib.getSymbolImageWidth(0, firstSymbolFrame) / 100;

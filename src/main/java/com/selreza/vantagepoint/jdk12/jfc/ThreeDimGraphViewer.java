@@ -2913,7 +2913,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 						// Handle each edge
 						if (k > 0) {
 							// Test for a hit on the polygon edge
-							double t1 = segmentHitTest(mouseX,mouseY,lastX,lastY,prevX,prevY,pickWidth);
+							double t1 = LineSelectArea.computeSegmentFraction(mouseX,mouseY,lastX,lastY,prevX,prevY,pickWidth);
 							// A NaN result is a miss. Otherwise t1 serves as the fraction from the
 							// current corner toward the previous one, giving the depth of the hit
 							// on the edge.
@@ -3223,7 +3223,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 							lastZ = pickCorners[vertex[0]][vertex[1]][vertex[2]][2];
 
 							// Test for a hit on the polygon edge
-							if (k > 0 && !Double.isNaN(segmentHitTest(mouseX,mouseY,lastX,lastY,prevX,prevY,pickWidth))) {
+							if (k > 0 && !Double.isNaN(LineSelectArea.computeSegmentFraction(mouseX,mouseY,lastX,lastY,prevX,prevY,pickWidth))) {
 								// Found something to pick
 								if (showHand)
 									setCursor(handCursor);
@@ -3270,7 +3270,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 			getAxis(ai);
 
 			// Test for hit in the segment used by the axis
-			if (!Double.isNaN(segmentHitTest(mx,my,
+			if (!Double.isNaN(LineSelectArea.computeSegmentFraction(mx,my,
 					axisEndpoints[ai][0][0],axisEndpoints[ai][0][1],
 					axisEndpoints[ai][1][0],axisEndpoints[ai][1][1],
 					getParameter2(9))))
@@ -3302,7 +3302,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 			AxisTick at = (AxisTick) enu.nextElement();
 
 			// See if the hit was on the tick or the label
-			if (	Double.isNaN(segmentHitTest(
+			if (	Double.isNaN(LineSelectArea.computeSegmentFraction(
 				mx,my,
 				at.innerX,at.innerY,  at.outerX,at.outerY,
 				bias)) &&

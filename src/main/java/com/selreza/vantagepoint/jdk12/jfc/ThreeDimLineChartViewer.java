@@ -167,7 +167,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       synchronized (targetView){
         // The copy is taken under the targetView lock, so the steps below use one consistent
         // matrix even if targetView changes meanwhile.
-        viewMatrix = SurfaceSmoother.copyMatrix(targetView);
+        viewMatrix = ArrayCopies.cloneDoubleMatrix(targetView);
       }
 
       // Recenter the view if it changed

@@ -973,8 +973,8 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                                     getColor2(coiPointBackgroundColor);
                                 if (getOption2(74))
                                 {
-                                    c1 = ColorUtil.brighten(c1, (float) theDepth / 100f, hsb);
-                                    c2 = ColorUtil.brighten(c2, (float) theDepth / 100f, hsb);
+                                    c1 = GraphicsUtils.brighten(c1, (float) theDepth / 100f, hsb);
+                                    c2 = GraphicsUtils.brighten(c2, (float) theDepth / 100f, hsb);
                                 }
                                 // The symbol box is 2*markSize/33 wide and is centered by
                                 // offsetting markSize/33. markSize 100 gives a 6-pixel box offset

@@ -203,7 +203,7 @@ boolean updateLayout() {
 
 		if (getOption2(oiDrawContours)) {
 			// points is indexed [column][row], the reverse of cells, matching the values array
-			// given to TwoDimContourer.
+			// given to ContourBuilder.
 			if (points == null
 					|| points.length != columnCount
 					|| points.length < 1
@@ -709,9 +709,9 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 				values[column][row] = getValue(coordinates);
 			}
 		}
-		// The levels used for lines, fills and colors are those from TwoDimContourer.selectLevels.
+		// The levels used for lines, fills and colors are those from ContourBuilder.selectContours.
 		// contourColors is recolored over minValue..maxValue to match them.
-		contourLevels = TwoDimContourer.selectLevels(contourCount, values);
+		contourLevels = ContourBuilder.selectContours(contourCount, values);
 
 		contourColors[0] = getGradientColor(minValue, maxValue, minValue);
 
@@ -719,8 +719,8 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 			contourColors[i + 1] = getGradientColor(minValue, maxValue, contourLevels[i]);
 		}
 
-		TwoDimContourer contourer =
-				new TwoDimContourer(contourLevels, values);
+		ContourBuilder contourer =
+				new ContourBuilder(contourLevels, values);
 		contourer.buildContours();
 
 		// Endpoints arrive in grid units (x is the column, y the row) and are overwritten in place
@@ -1380,7 +1380,7 @@ void drawContours(MetaGraphicsIF g) {
 				}
 
 				for (int i = 0; i < cell.lines.length; ++i) {
-					Point2 lineEndpoints[] = cell.lines[i].endpoints;
+					ContourPoint lineEndpoints[] = cell.lines[i].endpoints;
 
 					// Each line is drawn as a polyline through its consecutive endpoints.
 					for (int j = 1; j < lineEndpoints.length; ++j) {
@@ -1417,7 +1417,7 @@ private void drawContourCell(MetaGraphicsIF g, int column, int row) {
 	int v3x = points[column + 1][row + 1].screenX;
 	int v3y = points[column + 1][row + 1].screenY;
 
-	// Side codes found in TwoDimContourer lines. clockwiseMask[k] and counterClockwiseMask[k] are
+	// Side codes found in ContourBuilder lines. clockwiseMask[k] and counterClockwiseMask[k] are
 	// the mask bits tested to choose which way to walk round the cell from side sides[k].
 	int sides[] = { 1, 2, -1, -2 };
 

@@ -1555,7 +1555,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
             boolean selected = points[i][j].status.selected;
             measureMarker(getVariableAttributes(lineVarIndexes[i]), minWidthHeight, selected, sz);
             int w = minWidthHeight[0]; int h = minWidthHeight[1];
-            SelectableRectangle rect = new SelectableRectangle(points[i][j].screenX-w/2, points[i][j].screenY-h/2, w, h);
+            ChartBounds rect = new ChartBounds(points[i][j].screenX-w/2, points[i][j].screenY-h/2, w, h);
             int[] coordinates = new int[2];
             coordinates[0] = lineVarIndexes[i];
             coordinates[1] = observationIndices[j];
@@ -1637,9 +1637,9 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
           // Each half of a segment selects its nearer point.
           if(va.getOption(4) && va.getOption(13) && j<(points[i].length-1) && points[i][j].valid && points[i][j+1].valid) {
-            LineShape line = new LineShape(points[i][j].screenX, points[i][j].screenY, points[i][j+1].screenX, points[i][j+1].screenY, w, 0.0, 0.5);
+            LineSelectArea line = new LineSelectArea(points[i][j].screenX, points[i][j].screenY, points[i][j+1].screenX, points[i][j+1].screenY, w, 0.0, 0.5);
             objects.addElement(new ChartObject(line, selectPoint(i, j)));
-            LineShape line2 = new LineShape(points[i][j].screenX, points[i][j].screenY, points[i][j+1].screenX, points[i][j+1].screenY, w, 0.5, 1.0);
+            LineSelectArea line2 = new LineSelectArea(points[i][j].screenX, points[i][j].screenY, points[i][j+1].screenX, points[i][j+1].screenY, w, 0.5, 1.0);
             objects.addElement(new ChartObject(line2, selectPoint(i, j+1)));
           }
         }

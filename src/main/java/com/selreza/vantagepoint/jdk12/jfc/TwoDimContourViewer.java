@@ -277,7 +277,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
         levelCount = 1 + (int) ((maxLevel - minLevel) / delta);
 
-        // buildContourCells replaces these levels with ContourBuilder.selectLevels, which is given
+        // buildContourCells replaces these levels with ContourBuilder.selectContours, which is given
         // this same levelCount.
         contourLevels = new double[levelCount];
         for (int i = 0; i < levelCount; i++) {
@@ -379,7 +379,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
         // Construct the contour lines
 
-        contourLevels = ContourBuilder.selectLevels(levelCount, grid);
+        contourLevels = ContourBuilder.selectContours(levelCount, grid);
 
         // Slot 0 takes the color at minLevel for the region below the lowest contour; slot i + 1
         // takes the color at contour level i.
@@ -403,7 +403,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
         for (i = 0; i < levelCount; i++) {
             for (j = 0; j < width - 1; j++) {
                 for (k = 0; k < height - 1; k++) {
-                    Cell cell = cellGrid[i][j][k];
+                    LineGeometry cell = cellGrid[i][j][k];
                     // Lines are read only for masks other than 0, 15 and -1.
                     if (cell.mask != 0 && cell.mask != 15 && cell.mask != -1) {
                         for (int p = 0; p < cell.lines.length; p++) {
@@ -476,7 +476,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
             for (j = (int) xdm.getMin(); j < (int) xdm.getMax(); j++) {
                 for (k = (int) ydm.getMin(); k < (int) ydm.getMax(); k++) {
-                    Cell cell = cellGrid[i][k][j];
+                    LineGeometry cell = cellGrid[i][k][j];
                     if (cell.mask != 0 && cell.mask != 15 && cell.mask != -1) {
                         for (int p = 0; p < cell.lines.length; p++) {
                             ContourPoint points[] = cell.lines[p].endpoints;
@@ -507,7 +507,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
         }
 
         int i, j, k, l;
-        Cell cell;
+        LineGeometry cell;
 
         for (i = 0; i < levelCount; i++) {
             Vector group = (Vector) contourLines[i];
@@ -515,18 +515,18 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
                 Vector v = (Vector) group.elementAt(j);
 
                 if (v.size() > 0) {
-                    // Each group holds (Cell, Integer line index) pairs, so an odd size means a
+                    // Each group holds (LineGeometry, Integer line index) pairs, so an odd size means a
                     // malformed group.
                     if (v.size() % 2 != 0) {
                         throw new RuntimeException(
                             "n_elems in contour group not even");
                     }
                     // The group holds (cell, line index) pairs; label the leftmost one.
-                    cell = (Cell) v.firstElement();
+                    cell = (LineGeometry) v.firstElement();
                     l = (Integer) v.elementAt(1);
                     // A tie on the first coordinate goes to the smaller second coordinate.
                     for (int p = 2; p < v.size(); p += 2) {
-                        Cell cell2 = (Cell) v.elementAt(p);
+                        LineGeometry cell2 = (LineGeometry) v.elementAt(p);
                         if (cell2.coords[0] < cell.coords[0] 
                             || cell2.coords[0] == cell.coords[0] 
                             && cell2.coords[1] < cell.coords[1]) {
@@ -900,7 +900,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     double[] contourLevels = null;
     Color[] levelColors = null;
     Vector[] contourLines = null;
-    Cell[][][] cellGrid = null;
+    LineGeometry[][][] cellGrid = null;
     /**
      * This is the Z slice shown; refreshState and setSelectedIndex keep it below the Z axis size.
      */

@@ -651,7 +651,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         // returns a number wins.
         for (j = 0; j < length - 1; j++)
         {
-            lambda = computeSegmentFraction(x, y,
+            lambda = 1 - LineSelectArea.computeSegmentFraction(x, y,
                     curve.itsPoints[j].screenX, curve.itsPoints[j].screenY,
                     curve.itsPoints[j + 1].screenX, curve.itsPoints[j + 1].screenY, eps);
 
@@ -1553,7 +1553,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                     {
                         // The histogram step runs horizontally at point j's y out to point j + 1's
                         // x, then vertically to j + 1. drawSeries draws the same shape.
-                        double st = computeSegmentFraction(x, y,
+                        double st = LineSelectArea.computeSegmentFraction(x, y,
                                 points[j].screenX, points[j].screenY,
                                 points[j + 1].screenX, points[j].screenY, width);
 
@@ -1570,7 +1570,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                         }
                         else
                         {
-                            st = computeSegmentFraction(x, y,
+                            st = LineSelectArea.computeSegmentFraction(x, y,
                                     points[j + 1].screenX, points[j].screenY,
                                     points[j + 1].screenX, points[j + 1].screenY, width);
 
@@ -1586,7 +1586,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                     {
                         // A plain segment also splits at 0.5: the lower fraction selects j, the
                         // upper j + 1.
-                        double st = computeSegmentFraction(x, y,
+                        double st = LineSelectArea.computeSegmentFraction(x, y,
                                 points[j].screenX, points[j].screenY,
                                 points[j + 1].screenX, points[j + 1].screenY,
                                 width);
@@ -2228,8 +2228,8 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             p.addPoint((int) (sx2 - dx), (int) (sy2 - dy));
         }
 
-        // area must be a RectangleSelectArea, or the cast throws ClassCastException.
-        return p.intersects((RectangleSelectArea) area);
+        // area must be a ChartBounds, or the cast throws ClassCastException.
+        return p.intersects((ChartBounds) area);
     }
 
 

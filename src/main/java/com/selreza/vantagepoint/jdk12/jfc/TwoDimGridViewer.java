@@ -474,9 +474,9 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
         // Replaces the levels array built in updateContourData. numLevels keeps the value set
         // there and bounds the loop below.
-        levels = TwoDimContourer.selectLevels (numLevels, contourData);
+        levels = ContourBuilder.selectContours (numLevels, contourData);
 
-	TwoDimContourer contourer = new TwoDimContourer (levels, contourData);
+	ContourBuilder contourer = new ContourBuilder (levels, contourData);
 
 	contourer.buildContours ();
 	contourCells = contourer.getCells ();
@@ -495,7 +495,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 		    }
 
 		    for (int i = 0; i < cell.lines.length; i++) {
-			Point2[] endpoints = cell.lines[i].endpoints;
+			ContourPoint[] endpoints = cell.lines[i].endpoints;
 
 			    // Only the first and last endpoints are moved from cell units to pixels: 0.5
 			    // shifts to the cell centre, then scale and offset apply. Interior endpoints are
@@ -756,7 +756,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
                         }
 
 			for (int line = 0; line < cell.lines.length; line++) {
-			    Point2[] endpoints = cell.lines[line].endpoints;
+			    ContourPoint[] endpoints = cell.lines[line].endpoints;
 
 			    for (int pt = 1; pt < endpoints.length; pt++) {
 				g.drawLine ((int) endpoints[pt].x,
@@ -809,7 +809,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 		    double value = levels[level];
 		    String valueLabel = formatLevel (value);
 
-		    Point2[] endpoints = topLeftCell.lines[topLeftCellLine].endpoints;
+		    ContourPoint[] endpoints = topLeftCell.lines[topLeftCellLine].endpoints;
 
 		    // The label sits midway between the line's first and last endpoints; for example,
 		    // (10,20) and (30,40) give (20,30).

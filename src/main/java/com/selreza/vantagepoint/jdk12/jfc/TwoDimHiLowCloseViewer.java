@@ -508,7 +508,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
          // higher on screen. Open is chosen when it is valid and close sits at or below it.
          if (points[2][i].valid && points[3][i].screenY >= points[2][i].screenY) target = 2; else target = 3;
          g.drawLine (points[0][i].screenX, points[0][i].screenY, points[target][i].screenX, points[target][i].screenY);
-         final ChartLine line = new ChartLine (points[0][i].screenX, points[0][i].screenY, points[target][i].screenX, points[target][i].screenY, 2, 0.0, 1.0);
+         final LineSelectArea line = new LineSelectArea (points[0][i].screenX, points[0][i].screenY, points[target][i].screenX, points[target][i].screenY, 2, 0.0, 1.0);
          final int[]   _event = {hiVar, i};
          tempVector.addElement (new ChartObject (line, _event));
         }
@@ -527,7 +527,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
          // when it is valid and close sits at or above it.
          if (points[2][i].valid && points[3][i].screenY <= points[2][i].screenY) target = 2; else target = 3;
          g.drawLine (points[1][i].screenX, points[1][i].screenY, points[target][i].screenX, points[target][i].screenY);
-         final ChartLine line = new ChartLine (points[1][i].screenX, points[1][i].screenY, points[target][i].screenX, points[target][i].screenY, 2, 0.0, 1.0);
+         final LineSelectArea line = new LineSelectArea (points[1][i].screenX, points[1][i].screenY, points[target][i].screenX, points[target][i].screenY, 2, 0.0, 1.0);
          final int[]   _event = {axisVariables[target], i};
          tempVector.addElement (new ChartObject (line, _event));
         }
@@ -578,7 +578,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
          if (i > getAxis (0).getMin ()) leftWidth = (barWidth + 1) / 2; else leftWidth = 0;
          if (i < getAxis (0).getMax ()) rightWidth = barWidth / 2; else rightWidth = 0;
          g.drawLine (points[tick][i].screenX - leftWidth, points[tick][i].screenY, points[tick][i].screenX + rightWidth, points[tick][i].screenY);
-         final ChartLine line = new ChartLine (points[tick][i].screenX - leftWidth, points[tick][i].screenY, points[tick][i].screenX + rightWidth, points[tick][i].screenY, 2, 0.0,
+         final LineSelectArea line = new LineSelectArea (points[tick][i].screenX - leftWidth, points[tick][i].screenY, points[tick][i].screenX + rightWidth, points[tick][i].screenY, 2, 0.0,
                  1.0);
          final int[]   _event = {tickVar, i};
          tempVector.addElement (new ChartObject (line, _event));
@@ -685,7 +685,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
          else
           g.drawLine (previousX, previousY,
           points[3][i].screenX, points[3][i].screenY);
-         final ChartLine line = new ChartLine (previousX, previousY, points[3][i].screenX, points[3][i].screenY, 2, 0.0, 1.0);
+         final LineSelectArea line = new LineSelectArea (previousX, previousY, points[3][i].screenX, points[3][i].screenY, 2, 0.0, 1.0);
          final int[]   _event = {closeVar,i};
          tempVector.addElement (new ChartObject (line, _event));
         }
