@@ -1030,7 +1030,7 @@ private void positionCells(Rectangle bounds, double totalSpan, int observationCo
 
 			dataIncrement = dataVal - minVal;
 
-			points[i][j].point = getStatus(i, j);
+			points[i][j].status = getStatus(i, j);
 			sweepAngles[i][j] = scale * dataIncrement;
 			// Screen y runs downward, so increasing angles turn clockwise on screen. At 180
 			// degrees the pointer points left.
@@ -1154,7 +1154,7 @@ boolean buildSelectAreas(MetaGraphicsIF mgif, int xPixels, int yPixels) {
 
 				// The selected color overrides the default from getColor(4); unselected pointers
 				// use getColor(2).
-				if (points[i][j].point.selected) {
+				if (points[i][j].status.selected) {
 					fillColor = va.getColor(0);
 					}
 				else{
@@ -1463,7 +1463,7 @@ boolean drawPointLabels(MetaGraphicsIF mgif, int xPixels, int yPixels) {
 			if (!p.valid) {
 				continue;
 			}
-			if (p.point.labeled) {
+			if (p.status.labeled) {
 				double val = getValue(i,j);
 
 				label = (DoubleStringFormatterDefault.staticFormatDouble(val, false, 2, true, false));

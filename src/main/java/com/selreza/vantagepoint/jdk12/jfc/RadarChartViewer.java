@@ -440,9 +440,9 @@ public class RadarChartViewer extends SubsetGraphViewer
 						pointGrid[i][j].screenX=(int)(((axisScale[j]*d+axisShift[j])*Math.cos(pi)*(double)radarSize[0])+(double)radarCenter[0]);
 						pointGrid[i][j].screenY=(int)(((axisScale[j]*d+axisShift[j])*Math.sin(pi)*(double)radarSize[1])+(double)radarCenter[1]);
 						pointGrid[i][j].valid=true;
-						// dataPoint is only set for valid points, and drawSymbols only reads it
+						// status is only set for valid points, and drawSymbols only reads it
 						// for valid points.
-						pointGrid[i][j].dataPoint=getDataPoint(varIndices[i],observationIndices[j]);
+						pointGrid[i][j].status=getDataPoint(varIndices[i],observationIndices[j]);
 					}
 					else
 					{
@@ -667,12 +667,12 @@ public class RadarChartViewer extends SubsetGraphViewer
 						if(pointGrid[i][j].valid)
 						{
 							Color c;
-							int sizeScaled=pointGrid[i][j].dataPoint.size;
+							int sizeScaled=pointGrid[i][j].status.size;
 							int whichImage=0;
 							int scaledWidth,scaledHeight;
 							// Image 0 is used for selected points and image 1 for the rest. Shape
 							// symbols of unselected points are drawn darker.
-							if(pointGrid[i][j].dataPoint.selected)
+							if(pointGrid[i][j].status.selected)
 							{
 								whichImage=0;
 							}
@@ -700,13 +700,13 @@ public class RadarChartViewer extends SubsetGraphViewer
 							{
 								if(getOption4(5))
 								{
-									c=pointGrid[i][j].dataPoint.color;
+									c=pointGrid[i][j].status.color;
 								}
 								else
 								{
 									c=va.getColor(1);
 								}
-								if(!pointGrid[i][j].dataPoint.selected) c=c.darker();
+								if(!pointGrid[i][j].status.selected) c=c.darker();
 								drawSymbol(mgif,va.getSymbol(),pointGrid[i][j].screenX-sizeScaled/33,pointGrid[i][j].screenY-sizeScaled/33,sizeScaled*2/33,sizeScaled*2/33,va.getColor(0),c);
 								ChartBounds outline=new ChartBounds(pointGrid[i][j].screenX-sizeScaled/33,pointGrid[i][j].screenY-sizeScaled/33,sizeScaled*2/33,sizeScaled*2/33);
 								indices=new int[2];
@@ -984,8 +984,8 @@ public class RadarChartViewer extends SubsetGraphViewer
 						if((varIndices[j]==selection[0])&&(pointGrid[j][i].valid))
 						{
 							VariableAttributes va=getVariableAttributes(varIndices[j]);
-							int sizeScaled=pointGrid[j][i].dataPoint.size;
-							computeSymbolSize(va,sizes,pointGrid[j][i].dataPoint.selected,sizeScaled);
+							int sizeScaled=pointGrid[j][i].status.size;
+							computeSymbolSize(va,sizes,pointGrid[j][i].status.selected,sizeScaled);
 							w=sizes[0];
 							h=sizes[1];
 							return(new AnnotationPosition(pointGrid[j][i].screenX,pointGrid[j][i].screenY,w/2+2,h/2+2,14));

@@ -403,7 +403,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                     // valid is reset on every call, so a cell that was NaN earlier becomes
                     // drawable again once its value is present.
                     thisCell.valid = true;
-                    thisCell.point = getDataPoint(axisIndex);
+                    thisCell.status = getDataPoint(axisIndex);
                     if (Double.isNaN(value))
                         thisCell.valid = false;
                     else {
@@ -610,7 +610,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                             // A face is filled only when drawing in full and the point is
                             // selected; the outline in the border color is drawn either way, so
                             // unselected bars appear as outlines.
-                            if (doFull && cells[iSide][iRear].point.selected) {
+                            if (doFull && cells[iSide][iRear].status.selected) {
                                 output.setColor(color);
                                 output.fillPolygon(xCoords, yCoords, 5);
                             }
@@ -664,7 +664,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                                 yCoords[4] = yCoords[0];
                                 first = 1;
                             }
-                            if (doFull && thisCell.point.selected) {
+                            if (doFull && thisCell.status.selected) {
                                 // With option 79 the fill is shaded from faceShading for this
                                 // axis; first, second and third pick the side from the corner set
                                 // that was chosen.
@@ -702,7 +702,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                                 yCoords[4] = yCoords[0];
                                 second = 1;
                             }
-                            if (doFull && thisCell.point.selected) {
+                            if (doFull && thisCell.status.selected) {
                                 if (backFill) {
                                     output.setColor(shadeColor(faceShading[1][second], color));
                                 } else {
@@ -740,7 +740,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                                 yCoords[4] = yCoords[0];
                                 third = 1;
                             }
-                            if (doFull && thisCell.point.selected) {
+                            if (doFull && thisCell.status.selected) {
                                 if (backFill) {
                                     output.setColor(shadeColor(faceShading[2][third], color));
                                 } else {
@@ -799,7 +799,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                         GraphPointSeries thisCell = cells[iSide][iRear];
                         // Labels are drawn only for valid, labeled cells whose value is not NaN,
                         // in the same back-to-front order as the faces.
-                        if (thisCell.valid && thisCell.point.labeled) {
+                        if (thisCell.valid && thisCell.status.labeled) {
                             value = getValue(variableIndices[iRear],
                                     observationIndices[iSide]);
                             if (!Double.isNaN(value)) {
@@ -834,7 +834,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 for (iSide = firstSide; iSide != lastSide; iSide += fourth) {
                     for (int iRear = firstRear; iRear != lastRear; iRear += yCoord) {
                         GraphPointSeries thisCell = cells[iSide][iRear];
-                        if (thisCell.valid && thisCell.point.labeled) {
+                        if (thisCell.valid && thisCell.status.labeled) {
                             value = getValue(variableIndices[iRear],
                                     observationIndices[iSide]);
                             if (!Double.isNaN(value)) {

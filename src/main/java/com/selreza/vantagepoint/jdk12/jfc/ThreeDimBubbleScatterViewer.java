@@ -191,7 +191,7 @@ public class ThreeDimBubbleScatterViewer
   {
     // && binds tighter than ||. Option 24 therefore labels every point, whatever its plotted or
     // labeled flags.
-    if (points[i].plotted && points[i].attributes.labeled || getOption2(24))
+    if (points[i].valid && points[i].status.labeled || getOption2(24))
     {
       Object label = getLabelObject(1, i);
       String textual;
@@ -219,12 +219,12 @@ public class ThreeDimBubbleScatterViewer
 
       int w, h;
 
-      if (points[i].attributes.selected && hasSelectionImage)
+      if (points[i].status.selected && hasSelectionImage)
       {
         w = bubbleSize*selectionImageWidth/100;
         h = bubbleSize*selectionImageHeight/100;
       }
-      else if (points[i].attributes.selected == false && hasPointImage)
+      else if (points[i].status.selected == false && hasPointImage)
       {
         w = bubbleSize*pointImageWidth/100;
         h = bubbleSize*pointImageHeight/100;
@@ -265,7 +265,7 @@ public class ThreeDimBubbleScatterViewer
         Polygon shell = new Polygon();
 
         for (int i = 0; i < N; i++)
-          if (points[i].plotted && !(points[i].closed ^ selectedPass))
+          if (points[i].valid && !(points[i].closed ^ selectedPass))
           {
             shell.addPoint(points[i].left, points[i].top);
           }
@@ -284,7 +284,7 @@ public class ThreeDimBubbleScatterViewer
         int x0 = 0, y0 = 0;
 
         for (int i = 0; i < N; i++)
-          if (points[i].plotted && !(points[i].closed ^ selectedPass))
+          if (points[i].valid && !(points[i].closed ^ selectedPass))
           {
             // The spline path never moves x0 and y0. The next straight segment starts from the
             // last straight-drawn point.
@@ -310,7 +310,7 @@ public class ThreeDimBubbleScatterViewer
       if (getOption2(83))
 
         for (int i = 0; i < N; i++)
-          if (points[i].plotted && !(points[i].closed ^ selectedPass))
+          if (points[i].valid && !(points[i].closed ^ selectedPass))
             // Bubble size calculation as in drawBubbleLabel().
           {
             int bubbleSize = bubbleSizes[points[i].bottom];
@@ -325,7 +325,7 @@ public class ThreeDimBubbleScatterViewer
 
             // Final size determination and rendering.
 
-            if (points[i].attributes.selected)
+            if (points[i].status.selected)
             {
               if (hasSelectionImage)
               {
@@ -341,7 +341,7 @@ public class ThreeDimBubbleScatterViewer
 
                 Color dark = getColor2(21);
                 Color vary = getOption2(5)
-                             ? points[i].attributes.color : getColor2(22);
+                             ? points[i].status.color : getColor2(22);
 
                 if (getOption2(74))
                 {
@@ -354,7 +354,7 @@ public class ThreeDimBubbleScatterViewer
                                  2*dx, 2*dx,
                                  getColor2(21),
                                  getOption2(5)
-                                 ? points[i].attributes.color
+                                 ? points[i].status.color
                                  : getColor2(22));
 
               }
@@ -378,7 +378,7 @@ public class ThreeDimBubbleScatterViewer
                            points[i].left-dx, points[i].top-dx, 2*dx, 2*dx,
                            getColor2(23),
                            getOption2(5)
-                           ? points[i].attributes.color.darker()
+                           ? points[i].status.color.darker()
                            : getColor2(22).darker());
 
               }
@@ -404,7 +404,7 @@ public class ThreeDimBubbleScatterViewer
       // Every plotted point is listed twice, back to front and then front to back, so there are 2
       // entries per point.
       for (int i = points.length-1; i >= 0; i--)
-        if (points[i].plotted)
+        if (points[i].valid)
           // Only plotted items are drawn and hence hit-detectable.
         {
           int bubbleSize = bubbleSizes[points[i].bottom];
@@ -419,12 +419,12 @@ public class ThreeDimBubbleScatterViewer
 
           int dx, dy;
 
-          if (points[i].attributes.selected && hasSelectionImage)
+          if (points[i].status.selected && hasSelectionImage)
           {
             dx = bubbleSize*selectionHitWidth/100;
             dy = bubbleSize*selectionHitHeight/100;
           }
-          else if (points[i].attributes.selected == false && hasPointImage)
+          else if (points[i].status.selected == false && hasPointImage)
           {
             // Hit regions use the hit dimensions, not the image dimensions.
             dx = bubbleSize*pointHitWidth/100;
@@ -455,7 +455,7 @@ public class ThreeDimBubbleScatterViewer
       // Then add the same regions again in forward order.
 
       for (int i = 0; i < points.length; i++)
-        if (points[i].plotted)
+        if (points[i].valid)
           // Only plotted items are drawn and hence hit-detectable.
         {
           int bubbleSize = bubbleSizes[points[i].bottom];
@@ -470,12 +470,12 @@ public class ThreeDimBubbleScatterViewer
 
           int dx, dy;
 
-          if (points[i].attributes.selected && hasSelectionImage)
+          if (points[i].status.selected && hasSelectionImage)
           {
             dx = bubbleSize*selectionHitWidth/100;
             dy = bubbleSize*selectionHitHeight/100;
           }
-          else if (points[i].attributes.selected == false && hasPointImage)
+          else if (points[i].status.selected == false && hasPointImage)
           {
             dx = bubbleSize*pointHitWidth/100;
             dy = bubbleSize*pointHitHeight/100;

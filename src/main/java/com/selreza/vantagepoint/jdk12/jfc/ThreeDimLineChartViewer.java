@@ -276,17 +276,17 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
                 // Check if the point is cut
                 if (getOption2(73) && gridPoints[i][j].right > getSliceOffset()){
-                  gridPoints[i + 1][j + k].visible = false;
+                  gridPoints[i + 1][j + k].valid = false;
                 }
                 else{
                   gridPoints[i + 1][j + k].left = (int) (projectionMatrix[0][0] * dataPoint[0] + projectionMatrix[0][1] * dataPoint[1] + projectionMatrix[0][2] * dataPoint[2] + projectionOffset[0]);
                   gridPoints[i + 1][j + k].top = (int) (projectionMatrix[1][0] * dataPoint[0] + projectionMatrix[1][1] * dataPoint[1] + projectionMatrix[1][2] * dataPoint[2] + projectionOffset[1]);
                   // The data point goes on even row i, not row i+1, because highlight lookups read
-                  // gridPoints[i][j].point. This branch leaves the rest of row i untouched.
-                  gridPoints[i + 1][j + k].visible = true;
+                  // gridPoints[i][j].status. This branch leaves the rest of row i untouched.
+                  gridPoints[i + 1][j + k].valid = true;
 
                   // Check if the point is selected
-                  gridPoints[i][j + k].point = getDataPoint(varIndices[j / 2], i / 2);
+                  gridPoints[i][j + k].status = getDataPoint(varIndices[j / 2], i / 2);
                 }
               }
 
@@ -313,7 +313,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
             else{
               // Hide point
               for (int k = 0; k < 2; k += 1){
-                gridPoints[i + 1][j + k].visible = false;
+                gridPoints[i + 1][j + k].valid = false;
               }
             }
           }
@@ -372,15 +372,15 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
                   // Check if the point is cut
                   if (getOption2(73) && gridPoints[i][j].right > getSliceOffset()){
-                    gridPoints[i + l][j + k].visible = false;
+                    gridPoints[i + l][j + k].valid = false;
                   }
                   else{
                     gridPoints[i + l][j + k].left = (int) (projectionMatrix[0][0] * dataPoint[0] + projectionMatrix[0][1] * dataPoint[1] + projectionMatrix[0][2] * dataPoint[2] + projectionOffset[0]);
                     gridPoints[i + l][j + k].top = (int) (projectionMatrix[1][0] * dataPoint[0] + projectionMatrix[1][1] * dataPoint[1] + projectionMatrix[1][2] * dataPoint[2] + projectionOffset[1]);
-                    gridPoints[i + l][j + k].visible = true;
+                    gridPoints[i + l][j + k].valid = true;
 
                     // Check if the point is selected
-                    gridPoints[i + l][j + k].point = getDataPoint(varIndices[j / 2], i / 2);
+                    gridPoints[i + l][j + k].status = getDataPoint(varIndices[j / 2], i / 2);
                   }
                 }
               }
@@ -410,7 +410,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
               // Hide points
               for (int k = 0; k < 2; k += 1){
                 for (int l = 0; l < 2; l += 1){
-                  gridPoints[i + l][j + k].visible = false;
+                  gridPoints[i + l][j + k].valid = false;
                 }
               }
             }
@@ -484,9 +484,9 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
           for (int j = startJ; j != endJ; j += offsetJ){
             // Needs the bottom and top of this view and of the next. Only the area branch of
             // buildSurfaceGrid sets the bottom rows.
-            if (gridPoints[i][j].visible && gridPoints[i + 1][j].visible && gridPoints[i + 2][j].visible && gridPoints[i + 3][j].visible){
+            if (gridPoints[i][j].valid && gridPoints[i + 1][j].valid && gridPoints[i + 2][j].valid && gridPoints[i + 3][j].valid){
               // Determine if selected
-              highlight = shouldDrawFull() && gridPoints[i][j].point.selected;
+              highlight = shouldDrawFull() && gridPoints[i][j].status.selected;
               // Get the color
               baseColor = getVariableAttributes(varIndices[j / 2]).getColor(4);
 
@@ -712,7 +712,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
           // is painted before the ribbon when the upper face is visible and after it otherwise.
           for (int j = startJ; j != endJ; j += offsetJ){
             // Check if drawing lines
-            if (getOption2(oiDrawDropLines) && faceVisibility[2][2][1] && gridPoints[i + 1][j].visible && gridPoints[i + 1][j + 1].visible){
+            if (getOption2(oiDrawDropLines) && faceVisibility[2][2][1] && gridPoints[i + 1][j].valid && gridPoints[i + 1][j + 1].valid){
               polyX[0] = gridPoints[i + 1][j].left;
               polyY[0] = gridPoints[i + 1][j].top;
 
@@ -731,9 +731,9 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
             // Plain lines only need the top rows of this view and the next. Those are the rows the
             // plain branch fills.
-            if (gridPoints[i + 1][j].visible && gridPoints[i + 3][j].visible){
+            if (gridPoints[i + 1][j].valid && gridPoints[i + 3][j].valid){
               // Determine if selected
-              highlight = shouldDrawFull() && gridPoints[i][j].point.selected;
+              highlight = shouldDrawFull() && gridPoints[i][j].status.selected;
 
               // Draw top, ensuring that polygon is always closed
               polyX[4] = gridPoints[i + 1][j].left;
@@ -771,7 +771,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
             }
 
             // Check if only drawing lines
-            if (getOption2(oiDrawDropLines) && !faceVisibility[2][2][1] && gridPoints[i + 1][j].visible && gridPoints[i + 1][j + 1].visible){
+            if (getOption2(oiDrawDropLines) && !faceVisibility[2][2][1] && gridPoints[i + 1][j].valid && gridPoints[i + 1][j + 1].valid){
               polyX[0] = gridPoints[i + 1][j].left;
               polyY[0] = gridPoints[i + 1][j].top;
 
@@ -999,7 +999,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
           tmpI = i * 2;
 
           // Check if the point is shown
-          if (gridPoints[tmpK][tmpI].visible){
+          if (gridPoints[tmpK][tmpI].valid){
             // Use the middle of the top edge
             retVal = new AnnotationPosition((gridPoints[tmpK + 1][tmpI].left + gridPoints[tmpK + 1][tmpI + 1].left) / 2, (gridPoints[tmpK + 1][tmpI].top + gridPoints[tmpK + 1][tmpI + 1].top) / 2, 2, 2, 14);
             // The position is the midpoint of the top edge. Left values 10 and 31 give 20, because
@@ -1060,7 +1060,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
         for (int i = startI; i != endI; i += offsetI){
           for (int j = startJ; j != endJ; j += offsetJ){
             // Ensure that top is visible
-            if (gridPoints[i][j].visible && gridPoints[i + 1][j].visible){
+            if (gridPoints[i][j].valid && gridPoints[i + 1][j].valid){
               if (faceVisibility[2][2][1]){
                 // Draw top, ensuring that polygon is always closed
                 polyX[0] = gridPoints[i + 1][j].left;
@@ -1181,7 +1181,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
         for (int i = startI; i != endI; i += offsetI){
           for (int j = startJ; j != endJ; j += offsetJ){
             // Ensure that top is visible
-            if (gridPoints[i][j].visible && gridPoints[i + 2][j].visible){
+            if (gridPoints[i][j].valid && gridPoints[i + 2][j].valid){
               // Draw top, ensuring that polygon is always closed
               polyX[0] = gridPoints[i + 1][j].left;
               polyY[0] = gridPoints[i + 1][j].top;

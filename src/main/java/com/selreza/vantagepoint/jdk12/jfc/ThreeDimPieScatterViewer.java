@@ -121,14 +121,14 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
                     i1 = j;
                 for(int k = 0; k < j1; k++) {
                     // Skips disabled points and points whose closed state differs from flag.
-                    if(!dataPoints[k].enabled || dataPoints[k].closed ^ flag)
+                    if(!dataPoints[k].valid || dataPoints[k].closed ^ flag)
                         continue;
-                    k1 = (dataPoints[k].point.size * getParameter2(22)) / 100;
+                    k1 = (dataPoints[k].status.size * getParameter2(22)) / 100;
                     int l2 = selectedCount - 1;
                     if(sliceAngles[l2][k] > 0x80000000) {
                         VariableAttributes variableattributes = getVariableAttributes(selectedIndices[l2]);
                         // Selected points use the full color; others use a darker shade.
-                        if(dataPoints[k].point.selected)
+                        if(dataPoints[k].status.selected)
                             metagraphicsif.setColor(variableattributes.getColor(4));
                         else
                             metagraphicsif.setColor(variableattributes.getColor(4).darker());
@@ -137,7 +137,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
                     for(int l = 0, i2 = 0; l < selectedCount - 1; l++)
                         if(sliceAngles[l][dataPoints[k].bottom] > 0x80000000) {
                             VariableAttributes variableattributes1 = getVariableAttributes(selectedIndices[l]);
-                            if(dataPoints[k].point.selected)
+                            if(dataPoints[k].status.selected)
                                 metagraphicsif.setColor(variableattributes1.getColor(4));
                             else
                                 metagraphicsif.setColor(variableattributes1.getColor(4).darker());
@@ -146,7 +146,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
                             i2 += sliceAngles[l][dataPoints[k].bottom];
                         }
 
-                    metagraphicsif.setColor(dataPoints[k].point.color);
+                    metagraphicsif.setColor(dataPoints[k].status.color);
                     metagraphicsif.drawOval(dataPoints[k].left - (k1 * i1) / 3500, dataPoints[k].top - (k1 * i1) / 3500, (k1 * i1) / 1750, (k1 * i1) / 1750);
                 }
 
@@ -158,7 +158,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
         int i1 = i;
         if(j < i)
             i1 = j;
-        if(dataPoints[k].enabled && dataPoints[k].point.labeled || getOption2(24) && flag) {
+        if(dataPoints[k].valid && dataPoints[k].status.labeled || getOption2(24) && flag) {
             Object obj = getDataLabel(1, dataPoints[k].bottom);
             String s = null;
             if(obj != null && !getOption2(39))
@@ -166,7 +166,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
             else
                 s = getDefaultPointLabel(dataPoints[k].bottom);
             // Equals the pie radius: size*i1*param22/350000, e.g. 100*350*100/350000 = 10.
-            int l = (dataPoints[k].point.size * i1 * getParameter2(22)) / 350000;
+            int l = (dataPoints[k].status.size * i1 * getParameter2(22)) / 350000;
             drawLabelText(metagraphicsif, dataPoints[k].left, dataPoints[k].top, l, l, 10, 14, s, 3, getImageBox(6), getImageBox(6).getOption(0), getColor(7), i, j, 0, -1);
         }
     }
@@ -191,7 +191,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
                     if(sliceIds[i] == ai[0]) {
                         int i2 = dataPoints[j].left;
                         int j2 = dataPoints[j].top;
-                        int l1 = (dataPoints[j].point.size * i1 * getParameter2(22)) / 350000;
+                        int l1 = (dataPoints[j].status.size * i1 * getParameter2(22)) / 350000;
                         return new AnnotationPosition(i2, j2, l1 + 2, l1 + 2, 14);
                     }
 
@@ -209,11 +209,11 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
             if(height < width)
                 i1 = height;
             for(int k = l1 - 1; k >= 0; k--)
-                if(agraphpointdata[k].enabled) {
+                if(agraphpointdata[k].valid) {
                     int j = 0;
                     for(int l = 0; l < selectedCount; l++)
                         if(sliceAngles[l][k] > 0x80000000) {
-                            int l2 = (agraphpointdata[k].point.size * i1 * getParameter2(22)) / 350000;
+                            int l2 = (agraphpointdata[k].status.size * i1 * getParameter2(22)) / 350000;
                         }
 
                 }
@@ -223,11 +223,11 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
             if(height < width)
                 j2 = height;
             for(int k2 = 0; k2 < i2; k2++)
-                if(agraphpointdata[k2].enabled) {
+                if(agraphpointdata[k2].valid) {
                     // Diameter, twice the radius formula. The hit box is a square centred on the
                     // point.
-                    int i = (agraphpointdata[k2].point.size * j2 * getParameter2(22)) / 175000;
-                    boolean flag = agraphpointdata[k2].point.selected;
+                    int i = (agraphpointdata[k2].status.size * j2 * getParameter2(22)) / 175000;
+                    boolean flag = agraphpointdata[k2].status.selected;
                     ChartBounds chartbounds = new ChartBounds(agraphpointdata[k2].left - i / 2, agraphpointdata[k2].top - i / 2, i, i);
                     int ai[] = new int[2];
                     // -1 marks the whole pie rather than a single slice.

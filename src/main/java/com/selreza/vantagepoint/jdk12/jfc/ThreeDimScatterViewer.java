@@ -650,18 +650,18 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                         gridPoints[i][j].right = (int) (projectionMatrix[2][0] * xval + projectionMatrix[2][1] * yval + projectionMatrix[2][2] * zval + projectionOffset[2]);
                         if (getOption2(73) && gridPoints[i][j].right > getSliceOffset())
                         {
-                            gridPoints[i][j].visible = false;
+                            gridPoints[i][j].valid = false;
                         }
                         else
                         {
                             gridPoints[i][j].left = (int) (projectionMatrix[0][0] * xval + projectionMatrix[0][1] * yval + projectionMatrix[0][2] * zval + projectionOffset[0]);
                             gridPoints[i][j].top = (int) (projectionMatrix[1][0] * xval + projectionMatrix[1][1] * yval + projectionMatrix[1][2] * zval + projectionOffset[1]);
-                            gridPoints[i][j].visible = true;
+                            gridPoints[i][j].valid = true;
                         }
                     }
                     else
                     {
-                        gridPoints[i][j].visible = false;
+                        gridPoints[i][j].valid = false;
                     }
                 }
             }
@@ -672,7 +672,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             {
                 for (j = 0; j < getParameter2(20); j++)
                 {
-                    gridPoints[i][j].visible = false;
+                    gridPoints[i][j].valid = false;
                 }
             }
             coefficients[0] = Double.NaN;
@@ -734,7 +734,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             // point must go through bottom, not the slot number.
             dataPoints[point].bottom = point;
             if (Double.isNaN(x) || Double.isNaN(y) || Double.isNaN(z))
-                dataPoints[point].visible = false;
+                dataPoints[point].valid = false;
             else
             {
                 if (x >= mins[0] && x <= maxes[0] && y >= mins[1] && y <= maxes[1] && z >= mins[2] && z <= maxes[2])
@@ -742,14 +742,14 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     dataPoints[point].right = (int) (projectionMatrix[2][0] * x + projectionMatrix[2][1] * y + projectionMatrix[2][2] * z + projectionOffset[2]);
                     if (getOption2(73) && dataPoints[point].right > getSliceOffset())
                     {
-                        dataPoints[point].visible = false;
+                        dataPoints[point].valid = false;
                     }
                     else
                     {
                         dataPoints[point].left = (int) (projectionMatrix[0][0] * x + projectionMatrix[0][1] * y + projectionMatrix[0][2] * z + projectionOffset[0]);
                         dataPoints[point].top = (int) (projectionMatrix[1][0] * x + projectionMatrix[1][1] * y + projectionMatrix[1][2] * z + projectionOffset[1]);
-                        dataPoints[point].visible = true;
-                        dataPoints[point].point = getPoint(axisIndices, point);
+                        dataPoints[point].valid = true;
+                        dataPoints[point].status = getPoint(axisIndices, point);
 						//Check if point is above the curve or below the curve
                         if (getOption2(34) && smoothType == 1)
                         {
@@ -766,7 +766,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                 }
                 else
                 {
-                    dataPoints[point].visible = false;
+                    dataPoints[point].valid = false;
                 }
             }
         }
@@ -845,7 +845,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
 
     private void    drawPointLabel(MetaGraphicsIF mgif,int dx, int dy, int pt, boolean forceDraw)
     {
-        if ((dataPoints[pt].visible && dataPoints[pt].point.labeled) || (getOption2(24) && forceDraw))
+        if ((dataPoints[pt].valid && dataPoints[pt].status.labeled) || (getOption2(24) && forceDraw))
         {
             Object  xLabel;
             String  label;
@@ -862,9 +862,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             }
             // markSize is the point's size scaled by the point-size percentage: size 100 at 150%
             // gives 150.
-            int     markSize = dataPoints[pt].point.size * getParameter2(piPointSize) / 100, theDepth = dataPoints[pt].right;
+            int     markSize = dataPoints[pt].status.size * getParameter2(piPointSize) / 100, theDepth = dataPoints[pt].right;
             int     width = 0, height = 0;
-            boolean selected = dataPoints[pt].point.selected;
+            boolean selected = dataPoints[pt].status.selected;
 			//Scale the point size according to the depth
             theDepth /= 173;
             if (getOption2(75))
@@ -910,7 +910,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                 {
                     // !(closed ^ clipped) is true only when closed == clipped; this is the pass
                     // filter set up in updateSurfacePoints.
-                    if (dataPoints[k].visible && !(dataPoints[k].closed ^ clipped))
+                    if (dataPoints[k].valid && !(dataPoints[k].closed ^ clipped))
                         area.addPoint(dataPoints[k].left, dataPoints[k].top);
                 }
                 mgif.setColor(getColor2(coiLineColor));
@@ -924,7 +924,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                 boolean last = false;
                 for (int count = 0; count < numPoints; count++)
                 {
-                    if (dataPoints[count].visible && !(dataPoints[count].closed ^ clipped))
+                    if (dataPoints[count].valid && !(dataPoints[count].closed ^ clipped))
                     {
                         if (getOption2(oiSpline) && count < numPoints - 1)
                             drawSpline(mgif,dataPoints, count);
@@ -943,9 +943,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             {
                 for (int counter = 0; counter < numPoints; counter++)
                 {
-                    if (dataPoints[counter].visible && !(dataPoints[counter].closed ^ clipped))
+                    if (dataPoints[counter].valid && !(dataPoints[counter].closed ^ clipped))
                     {
-                        int     viewIndex = dataPoints[counter].bottom, markSize = dataPoints[counter].point.size * getParameter2(piPointSize) / 100, theDepth = dataPoints[counter].right;
+                        int     viewIndex = dataPoints[counter].bottom, markSize = dataPoints[counter].status.size * getParameter2(piPointSize) / 100, theDepth = dataPoints[counter].right;
                         // Depth becomes a percentage of viewDiameter, for example depth 50 with
                         // diameter 200 gives 25. It is used both to grow the mark and as the
                         // brighten fraction 0.25.
@@ -957,7 +957,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                             if (markSize < 1)
                                 markSize = 1;
                         }
-                        if (dataPoints[counter].point.selected)
+                        if (dataPoints[counter].status.selected)
                         {
                             if (hasPointImage)
                             {
@@ -969,7 +969,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                             else
                             {
                                 Color   c1 = getColor2(coiPointColor);
-                                Color   c2 = (getOption2(5)) ? dataPoints[counter].point.color :
+                                Color   c2 = (getOption2(5)) ? dataPoints[counter].status.color :
                                     getColor2(coiPointBackgroundColor);
                                 if (getOption2(74))
                                 {
@@ -995,7 +995,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
 							//We are going to treat unselected points as selected
 							//points with a different color
                             {
-                                drawSymbol(mgif,getSymbol(), dataPoints[counter].left - markSize / 33, dataPoints[counter].top - markSize / 33, 2 * markSize / 33, 2 * markSize / 33, getColor2(coiDeselectedColor), getOption2(5) ? dataPoints[counter].point.color.darker() : getColor2(coiPointBackgroundColor).darker()
+                                drawSymbol(mgif,getSymbol(), dataPoints[counter].left - markSize / 33, dataPoints[counter].top - markSize / 33, 2 * markSize / 33, 2 * markSize / 33, getColor2(coiDeselectedColor), getOption2(5) ? dataPoints[counter].status.color.darker() : getColor2(coiPointBackgroundColor).darker()
                                 );
                             }
                         }
@@ -1045,25 +1045,25 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                 for (j = (faceVisible[2][1][1]) ? 0 : getParameter2(20) - 2; j != jTest; j += jDelta)
                 {
                     int     total = 0;
-                    if (gridPoints[i][j].visible)
+                    if (gridPoints[i][j].valid)
                     {
                         x[total] = gridPoints[i][j].left;
                         y[total] = gridPoints[i][j].top;
                         total++;
                     }
-                    if (gridPoints[i][j + 1].visible)
+                    if (gridPoints[i][j + 1].valid)
                     {
                         x[total] = gridPoints[i][j + 1].left;
                         y[total] = gridPoints[i][j + 1].top;
                         total++;
                     }
-                    if (gridPoints[i + 1][j + 1].visible)
+                    if (gridPoints[i + 1][j + 1].valid)
                     {
                         x[total] = gridPoints[i + 1][j + 1].left;
                         y[total] = gridPoints[i + 1][j + 1].top;
                         total++;
                     }
-                    if (gridPoints[i + 1][j].visible)
+                    if (gridPoints[i + 1][j].valid)
                     {
                         x[total] = gridPoints[i + 1][j].left;
                         y[total] = gridPoints[i + 1][j].top;
@@ -1249,8 +1249,8 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     {
                         int     x = dataPoints[index].left;
                         int     y = dataPoints[index].top;
-                        int     markSize = dataPoints[index].point.size * getParameter2(piPointSize) / 100;
-                        boolean selected = dataPoints[index].point.selected;
+                        int     markSize = dataPoints[index].status.size * getParameter2(piPointSize) / 100;
+                        boolean selected = dataPoints[index].status.selected;
                         int     theDepth = dataPoints[index].right;
 						//Scale the point size according to the depth
                         theDepth /= 173;
@@ -1296,10 +1296,10 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             for (int counter = points.length - 1; counter >= 0;
                 counter--)
             {
-                if (points[counter].visible)
+                if (points[counter].valid)
                 {
-                    int     viewIndex = points[counter].bottom, markSize = points[counter].point.size * getParameter2(piPointSize) / 100, theDepth = points[counter].right;
-                    boolean selected = points[counter].point.selected;
+                    int     viewIndex = points[counter].bottom, markSize = points[counter].status.size * getParameter2(piPointSize) / 100, theDepth = points[counter].right;
+                    boolean selected = points[counter].status.selected;
 						//Scale the point size according to the depth
                     theDepth /= 173;
                     if (getOption2(75))
@@ -1335,10 +1335,10 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             int     numPoints = getPointCount();
             for (int counter = 0; counter < numPoints; counter++)
             {
-                if (dataPoints[counter].visible)
+                if (dataPoints[counter].valid)
                 {
-                    int     viewIndex = dataPoints[counter].bottom, markSize = dataPoints[counter].point.size * getParameter2(piPointSize) / 100, theDepth = dataPoints[counter].right;
-                    boolean selected = dataPoints[counter].point.selected;
+                    int     viewIndex = dataPoints[counter].bottom, markSize = dataPoints[counter].status.size * getParameter2(piPointSize) / 100, theDepth = dataPoints[counter].right;
+                    boolean selected = dataPoints[counter].status.selected;
 						//Scale the point size according to the depth
                     theDepth /= 173;
                     if (getOption2(75))

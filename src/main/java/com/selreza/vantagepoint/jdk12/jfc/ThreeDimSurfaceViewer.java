@@ -546,7 +546,7 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 						// keep their old left and top.
 						if (cutSurface
 								&& cells[row][column].right > maximumScreenDepth) {
-							cells[row][column].visible = false;
+							cells[row][column].valid = false;
 						} else {
 							cells[row][column].left =
 									(int)(projectionMatrix[0][0] * row +
@@ -560,14 +560,14 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 											projectionMatrix[1][2] * cellValue +
 											projectionOffset[1]);
 
-							cells[row][column].style = getPointStyle(coordinates);
+							cells[row][column].status = getPointStyle(coordinates);
 
-							cells[row][column].visible = true;
+							cells[row][column].valid = true;
 						}
 					} else {
 						// NaN data hides the point, and every quad touching it is skipped when
 						// drawing.
-						cells[row][column].visible = false;
+						cells[row][column].valid = false;
 					}
 				}
 			}
@@ -602,7 +602,7 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 
 						if (cutSurface
 								&& cells[row][column].right > maximumScreenDepth) {
-							cells[row][column].visible = false;
+							cells[row][column].valid = false;
 						} else {
 							cells[row][column].left =
 									(int)(projectionMatrix[0][0] * (row / 2) +
@@ -616,12 +616,12 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 											projectionMatrix[1][2] * cellValue +
 											projectionOffset[1]);
 
-							cells[row][column].style = getPointStyle(coordinates);
+							cells[row][column].status = getPointStyle(coordinates);
 
-							cells[row][column].visible = true;
+							cells[row][column].valid = true;
 						}
 					} else {
-						cells[row][column].visible = false;
+						cells[row][column].valid = false;
 					}
 				}
 			}
@@ -632,10 +632,10 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 				// Each center takes the integer average of its four corners and is visible only
 				// when all four are. Example: corner lefts 10, 12, 14 and 16 give 13.
 				for (int column = 0; column < gridSize[1] - 1; column += 2) {
-					if (cells[row][column].visible
-							&& cells[row + 2][column].visible
-							&& cells[row + 2][column + 2].visible
-							&& cells[row][column + 2].visible) {
+					if (cells[row][column].valid
+							&& cells[row + 2][column].valid
+							&& cells[row + 2][column + 2].valid
+							&& cells[row][column + 2].valid) {
 
 						cells[row + 1][column + 1].left = (
 								cells[row][column].left +
@@ -655,11 +655,11 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 										cells[row + 2][column + 2].right +
 										cells[row][column + 2].right) / 4;
 
-						cells[row + 1][column + 1].style = getPointStyle(coordinates);
+						cells[row + 1][column + 1].status = getPointStyle(coordinates);
 
-						cells[row + 1][column + 1].visible = true;
+						cells[row + 1][column + 1].valid = true;
 					} else {
-						cells[row + 1][column + 1].visible = false;
+						cells[row + 1][column + 1].valid = false;
 					}
 				}
 			}
@@ -933,13 +933,13 @@ boolean drawMajorGrid(MetaGraphicsIF g, int rowCount, int columnCount, boolean f
 
 		for (int row = 0; row < gridSize[0]; ++row) {
 			for (int column = 0; column < gridSize[1]; ++column) {
-				if (cells[row][column].visible) {
+				if (cells[row][column].valid) {
 					// Draws a square of side size/25 centered on the point. Size 100 gives a 4 by
 					// 4 square from left-2, top-2.
-					int pointSize = cells[row][column].style.size;
+					int pointSize = cells[row][column].status.size;
 
-					if (cells[row][column].style.selected) {
-						g.setColor(cells[row][column].style.color);
+					if (cells[row][column].status.selected) {
+						g.setColor(cells[row][column].status.color);
 						g.fillRect(
 								cells[row][column].left - pointSize / 50,
 								cells[row][column].top - pointSize / 50,
@@ -961,11 +961,11 @@ boolean drawMajorGrid(MetaGraphicsIF g, int rowCount, int columnCount, boolean f
 
 		for (int row = 0; row < gridSize[0]; ++row) {
 			for (int column = 0; column < gridSize[1] - 1; ++column) {
-				if (cells[row][column].visible
-						&& cells[row][column + 1].visible) {
+				if (cells[row][column].valid
+						&& cells[row][column + 1].valid) {
 
-					if (cells[row][column].style.selected) {
-						g.setColor(cells[row][column].style.color);
+					if (cells[row][column].status.selected) {
+						g.setColor(cells[row][column].status.color);
 					} else {
 						g.setColor(deselectedColor);
 					}
@@ -978,15 +978,15 @@ boolean drawMajorGrid(MetaGraphicsIF g, int rowCount, int columnCount, boolean f
 
 		for (int column = 0; column < gridSize[1]; ++column) {
 			for (int row = 0; row < gridSize[0] - 1; ++row) {
-				if (cells[row][column].visible) {
-					if (cells[row][column].style.selected) {
-						g.setColor(cells[row][column].style.color);
+				if (cells[row][column].valid) {
+					if (cells[row][column].status.selected) {
+						g.setColor(cells[row][column].status.color);
 					} else {
 						g.setColor(deselectedColor);
 					}
 
-					if (cells[row][column].visible
-							&& cells[row + 1][column].visible) {
+					if (cells[row][column].valid
+							&& cells[row + 1][column].valid) {
 						g.drawLine(cells[row][column].left, cells[row][column].top,
 								cells[row + 1][column].left, cells[row + 1][column].top);
 					}
@@ -1032,10 +1032,10 @@ boolean drawMajorGrid(MetaGraphicsIF g, int rowCount, int columnCount, boolean f
 
 		for (int row = beginRow; row != endRow; row += directionRow) {
 			for (int column = beginColumn; column != endColumn; column += directionColumn) {
-				if (cells[row][column].visible
-						&& cells[row + 1][column].visible
-						&& cells[row + 1][column + 1].visible
-						&& cells[row][column + 1].visible) {
+				if (cells[row][column].valid
+						&& cells[row + 1][column].valid
+						&& cells[row + 1][column + 1].valid
+						&& cells[row][column + 1].valid) {
 
 					cellVerticesX[0] = cells[row][column].left;
 					cellVerticesY[0] = cells[row][column].top;
@@ -1169,7 +1169,7 @@ private void drawCheckerQuads(MetaGraphicsIF g, int cellVerticesX[], int cellVer
 		for (int column = beginColumn; column != endColumn; column += directionColumn) {
 			// Only the center is tested; buildMesh makes it visible only when all four corners
 			// are.
-			if (!cells[row + 1][column + 1].visible) {
+			if (!cells[row + 1][column + 1].valid) {
 				continue;
 			}
 
@@ -2048,7 +2048,7 @@ Vector newVector() {
 			for (int column = beginColumn; column != endColumn; column += directionColumn) {
 				boolean validObject = true;
 
-				if (!cells[row][column].visible) {
+				if (!cells[row][column].valid) {
 					continue;
 				}
 

@@ -198,7 +198,7 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
             // A point with a missing coordinate, one outside mins..maxs, or one with a missing
             // vector component gets no visible head.
             if (Double.isNaN(x) || Double.isNaN(y) || Double.isNaN(z)) {
-               vectorPoints[i].visible = false;
+               vectorPoints[i].valid = false;
                continue;
             }
 
@@ -206,7 +206,7 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
                 y >= mins[1] && y <= maxs[1] && 
                 z >= mins[2] && z <= maxs[2])) {
                // Points outside the range does not need to be defined.
-               vectorPoints[i].visible = false;
+               vectorPoints[i].valid = false;
                continue;
             }
 
@@ -216,7 +216,7 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
             vz = getValue(vectorAxis[2], i);
 
             if (Double.isNaN(vx) || Double.isNaN(vy) || Double.isNaN(vz)) {
-               vectorPoints[i].visible = false;
+               vectorPoints[i].valid = false;
                continue;
             }
 
@@ -229,12 +229,12 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
             // are hidden before their screen coordinates are computed.
             vectorPoints[i].right = (int)(transform[2][0] * x + transform[2][1] * y + transform[2][2] * z + translation[2]);
             if (isOptionSet(73) && vectorPoints[i].right > depthLimit()) {
-               vectorPoints[i].visible = false;
+               vectorPoints[i].valid = false;
                continue;
             } else {
                vectorPoints[i].left = (int)(transform[0][0] * x + transform[0][1] * y + transform[0][2] * z + translation[0]);
                vectorPoints[i].top = (int)(transform[1][0] * x + transform[1][1] * y + transform[1][2] * z + translation[1]);
-               vectorPoints[i].visible = true;
+               vectorPoints[i].valid = true;
             }
          }
       }
@@ -267,9 +267,9 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
             for (i = 0; i < n; i++) {
                // A point is drawn only in the pass whose selectPass value equals its inSelectPass
                // flag.
-               if (points[i].visible && !(points[i].inSelectPass ^ selectPass)) {
-                  size = points[i].attributes.size;
-                  if (points[i].attributes.selected) {
+               if (points[i].valid && !(points[i].closed ^ selectPass)) {
+                  size = points[i].status.size;
+                  if (points[i].status.selected) {
                      if (useSelectedImage) {
                         // Images are scaled by size as a percentage. For example, size 50 with a
                         // 32-pixel-wide image gives 16 pixels.
@@ -287,12 +287,12 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
                         // The symbol box is size*2/50 pixels wide around the point. For example,
                         // size 100 gives a 4-pixel box offset by 2. Vector lines are drawn only
                         // with symbols, never with images.
-                        drawSymbol(box, getSymbol(), points[i].left - size / 50, points[i].top - size / 50, (size * 2) / 50, (size * 2) / 50, getColorOption(21), isOptionSet(5) ? points[i].attributes.color : getColorOption(22));
-                        box.setColor(points[i].attributes.color);
-                        // Heads are looked up through points[i].index, not i, so points may be
+                        drawSymbol(box, getSymbol(), points[i].left - size / 50, points[i].top - size / 50, (size * 2) / 50, (size * 2) / 50, getColorOption(21), isOptionSet(5) ? points[i].status.color : getColorOption(22));
+                        box.setColor(points[i].status.color);
+                        // Heads are looked up through points[i].bottom, not i, so points may be
                         // ordered differently from vectorPoints.
-                        if (vectorPoints[points[i].index].visible) {
-                           box.drawLine(points[i].left, points[i].top, vectorPoints[points[i].index].left, vectorPoints[points[i].index].top);
+                        if (vectorPoints[points[i].bottom].valid) {
+                           box.drawLine(points[i].left, points[i].top, vectorPoints[points[i].bottom].left, vectorPoints[points[i].bottom].top);
                         }
                      }
                   } else {
@@ -310,10 +310,10 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
                         );
                      } else {
                         // Unselected points use the darker version of the fill colour.
-                        drawSymbol(box, getSymbol(), points[i].left - size / 50, points[i].top - size / 50, (size * 2) / 50, (size * 2) / 50, getColorOption(23), isOptionSet(5) ? points[i].attributes.color.darker() : getColorOption(22).darker());
+                        drawSymbol(box, getSymbol(), points[i].left - size / 50, points[i].top - size / 50, (size * 2) / 50, (size * 2) / 50, getColorOption(23), isOptionSet(5) ? points[i].status.color.darker() : getColorOption(22).darker());
                         box.setColor(getColorOption(23));
-                        if (vectorPoints[points[i].index].visible) {
-                           box.drawLine(points[i].left, points[i].top, vectorPoints[points[i].index].left, vectorPoints[points[i].index].top);
+                        if (vectorPoints[points[i].bottom].valid) {
+                           box.drawLine(points[i].left, points[i].top, vectorPoints[points[i].bottom].left, vectorPoints[points[i].bottom].top);
                         }
                      }
                   }

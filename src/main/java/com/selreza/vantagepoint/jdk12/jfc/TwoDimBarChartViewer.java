@@ -655,7 +655,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                     // hidden rather than clipped.
                     if ((bbottom < ra.getMin()) ||
                             (bbottom + barWidth > ra.getMax())) {    // don't add one
-                        this.barOrigins[sensor][obs].visible = false;
+                        this.barOrigins[sensor][obs].valid = false;
                     }
                     else {
                         TwoDimAxisRenderer qf2 = (TwoDimAxisRenderer) this.getAxis(axisIndex).getRenderer();
@@ -730,18 +730,18 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                                         this.barSizes[sensor][obs].screenX   = qf2.toPixel(tall) - barOrigins[sensor][obs].screenX;
                                     }
 
-                                    this.barOrigins[sensor][obs].visible = true;
+                                    this.barOrigins[sensor][obs].valid = true;
                                     this.barOrigins[sensor][obs].status  = os;
                                 }
                                 else {
-                                    this.barOrigins[sensor][obs].visible = false; // too much or too little
+                                    this.barOrigins[sensor][obs].valid = false; // too much or too little
                                 }
                             } else {
-                                this.barOrigins[sensor][obs].visible = false;  // no bar here
+                                this.barOrigins[sensor][obs].valid = false;  // no bar here
                             }
                         }
                         else {
-                            this.barOrigins[sensor][obs].visible = false; // not defined
+                            this.barOrigins[sensor][obs].valid = false; // not defined
                         }
                     }
                 }
@@ -817,10 +817,10 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                             // Screen x and y swap in the vertical layout.
                             dh.itsPoints[sX].screenX = h ? hX : hY;
                             dh.itsPoints[sX].screenY = h ? hY : hX;
-                            dh.itsPoints[sX].visible = true;
+                            dh.itsPoints[sX].valid = true;
                         }
                         else {
-                            dh.itsPoints[sX].visible = false;
+                            dh.itsPoints[sX].valid = false;
                         }
                     }
                 }
@@ -891,7 +891,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
             // printed and painting continues.
             for (int seriesIter3 = 0; (seriesIter3 < this.selectedCount) && (foundBar == 0); seriesIter3++) {
                 for (int obsIter3 = 0; (obsIter3 < this.numObservations) & (foundBar == 0); obsIter3++) {
-                    if (this.barOrigins[seriesIter3][obsIter3].visible) {
+                    if (this.barOrigins[seriesIter3][obsIter3].valid) {
 
                         if (horizontal) {
                             barHeightFloor = this.barSizes[seriesIter3][obsIter3].screenX;
@@ -1029,7 +1029,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                         VariableAttributes vr = this.getVariableAttributes (this.varIndices[rCat2]);
 
                         // A shadow needs the variable's option 10 and uses its colour 6.
-                        if (myPoints[rCat2][rObs].visible && vr.getOption(10)) {
+                        if (myPoints[rCat2][rObs].valid && vr.getOption(10)) {
                             mgif.setColor(vr.getColor(6));
                             mgif.fillRect(myPoints[rCat2][rObs].screenX + pixDepth2, myPoints[rCat2][rObs].screenY - pixDepth, myBars[rCat2][rObs].screenX, myBars[rCat2][rObs].screenY);
                         }
@@ -1061,7 +1061,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                     TwoDimPoint tG = myPoints[rCat2][rObs];
                     TwoDimPoint tS = myBars[rCat2][rObs];
 
-                    if (tG.visible == true) {
+                    if (tG.valid == true) {
                         // Face 0 is the strip on the bar's right edge (the left edge when flushed
                         // and horizontal). Face 1 is the strip on its top edge (the bottom edge
                         // when flushed and vertical). Each polygon repeats its first vertex as the
@@ -1205,8 +1205,8 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
 
                         // connect consecutive stacked bars with series lines
                         if (seriesLine && stacked && (rObs > 0)) {
-                            if ((myPoints[rCat2][rObs - 1].visible == true) &&
-                                    (tG.visible == true)) {
+                            if ((myPoints[rCat2][rObs - 1].valid == true) &&
+                                    (tG.valid == true)) {
                                 mgif.setColor (this.getColor3(coiSeriesLineColor));
 
                                 // Each line pair joins the previous observation's bar in the same
@@ -1312,7 +1312,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                 }
 
                 for (int j = 0; j < this.numObservations; j++) {
-                    if (this.barOrigins[i][j].visible && this.barOrigins[i][j].status.labeled) {
+                    if (this.barOrigins[i][j].valid && this.barOrigins[i][j].status.labeled) {
                         this.drawPointLabel(decoration, ra, width, height, i, j, stacked, horizontal, t2);
                     }
                 }
@@ -1504,7 +1504,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         for (int i = 0; i < this.getNumObservations(); i++) {
             if (this.observationIndices[i] == Is[1]) {
                 for (int j = 0; j < this.selectedCount; j++) {
-                    if ((this.varIndices[j] == Is[0]) && this.barOrigins[j][i].visible) {
+                    if ((this.varIndices[j] == Is[0]) && this.barOrigins[j][i].valid) {
                         rx = this.barOrigins[j][i].screenX + (this.barSizes[j][i].screenX / 2);
                         ry = this.barOrigins[j][i].screenY + (this.barSizes[j][i].screenY / 2);
                         hf = this.barSizes[j][i].screenX / 2;
@@ -1582,7 +1582,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
 
         for (int i = 0; i < myPoints.length; i++) {
             for (int j = 0; j < myPoints[0].length; j++) {
-                if (myPoints[i][j].visible) {
+                if (myPoints[i][j].valid) {
                    ChartBounds qt = new ChartBounds
                         (myPoints[i][j].screenX - 1, myPoints[i][j].screenY - 1, myBars[i][j].screenX + 1, myBars[i][j].screenY + 1);
                    int[] qt2 = new int[2];

@@ -750,7 +750,7 @@ boolean layoutElements(double[] min,
           if ( (j < v.getMin()) ||
               (j > v.getMax())) {
             statPoints[i][j].
-                plotted =
+                valid =
                 false;
           }
           else {
@@ -759,7 +759,7 @@ boolean layoutElements(double[] min,
 
             if (Double.isNaN(data)) {
               statPoints[i][j].
-                  plotted =
+                  valid =
                   false;
             }
             else {
@@ -816,19 +816,19 @@ boolean layoutElements(double[] min,
                     (statPoints[i][j].screenY >
                      Integer.MIN_VALUE)) {
                   statPoints[i][j].
-                      plotted =
+                      valid =
                       true;
                 }
                 else {
                   statPoints[i][j].
-                      plotted =
+                      valid =
                       false;
                 }
 
               }
               else {
                 statPoints[i][j].
-                    plotted =
+                    valid =
                     false;
               }
 
@@ -872,7 +872,7 @@ boolean layoutElements(double[] min,
          0; j < getNumObservations(); j++) {
       for (k =
            0; k < selectedCount; k++) {
-        pointGrid[k][j].plotted =
+        pointGrid[k][j].valid =
             true;
       }
     }
@@ -915,9 +915,9 @@ boolean paintAnnotations(MetaGraphicsIF g,
 
       // Bottom whisker
       if (statPoints[si0Percentile][i].
-          plotted &&
+          valid &&
           statPoints[si25Percentile][i].
-          plotted) {
+          valid) {
         g.drawLine(statPoints[si0Percentile][i].
                    screenX,
                    statPoints[si0Percentile][i].
@@ -929,9 +929,9 @@ boolean paintAnnotations(MetaGraphicsIF g,
       }
       // Top whisker
       if (statPoints[si100Percentile][i].
-          plotted &&
+          valid &&
           statPoints[si75Percentile][i].
-          plotted) {
+          valid) {
         g.drawLine(statPoints[si100Percentile][i].
                    screenX,
                    statPoints[si100Percentile][i].
@@ -947,9 +947,9 @@ boolean paintAnnotations(MetaGraphicsIF g,
       // as an edge. Otherwise one rectangle spans from the 25th to the 75th percentile.
       if (horizontal) {
         if (statPoints[si50Percentile][i].
-            plotted) {
+            valid) {
           if (statPoints[si75Percentile][i].
-              plotted) {
+              valid) {
             // The fill with the variable's color 4 comes first, then the outline, so the outline
             // stays visible.
             g.setColor(att.getColor(4));
@@ -983,7 +983,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        screenY);
           }
           if (statPoints[si25Percentile][i].
-              plotted) {
+              valid) {
             g.setColor(att.getColor(4));
             g.fillRect(statPoints[
                        si50Percentile][i].
@@ -1020,9 +1020,9 @@ boolean paintAnnotations(MetaGraphicsIF g,
         }
         else {
           if (statPoints[si75Percentile][i].
-              plotted &&
+              valid &&
               statPoints[si25Percentile][i].
-              plotted) {
+              valid) {
             g.setColor(att.getColor(4));
             g.fillRect(statPoints[
                        si75Percentile][i].
@@ -1057,9 +1057,9 @@ boolean paintAnnotations(MetaGraphicsIF g,
       }
       else {
         if (statPoints[si50Percentile][i].
-            plotted) {
+            valid) {
           if (statPoints[si75Percentile][i].
-              plotted) {
+              valid) {
             g.setColor(att.getColor(4));
             g.fillRect(statPoints[si50Percentile][i].
                        screenX,
@@ -1083,7 +1083,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        boxWidth * 2);
           }
           if (statPoints[si25Percentile][i].
-              plotted) {
+              valid) {
             g.setColor(att.getColor(4));
             g.fillRect(statPoints[si25Percentile][i].
                        screenX,
@@ -1109,9 +1109,9 @@ boolean paintAnnotations(MetaGraphicsIF g,
         }
         else {
           if (statPoints[si75Percentile][i].
-              plotted &&
+              valid &&
               statPoints[si25Percentile][i].
-              plotted) {
+              valid) {
             g.setColor(att.getColor(4));
             g.fillRect(statPoints[si25Percentile][i].
                        screenX,
@@ -1139,7 +1139,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
 
       // Mean is marked with a cross
       if (statPoints[siMean][i].
-          plotted) {
+          valid) {
         g.setColor(getColorOption(
             coiBoxOutlineColor));
         // Each cross arm reaches boxWidth / 8 each way; for example, 9 pixels for a boxWidth of
@@ -1193,16 +1193,16 @@ boolean paintAnnotations(MetaGraphicsIF g,
              0; j < numObservations;
              j++) {
           if (pointGrid[i][j].
-              plotted) {
+              valid) {
             cp =
                 pointGrid[i][j];
             // Point size scaled by the point-size percentage, 100 by default; for example, size 66
             // at 75 gives 49.
             int pointSize =
-                cp.point.size * type / 100;
+                cp.status.size * type / 100;
             // Image 0 is for selected points and image 1 for unselected ones, as in measureMarker.
             int imageNum =
-                cp.point.selected ?
+                cp.status.selected ?
                 0 : 1;
             if (att.hasImage(
                 imageNum, imageType)) {
@@ -1231,14 +1231,14 @@ boolean paintAnnotations(MetaGraphicsIF g,
               // Option 5 fills with each point's own color instead of the variable's color 1.
               if (getOption5(5)) {
                 fillCol =
-                    cp.point.color;
+                    cp.status.color;
               }
               else {
                 fillCol =
                     att.getColor(1);
               }
               // Unselected points use color 2 for the outline and a darker fill.
-              if (cp.point.selected ==
+              if (cp.status.selected ==
                   false) {
                 curCol =
                     att.getColor(2);
@@ -1317,8 +1317,8 @@ private void drawLabel(
     int i,
     int j) {
   // Unplotted points are skipped, and so are unlabelled ones unless option 24 is on.
-  if ( (!pointGrid[i][j].plotted) ||
-      (!pointGrid[i][j].point.labeled &&
+  if ( (!pointGrid[i][j].valid) ||
+      (!pointGrid[i][j].status.labeled &&
        !getOption5(24))) {
     return;
   }
@@ -1332,7 +1332,7 @@ private void drawLabel(
 
   width =
       height =
-      cp.point.size * type / 100;
+      cp.status.size * type / 100;
 
   if (!getOption5(oiHorizontal)) {
     String lbl = formatLabel(getPointLabel(
@@ -1472,7 +1472,7 @@ AnnotationPosition findAnnotationPosition(
              cs++) {
           if (observationIndices[cs] ==
               p[1] &&
-              pointGrid[i][cs].plotted) {
+              pointGrid[i][cs].valid) {
             point =
                 pointGrid[i][cs];
             endX =
@@ -1481,13 +1481,13 @@ AnnotationPosition findAnnotationPosition(
                 point.screenY;
 
             type =
-                point.size() ;
+                point.status.size ;
 
             measureMarker(getVariableAttributes(
                 varIndices[i]),
                           size,
                           pointGrid[i][cs].
-                          point.selected,
+                          status.selected,
                           type);
             width =
                 size[0];
@@ -1550,12 +1550,12 @@ Vector getChartObjects() {
         for (int j =
              0; j < numObservations;
              j++) {
-          if (iterate[i][j].plotted) {
+          if (iterate[i][j].valid) {
             int type2 =
-                iterate[i][j].point.size * zoomScale;
+                iterate[i][j].status.size * zoomScale;
 
             measureMarker(att, markerSize,
-                          iterate[i][j].point.
+                          iterate[i][j].status.
                           selected,
                           type2);
             width =

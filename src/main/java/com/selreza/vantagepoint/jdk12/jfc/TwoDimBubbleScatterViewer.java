@@ -145,7 +145,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 	private void drawBubbleLabel(MetaGraphicsIF ig, int dx, int dy, int x1) {
 		VariableAttributes ac = getVariableAttributes(0);
 		long no_key = 0;
-		if ((points[0][x1].valid && points[0][x1].attributes.labeled) 
+		if ((points[0][x1].valid && points[0][x1].status.labeled) 
 			|| getOption5(24)) { // paint labels
 			Object o = getPointLabel(1,x1);
 			String s;
@@ -159,10 +159,10 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 			// what's the size of this point?
 			int lx = 0, ly = 0;
 			int bs = bubbleScales[x1];
-			if (points[0][x1].attributes.selected && ac.hasImage(0,no_key)) {
+			if (points[0][x1].status.selected && ac.hasImage(0,no_key)) {
 				lx = bs*ac.getImageWidth(0,no_key)/100; ly = bs*ac.getImageHeight(0,no_key)/100;
 			}
-			else if (!points[0][x1].attributes.selected && ac.hasImage(1,no_key)) {
+			else if (!points[0][x1].status.selected && ac.hasImage(1,no_key)) {
 				lx = bs*ac.getImageWidth(1,no_key)/100; ly = bs*ac.getImageHeight(1,no_key)/100;
 			}
 			else {
@@ -171,7 +171,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 				lx = 2*(bubbleSizeRange[0] + bs*(bubbleSizeRange[1]-bubbleSizeRange[0])/100);
 				ly = lx;
 				} // default no image
-			drawLabelBox(ig,points[0][x1].x,points[0][x1].y,
+			drawLabelBox(ig,points[0][x1].screenX,points[0][x1].screenY,
 				lx/2,ly/2,10,14,
 				s,3, 
 				getImageBox(6),getImageBox(6).getOption(0),getLabelStyle(7),
@@ -188,7 +188,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 			Polygon p = new Polygon();
 			for (int x = 0;x<np;x++) // for all points:
 				if (points[0][x].valid) // has the i,j y value
-					p.addPoint(points[0][x].x,points[0][x].y);
+					p.addPoint(points[0][x].screenX,points[0][x].screenY);
 			ig.setColor(ac.getColor(3));
 			ig.drawPolygon(p);
 			ig.fillPolygon(p);
@@ -200,10 +200,10 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 			for (int x = 0;x<np;x++) { // for all points:
 				if (points[0][x].valid) { // has the i,j y value
 					if (lastValid) { // there was a last valid point
-						ig.drawLine(pi,pj,points[0][x].x,points[0][x].y);
+						ig.drawLine(pi,pj,points[0][x].screenX,points[0][x].screenY);
 					}
-					pi = points[0][x].x;
-					pj = points[0][x].y;
+					pi = points[0][x].screenX;
+					pj = points[0][x].screenY;
 					lastValid = true;
 				}
 				else lastValid = !getOption5(40);
@@ -216,12 +216,12 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 					// 50*12/100 = 10, so the symbol is 20 wide, centred on the point.
 					int bs = bubbleScales[x]*getAxisPadding(
 						19)/100;
-					if (points[0][x].attributes.selected) {
+					if (points[0][x].status.selected) {
 						if (ac.hasImage(0,no_key)) {
 							int iw = bs*ac.getImageWidth(0,no_key)/100, 
 								ih = bs*ac.getImageHeight(0,no_key)/100;
 							ig.drawImage(ac.getImage(0,no_key),
-								points[0][x].x - iw/2,points[0][x].y-ih/2,
+								points[0][x].screenX - iw/2,points[0][x].screenY-ih/2,
 								iw,ih,
 								this);
 						}
@@ -231,8 +231,8 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 							// Option 5 fills each bubble with the point's own colour instead of
 							// colour 1.
 							if (getOption5(5))
-								ipc = points[0][x].attributes.color;
-							drawSymbolAt(ig,getSymbol(),points[0][x].x - dps,points[0][x].y - dps,
+								ipc = points[0][x].status.color;
+							drawSymbolAt(ig,getSymbol(),points[0][x].screenX - dps,points[0][x].screenY - dps,
 								dps*2,dps*2,ac.getColor(0),
 								ipc);
 						}
@@ -242,16 +242,16 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 							int iw = bs*ac.getImageWidth(1,no_key)/100, 
 								ih = bs*ac.getImageHeight(1,no_key)/100;
 							ig.drawImage(ac.getImage(1,no_key),
-								points[0][x].x - iw/2,points[0][x].y-ih/2,
+								points[0][x].screenX - iw/2,points[0][x].screenY-ih/2,
 								iw,ih,
 								this);
 						}
 						else {
 							int dps = bubbleSizeRange[0] + bs*(bubbleSizeRange[1]-bubbleSizeRange[0])/100;
-							drawSymbolAt(ig,getSymbol(),points[0][x].x - dps,points[0][x].y - dps,
+							drawSymbolAt(ig,getSymbol(),points[0][x].screenX - dps,points[0][x].screenY - dps,
 								dps*2,dps*2,ac.getColor(2),
 								(getOption5(5))
-									?points[0][x].attributes.color.darker():ac.getColor(1).darker());
+									?points[0][x].status.color.darker():ac.getColor(1).darker());
 						}
 					}						
 				}	
@@ -277,7 +277,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 						bubbleScales[x1]*getAxisPadding(
 							19)/100;
 					int bx1,by1; // the actual bubbleSize:
-					boolean selected = points[0][x1].attributes.selected;
+					boolean selected = points[0][x1].status.selected;
 					if (selected && ac.hasImage(0,no_key)) {
 						bx1 = bs*ac.getImageWidth(0,no_key)/100; 
 						by1 = bs*ac.getImageHeight(0,no_key)/100;
@@ -293,7 +293,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 					}
 					// the CO builder wants the rect's upper left
 					ChartBounds r = new ChartBounds(
-						points[0][x1].x - bx1/2, points[0][x1].y - by1/2,bx1,by1);
+						points[0][x1].screenX - bx1/2, points[0][x1].screenY - by1/2,bx1,by1);
 					inBubbles.addElement(new ChartObject(r,selectPoint(0,x1)));
 					} // end of if valid data point
 				}
@@ -304,7 +304,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 						bubbleScales[x1]*getAxisPadding(
 							19)/100;
 					int bx1,by1; // the actual bubbleSize:
-					boolean selected = points[0][x1].attributes.selected;
+					boolean selected = points[0][x1].status.selected;
 					if (selected && ac.hasImage(0,no_key)) {
 							// bubble's x image pixel width times its scale:
 						bx1 = bs*ac.getImageWidth(0,no_key)/100;
@@ -322,7 +322,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 					}
 					// the CO builder wants the rect's upper left
 					ChartBounds r = new ChartBounds(
-						points[0][x1].x - bx1/2, points[0][x1].y - by1/2,bx1,by1);
+						points[0][x1].screenX - bx1/2, points[0][x1].screenY - by1/2,bx1,by1);
 					inBubbles.addElement(new ChartObject(r,selectPoint(0,x1)));
 					} // end of if valid data point
 				}
@@ -357,7 +357,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 				if (pnts[x].valid) { // has the i,j y value
 					int bs = bubbleScales[x]*getAxisPadding(
 						19)/100;
-					boolean selected = pnts[x].attributes.selected;
+					boolean selected = pnts[x].status.selected;
 					// The half extents are cached and recomputed only when the scale or the
 					// selected state changes from the previous valid point.
 					if (bs != cbs || selected != cselected) {
@@ -378,8 +378,8 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 						}
 					}
 					// The right and bottom bounds take one extra pixel.
-					if (hx>= pnts[x].x - bx && hx<= pnts[x].x + bx+1&&
-						 hy>= pnts[x].y - by && hy<= pnts[x].y + by+1)
+					if (hx>= pnts[x].screenX - bx && hx<= pnts[x].screenX + bx+1&&
+						 hy>= pnts[x].screenY - by && hy<= pnts[x].screenY + by+1)
 						return selectPoint(ypo,x);
 				}
 			}
@@ -409,7 +409,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 				// for all points:
 				if (points[0][x].valid) { // has the i,j y value
 					int bs = bubbleScales[x]*aps;
-					boolean selected = points[0][x].attributes.selected;
+					boolean selected = points[0][x].status.selected;
 					if (bs != cbs || selected != cselected) {
 						cselected = selected; cbs = bs;
 						if (selected && ac.hasImage(0,no_key)) {
@@ -432,8 +432,8 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 						r.width = bx+1;
 						r.height = by+1;
 					}
-					r.x = points[0][x].x - bx/2-1;
-					r.y = points[0][x].y - by/2-1;
+					r.x = points[0][x].screenX - bx/2-1;
+					r.y = points[0][x].screenY - by/2-1;
 					if (a.intersects(r))
 						aset.addElement(selectPoint(0,x));
 						

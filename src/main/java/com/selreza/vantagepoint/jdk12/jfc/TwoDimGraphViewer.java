@@ -1477,8 +1477,8 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             {
                 if (points[i].valid)
                 {
-                    int size = points[i].dataPoint.size;
-                    selectedState = points[i].dataPoint.selected;
+                    int size = points[i].status.size;
+                    selectedState = points[i].status.selected;
 
                     // Measured again only when size or selection state differs from the previous
                     // valid point. Runs of identical markers reuse the half extents.
@@ -1667,8 +1667,8 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             {
                 if (points[sortIndices[i]].valid)
                 {
-                    int size = points[sortIndices[i]].dataPoint.size;
-                    boolean selectedState = points[sortIndices[i]].dataPoint.selected;
+                    int size = points[sortIndices[i]].status.size;
+                    boolean selectedState = points[sortIndices[i]].status.selected;
 
                     if (size != oldMarkerSize || selectedState != oldSelectedState)
                     {
@@ -1712,14 +1712,14 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         VariableAttributes va = getVariableAttributes(ds);
         // Assumes points 0 through seriesIndexEnd are valid and ordered. The end markers are
         // measured so the quick rejection leaves room for a marker's half width.
-        int markerSize = points[0].dataPoint.size;
-        boolean selectedState = points[0].dataPoint.selected;
+        int markerSize = points[0].status.size;
+        boolean selectedState = points[0].status.selected;
 
         measureMarker(va, labelSize, selectedState, markerSize);
         int shift1 = (labelSize[0] / 2) + 1;
 
-        markerSize = points[seriesIndexEnd].dataPoint.size;
-        selectedState = points[seriesIndexEnd].dataPoint.selected;
+        markerSize = points[seriesIndexEnd].status.size;
+        selectedState = points[seriesIndexEnd].status.selected;
 
         measureMarker(va, labelSize, selectedState, markerSize);
         int shift2 = (labelSize[0] / 2) + 1;
@@ -1769,8 +1769,8 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     {
         // Midpoint of the current range. For example, 0..20 gives index 10.
         int index = seriesIndexStart + (int) ((seriesIndexEnd - seriesIndexStart) / 2.0);
-        int size = points[index].dataPoint.size;
-        boolean sstate = points[index].dataPoint.selected;
+        int size = points[index].status.size;
+        boolean sstate = points[index].status.selected;
 
         // The cached half extents carry through recursion and are measured again only when the
         // midpoint's marker differs.
@@ -1844,8 +1844,8 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     private Object searchByY(final TwoDimPoint[] points, final int ds, final int x, final int y, int lpointHalfWidth, int lpointHalfHeight, int psize, boolean selectedState, int seriesIndexStart, int seriesIndexEnd)
     {
         int index = seriesIndexStart + (int) ((seriesIndexEnd - seriesIndexStart) / 2.0);
-        int size = points[index].dataPoint.size;
-        boolean sstate = points[index].dataPoint.selected;
+        int size = points[index].status.size;
+        boolean sstate = points[index].status.selected;
 
         if (size != psize || sstate != selectedState)
         {
@@ -1908,14 +1908,14 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             return hitTest(points, ds, x, y, 0, seriesIndexEnd);
 
         VariableAttributes va = getVariableAttributes(ds);
-        int markerSize = points[sortIndices[0]].dataPoint.size;
-        boolean selectedState = points[sortIndices[0]].dataPoint.selected;
+        int markerSize = points[sortIndices[0]].status.size;
+        boolean selectedState = points[sortIndices[0]].status.selected;
 
         measureMarker(va, labelSize, selectedState, markerSize);
         int shift1 = (labelSize[0] / 2) + 1;
 
-        markerSize = points[sortIndices[seriesIndexEnd]].dataPoint.size;
-        selectedState = points[sortIndices[seriesIndexEnd]].dataPoint.selected;
+        markerSize = points[sortIndices[seriesIndexEnd]].status.size;
+        selectedState = points[sortIndices[seriesIndexEnd]].status.selected;
 
         measureMarker(va, labelSize, selectedState, markerSize);
         int shift2 = (labelSize[0] / 2) + 1;
@@ -1953,8 +1953,8 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         if (seriesIndexEnd - seriesIndexStart <= 0)
             return null;
 
-        int size = points[sortIndices[index]].dataPoint.size;
-        boolean sstate = points[sortIndices[index]].dataPoint.selected;
+        int size = points[sortIndices[index]].status.size;
+        boolean sstate = points[sortIndices[index]].status.selected;
 
         if (size != psize || sstate != selectedState)
         {
@@ -2099,8 +2099,8 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 // if the point is valid
                 if (series[ds][i].valid)
                 {
-                    int markerSize = series[ds][i].dataPoint.size;
-                    boolean selectedState = series[ds][i].dataPoint.selected;
+                    int markerSize = series[ds][i].status.size;
+                    boolean selectedState = series[ds][i].status.selected;
 
                     // The marker cache carries over from one series to the next. A new series is
                     // measured only if its first point differs from the last one seen.
@@ -2898,8 +2898,8 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 // example, with 5 points where 3 and 4 are invalid, the end is 2. If point 3 is
                 // valid again after point 2 was invalid, the end is -1.
                 boolean init = true;
-                int markerSize = series[ds][0].dataPoint.size;
-                boolean selectedState = series[ds][0].dataPoint.selected;
+                int markerSize = series[ds][0].status.size;
+                boolean selectedState = series[ds][0].status.selected;
                 int runCount = 0;
                 int seriesIndexEnd = series[ds].length;
 
@@ -2907,7 +2907,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 {
                     if (init)
                     {
-                        if ((markerSize == series[ds][j].dataPoint.size) && (selectedState == series[ds][j].dataPoint.selected))
+                        if ((markerSize == series[ds][j].status.size) && (selectedState == series[ds][j].status.selected))
                         {
                             if (!series[ds][j].valid)
                             {
@@ -2925,7 +2925,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                             init = false;
                         }
                     }
-                    else if (series[ds][j].valid || markerSize != series[ds][j].dataPoint.size || selectedState != series[ds][j].dataPoint.selected)
+                    else if (series[ds][j].valid || markerSize != series[ds][j].status.size || selectedState != series[ds][j].status.selected)
                     {
                         // A valid point after the gap, or a marker change, ends the scan with no
                         // usable run.

@@ -364,36 +364,36 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 			for (int iPoint = 0; iPoint < nPointsShown; iPoint++) {
 				int pi = iPoint;
 				// bar half-width derived from the symbol size
-				int symSize = 2*plotPoints[0][pi].symbol.size/33;
+				int symSize = 2*plotPoints[0][pi].status.size/33;
 				// r1 and r2 become the smaller and larger of the two endpoint coordinates.
 				int r1 = Integer.MAX_VALUE;
 				int r2 = Integer.MIN_VALUE;
-				if (plotPoints[0][pi].visible && plotPoints[points-1][pi].visible) {
+				if (plotPoints[0][pi].valid && plotPoints[points-1][pi].valid) {
 					if (mirror) {
-						if (plotPoints[0][pi].y < r1) {
-							r1 = plotPoints[0][pi].y;
+						if (plotPoints[0][pi].screenY < r1) {
+							r1 = plotPoints[0][pi].screenY;
 						}
-						if (plotPoints[0][pi].y > r2) {
-							r2 = plotPoints[0][pi].y;
+						if (plotPoints[0][pi].screenY > r2) {
+							r2 = plotPoints[0][pi].screenY;
 						}
-						if (plotPoints[points-1][pi].y < r1) {
-							r1 = plotPoints[points-1][pi].y;
+						if (plotPoints[points-1][pi].screenY < r1) {
+							r1 = plotPoints[points-1][pi].screenY;
 						}
-						if (plotPoints[points-1][pi].y > r2) {
-							r2 = plotPoints[points-1][pi].y;
+						if (plotPoints[points-1][pi].screenY > r2) {
+							r2 = plotPoints[points-1][pi].screenY;
 						}
 					} else {
-						if (plotPoints[0][pi].x < r1) {
-							r1 = plotPoints[0][pi].x;
+						if (plotPoints[0][pi].screenX < r1) {
+							r1 = plotPoints[0][pi].screenX;
 						}
-						if (plotPoints[0][pi].x > r2) {
-							r2 = plotPoints[0][pi].x;
+						if (plotPoints[0][pi].screenX > r2) {
+							r2 = plotPoints[0][pi].screenX;
 						}
-						if (plotPoints[points-1][pi].x < r1) {
-							r1 = plotPoints[points-1][pi].x;
+						if (plotPoints[points-1][pi].screenX < r1) {
+							r1 = plotPoints[points-1][pi].screenX;
 						}
-						if (plotPoints[points-1][pi].x > r2) {
-							r2 = plotPoints[points-1][pi].x;
+						if (plotPoints[points-1][pi].screenX > r2) {
+							r2 = plotPoints[points-1][pi].screenX;
 						}
 					}
 				}
@@ -403,31 +403,31 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 					// Down colors are used when the first series' coordinate exceeds the last
 					// series'. The fill is followed by an outline in the matching foreground
 					// color.
-					if (plotPoints[0][pi].y > plotPoints[points-1][pi].y) {
+					if (plotPoints[0][pi].screenY > plotPoints[points-1][pi].screenY) {
 						g.setColor(getColor(coiDownBarBackgroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarBackgroundColor));
 					}
-					g.fillRect(plotPoints[0][pi].x-symSize, r1, 2*symSize, r2-r1);
-					if (plotPoints[0][pi].y > plotPoints[points-1][pi].y) {
+					g.fillRect(plotPoints[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
+					if (plotPoints[0][pi].screenY > plotPoints[points-1][pi].screenY) {
 						g.setColor(getColor(coiDownBarForegroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarForegroundColor));
 					}
-					g.drawRect(plotPoints[0][pi].x-symSize, r1, 2*symSize, r2-r1);
+					g.drawRect(plotPoints[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
 				} else {
-					if (plotPoints[0][pi].x > plotPoints[points-1][pi].x) {
+					if (plotPoints[0][pi].screenX > plotPoints[points-1][pi].screenX) {
 						g.setColor(getColor(coiDownBarBackgroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarBackgroundColor));
 					}
-					g.fillRect(r1, plotPoints[0][pi].y-symSize, r2-r1, 2*symSize);
-					if (plotPoints[0][pi].x > plotPoints[points-1][pi].x) {
+					g.fillRect(r1, plotPoints[0][pi].screenY-symSize, r2-r1, 2*symSize);
+					if (plotPoints[0][pi].screenX > plotPoints[points-1][pi].screenX) {
 						g.setColor(getColor(coiDownBarForegroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarForegroundColor));
 					}
-					g.drawRect(r1, plotPoints[0][pi].y-symSize, r2-r1, 2*symSize);
+					g.drawRect(r1, plotPoints[0][pi].screenY-symSize, r2-r1, 2*symSize);
 				}
 			}
 		}
@@ -446,13 +446,13 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				g.setColor(getColor(coiDropLineColor));
 				for (int iPoint = 0; iPoint < nPointsShown; iPoint++) {
 					int pi = iPoint;
-					if (plotPoints[iSeries][pi].visible) {
+					if (plotPoints[iSeries][pi].valid) {
 						if (horizontal) {
-							x1 = plotPoints[iSeries][pi].x;
+							x1 = plotPoints[iSeries][pi].screenX;
 						} else {
-							y1 = plotPoints[iSeries][pi].y;
+							y1 = plotPoints[iSeries][pi].screenY;
 						}
-						g.drawLine(x1, y1, plotPoints[iSeries][pi].x, plotPoints[iSeries][pi].y);
+						g.drawLine(x1, y1, plotPoints[iSeries][pi].screenX, plotPoints[iSeries][pi].screenY);
 					}
 				}
 			}
@@ -511,7 +511,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				// find the first variable with a visible, labeled point here
 				for (iVariable = 0; iVariable < totalPoints; iVariable++) {
 					TwoDimPoint currentPoint = plotPoints[iVariable][pi];
-					if (currentPoint.visible && currentPoint.symbol.labeled) {
+					if (currentPoint.valid && currentPoint.status.labeled) {
 						break;
 					}
 				}
@@ -524,11 +524,11 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 						g.setColor(getColor4(coiLabelBarColor));
 						if (horizontal) {
 							mi = firstMinorValue;
-							mj = plotPoints[iVariable][pi].x;
+							mj = plotPoints[iVariable][pi].screenX;
 							mmi = lastMinorValue;
 						} else {
 							mj = firstMinorValue;
-							mi = plotPoints[iVariable][pi].y;
+							mi = plotPoints[iVariable][pi].screenY;
 							mmi = lastMinorValue;
 						}
 						// draw label lines
@@ -583,25 +583,25 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		Axis minorAxis, int viewableWidth,
 		int viewableHeight, int iVariable, int pi) {
 		TwoDimPoint currentPoint = plotPoints[iVariable][pi];
-		if ((currentPoint.visible && currentPoint.symbol.labeled
+		if ((currentPoint.valid && currentPoint.status.labeled
 			|| getOption5(24))
-			&& bb.contains(currentPoint.x, currentPoint.y)) {
-			int symSize = currentPoint.symbol.size;
+			&& bb.contains(currentPoint.screenX, currentPoint.screenY)) {
+			int symSize = currentPoint.status.size;
 			double value = minorAxis.getData(getVarIndex(iVariable), pi);
 			String label = minorAxis.getPointLabel(value, Double.NaN);
 			Color textColor;
 			if (getOption5(6)) {
-				textColor = currentPoint.symbol.labelColor;
+				textColor = currentPoint.status.labelColor;
 			} else if (getOption5(75)) {
 				if (getOption5(5)) {
-					textColor = currentPoint.symbol.color;
+					textColor = currentPoint.status.color;
 				} else {
 					textColor = getVariableAttributes(iVariable).getColor(0);
 				}
 			} else {
 				textColor = getColor(7);
 			}
-			drawLabel(g,	currentPoint.x, currentPoint.y, symSize/33,
+			drawLabel(g,	currentPoint.screenX, currentPoint.screenY, symSize/33,
 				symSize/33, 11, 14, label, 0x03,
 				getImageBox(6), getImageBox(6).getOption(0),
 				textColor, viewableWidth, viewableHeight, 0, -1);

@@ -159,9 +159,9 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 	    /* Now we draw the points for each variable and/or previous */
 	    ps = points[0].length;
             for (int point = 0; point < ps; point++) {
-		if (points[0][point].present) {
+		if (points[0][point].valid) {
 		    /* This is not a missing value */
-		    size = (points[0][point].info.size*getAxisPadding(piPointSize)/100);
+		    size = (points[0][point].status.size*getAxisPadding(piPointSize)/100);
 		    // Only variable 0's attributes decide the connecting line. The disc below uses the
 		    // first selected variable's color.
 		    for (int series = 0; series < 1; series++) {
@@ -178,7 +178,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 			if (sliceAngles[series][point] > Integer.MIN_VALUE) {
 			    // Add or draw the sliceAngle
 			    Color sacol = (getVariableAttributes(selectedIndices[series])).getColor(4);
-			    if (! points[0][point].info.selected) {
+			    if (! points[0][point].status.selected) {
 				sacol = sacol.darker();
 			    }
 			    mg.setColor(sacol);
@@ -195,7 +195,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 			if (sliceAngles[series][point] > Integer.MIN_VALUE) {
 			    // Add or draw the sliceAngle
 			    Color sacol = (getVariableAttributes(selectedIndices[series])).getColor(4);
-			    if (! points[0][point].info.selected) {
+			    if (! points[0][point].status.selected) {
 				sacol = sacol.darker();
 			    }
 			    mg.setColor(sacol);
@@ -221,7 +221,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 			}
 		    }
 		    // The outline is drawn last, in the point's own color, on top of the slices.
-		    mg.setColor(points[0][point].info.color);
+		    mg.setColor(points[0][point].status.color);
 		    mg.drawOval(
 			points[0][point].screenX-size*tempsize/3500, 
 			points[0][point].screenY-size*tempsize/3500, 
@@ -266,7 +266,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
      * @param point The index of the point to label */
     private void drawPointLabel(MetaGraphicsIF mg, int width, int height, int point) {
     	// Don't label missing values
-	if ((points[0][point].present && points[0][point].info.labeled) || getOption5(24)) {
+	if ((points[0][point].valid && points[0][point].status.labeled) || getOption5(24)) {
 	    // When option 24 is set, points are labeled even when their value is missing.
 	    int tempsize = (width<height) ? width : height;
 	    mg.setFont(getLabelFont(3));
@@ -284,7 +284,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 	    measureLabel(3);
 	    layoutLabel(3);
 	    // This matches the pie radius in paintAnnotations. For example, 100*350*100/350000 = 10.
-	    int symbolSize = points[0][point].info.size*tempsize*getAxisPadding(piPointSize)/350000;
+	    int symbolSize = points[0][point].status.size*tempsize*getAxisPadding(piPointSize)/350000;
 	    drawLabelBox(mg, points[0][point].screenX, points[0][point].screenY, 
 		symbolSize, symbolSize, 10, 14, text,
 		3, getImageBox(6), 
@@ -303,11 +303,11 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 	// Only the two axis columns match: the horizontal axis maps to 14 and the vertical axis maps
 	// to 11.
 	for (variable=0; variable<2; variable++) {
-	    if (axisIndices[variable] == dim[0] && points[0][point].present) {
+	    if (axisIndices[variable] == dim[0] && points[0][point].valid) {
 		int paintX = points[0][point].screenX;
 		int paintY = points[0][point].screenY;
 		// The box gets a 2-pixel margin around the symbol.
-		int symbolSize = points[0][point].info.size*ss*getAxisPadding(piPointSize)/350000;
+		int symbolSize = points[0][point].status.size*ss*getAxisPadding(piPointSize)/350000;
 		int xMap;
 		switch (variable) {
 		    case 0:

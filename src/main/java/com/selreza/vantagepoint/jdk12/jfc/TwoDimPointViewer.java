@@ -232,7 +232,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				for (int r=0; r<iPointCols; r++) {
 					points[i][r] = new TwoDimPoint();
 					// Every new point starts from the shared default state.
-					points[i][r].state = defaultState;
+					points[i][r].status = defaultState;
 				}
 			}
 			for (int z=0; z<2; z++) {
@@ -484,14 +484,14 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 									// X-axis value (k == 0). Slot group 1 keeps the marker's x and
 									// takes its y from the Y axis. Both read points, so
 									// calcPoints2 must run before this method.
-									connectorPoints [0][j][z][i].py = points[z][i].py;
+									connectorPoints [0][j][z][i].screenY = points[z][i].screenY;
 								}
 								//left and right points
 								if (theVarAtt.getOption(14)) {
 									if (connectorPoints[1][j][z][i] == null) {
 										connectorPoints[1][j][z][i] = new TwoDimPoint();
 									}
-									connectorPoints[1][j][z][i].px = points[z][i].px;
+									connectorPoints[1][j][z][i].screenX = points[z][i].screenX;
 								}
 							}
 						}
@@ -526,10 +526,10 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 										if (thePixel != Integer.MIN_VALUE) {
 											if (k == 0 && theAttributes.getOption(15)) {
 												connectorPoints[k][order[q]][z][i].valid = true;
-												connectorPoints[0][order[q]][z][i].px = thePixel;
+												connectorPoints[0][order[q]][z][i].screenX = thePixel;
 											} else if (k == 1 && theAttributes.getOption(14)) {
 												connectorPoints[k][order[q]][z][i].valid = true;
-												connectorPoints[1][order[q]][z][i].py = thePixel;
+												connectorPoints[1][order[q]][z][i].screenY = thePixel;
 											}
 										}
 									}
@@ -590,7 +590,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 			int iAxisID;
 			// With isSearchByX true, x goes to axis 0 or 2 and y to axis 1 or 3. Otherwise the two
-			// are swapped, and so are px and py below.
+			// are swapped, and so are screenX and screenY below.
 			if (iChartStyleSet && getIsOnSecondary(x) && isValidSecondaryAxis(0)) {
 				if (iLineOrBar) {
 					iAxisID = 2;
@@ -645,8 +645,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 						//convert to pixel
 						theSX = theSRenderer.toPixel(sx);
 						theSY = theARenderer.toPixel(sy);
-						theCurve.itsPoints[i].px = iLineOrBar ? theSX : theSY;
-						theCurve.itsPoints[i].py = iLineOrBar ? theSY : theSX;
+						theCurve.itsPoints[i].screenX = iLineOrBar ? theSX : theSY;
+						theCurve.itsPoints[i].screenY = iLineOrBar ? theSY : theSX;
 						theCurve.itsPoints[i].valid = true; //don't ignore point
 					}
 				}
@@ -828,28 +828,28 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				theFillColor = theVarAtt.getColor(6);
 				if (theVarAtt.getOption(5)) {
 					for (int z=0; z<points[i].length; z++) {
-						int iWidth = points[i][z].state.size;
+						int iWidth = points[i][z].status.size;
 						// The marker is centred on the point: half size is size/33 and full size
 						// is 2*size/33. A size of 330 gives a 20-pixel symbol offset by 10.
 						drawSymbol(g,
 							theVarAtt.getSymbol(),
-							points[i][z].px - (iWidth/33) + delX,
-							points[i][z].py - (iWidth/33) - delY,
+							points[i][z].screenX - (iWidth/33) + delX,
+							points[i][z].screenY - (iWidth/33) - delY,
 							2 * iWidth/33, 2 * iWidth/33, theFillColor, theFillColor);
 					}
 				}
 				if (theVarAtt.getOption(4)) {
 					int iLastX = 0, iLastY = 0;
 					for (int z=0; z<points[i].length; z++) {
-						int iWidth = points[i][z].state.size;
+						int iWidth = points[i][z].status.size;
 
 						if (z == 0) {
-							iLastX = points[i][z].px - (iWidth / 66) + delX;
-							iLastY = points[i][z].py - (iWidth / 66) - delY;
+							iLastX = points[i][z].screenX - (iWidth / 66) + delX;
+							iLastY = points[i][z].screenY - (iWidth / 66) - delY;
 						} else {
-							g.drawLine(iLastX, iLastY, points[i][z].px - (iWidth / 66) + delX, points[i][z].py - (iWidth / 66) - delY);
-							iLastX = points[i][z].px - (iWidth / 66) + delX;
-							iLastY = points[i][z].py - (iWidth / 66) - delY;
+							g.drawLine(iLastX, iLastY, points[i][z].screenX - (iWidth / 66) + delX, points[i][z].screenY - (iWidth / 66) - delY);
+							iLastX = points[i][z].screenX - (iWidth / 66) + delX;
+							iLastY = points[i][z].screenY - (iWidth / 66) - delY;
 						}
 					}
 				}
@@ -949,8 +949,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				if (iDrawPoints) {
 					cX[0] = iLastX;
 					cY[0] = iLastY;
-					cX[1] = points[i][iThisIndex].px;
-					cY[1] = points[i][iThisIndex].py;
+					cX[1] = points[i][iThisIndex].screenX;
+					cY[1] = points[i][iThisIndex].screenY;
 					cX[2] = cX[1] + iDelX;
 					// Screen y grows downward, so the depth offset is subtracted to push the face
 					// up and back.
@@ -980,8 +980,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 					cX3[0] = iLastX;
 					cY3[0] = iLastY;
-					cX3[1] = points[i][iThisIndex].px;
-					cY3[1] = points[i][iThisIndex].py;
+					cX3[1] = points[i][iThisIndex].screenX;
+					cY3[1] = points[i][iThisIndex].screenY;
 					cX3[2] = cX3[1];
 					cY3[2] = cY3[1] + iBackY;
 					cX3[3] = cX3[0] + iBackX;
@@ -997,8 +997,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 						g.drawPolygon(cX3, cY3, 5);
 					}
 				}
-				iLastX = points[i][iThisIndex].px;
-				iLastY = points[i][iThisIndex].py;
+				iLastX = points[i][iThisIndex].screenX;
+				iLastY = points[i][iThisIndex].screenY;
 				iDrawPoints = true;
 			}
 			else {
@@ -1099,12 +1099,12 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				for (int z=0; z<iPointCols; z++) {
 					if (points[i][z].valid) {
 						// getSizeScale is a percentage. At 100 the state size is used unchanged.
-						int iWidth = points[i][z].state.size * getSizeScale() / 100;
+						int iWidth = points[i][z].status.size * getSizeScale() / 100;
 						int j=0;
 						Color theFillColor;
 						// Selected points use image 0 and fill colour 0. Unselected points use
 						// image 1 and fill colour 2, and their outline is darkened.
-						if (points[i][z].state.selected) {
+						if (points[i][z].status.selected) {
 							j=0;
 							theFillColor = theVarAtt.getColor(0);
 						} else {
@@ -1117,8 +1117,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 							iWidth2 = iWidth * theVarAtt.getImageWidth(j, imageTime) / 100;
 							iHeight2 = iWidth * theVarAtt.getImageHeight(j, imageTime) / 100;
 							g.drawImage(theVarAtt.getImage(j, imageTime),
-									points[i][z].px - iWidth2 / 2,
-									points[i][z].py - iWidth2 / 2,
+									points[i][z].screenX - iWidth2 / 2,
+									points[i][z].screenY - iWidth2 / 2,
 									iWidth2,
 									iHeight2,
 									this);
@@ -1127,7 +1127,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 							Object imgBuf = null;
 							Color theColor;
 							if (getOption5(5)) {
-								theColor = points[i][z].state.color;
+								theColor = points[i][z].status.color;
 							} else {
 								theColor = theVarAtt.getColor(1);
 							}
@@ -1136,8 +1136,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 							}
 							drawSymbol(g,
 								iSymbol,
-								points[i][z].px - (iWidth/33),
-								points[i][z].py - (iWidth/33),
+								points[i][z].screenX - (iWidth/33),
+								points[i][z].screenY - (iWidth/33),
 								2 * iWidth/33,
 								2 * iWidth/33,
 								theFillColor,
@@ -1203,17 +1203,17 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 								if (connectorPoints[q][0] != null)  {
 									if (connectorPoints[q][0][z][a] != null &&
 										connectorPoints[q][0][z][a].valid) {
-											g2.drawLine(connectorPoints[q][2][z][a].px,
-														connectorPoints[q][2][z][a].py,
-														connectorPoints[q][0][z][a].px, connectorPoints[q][0][z][a].py);
+											g2.drawLine(connectorPoints[q][2][z][a].screenX,
+														connectorPoints[q][2][z][a].screenY,
+														connectorPoints[q][0][z][a].screenX, connectorPoints[q][0][z][a].screenY);
 									}
 								}
 								if (connectorPoints[q][1] != null) {
 									if (connectorPoints[q][1][z][a] != null &&
 										connectorPoints[q][1][z][a].valid) {
-											g2.drawLine(connectorPoints[q][2][z][a].px,
-														connectorPoints[q][2][z][a].py,
-														connectorPoints[q][1][z][a].px, connectorPoints[q][1][z][a].py);
+											g2.drawLine(connectorPoints[q][2][z][a].screenX,
+														connectorPoints[q][2][z][a].screenY,
+														connectorPoints[q][1][z][a].screenX, connectorPoints[q][1][z][a].screenY);
 									}
 								}
 							}
@@ -1266,15 +1266,15 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 					for (int i=0; i<theCurve.itsPoints.length; i++) {
 						if (theCurve.itsPoints[i].valid) {
 							//limit large pixel values to +/-10000
-							if (theCurve.itsPoints[i].px < -10000) {
-								theCurve.itsPoints[i].px = -10000;
-							} else if (theCurve.itsPoints[i].px > 10000) {
-								theCurve.itsPoints[i].px = 10000;
+							if (theCurve.itsPoints[i].screenX < -10000) {
+								theCurve.itsPoints[i].screenX = -10000;
+							} else if (theCurve.itsPoints[i].screenX > 10000) {
+								theCurve.itsPoints[i].screenX = 10000;
 							}
-							if (theCurve.itsPoints[i].py < -10000) {
-								theCurve.itsPoints[i].py = -10000;
-							} else if (theCurve.itsPoints[i].py > 10000) {
-								theCurve.itsPoints[i].py = 10000;
+							if (theCurve.itsPoints[i].screenY < -10000) {
+								theCurve.itsPoints[i].screenY = -10000;
+							} else if (theCurve.itsPoints[i].screenY > 10000) {
+								theCurve.itsPoints[i].screenY = 10000;
 							}
 							if (spline) {
 								// A spline segment runs from point i to i+1, so the last point
@@ -1284,9 +1284,9 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 								}
 							} else {
 								if (iJustStarted)
-									myGraphics.drawLine(iLastX, iLastY, theCurve.itsPoints[i].px, theCurve.itsPoints[i].py);
-								iLastX = theCurve.itsPoints[i].px;
-								iLastY = theCurve.itsPoints[i].py;
+									myGraphics.drawLine(iLastX, iLastY, theCurve.itsPoints[i].screenX, theCurve.itsPoints[i].screenY);
+								iLastX = theCurve.itsPoints[i].screenX;
+								iLastY = theCurve.itsPoints[i].screenY;
 								iJustStarted = true;
 							}
 						}
@@ -1434,7 +1434,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		TwoDimPoint theRef = points[z][i];
 		// && binds tighter than ||, so option 24 labels every point, including invalid or
 		// unlabeled ones.
-		if (theRef.valid && theRef.state.labeled || getOption5(24)) {
+		if (theRef.valid && theRef.status.labeled || getOption5(24)) {
 				Object o = getLabelObject(1, i);
 				String theLabel;
 				// Option 39 forces the coordinate text even when the observation has a label
@@ -1444,8 +1444,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				} else {
 					theLabel = getPointLabelText(z, i);
 				}
-				iWidth = theRef.state.size;
-				boolean bSelected = theRef.state.selected;
+				iWidth = theRef.status.size;
+				boolean bSelected = theRef.status.selected;
 				VariableAttributes theAtt = getVariableAttributes(z);
 				measureMarker(theAtt, size, bSelected, iWidth);
 				iWidth = size[0];
@@ -1454,15 +1454,15 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				// Label colour precedence: the per-point label colour (option 6), then the point
 				// or variable colour when labels follow the marker colour, then display colour 7.
 				if (getOption5(6)) {
-					theColor = theRef.state.labelColor;
+					theColor = theRef.status.labelColor;
 				} else if (getOption5(oiSyncLabelColor)) {
-					theColor = getOption5(5) ? theRef.state.color : theAtt.getColor(0);
+					theColor = getOption5(5) ? theRef.status.color : theAtt.getColor(0);
 				} else {
 					theColor = getColor(7);
 				}
 				drawAnnotation(g,
-					theRef.px,
-					theRef.py,
+					theRef.screenX,
+					theRef.screenY,
 					iWidth/2, iHeight/2,
 					getPointLabelLocation(),
 					14,
@@ -1510,10 +1510,10 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 						// thePosition holds {data-set column, observation}. The first variable
 						// whose x column (i=0) or y column (i=1) matches supplies the anchor.
 						if (theDataSetIndex == thePosition[0]) {
-							int iX = points[z][thePosition[1]].px;
-							int iY = points[z][thePosition[1]].py;
-							iWidth = points[z][thePosition[1]].state.size;
-							boolean bSelected = points[z][thePosition[1]].state.selected;
+							int iX = points[z][thePosition[1]].screenX;
+							int iY = points[z][thePosition[1]].screenY;
+							iWidth = points[z][thePosition[1]].status.size;
+							boolean bSelected = points[z][thePosition[1]].status.selected;
 							VariableAttributes theAtt = getVariableAttributes(z);
 							measureMarker(theAtt, size, bSelected, iWidth);
 							iWidth = size[0];
@@ -1632,8 +1632,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 					if (thePoint[z][a].valid &&
 						theVarAtt.getOption(5) &&
 						theVarAtt.getOption(12)) {
-						int theSize = thePoint[z][a].state.size;
-						boolean bSelected = thePoint[z][a].state.selected;
+						int theSize = thePoint[z][a].status.size;
+						boolean bSelected = thePoint[z][a].status.selected;
 						if (theSize != theLastSize || bSelected != bLastSelected) {
 							measureMarker(getVariableAttributes(z), size, bSelected, theSize);
 							theWidth = size[0] + 2;
@@ -1642,8 +1642,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 						// Hit bounds are the measured marker plus 2 pixels, widened by 1 more
 						// pixel in width and height.
 						ChartBounds cf = new ChartBounds(
-										thePoint[z][a].px - theWidth/2,
-										thePoint[z][a].py - theHeight/2,
+										thePoint[z][a].screenX - theWidth/2,
+										thePoint[z][a].screenY - theHeight/2,
 										theWidth+1, theHeight+1);
 						ChartObject realObject = new ChartObject(cf, selectPoint(z, a));
 						aVector.addElement(realObject);
@@ -1657,19 +1657,19 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 								// Each segment is split at its midpoint: the first half selects
 								// point a and the second half selects point a+1.
 								LineSelectArea fa = new LineSelectArea(
-									thePoint[z][a].px,
-									thePoint[z][a].py,
-									thePoint[z][a+1].px,
-									thePoint[z][a+1].py,
+									thePoint[z][a].screenX,
+									thePoint[z][a].screenY,
+									thePoint[z][a+1].screenX,
+									thePoint[z][a+1].screenY,
 									totalWidth, 0.0, .5);
 								ChartObject realObject = new ChartObject(fa,
 										selectPoint(z, a));
 								aVector.addElement(realObject);
 								LineSelectArea fb = new LineSelectArea(
-									thePoint[z][a].px,
-									thePoint[z][a].py,
-									thePoint[z][a+1].px,
-									thePoint[z][a+1].py,
+									thePoint[z][a].screenX,
+									thePoint[z][a].screenY,
+									thePoint[z][a+1].screenX,
+									thePoint[z][a+1].screenY,
 									totalWidth, .5, 1.0);
 								realObject = new ChartObject(fb,
 										selectPoint(z, a+1));
@@ -1678,19 +1678,19 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 								// Under option 11 the segment is a horizontal leg then a vertical
 								// leg. The first leg selects a and the second selects a+1.
 								LineSelectArea fa = new LineSelectArea(
-									thePoint[z][a].px,
-									thePoint[z][a].py,
-									thePoint[z][a+1].px,
-									thePoint[z][a].py,
+									thePoint[z][a].screenX,
+									thePoint[z][a].screenY,
+									thePoint[z][a+1].screenX,
+									thePoint[z][a].screenY,
 									totalWidth, 0.0, 1.0);
 								ChartObject realObject = new ChartObject(fa,
 										selectPoint(z, a));
 								aVector.addElement(realObject);
 								LineSelectArea fb = new LineSelectArea(
-									thePoint[z][a+1].px,
-									thePoint[z][a].py,
-									thePoint[z][a+1].px,
-									thePoint[z][a+1].py,
+									thePoint[z][a+1].screenX,
+									thePoint[z][a].screenY,
+									thePoint[z][a+1].screenX,
+									thePoint[z][a+1].screenY,
 									totalWidth, 0.0, 1.0);
 								realObject = new ChartObject(fb,
 										selectPoint(z, a+1));

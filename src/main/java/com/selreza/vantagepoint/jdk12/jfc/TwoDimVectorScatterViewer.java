@@ -341,12 +341,12 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 		    continue;
 		}
 
-		arrowEndPoints[pi].pixelX = ar.toPixel(x + parallelV * xLength);
-		arrowEndPoints[pi].pixelY = ar2.toPixel(y + perpV * yLength);
+		arrowEndPoints[pi].screenX = ar.toPixel(x + parallelV * xLength);
+		arrowEndPoints[pi].screenY = ar2.toPixel(y + perpV * yLength);
 
 		// An end pixel of Integer.MIN_VALUE marks the arrow invalid.
-		if ((arrowEndPoints[pi].pixelX > Integer.MIN_VALUE) &&
-		    (arrowEndPoints[pi].pixelY > Integer.MIN_VALUE))
+		if ((arrowEndPoints[pi].screenX > Integer.MIN_VALUE) &&
+		    (arrowEndPoints[pi].screenY > Integer.MIN_VALUE))
 		    arrowEndPoints[pi].valid = true;
 		else
 		    arrowEndPoints[pi].valid = false;
@@ -400,13 +400,13 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 			mgIf.setColor(unselColor);
 
 		    if (arrowEndPoints[pi].valid) {
-                        mgIf.drawLine(points[0][pi].pixelX, points[0][pi].pixelY, 
-                                      arrowEndPoints[pi].pixelX, arrowEndPoints[pi].pixelY);
+                        mgIf.drawLine(points[0][pi].screenX, points[0][pi].screenY, 
+                                      arrowEndPoints[pi].screenX, arrowEndPoints[pi].screenY);
 			if (drawArrows) {
-			    ptBase.x = points[0][pi].pixelX;
-			    ptBase.y = points[0][pi].pixelY;
-			    ptEnd.x = arrowEndPoints[pi].pixelX;
-			    ptEnd.y = arrowEndPoints[pi].pixelY;
+			    ptBase.x = points[0][pi].screenX;
+			    ptBase.y = points[0][pi].screenY;
+			    ptEnd.x = arrowEndPoints[pi].screenX;
+			    ptEnd.y = arrowEndPoints[pi].screenY;
 			    // The end point is passed first, so drawArrowHead's ptBase is the arrow tip.
 			    drawArrowHead(mgIf, ptEnd, ptBase, arrowSize, fillArrows);
 			}
