@@ -211,7 +211,7 @@ is false.
 public static final int oiDrawDialLabels = 70;
 
 /**
-count of all options used by the viewer. Used in getOption3 and setOption3 methods.
+count of all options used by the viewer. Used in getOption and setOptionValue methods.
 */
 static final int optionCount3 = oiDrawDialLabels+1;
 
@@ -388,10 +388,10 @@ protected void initializeVariableAttributes(int variableIndex,
 A utility method for collecting the insets for the plot surface. Saves the
 dial layout room in field layoutBounds.
 */
-void layoutDial() {
+void buildPlot() {
 	// The layout area is the plot bounds shrunk by the insets of image box 5; it is a copy, so the
 	// plot bounds stay unchanged.
-	layoutBounds = new Rectangle(getPlotBounds());
+	layoutBounds = new Rectangle(getGraphBox());
 	ImageBox box = getImageBox(5);
 	Insets boxInsets = box.getInsets();
 	if (boxInsets != null) {
@@ -413,7 +413,7 @@ void layoutDial() {
 /**
 Returns the dial layout area.
 */
-Rectangle getLayoutBounds() {
+Rectangle getPlotBox() {
 	return layoutBounds;
 }
 
@@ -421,7 +421,7 @@ Rectangle getLayoutBounds() {
 Returns the number of integer valued parameters that the viewers supports.
 @return parameterCount.
 */
-int getIntAttributeCount() {
+int getParameterCount() {
 	return parameterCount;
 }
 
@@ -430,15 +430,15 @@ int getIntAttributeCount() {
 Returns the requested integer parameter.
 @param parameterIndex the index of int parameter to return.
 @return the current value of the parameter.
-@see #getIntAttributeCount
+@see #getParameterCount
 */
-int getItemWidth(int parameterIndex) {
+int getParameter(int parameterIndex) {
 	// Indices 10..17 map to dialAngles[0..7]; piEndPosition (12), for example, reads
 	// dialAngles[2], which defaults to 270. Any other index goes to the superclass, so the
 	// constants and the array must keep the same order and length.
 	if (parameterIndex < piOffsetAngle ||
 		parameterIndex >= parameterCount) {
-		return super.getItemWidth(parameterIndex);
+		return super.getParameter(parameterIndex);
 	}
 	return dialAngles[parameterIndex - piOffsetAngle];
 }
@@ -448,12 +448,12 @@ sets the requested parameter item to the value.
 @param parameterIndex identifies the parameter to set
 @param value the new value of the parameter.
 @return the prior value of the parameter.
-@see #getIntAttributeCount
+@see #getParameterCount
 */
-int setIntAttribute(int parameterIndex, int value) {
+int setParameter(int parameterIndex, int value) {
 	if (parameterIndex < piOffsetAngle ||
 		parameterIndex >= parameterCount) {
-		return super.setIntAttribute(parameterIndex, value);
+		return super.setParameter(parameterIndex, value);
 	}
 	int oldValue = dialAngles[parameterIndex-piOffsetAngle];
 	dialAngles[parameterIndex-piOffsetAngle] = value;
@@ -464,8 +464,8 @@ int setIntAttribute(int parameterIndex, int value) {
 /**
 Returns the number of option values the viewers supports.
 @return optionCount3.
-@see #getOption3
-@see #setOption3
+@see #getOption
+@see #setOptionValue
 */
 int getOptionCount() {
 	return optionCount3;
@@ -478,10 +478,10 @@ is in the range of 0-optionCount.
 @return the value of the option for the indicated item.
 @see #getOptionCount
 */
-boolean getOption3(int optionIndex) {
+boolean getOption(int optionIndex) {
 	if (optionIndex < oiDrawTickLabels ||
 		optionIndex >= optionCount3) {
-		return super.getOption3(optionIndex);
+		return super.getOption(optionIndex);
 	}
 	// Indices 69 and 70 map to optionValues[0] and [1].
 	return optionValues[optionIndex - oiDrawTickLabels];
@@ -494,10 +494,10 @@ Sets the requested option value.
 @return the prior value of the option.
 @see #getOptionCount
 */
-boolean setOption3(int optionIndex, boolean value) {
+boolean setOptionValue(int optionIndex, boolean value) {
 	if (optionIndex < oiDrawTickLabels ||
 		optionIndex >= optionCount3) {
-		return super.setOption3(optionIndex, value);
+		return super.setOptionValue(optionIndex, value);
 	}
 	boolean oldValue = optionValues[optionIndex - oiDrawTickLabels];
 	optionValues[optionIndex - oiDrawTickLabels] = value;
@@ -509,10 +509,10 @@ boolean setOption3(int optionIndex, boolean value) {
 /**
 Returns the number of color values the viewers supports.
 @return colorCount.
-@see #getItemColor
-@see #setColorAttribute
+@see #getColor
+@see #setColor
 */
-int getColorAttributeCount() {
+int getColorCount() {
 	return colorCount;
 }
 
@@ -521,12 +521,12 @@ Returns the requested color value.
 @param colorIndex the index of the color to return.  The value
 is in the range of 0-colorCount.
 @return the value of the color for the indicated item.
-@see #getColorAttributeCount
+@see #getColorCount
 */
-Color getItemColor(int colorIndex) {
+Color getColor(int colorIndex) {
 	if (colorIndex < coiDialColor ||
 		colorIndex >= colorCount) {
-		return super.getItemColor(colorIndex);
+		return super.getColor(colorIndex);
 	}
 	// Indices 16..20 map to dialColors[0..4] in constant order.
 	return dialColors[colorIndex - coiDialColor];
@@ -537,12 +537,12 @@ Sets the requested color value.
 @param colorIndex the index of the color in the range of 0-colorCount.
 @param value the new value of the color.
 @return the prior value of the parameter.
-@see #getColorAttributeCount
+@see #getColorCount
 */
-Color setColorAttribute(int colorIndex, Color value) {
+Color setColor(int colorIndex, Color value) {
 	if (colorIndex < coiDialColor ||
 		colorIndex >= colorCount) {
-		return super.setColorAttribute(colorIndex, value);
+		return super.setColor(colorIndex, value);
 	}
 	Color oldValue = dialColors[colorIndex - coiDialColor];
 	dialColors[colorIndex - coiDialColor] = value;
@@ -557,15 +557,15 @@ Color setColorAttribute(int colorIndex, Color value) {
 /**
 Returns the number of font values the viewers supports.
 @return fontCount.
-@see #setFontNameByIndex
-@see #setFontNameAttribute
-@see #getItemLabel
-@see #getItemSize
-@see #getItemShape
-@see #setFontSizeAttribute
-@see #setFontStyleAttribute
+@see #setDefaultFontName
+@see #setFontName
+@see #getFontName
+@see #getFontSize
+@see #getFontStyle
+@see #setFontSize
+@see #setFontStyle
 */
-int getFontAttributeCount() {
+int getFontCount() {
 	return fontCount;
 }
 
@@ -573,17 +573,17 @@ int getFontAttributeCount() {
 Sets the requested font name value.
 @param fontIndex the index of the font name to set.  The value
 is in the range of 0-fontCount.
-@param value the index within fontChoices of the new font name.
+@param value the index within defaultFontNames of the new font name.
 @return the prior value of the font name.
 */
-String setFontNameByIndex(int fontIndex, int value) {
+String setDefaultFontName(int fontIndex, int value) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
-		return super.setFontNameByIndex(fontIndex, value);
+		return super.setDefaultFontName(fontIndex, value);
 	}
 	String oldValue = fontNames[fontIndex - fiTickLabelFont];
-	// value indexes fontChoices, so a value outside that array throws.
-	fontNames[fontIndex - fiTickLabelFont] = fontChoices[value];
+	// value indexes defaultFontNames, so a value outside that array throws.
+	fontNames[fontIndex - fiTickLabelFont] = defaultFontNames[value];
 	return oldValue;
 }
 
@@ -592,15 +592,15 @@ Sets the name of the font specified for the value index.
 @param fontIndex the field index for the font in the range of 0-fontCount.
 @param value the new name of the font.
 @return the prior name of the font.
-@see #getItemLabel
-@see #setFontSizeAttribute
-@see #setFontStyleAttribute
-@see #getFontAttributeCount
+@see #getFontName
+@see #setFontSize
+@see #setFontStyle
+@see #getFontCount
 */
-String setFontNameAttribute(int fontIndex, String value) {
+String setFontName(int fontIndex, String value) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
-		return super.setFontNameAttribute(fontIndex, value);
+		return super.setFontName(fontIndex, value);
 	}
 	String oldValue = fontNames[fontIndex - fiTickLabelFont];
 	fontNames[fontIndex - fiTickLabelFont] = value;
@@ -612,10 +612,10 @@ Returns the current name of the font.
 @param fontIndex the field index for the font in the range of 0-fontCount.
 @return the current name of the font.
 */
-String getItemLabel(int fontIndex) {
+String getFontName(int fontIndex) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
-		return super.getItemLabel(fontIndex);
+		return super.getFontName(fontIndex);
 	}
 	// Indices 7 and 8 map to element 0 and 1 of the font arrays.
 	return fontNames[fontIndex - fiTickLabelFont];
@@ -627,16 +627,16 @@ Sets the requested font size value.
 is in the range of 0-fontCount.
 @param value the new font size for the font in points.
 @return the prior value of the font size in points.
-@see #getItemSize
-@see #getItemShape
-@see #setFontNameAttribute
-@see #setFontStyleAttribute
-@see #getFontAttributeCount
+@see #getFontSize
+@see #getFontStyle
+@see #setFontName
+@see #setFontStyle
+@see #getFontCount
 */
-int setFontSizeAttribute(int fontIndex, int value) {
+int setFontSize(int fontIndex, int value) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
-		return super.setFontSizeAttribute(fontIndex, value);
+		return super.setFontSize(fontIndex, value);
 	}
 	int oldValue = fontSizes[fontIndex - fiTickLabelFont];
 	fontSizes[fontIndex - fiTickLabelFont] = value;
@@ -648,10 +648,10 @@ Returns the current font size.
 @param fontIndex the field index for the font in the range of 0-fontCount.
 @return the current size of the font in points.
 */
-int getItemSize(int fontIndex) {
+int getFontSize(int fontIndex) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
-		return super.getItemSize(fontIndex);
+		return super.getFontSize(fontIndex);
 	}
 	return fontSizes[fontIndex - fiTickLabelFont];
 }
@@ -663,16 +663,16 @@ Sets the requested font style value.
 is in the range of 0-fontCount.
 @param value the new font style for the font.
 @return the prior value of the font style.
-@see #getItemSize
-@see #getItemShape
-@see #setFontNameAttribute
-@see #setFontSizeAttribute
-@see #getFontAttributeCount
+@see #getFontSize
+@see #getFontStyle
+@see #setFontName
+@see #setFontSize
+@see #getFontCount
 */
-int setFontStyleAttribute(int fontIndex, int value) {
+int setFontStyle(int fontIndex, int value) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
-		return super.setFontStyleAttribute(fontIndex, value);
+		return super.setFontStyle(fontIndex, value);
 	}
 	int oldValue = fontStyles[fontIndex - fiTickLabelFont];
 	fontStyles[fontIndex - fiTickLabelFont] = value;
@@ -684,10 +684,10 @@ Returns the current style of this font.
 @param fontIndex the field index for the font in the range of 0-fontCount.
 @return the current style of this font.
 */
-int getItemShape(int fontIndex) {
+int getFontStyle(int fontIndex) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
-		return super.getItemShape(fontIndex);
+		return super.getFontStyle(fontIndex);
 	}
 	return fontStyles[fontIndex - fiTickLabelFont];
 }
@@ -697,7 +697,7 @@ int getItemShape(int fontIndex) {
 Returns the count of ImageBox objects.
 @return the count of ImageBox's.
 */
-int getBoxCount() {
+int getImageBoxCount() {
 	return boxCount;
 }
 
@@ -723,20 +723,20 @@ public ImageBox getImageBox(int fieldIndex) {
 Construct the internal data structures required for drawing the data points.
 @return true if able to draw the points.
 */
-boolean prepareDataPoints() {
+boolean refreshVariables() {
 	boolean newValues = false;
 	int observationCount = this.observationCount;
 	int selectedVariableCount = this.selectedVariableCount;
 
 	// Clearing the arrays makes computeDialGrid and the drawing methods skip their work when there
 	// is no data.
-	if ( (dataModel == null) || (observationCount == 0) || (selectedVariableCount == 0) ) {
+	if ( (dataSet == null) || (observationCount == 0) || (selectedVariableCount == 0) ) {
 		points = null;
 		centers = null;
 		sweepAngles = null;
 		return newValues;
 	}
-	newValues = super.prepareDataPoints();
+	newValues = super.refreshVariables();
 
 	// The arrays are rebuilt only when the observation or variable counts change. ranges is filled
 	// later by computeDialGrid.
@@ -773,15 +773,13 @@ Construct the internal data structures for drawing the data points.
 @param height the height of the plot area.
 @return true if data was laid out, false otherwise.
 */
-boolean renderDial(int width, int height) {
+boolean layoutPoints(int width, int height) {
 
 	// recalculate points and scale
-	updatePlotSize(width, height);
-	updateScales();
-	// layoutDial reads getPlotBounds, so it runs after updatePlotSize and updateScales.
-	layoutDial();
-	if (dataModel != null) {
-		computeDialGrid(getLayoutBounds());
+	// buildPlot reads getGraphBox, so it runs after the boxes are laid out.
+	super.layoutPoints(width, height);
+	if (dataSet != null) {
+		computeDialGrid(getPlotBox());
 		return true;
 	}
 	return false;
@@ -855,7 +853,7 @@ private boolean computeDialGrid(Rectangle bounds) {
 
 
 		// This relies on points being non-null only when observationCount > 0, which
-		// prepareDataPoints ensures, so maxColumns and actualRows are never 0 here.
+		// refreshVariables ensures, so maxColumns and actualRows are never 0 here.
 		int dialWidth = bounds.width / maxColumns;
 		int dialHeight = bounds.height / actualRows;
 		cellSize = new Dimension(dialWidth, dialHeight);
@@ -876,7 +874,7 @@ private boolean computeDialGrid(Rectangle bounds) {
 	*/
 
 		int actualMarginWidth = 0;
-		if (getOption3(oiDrawTickLabels)) {
+		if (getOption(oiDrawTickLabels)) {
 			actualMarginWidth = getFontSize(fiTickLabelFont);
 		}
 
@@ -907,13 +905,13 @@ private boolean computeDialGrid(Rectangle bounds) {
 	the display and use that.
 */
 		int actualLabelWidth = 0;
-		if (getOption3(oiDrawTickLabels)) {
+		if (getOption(oiDrawTickLabels)) {
 			// The tick label width is measured from the first observation's range only, and that
 			// margin is used for every dial.
 			String minLabel = formatValue(ranges[0][0]);
 			String maxLabel = formatValue(ranges[0][1]);
-			int minWidth = getTextWidth(fiTickLabelFont, minLabel);
-			int maxWidth = getTextWidth(fiTickLabelFont, maxLabel);
+			int minWidth = getStringWidth(fiTickLabelFont, minLabel);
+			int maxWidth = getStringWidth(fiTickLabelFont, maxLabel);
 			actualLabelWidth = minWidth;
 			if (maxWidth > minWidth) {
 				actualLabelWidth = maxWidth;
@@ -923,10 +921,10 @@ private boolean computeDialGrid(Rectangle bounds) {
 /*
 	Now, with the labels, compute the span and the start angle.
 */
-		double totalSpan = getItemWidth(piEndPosition) - getItemWidth(piStartPosition);
+		double totalSpan = getParameter(piEndPosition) - getParameter(piStartPosition);
 		// With the defaults (offset 0, start 90, end 270) the dial starts at 180 degrees and
 		// sweeps 180 degrees. This field is the same value drawDialFace uses for tick positions.
-		startAngle = 90 + getItemWidth(piOffsetAngle) + getItemWidth(piStartPosition);
+		startAngle = 90 + getParameter(piOffsetAngle) + getParameter(piStartPosition);
 
 
 /*
@@ -942,7 +940,7 @@ private boolean computeDialGrid(Rectangle bounds) {
 
 		// This angle comes from startAngle plus 90 plus the offset, not from piEndPosition. With
 		// the defaults it is 270.
-		int endAngle = (int)startAngle + 90 + getItemWidth(piOffsetAngle);
+		int endAngle = (int)startAngle + 90 + getParameter(piOffsetAngle);
 		if ( (endAngle >= 180) && (endAngle <= 270) ) {
 			y_top_padding = cellSize.height -10;
 			}
@@ -960,7 +958,7 @@ private boolean computeDialGrid(Rectangle bounds) {
 		// height available is 190 + 200 - 40 = 350.
 		w_yAvail = y_top_padding + cellSize.height - topMargin * 4;	// leaves space at bottom for cell bottom Labels.
 
-		if (getOption3(oiDrawDialLabels) == true) {
+		if (getOption(oiDrawDialLabels) == true) {
 			w_yAvail -= 2*getFontSize(fiDialLabelFont);
 		}
 
@@ -1071,12 +1069,12 @@ private double[] computeAxisScale(double theDataMin,
 
 	// This counts how many ticks fit around the dial. With theW 100 and theMargin 10, acos(0.9) is
 	// about 0.451, and 2π / 0.451 is about 13.9, giving 13 intervals, of which half (6) go to
-	// computeTickInterval. A margin of 0 makes acos return 0, so the division gives infinity and
+	// calcTickInc. A margin of 0 makes acos return 0, so the division gives infinity and
 	// the cast gives Integer.MAX_VALUE.
 	int maxIntervals = (int)(2 * Math.PI / Math.acos( ( theW - theMargin)
 		/ theW));
 
-	double deci = computeTickInterval(min, max, maxIntervals/2);
+	double deci = new ContinuousAxis().calcTickInc(min, max, maxIntervals/2);
 	// adjust the min/max to be at values that will round nicely for the axis
 	double newMin = min - (min % deci);
 	double newMax = max + deci - (max % deci);
@@ -1099,22 +1097,22 @@ pointers, the dial labels and the point labels, as the options select.
 @param yPixels the y location.
 @return true.
 */
-boolean drawLegendItem(MetaGraphicsIF mgif, int xPixels, int yPixels){
-	super.drawLegendItem(mgif, xPixels, yPixels);
+boolean paintViewer(MetaGraphicsIF mgif, int xPixels, int yPixels){
+	super.paintViewer(mgif, xPixels, yPixels);
 
 	// The overlay is drawn first. buildSelectAreas draws the dial faces and pointers. Labels are
 	// drawn last so they lie on top.
-	if (getOption3(36)) {
-		drawOverlay(mgif, xPixels, yPixels);
+	if (getOption(36)) {
+		drawLegend(mgif, xPixels, yPixels);
 	}
 	if (points != null) {
-		if (getOption3(31)) {
+		if (getOption(31)) {
 			buildSelectAreas(mgif, xPixels, yPixels);
 		}
-		if (getOption3(oiDrawDialLabels)) {
+		if (getOption(oiDrawDialLabels)) {
 			drawObservationLabels(mgif, xPixels, yPixels);
 		}
-		if (getOption3(32)){
+		if (getOption(32)){
 			drawPointLabels(mgif, xPixels, yPixels);
 		}
 
@@ -1135,7 +1133,7 @@ boolean buildSelectAreas(MetaGraphicsIF mgif, int xPixels, int yPixels) {
 	// dial is drawn.
 	Vector chartObjects = new Vector();
 	if (points != null) {
-		Color outlineColor = getItemColor(coiArrowOutlineColor);
+		Color outlineColor = getColor(coiArrowOutlineColor);
 		int  observationCount = this.observationCount;
 		int selectedVariableCount   = this.selectedVariableCount;
 		Rectangle rr;
@@ -1204,37 +1202,37 @@ private void drawDialFace(MetaGraphicsIF mgif, Rectangle rr, double[] minMaxRang
 
                 // A dial from 90 to 270 covers only half a circle, so the background box is cut to
                 // about half height. For example, 200 becomes 108 + 3 = 111.
-                if (getItemWidth(piStartPosition) ==90 && getItemWidth(piEndPosition) ==270) {
+                if (getParameter(piStartPosition) ==90 && getParameter(piEndPosition) ==270) {
                   bh =  (int)(bh/1.85)+3;
                 }
 
-		b.drawBox( mgif, ax, ay, aw, bh, renderContext, this);
+		b.drawBox( mgif, ax, ay, aw, bh, frameCount, this);
 	}
-	double rangeDelta = getItemWidth(piEndPosition) - getItemWidth(piStartPosition);
+	double rangeDelta = getParameter(piEndPosition) - getParameter(piStartPosition);
 	// This moves x and y back to the top-left of the inner area, which is rr offset by labelMargin
 	// and topMargin.
 	x = x - w/2;
 	y = y - h/2;
-	int startAngle = 90 + getItemWidth(piOffsetAngle) + getItemWidth(piStartPosition);
-	int endAngle = 90 + getItemWidth(piOffsetAngle) + getItemWidth(piEndPosition);
-	int thickness = getItemWidth(piDialThickness);
+	int startAngle = 90 + getParameter(piOffsetAngle) + getParameter(piStartPosition);
+	int endAngle = 90 + getParameter(piOffsetAngle) + getParameter(piEndPosition);
+	int thickness = getParameter(piDialThickness);
 
 
 	if (thickness > 1) {
 		int outerStartAngle = startAngle - thickness/2;
 		int outerEndAngle = endAngle + thickness/2;
-		mgif.setColor(getItemColor(coiDialColor));
+		mgif.setColor(getColor(coiDialColor));
 		// With the defaults (start 180, end 360, thickness 5) the outer angles are 178 and 362,
 		// giving a start of 182 and an extent of -184. The white fill over the inset rectangle
 		// then leaves a collar as thick as thickness.
 		mgif.fillArc(x, y , w, h, 360-outerStartAngle, outerStartAngle-outerEndAngle);
 		mgif.setColor(Color.white);
 		mgif.fillArc(x + thickness, y + thickness, w - thickness * 2, h - thickness * 2,
-			360-(90+getItemWidth(piOffsetAngle) +  getItemWidth(piStartPosition)),
-			(90+getItemWidth(piOffsetAngle) + getItemWidth(piStartPosition)) - (90+getItemWidth(piOffsetAngle) + getItemWidth(piEndPosition)));
+			360-(90+getParameter(piOffsetAngle) +  getParameter(piStartPosition)),
+			(90+getParameter(piOffsetAngle) + getParameter(piStartPosition)) - (90+getParameter(piOffsetAngle) + getParameter(piEndPosition)));
 	} else {
-		mgif.setColor(getItemColor(coiDialColor));
-		mgif.drawArc(x, y , w, h, startAngle, startAngle-endAngle);
+		mgif.setColor(getColor(coiDialColor));
+		mgif.drawArc(x, y , w, h, 360-startAngle, startAngle-endAngle);
 	}
 
 	// Fill in colored ranges if any were defined
@@ -1264,7 +1262,7 @@ private void drawDialFace(MetaGraphicsIF mgif, Rectangle rr, double[] minMaxRang
 	}
 
 	// Draw Tic labels
-	if (getOption3(oiDrawTickLabels)) {
+	if (getOption(oiDrawTickLabels)) {
 
 		double minVal = minMaxRange[0];
 		double maxVal = minMaxRange[1];
@@ -1279,7 +1277,7 @@ private void drawDialFace(MetaGraphicsIF mgif, Rectangle rr, double[] minMaxRang
 		double ratio = thetaRange/ (maxVal - minVal);
 		double theta ;
 		double rad;
-		mgif.setFont(getItemFont(fiTickLabelFont));
+		mgif.setFont(getIndexedFont(fiTickLabelFont));
 
 		// The .001 slack keeps the tick at maxVal despite rounding in the repeated additions.
 		for (val = minVal; val < maxVal + .001; val += delta) {
@@ -1292,11 +1290,11 @@ private void drawDialFace(MetaGraphicsIF mgif, Rectangle rr, double[] minMaxRang
 			startX = x + w/2 + (int)(Math.cos(rad) * (w/2 + 0));
 			startY = y + h/2 + (int)(Math.sin(rad) * (h/2 + 0));
 
-			mgif.setColor(getItemColor(coiTickColor));
+			mgif.setColor(getColor(coiTickColor));
 			mgif.drawLine(endX, endY, startX, startY);
 
 			String s = formatValue(val);
-			int labelWidth = getTextWidth(fiTickLabelFont, s);
+			int labelWidth = getStringWidth(fiTickLabelFont, s);
 			// Ticks on the upper half (180..360) get their label raised by one text height. Ticks
 			// on the left half (90..270) get it shifted left by its width, so labels sit outside
 			// the ring.
@@ -1306,7 +1304,7 @@ private void drawDialFace(MetaGraphicsIF mgif, Rectangle rr, double[] minMaxRang
 			if ( (theta > 90) && (theta < 270) ) {
 				startX -= labelWidth;
 			}
-			mgif.setColor(getItemColor(coiTickLabelColor));
+			mgif.setColor(getColor(coiTickLabelColor));
 			mgif.drawString(s, startX, startY + labelHeight);
 		}
 	}
@@ -1333,7 +1331,7 @@ private SelectArea drawPointer(MetaGraphicsIF mgif, Rectangle rr, int x1, int y1
 	// The pointer runs from the dial center (head) out to the computed point (tail). x1 and y1 are
 	// offsets from that center.
 	Polygon p2 = computeArrowPolygon(new Point(x + x1, y + y1), new Point(x, y),
-			getItemWidth(piArrowPointLength)/100.0, getItemWidth(piArrowPointAngle));
+			getParameter(piArrowPointLength)/100.0, getParameter(piArrowPointAngle));
 	mgif.setColor(fill);
 	mgif.fillPolygon(arrowPolygon);
 	mgif.setColor(outline);
@@ -1388,7 +1386,7 @@ private Polygon computeArrowPolygon(Point tail, Point head, double pointLengthPe
 	// With the defaults (point angle 45, shaft 40) the wings are at ±45 degrees and the shaft
 	// corners at ±18 degrees. pointLengthPercent is 20/100, so the wings sit 20% of the length
 	// back from the tail.
-	double innerPointAngle = radiusDegrees * getItemWidth(piShaftThickness) / 100.0;
+	double innerPointAngle = radiusDegrees * getParameter(piShaftThickness) / 100.0;
 
 
 	point_location_1.x = tail.x + (int) (distancedX * Math.cos(tailSlope + radiusDegrees));
@@ -1404,7 +1402,7 @@ private Polygon computeArrowPolygon(Point tail, Point head, double pointLengthPe
 	logicalDistance = Math.sqrt(dx*dx + dy*dy);
 	// A wing sharpness of 20 shortens the shaft corners to 0.2 * 0.8 = 16% of the length, behind
 	// the wing points.
-	double arrowHeadLengthMultiplier = 1 - getItemWidth(piArrowWingSharpness)/100.0;
+	double arrowHeadLengthMultiplier = 1 - getParameter(piArrowWingSharpness)/100.0;
 	distancedX = pointing_direction * (logicalDistance * pointLengthPercent * arrowHeadLengthMultiplier);
 	distanceY = pointing_direction * (logicalDistance * pointLengthPercent * arrowHeadLengthMultiplier);
 
@@ -1469,7 +1467,7 @@ boolean drawPointLabels(MetaGraphicsIF mgif, int xPixels, int yPixels) {
 				label = (DoubleStringFormatterDefault.staticFormatDouble(val, false, 2, true, false));
 
 				drawLabel(mgif, x + p.screenX, y + p.screenY, 0, 0, m, 14, label, 3,
-					getImageBox(6), flagLabelBoxEnabled, getItemColor(7), xPixels, yPixels, 0, -1);
+					getImageBox(6), flagLabelBoxEnabled, getColor(7), xPixels, yPixels, 0, -1);
 			}
 
 		}
@@ -1498,7 +1496,7 @@ boolean drawObservationLabels(MetaGraphicsIF mgif, int x, int y) {
 		if (!points[i][0].valid) {
 			continue;
 		} else {
-			o = getDimensionLabel(1, observationIndex);
+			o = getDataLabel(variableDimension == 0 ? 1 : 0, observationIndex);
 			if (o == null) {
 				// An observation without a dimension label gets "Obs " followed by its index.
 				label = new StringBuffer().append("Obs ").append(observationIndex).toString();
@@ -1516,7 +1514,7 @@ boolean drawObservationLabels(MetaGraphicsIF mgif, int x, int y) {
 		drawLabel(mgif, p.x, p.y, 0, w, 11,
 			14, label, fiDialLabelFont, getImageBox(ibiDialLabelBox),
 			getImageBox(ibiDialLabelBox).getOption(0),
-			getItemColor(coiDialLabelColor), x, y,
+			getColor(coiDialLabelColor), x, y,
 			0,-1);
 
 	}

@@ -27,11 +27,11 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
         super();
     }
     
-    void resetState() {
+    void reset() {
         // The cast picks the boolean overload, where null means every variable, so a reset selects
         // all variables.
         setVariables( (boolean [] )null );
-        super.resetState();
+        super.reset();
     }
     
     /**
@@ -41,7 +41,7 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
      */
     
     public int [] setVariables( int [] indices ) {
-        ensureReady();
+        checkEditable();
         return setVariableIndices( indices );
     }
     
@@ -52,11 +52,11 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
      */
     
     public int [] setVariables( boolean [] useVar ) {
-        ensureReady();
+        checkEditable();
         int [] varIndices = null;
         int x;
         int count = 0;
-        int numVariables = getNumVariables2();
+        int numVariables = getTotalVariables();
         
         if( useVar != null ) {
             if( useVar.length != numVariables ) {
@@ -88,9 +88,9 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
     }
     
     int [] setVariableIndices( int [] indices ) {
-        setHoldReads( true );
-        int numVariables = getNumVariables2();
-        setHoldReads( false );
+        setReadHold( true );
+        int numVariables = getTotalVariables();
+        setReadHold( false );
         
         int[] tmpIndices = null;
         int [] retval = null;
@@ -140,13 +140,22 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
      */
     
     public int getVarIndex( int index ) {
-        checkVariables();
+        checkReadable();
         if( ( index >= 0 )&& ( index < varCount ) ) {
             return varIndices[index];
         }
         else {
             throw new IllegalArgumentException( "MultiGraphViewer::GetVarIndex:: 'vi' out of range" );
         }
+    }
+    
+    /**
+     * Gets the number of variables in use.
+     * @return varCount, the length of the user list.
+     */
+    
+    public int getNumVariables() {
+        return varCount;
     }
     
     /**
@@ -161,7 +170,7 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
         int count = 0;
         boolean updated = false;
         
-        int numVariables = getNumVariables2();
+        int numVariables = getTotalVariables();
         
         //set tmp data to null to avoid accidentally using it internally
         
@@ -230,23 +239,23 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
         return( updated );
     }
     
-    int getNumOptions() {
+    int getOptionCount() {
         return oiNumOptions;
     }
     
-    boolean getOption4( int index ) {
+    boolean getOption( int index ) {
         if( ( index >= MultiGraphViewer.oiAutoIncludeVariables )&&( index < MultiGraphViewer.oiNumOptions ) ) {
             return optionFlags[index - MultiGraphViewer.oiAutoIncludeVariables];
         }
         else {
-            return super.getOption4( index );
+            return super.getOption( index );
         }
     }
     
     /**
      * Returns the previous state. Setting an option does not redraw the viewer.
      */
-    boolean setOption4( int index, boolean newState ) {
+    boolean setOptionValue( int index, boolean newState ) {
         boolean oldState;
         if( ( index >= oiAutoIncludeVariables )&&( index < oiNumOptions ) ) {
             oldState = optionFlags[index - MultiGraphViewer.oiAutoIncludeVariables];
@@ -254,7 +263,7 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
             return oldState;
         }
         else {
-            return super.setOption4( index, newState );
+            return super.setOptionValue( index, newState );
         }
     }
     
@@ -266,8 +275,8 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
     protected int getNumLegendItems() {
         // With legend-includes-all, every variable gets a legend row, selected or not. Otherwise a
         // row is a position in varIndices.
-        if( getOption4( MultiGraphViewer.oiLegendIncludesAll ) ) {
-            return getNumVariables2();
+        if( getOption( MultiGraphViewer.oiLegendIncludesAll ) ) {
+            return getTotalVariables();
         }
         else {
             return varCount;
@@ -286,7 +295,7 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
         
         setReadHold( true );
         
-        if( getOption4( MultiGraphViewer.oiLegendIncludesAll ) ) {
+        if( getOption( MultiGraphViewer.oiLegendIncludesAll ) ) {
             varIndex = vi;
         }
         else {
@@ -319,9 +328,9 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
      * @return Color this variable item should be drawn in the legend.
      */
     
-    Color getLegendColor( int feature, int vi ) {
+    Color getItemColor( int feature, int vi ) {
         int varIndex;
-        if( getOption4( MultiGraphViewer.oiLegendIncludesAll ) ) {
+        if( getOption( MultiGraphViewer.oiLegendIncludesAll ) ) {
             varIndex = vi;
         }
         else {
@@ -344,7 +353,7 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
                 return vad.getColor( 4 );
                 
             default:
-                return super.getLegendColor( feature, vi );
+                return super.getItemColor( feature, vi );
                 
         }
     }
@@ -357,7 +366,7 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
     
     Image getLegendImage( int vi ) {
         int varIndex = 0;
-        if( getOption4( MultiGraphViewer.oiLegendIncludesAll ) ) {
+        if( getOption( MultiGraphViewer.oiLegendIncludesAll ) ) {
             varIndex = vi;
         }
         else {
@@ -374,7 +383,7 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
     
     int getLegendSymbol( int vi ) {
         int varIndex;
-        if( getOption4( MultiGraphViewer.oiLegendIncludesAll ) ) {
+        if( getOption( MultiGraphViewer.oiLegendIncludesAll ) ) {
             varIndex = vi;
         }
         else {
@@ -389,10 +398,10 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
      * @return Drawing style this variable uses to be displayed in the legend.
      */
     
-    int getLegendStyle( int vi ) {
+    int getLegendDrawMode( int vi ) {
         int vi1;
         int ret = 0;
-        if( getOption4( MultiGraphViewer.oiLegendIncludesAll ) ) {
+        if( getOption( MultiGraphViewer.oiLegendIncludesAll ) ) {
             int x = 0;
             // In includes-all mode, a variable that is not selected has no style and gets 0.
             while( (x < varCount)&&(vi!=varIndices[x]) ) {

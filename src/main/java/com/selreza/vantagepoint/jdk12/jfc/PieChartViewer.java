@@ -52,7 +52,7 @@ public class PieChartViewer extends TransposeGraphViewer
 	 * Moves the boundary between slice vi and slice vi + 1 of one pie to the dragged point. Target
 	 * is an int array holding the variable index and then the observation index.
 	 */
-	void moveSliceBoundary(int x, int y, Object target)
+	void applyPointEdit(int x, int y, Object target)
 	{
 		int cord[] = (int[])target;
 		int new_angle_range[] = new int[2];
@@ -92,18 +92,13 @@ public class PieChartViewer extends TransposeGraphViewer
  		if(dflty > 0.0D)
  			arcdegrees = 360.0 + arctan;
  			
- 		double newangle = arcdegrees - var_zero_angle;
+ 		double newangle = (arcdegrees - var_zero_angle + 720D) % 360D;
  		double old_total = 0.0D;
- 		int ii[] = {
- 			0, 0
- 		};
  		
- 		ii[1] = obs_row;
- 		
- 		for(int id1 = 0; id1 < dataSet.getNumIndices(0); id1++)
+ 		for(int id1 = 0; id1 < selectedVariableCount; id1++)
  		{
- 			ii[0] = id1;
- 			old_total += dataSet.getData(ii);
+ 			if(!Double.isNaN(getValue(obs_row, id1)))
+ 				old_total += Math.abs(getValue(obs_row, id1));
  		}
  
  		// Converts the swept angle into data units. For example, a row total of 200 and 90 degrees
@@ -111,17 +106,17 @@ public class PieChartViewer extends TransposeGraphViewer
  		newangle = old_total / 360D * newangle;
  		
  		// The last slice has no right-hand neighbour, so its boundary cannot be dragged.
- 		if(obs_z != dataSet.getNumIndices(0) - 1)
+ 		if(obs_z != selectedVariableCount - 1)
  		{
  			// Slice vi + 1 loses what slice vi gains, so their sum stays fixed and only the shared
  			// boundary moves. If either result is not positive, nothing is written. NaN from a
  			// drag onto the center also fails these tests.
- 			double new_angle1 = newangle - getCellValue(vi, obs);
- 			double new_angle2 = getCellValue(vi + 1, obs) - new_angle1;
+ 			double new_angle1 = newangle - getValue(obs_row, obs_z);
+ 			double new_angle2 = getValue(obs_row, obs_z + 1) - new_angle1;
  			if(new_angle2 > 0.0D && newangle > 0.0D)
  			{
- 				setCellValue(vi + 1, obs, new_angle2);
- 				setCellValue(vi, obs, newangle);
+ 				setDataValue(getVarIndex(obs_z + 1), obs, new_angle2);
+ 				setDataValue(vi, obs, newangle);
  			}
  		}
  
@@ -131,8 +126,8 @@ public class PieChartViewer extends TransposeGraphViewer
 		
 	void reset()
 	{
-		int s1 = getColumnCount();
-		int s2 = getRowCount();
+		int s1 = getTotalVariables();
+		int s2 = getTotalObservations();
 		// Arrays are reallocated only when the column or row counts change, and reallocation
 		// clears every flag and amount.
 		if(explodeFlags == null || explodeFlags.length != s1 || explodeFlags[0].length != s2)
@@ -152,9 +147,9 @@ public class PieChartViewer extends TransposeGraphViewer
 		super.initializeVariableAttributes(i_index, p_attr);	
 	}
 
-	void computePieBounds()
+	void buildPlot()
 	{
-		Rectangle imageBounds = getImageBounds();
+		Rectangle imageBounds = getGraphBox();
 		pieBounds = new Rectangle(imageBounds.x, imageBounds.y, imageBounds.width, imageBounds.height);
 		Insets box_inset = getImageBox(5).getInsets();
 		if(box_inset != null)
@@ -169,39 +164,39 @@ public class PieChartViewer extends TransposeGraphViewer
 			bounds_y1 -= box_inset.bottom;
 			pieBounds.setBounds(bounds_x0, bounds_y0, bounds_x1 - bounds_x0, bounds_y1 - bounds_y0);
 		}
-		if(getOption3(69))
+		if(getOption(69))
 		{
 			// 3-D mode trims a quarter of the wall height from the pie bounds. For example, a
 			// height of 400 at 15 percent gives 60, and 15 is removed.
-			int heightOffset = (pieBounds.height * getItemWidth(12)) / 100;
+			int heightOffset = (pieBounds.height * getParameter(12)) / 100;
 			pieBounds.height -= heightOffset / 4;
 		}
 	}
 
-	Rectangle getPieBounds()
+	Rectangle getPlotBox()
 	{
 		return pieBounds;
 	}
 
-	int getPieAttributeCount()
+	int getParameterCount()
 	{
 		return 15;
 	}
 
-	int getItemWidth(int i_attr)
+	int getParameter(int i_attr)
 	{
 		// Setters in this group store the new value and return the old one.
 		if(i_attr < 10 || i_attr >= 15)
-			return super.getItemWidth(i_attr);
+			return super.getParameter(i_attr);
 		else
 			return pieSettings[i_attr - 10];
 	}
 
-	int setPieSetting(int i_attr, int i_value)
+	int setParameter(int i_attr, int i_value)
 	{
 		if(i_attr < 10 || i_attr >= 15)
 		{
-			return super.setPieSetting(i_attr, i_value);
+			return super.setParameter(i_attr, i_value);
 		} else
 		{
 			int old = pieSettings[i_attr - 10];
@@ -215,19 +210,19 @@ public class PieChartViewer extends TransposeGraphViewer
 		return 79;
 	}
 
-	boolean getOption3(int i_opt)
+	boolean getOption(int i_opt)
 	{
 		if(i_opt < 69 || i_opt >= 79)
-			return super.getOption3(i_opt);
+			return super.getOption(i_opt);
 		else
 			return pieFlags[i_opt - 69];
 	}
 
-	boolean setOption3(int i_opt, boolean i_value)
+	boolean setOptionValue(int i_opt, boolean i_value)
 	{
 		if(i_opt < 69 || i_opt >= 79)
 		{
-			return super.setOption3(i_opt, i_value);
+			return super.setOptionValue(i_opt, i_value);
 		} else
 		{
 			boolean old = pieFlags[i_opt - 69];
@@ -241,19 +236,19 @@ public class PieChartViewer extends TransposeGraphViewer
 		return 19;
 	}
 
-	Color getItemColor(int i_attr)
+	Color getColor(int i_attr)
 	{
 		if(i_attr < 16 || i_attr >= 19)
-			return super.getItemColor(i_attr);
+			return super.getColor(i_attr);
 		else
 			return colors[i_attr - 16];
 	}
 
-	Color setPieColor(int i_attr, Color i_value)
+	Color setColor(int i_attr, Color i_value)
 	{
 		if(i_attr < 16 || i_attr >= 19)
 		{
-			return super.setPieColor(i_attr, i_value);
+			return super.setColor(i_attr, i_value);
 		} else
 		{
 			Color old = colors[i_attr - 16];
@@ -262,21 +257,21 @@ public class PieChartViewer extends TransposeGraphViewer
 		}
 	}
 
-	int getStringCount()
+	int getFontCount()
 	{
 		return 8;
 	}
 
-	String setFontNameIndex(int i_attr, int i_value)
+	String setDefaultFontName(int i_attr, int i_value)
 	{
 		if(i_attr < 7 || i_attr >= 8)
 		{
-			return super.setFontNameIndex(i_attr, i_value);
+			return super.setDefaultFontName(i_attr, i_value);
 		} else
 		{
 			String old = fontNames[i_attr - 7];
-			// i_value indexes fontNameTable.
-			fontNames[i_attr - 7] = fontNameTable[i_value];
+			// i_value indexes defaultFontNames.
+			fontNames[i_attr - 7] = defaultFontNames[i_value];
 			return old;
 		}
 	}
@@ -294,10 +289,10 @@ public class PieChartViewer extends TransposeGraphViewer
 		}
 	}
 
-	String getItemLabel(int i_attr)
+	String getFontName(int i_attr)
 	{
 		if(i_attr < 7 || i_attr >= 8)
-			return super.getItemLabel(i_attr);
+			return super.getFontName(i_attr);
 		else
 			return fontNames[i_attr - 7];
 	}
@@ -315,10 +310,10 @@ public class PieChartViewer extends TransposeGraphViewer
 		}
 	}
 
-	int getItemSize(int i_attr)
+	int getFontSize(int i_attr)
 	{
 		if(i_attr < 7 || i_attr >= 8)
-			return super.getItemSize(i_attr);
+			return super.getFontSize(i_attr);
 		else
 			return fontSizes[i_attr - 7];
 	}
@@ -336,10 +331,10 @@ public class PieChartViewer extends TransposeGraphViewer
 		}
 	}
 
-	int getItemShape(int i_attr)
+	int getFontStyle(int i_attr)
 	{
 		if(i_attr < 7 || i_attr >= 8)
-			return super.getItemShape(i_attr);
+			return super.getFontStyle(i_attr);
 		else
 			return fontStyles[i_attr - 7];
 	}
@@ -362,13 +357,13 @@ public class PieChartViewer extends TransposeGraphViewer
 		return selectedVariableCount;
 	}
 
-	boolean refreshArrays()
+	boolean refreshVariables()
 	{
 		boolean changes = false;
 		int old_i = observationCount;
 		int old_s = getVariableCount();
-		int s1 = getColumnCount();
-		int s2 = getRowCount();
+		int s1 = getTotalVariables();
+		int s2 = getTotalObservations();
 		// Without data, variables or observations, the per-cell state is dropped and false is
 		// returned. Otherwise rowGroups is always rebuilt, so that branch always reports a change.
 		if(dataSet == null || old_s == 0 || old_i == 0)
@@ -379,7 +374,7 @@ public class PieChartViewer extends TransposeGraphViewer
 		}
 		else
 		{
-			changes = super.refreshArrays();
+			changes = super.refreshVariables();
 			rowGroups = null;	
 			if(rowGroups == null)
 			{
@@ -405,11 +400,10 @@ public class PieChartViewer extends TransposeGraphViewer
 
 	public boolean[][] setExplodeVariables(int vi[])
 	{
-		validateData();
 		boolean changes = false;
 		boolean obase[][] = null;
-		int s1 = getColumnCount();
-		int s2 = getRowCount();
+		int s1 = getTotalVariables();
+		int s2 = getTotalObservations();
 		// Returns a copy of the previous flags, or null if none existed. A null argument clears
 		// every flag.
 		if(explodeFlags == null)
@@ -456,7 +450,6 @@ public class PieChartViewer extends TransposeGraphViewer
 
 	public boolean[][] setExplodeVariables(boolean vi[][])
 	{
-		validateData();
 		boolean changes = false;
 		boolean obase[][] = null;
 		// Returns the previous array itself. A new array must match the current dimensions
@@ -493,7 +486,6 @@ public class PieChartViewer extends TransposeGraphViewer
 
 	public boolean setExplodeVariable(int oi, int vi, boolean b)
 	{
-		validateData();
 		// The first index is bounded by the outer length and the second by the first row's length.
 		// The previous value is returned.
 		if(explodeFlags == null || oi < 0 || oi >= explodeFlags.length || explodeFlags.length < 1 || vi < 0 || vi >= explodeFlags[0].length)
@@ -510,7 +502,6 @@ public class PieChartViewer extends TransposeGraphViewer
 
 	public boolean getExplodeVariable(int oi, int vi, boolean b)
 	{
-		validateData();
 		if(explodeFlags == null || oi < 0 || oi >= explodeFlags.length || explodeFlags.length < 1 || vi < 0 || vi >= explodeFlags[0].length)
 		{
 			throw new IllegalArgumentException("PieChartViewer::setExplodedVariable:: 'oi' or 'vi' is out of range");
@@ -520,16 +511,14 @@ public class PieChartViewer extends TransposeGraphViewer
 		}
 	}
 
-	boolean layoutPie(int x, int y)
+	boolean layoutPoints(int x, int y)
 	{
 		int center[] = new int[2];
 		int pieRadius[] = new int[2];
-		setImageSize(x, y);
-		layoutImage();
-		computePieBounds();
+		super.layoutPoints(x, y);
 		if(dataSet == null)
 			return false;
-		Rectangle pieBounds = getPieBounds();
+		Rectangle pieBounds = getPlotBox();
 		// Both radii take the smaller half-side so the pie stays round. For example, 300 by 200
 		// bounds give radii of 100 and 100.
 		pieRadius[0] = pieBounds.width / 2;
@@ -549,26 +538,26 @@ public class PieChartViewer extends TransposeGraphViewer
 		double ZSF = 1.0D;
 		if(rowGroups == null)
 			return true;
-		if(getOption3(69))
+		if(getOption(69))
 		{
-			heightOffset = (pieRadius[1] * getItemWidth(12)) / 100;
+			heightOffset = (pieRadius[1] * getParameter(12)) / 100;
 			// ZSF squashes vertical extents for the 3-D tilt. The default tilt of 55 gives cos 55
 			// degrees, about 0.57. heightOffset is the side wall thickness in pixels: a radius of
 			// 100 at the default 15 percent gives 15.
-			ZSF = Math.cos((3.141592653589793D * (double)getItemWidth(10)) / 180D);
+			ZSF = Math.cos((3.141592653589793D * (double)getParameter(10)) / 180D);
 		}
-		if(getOption3(70))
+		if(getOption(70))
 		{
 			// The hole radii are a percentage of the pie radii, and the vertical one is also
 			// squashed by ZSF.
-			explodeRadii[0] = (pieRadius[0] * getItemWidth(13)) / 100;
-			explodeRadii[1] = (int)((ZSF * getItemWidth(13) * pieRadius[1]) / 100D);
+			explodeRadii[0] = (pieRadius[0] * getParameter(13)) / 100;
+			explodeRadii[1] = (int)((ZSF * getParameter(13) * pieRadius[1]) / 100D);
 			this.center.screenX = center[0];
 			this.center.screenY = center[1];
 		}
 		nonZeroRowCount = 0;
-		boolean do_ex_center = getOption3(70);
-		boolean explode = getOption3(72);
+		boolean do_ex_center = getOption(70);
+		boolean explode = getOption(72);
 		int s1 = observationCount;
 		int s2 = selectedVariableCount;
 		int s3 = getVariableCount();
@@ -603,7 +592,7 @@ public class PieChartViewer extends TransposeGraphViewer
 			{
 				// In doughnut mode all rows share one center as concentric rings that shrink
 				// toward the hole. With a hole of 50 and 4 rows, r is 1, 0.875, 0.75 and 0.625.
-				r = 1.0D - (double)((100 - getItemWidth(13)) * counter) / (double)(nonZeroRowCount * 100);
+				r = 1.0D - (double)((100 - getParameter(13)) * counter) / (double)(nonZeroRowCount * 100);
 				gloc.screenX = center[0];
 				gloc.screenY = center[1];
 			} else
@@ -674,7 +663,7 @@ public class PieChartViewer extends TransposeGraphViewer
 			double previous_angle = 0.0D;
 			// The first slice starts at the rotation plus the pie angle setting, reduced below
 			// 360.
-			double row_angle = (rotationAngle + getItemWidth(14)) % 360;
+			double row_angle = (rotationAngle + getParameter(14)) % 360;
 			Vector draw_order = new Vector();
 			Vector pie_segments = new Vector();
 			for(int vi = 0; vi < s3; vi++)
@@ -698,7 +687,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				// closes the row at start plus 360 and absorbs rounding. Any zero slices after it
 				// get an angle of 0.
 				if(previous_angle == row_total)
-					angle = 360D - row_angle + rotationAngle + getItemWidth(14);
+					angle = 360D - row_angle + rotationAngle + getParameter(14);
 				else
 					angle = (360D * Math.abs(value)) / row_total;
 				row_angle += angle;
@@ -714,7 +703,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				boolean draw_start_edge = false;
 				double fqOffset = vi_angle + angle;
 				int quad_number = 0;
-				int quad_offset = getItemWidth(14);
+				int quad_offset = getParameter(14);
 				boolean onquad = false;
 				row_angle_radians = (3.141592653589793D * (vi_angle + angle / 2D)) / 180D;
 				PieSliceRenderer qWedgeRenderer;
@@ -807,23 +796,23 @@ public class PieChartViewer extends TransposeGraphViewer
 			o_loc.screenY = 0;
 		} else
 		{
-			if(getOption3(78))
+			if(getOption(78))
 			{
 				// With option 78, the explode flag follows the labeled status on every layout and
 				// overwrites any flag that was set directly.
 				if(getStatus(obi, vi).labeled)
-					explodeFlags[variableOrder[vi]][observationOrder[obi]] = true;
+					explodeFlags[variableIndices[vi]][observationIndices[obi]] = true;
 				else
-					explodeFlags[variableOrder[vi]][observationOrder[obi]] = false;
+					explodeFlags[variableIndices[vi]][observationIndices[obi]] = false;
 			}
-			boolean ext = explodeFlags[variableOrder[vi]][observationOrder[obi]];
+			boolean ext = explodeFlags[variableIndices[vi]][observationIndices[obi]];
 			// Slide-explode uses the animated fraction in explodeAmounts. Otherwise a flagged
 			// slice moves by the full explode size percent. Both move along the slice's middle
 			// angle, with y negated for screen space. For example, a radius of 100, r of 1 and a
 			// size of 25 at 90 degrees give an offset of (0, -25).
 			if(explode)
 			{
-				double explodeOffset = explodeAmounts[variableOrder[vi]][observationOrder[obi]];
+				double explodeOffset = explodeAmounts[variableIndices[vi]][observationIndices[obi]];
 				int offset_x = (int)(((double)(pieRadius[0] * r) * Math.cos(row_angle_radians) * explodeOffset));
 				int offset_y = -(int)(((double)pieRadius[1] * ZSF * r * Math.sin(row_angle_radians) * explodeOffset));
 				o_loc.screenX = offset_x;
@@ -831,8 +820,8 @@ public class PieChartViewer extends TransposeGraphViewer
 			} else
 			if(ext)
 			{
-				int offset_x = (int)((double)(pieRadius[0] * r) * Math.cos(row_angle_radians) * (double)getItemWidth(11) / 100D);
-				int offset_y = -(int)((double)pieRadius[1] * ZSF * r * Math.sin(row_angle_radians) * (double)getItemWidth(11) / 100D);
+				int offset_x = (int)((double)(pieRadius[0] * r) * Math.cos(row_angle_radians) * (double)getParameter(11) / 100D);
+				int offset_y = -(int)((double)pieRadius[1] * ZSF * r * Math.sin(row_angle_radians) * (double)getParameter(11) / 100D);
 				o_loc.screenX = offset_x;
 				o_loc.screenY = offset_y;
 			} else
@@ -904,19 +893,20 @@ public class PieChartViewer extends TransposeGraphViewer
 		return total_list;
 	}
 
-	boolean drawLegendItem(MetaGraphicsIF g, int i, int depth)
+	boolean paintViewer(MetaGraphicsIF g, int i, int depth)
 	{
 		// The layers are painted in order, each over the previous: backdrop, slices, observation
-		// labels, value labels.
-		super.drawLegendItem(g, i, depth);
-		if(getOption3(36))
-			paintPieBackdrop(g, i, depth);
-		if(getOption3(31))
+		// labels, variable labels, point labels.
+		super.paintViewer(g, i, depth);
+		if(getOption(36))
+			drawLegend(g, i, depth);
+		if(getOption(31))
 			paintSlices(g, i, depth);
-		if(getOption3(76))
+		if(getOption(76))
 			paintObservationLabels(g, i, depth);
-		if(getOption3(33))
+		if(getOption(33))
 			paintValueLabels(g, i, depth);
+		drawVariableLabelsIfEnabled(g, i, depth);
 		return true;
 	}
 
@@ -925,7 +915,7 @@ public class PieChartViewer extends TransposeGraphViewer
 		Vector chartObjs = new Vector();
 		SelectArea area = null;
 		ChartObject obj = null;
-		boolean do_ex_center = getOption3(70);
+		boolean do_ex_center = getOption(70);
 		if(hitPolygon == null)
 		{
 			hitPolygon = new Polygon();
@@ -941,23 +931,25 @@ public class PieChartViewer extends TransposeGraphViewer
 		}
 		int s1 = observationCount;
 		int s3 = getVariableCount();
-		if(getOption3(69))
+		if(getOption(69))
 		{
 			for(int obi = 0; obi < s1; obi++)
 			{
+				if(!rowGroups[obi].active)
+					continue;
 				cx = rowGroups[obi].getPoint().screenX;
 				cy = rowGroups[obi].getPoint().screenY;
 				int sliceIndex = -1;
 				boolean anyExploded = false;
 				for(int vi = 0; vi < selectedVariableCount && !anyExploded; vi++)
-					if(getOption3(72))
-						anyExploded |= explodeAmounts[variableOrder[vi]][observationOrder[obi]] != 0.0D;
+					if(getOption(72))
+						anyExploded |= explodeAmounts[variableIndices[vi]][observationIndices[obi]] != 0.0D;
 					else
-						anyExploded |= explodeFlags[variableOrder[vi]][observationOrder[obi]];
+						anyExploded |= explodeFlags[variableIndices[vi]][observationIndices[obi]];
 
 				hasExploded = anyExploded;
 				hasPreviewExploded = anyExploded;
-				if(getOption3(77))
+				if(getOption(77))
 				{
 					hasExploded = true;
 					hasPreviewExploded = true;
@@ -966,7 +958,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				{
 					PieSliceRenderer wedge = (PieSliceRenderer)e.nextElement();
 					int vos = 7;
-					if(obi > 0 && getOption3(70))
+					if(obi > 0 && getOption(70))
 						vos = 5;
 					TwoDimPoint origin = wedge.getOriginPoint();
 					double angle_range[] = wedge.getAngleRange();
@@ -976,7 +968,7 @@ public class PieChartViewer extends TransposeGraphViewer
 					if(!origin.valid || !(angle_range[1] > 0.0D))
 						continue;
 					int vi = wedge.getIndex();
-					VariableAttributes vi_attr = getVariableAttributes(vi);
+					VariableAttributes vi_attr = getVariableAttributes(getVarIndex(vi));
 					Color fillColor = vi_attr.getColor(4).darker();
 					Style borderItem = vi_attr.getStyle(1);
 					Style drawItem = vi_attr.getStyle(0);
@@ -1009,6 +1001,8 @@ public class PieChartViewer extends TransposeGraphViewer
 		{
 			for(int obi = 0; obi < s1; obi++)
 			{
+				if(!rowGroups[obi].active)
+					continue;
 				int vi = 0;
 				for(Enumeration e = rowGroups[obi].getItems().elements(); e.hasMoreElements();)
 				{
@@ -1020,7 +1014,7 @@ public class PieChartViewer extends TransposeGraphViewer
 					if(!origin.valid || !(angle_range[1] > 0.0D))
 						continue;
 					vi = wedge.getIndex();
-					VariableAttributes vi_attr = getVariableAttributes(vi);
+					VariableAttributes vi_attr = getVariableAttributes(getVarIndex(vi));
 					Color fillColor = null;
 					fillColor = vi_attr.getColor(4);
 					Style borderItem = vi_attr.getStyle(1);
@@ -1064,20 +1058,20 @@ public class PieChartViewer extends TransposeGraphViewer
 		return true;
 	}
 
-	boolean paintSliceLabels(MetaGraphicsIF g, int i, int depth)
+	boolean drawVariableLabels(MetaGraphicsIF g, int i, int depth)
 	{
 		if(rowGroups == null)
 			return false;
 		double row_total = 0.0D;
 		double r = 0.59999999999999997D;
-		if(getOption3(74))
+		if(getOption(74))
 			r = 1.1499999999999999D;
 		int s1 = observationCount;
 		int s3 = getVariableCount();
 		int counter = 0;
 		for(int obi = 0; obi < s1; obi++)
 		{
-			if(getOption3(73))
+			if(getOption(73))
 			{
 				row_total = 0.0D;
 				for(int vi = 0; vi < s3; vi++)
@@ -1088,7 +1082,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				}
 
 			}
-			if(rowGroups[obi] == null)
+			if(rowGroups[obi] == null || !rowGroups[obi].active)
 				continue;
 			Vector drawOrder = rowGroups[obi].getLinks();
 			for(Enumeration e = drawOrder.elements(); e.hasMoreElements();)
@@ -1104,28 +1098,28 @@ public class PieChartViewer extends TransposeGraphViewer
 		return true;
 	}
 
-	void paintSliceLabel(MetaGraphicsIF g, int i, int depth, Object hitObject)
+	void drawLabelAt(MetaGraphicsIF g, int i, int depth, Object hitObject)
 	{
 		int hitVI[] = (int[])hitObject;
-		int vi = hitVI[0];
-		int obi = hitVI[1];
+		int vi = getColIndex(hitVI[0]);
+		int obi = getRowIndex(hitVI[1]);
 		double row_total = 0.0D;
 		double r = 0.59999999999999997D;
 		int s3 = getVariableCount();
-		if(getOption3(73))
+		if(getOption(73))
 		{
 			row_total = 0.0D;
 			for(int vj = 0; vj < s3; vj++)
 			{
-				double value = getValue(vi, obi);
+				double value = getValue(obi, vj);
 				if(!Double.isNaN(value))
 					row_total += Math.abs(value);
 			}
 
 		}
-		if(getOption3(74))
+		if(getOption(74))
 			r = 1.1499999999999999D;
-		paintLabelAt(g, i, depth, vi, obi, row_total, r, s3);
+		paintLabelAt(g, i, depth, obi, vi, row_total, r, observationCount);
 	}
 
 	private void paintLabelAt(MetaGraphicsIF g, int i, int depth, int vi, int obi, double row_total, double r, int s3)
@@ -1143,7 +1137,7 @@ public class PieChartViewer extends TransposeGraphViewer
 			double row_angle_radians = (3.141592653589793D * angle) / 180D;
 			int sx = 0;
 			int sy = 0;
-			if(getOption3(70))
+			if(getOption(70))
 			{
 				int nextoffset_x;
 				if(vi == s3 - 1)
@@ -1174,24 +1168,24 @@ public class PieChartViewer extends TransposeGraphViewer
 			if(Double.isNaN(value))
 				label = "?";
 			else
-			if(getOption3(73))
+			if(getOption(73))
 			{
 				// A zero row total shows "?" instead of dividing. row_total is only summed when
 				// option 73 is on.
 				if(row_total != 0.0D)
-					label = (new StringBuffer()).append(formatValue(100D * value / row_total)).append("%").toString();
+					label = (new StringBuffer()).append(formatPointLabel(100D * value / row_total)).append("%").toString();
 				else
 					label = "?";
 			} else
 			{
-				label = formatValue(value);
+				label = formatPointLabel(value);
 			}
 			int way = 12;
 			// The base bits change only when value labels are shown and both label kinds are
 			// inside, or both are outside.
-			if(getOption3(33) && !(getOption3(74) ^ getOption3(75)))
+			if(getOption(33) && !(getOption(74) ^ getOption(75)))
 				way = 4;
-			if(!getOption3(70) && getOption3(74))
+			if(!getOption(70) && getOption(74))
 			{
 				// Labels right of the center, within 80 degrees of 0, get bit 2. Labels left of
 				// it, within 80 degrees of 180, get bit 1. Labels near the vertical get both bits.
@@ -1209,14 +1203,14 @@ public class PieChartViewer extends TransposeGraphViewer
 			{
 				way |= 3;
 			}
-			drawLabel(g, sx, sy, 0, 0, way, 14, label, 3, getImageBox(6), getImageBox(6).getOption(0), getItemColor(7), i, depth, 0, -1);
+			drawLabel(g, sx, sy, 0, 0, way, 14, label, 3, getImageBox(6), getImageBox(6).getOption(0), getColor(7), i, depth, 0, -1);
 		}
 	}
 
 	boolean paintValueLabels(MetaGraphicsIF g, int i, int depth)
 	{
 		double r = 0.59999999999999997D;
-		if(getOption3(75))
+		if(getOption(75))
 			r = 1.1499999999999999D;
 		int counter = 0;
 		for(int vi = 0; vi < observationCount; vi++)
@@ -1236,7 +1230,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				int s_offset = origin.screenY;
 				int sx = 0;
 				int sy = 0;
-				if(getOption3(70))
+				if(getOption(70))
 				{
 					int nextoffset_x;
 					if(vi == observationCount - 1)
@@ -1259,16 +1253,16 @@ public class PieChartViewer extends TransposeGraphViewer
 					sx = (int)((double)c_loc.screenX + (double)r_origin.screenX + r * h_offset * Math.cos(row_angle_radians));
 					sy = (int)((double)c_loc.screenY + (double)r_origin.screenY - r * s_offset * Math.sin(row_angle_radians));
 				}
-				Object v = getItemLabel0(0, obi);
+				Object v = getDataLabel(variableDimension, variableIndices[obi]);
 				String label;
 				if(v == null)
-					label = (new StringBuffer()).append("var ").append(obi).toString();
+					label = (new StringBuffer()).append("var ").append(variableIndices[obi]).toString();
 				else
 					label = v.toString();
 				int way = 12;
-				if(origin.status.labeled && getOption3(33) && !(getOption3(74) ^ getOption3(75)))
+				if(origin.status.labeled && getOption(33) && !(getOption(74) ^ getOption(75)))
 					way = 8;
-				if(!getOption3(70) && getOption3(75))
+				if(!getOption(70) && getOption(75))
 				{
 					if(angle < 80D || angle > 280D)
 						way |= 2;
@@ -1283,10 +1277,10 @@ public class PieChartViewer extends TransposeGraphViewer
 				{
 					way |= 3;
 				}
-				drawLabel(g, sx, sy, 0, 0, way, 14, label, 4, getImageBox(7), getImageBox(7).getOption(0), getItemColor(8), i, depth, 0, -1);
+				drawLabel(g, sx, sy, 0, 0, way, 14, label, 4, getImageBox(7), getImageBox(7).getOption(0), getColor(8), i, depth, 0, -1);
 			}
 
-			if(rowGroups != null && getWedgeAt(vi, 0).getOriginPoint().valid)
+			if(rowGroups[vi].active && getWedgeAt(vi, 0).getOriginPoint().valid)
 				counter++;
 		}
 
@@ -1297,13 +1291,13 @@ public class PieChartViewer extends TransposeGraphViewer
 	{
 		if(rowGroups == null)
 			return false;
-		if(getOption3(70))
+		if(getOption(70))
 		{
 			int ydelta = getFontHeight(7);
 			int xdelta = getFontHeight(7);
 			int act_counter = 0;
 			for(int vi = 0; vi < observationCount; vi++)
-				if(getWedgeAt(vi, 0).getOriginPoint().valid)
+				if(rowGroups[vi].active && getWedgeAt(vi, 0).getOriginPoint().valid)
 					act_counter++;
 
 			// Doughnut labels go round the four corners in turn: top right, top left, bottom left,
@@ -1311,13 +1305,13 @@ public class PieChartViewer extends TransposeGraphViewer
 			// give half = 1, and the top labels sit 2 font heights and then 1 font height below
 			// the top.
 			int half = (act_counter - 1) / 4;
-			Rectangle pieBounds = getPieBounds();
+			Rectangle pieBounds = getPlotBox();
 			int obii = 0;
 			for(int vi = 0; vi < observationCount; vi++)
 			{
-				if(!getWedgeAt(vi, 0).getOriginPoint().valid)
+				if(!rowGroups[vi].active || !getWedgeAt(vi, 0).getOriginPoint().valid)
 					continue;
-				g.setColor(getItemColor(17));
+				g.setColor(getColor(17));
 				TwoDimPoint centerLoc = rowGroups[vi].getPoint();
 				int r_y = centerLoc.screenY;
 				TwoDimPoint originPoint = getWedgeAt(vi, 0).getOriginPoint();
@@ -1387,9 +1381,9 @@ public class PieChartViewer extends TransposeGraphViewer
 				}
 				g.drawLine(elbowx, r_y, elbowx, y_coord);
 				g.drawLine(elbowx, y_coord, end_x, y_coord);
-				g.setColor(getItemColor(16));
-				int hL = vi;
-				Object v = getItemLabel0(1, hL);
+				g.setColor(getColor(16));
+				int hL = observationIndices[vi];
+				Object v = getDataLabel(variableDimension == 0 ? 1 : 0, hL);
 				String label;
 				if(v == null)
 					label = (new StringBuffer()).append("Obs ").append(hL).toString();
@@ -1408,15 +1402,17 @@ public class PieChartViewer extends TransposeGraphViewer
 					way |= 1;
 					break;
 				}
-				drawLabel(g, end_x, y_coord, 0, 0, way, 14, label, 7, getImageBox(10), getImageBox(10).getOption(0), getItemColor(16), i, depth, 0, -1);
+				drawLabel(g, end_x, y_coord, 0, 0, way, 14, label, 7, getImageBox(10), getImageBox(10).getOption(0), getColor(16), i, depth, 0, -1);
 				obii++;
 			}
 
 		} else
 		{
-			g.setColor(getItemColor(16));
+			g.setColor(getColor(16));
 			for(int vi = 0; vi < observationCount; vi++)
 			{
+				if(!rowGroups[vi].active)
+					continue;
 				TwoDimPoint origin = getWedgeAt(vi, 0).getOriginPoint();
 				TwoDimPoint centerLoc = rowGroups[vi].getPoint();
 				if(origin.valid)
@@ -1425,16 +1421,16 @@ public class PieChartViewer extends TransposeGraphViewer
 					// mode it is lowered further by the wall height.
 					int sx = centerLoc.screenX;
 					int sy = centerLoc.screenY + origin.screenY;
-					if(getOption3(69))
+					if(getOption(69))
 						sy += heightOffset;
-					int va = vi;
-					Object v = getItemLabel0(1, va);
+					int va = observationIndices[vi];
+					Object v = getDataLabel(variableDimension == 0 ? 1 : 0, va);
 					String label;
 					if(v == null)
 						label = (new StringBuffer()).append("Obs ").append(va).toString();
 					else
 						label = v.toString();
-					drawLabel(g, sx, sy, 0, 0, 7, 14, label, 7, getImageBox(10), getImageBox(10).getOption(0), getItemColor(16), i, depth, 0, -1);
+					drawLabel(g, sx, sy, 0, 0, 7, 14, label, 7, getImageBox(10), getImageBox(10).getOption(0), getColor(16), i, depth, 0, -1);
 				}
 			}
 
@@ -1450,16 +1446,16 @@ public class PieChartViewer extends TransposeGraphViewer
 		// Radius factors: 0.9 for doughnuts, 1.15 for outside labels, otherwise 0.75. The 0.6
 		// default is always replaced.
 		double r = 0.59999999999999997D;
-		if(getOption3(70))
+		if(getOption(70))
 			r = 0.90000000000000002D;
 		else
-		if(getOption3(74))
+		if(getOption(74))
 			r = 1.1499999999999999D;
 		else
 			r = 0.75D;
 		for(int obi = 0; obi < getNumObservations(); obi++)
 		{
-			if(obi != loc[1])
+			if(getObsIndex(obi) != loc[1] || !rowGroups[obi].active)
 				continue;
 			for(int vi = 0; vi < getVariableCount(); vi++)
 			{
@@ -1470,7 +1466,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				// loc[0] selects a selected variable. A loc[0] of -1 selects the slot at index
 				// selectedVariableCount. Invalid origins are skipped, and null is returned when
 				// nothing matches.
-				if((vi >= selectedVariableCount || vi != loc[0]) && (vi != selectedVariableCount || loc[0] != -1) || !origin.valid)
+				if((vi >= selectedVariableCount || variableIndices[vi] != loc[0]) && (vi != selectedVariableCount || loc[0] != -1) || !origin.valid)
 					continue;
 				double angle = (angle_range[0] + angle_range[1] / 2D) % 360D;
 				double row_angle_radians = (3.141592653589793D * angle) / 180D;
@@ -1485,25 +1481,25 @@ public class PieChartViewer extends TransposeGraphViewer
 		return null;
 	}
 
-	Object findHit(int x, int y)
+	Object findHitObject(int x, int y)
 	{
 		// Clicks inside the hole, 2 pixels inside its vertical radius, hit nothing.
-		if(getOption3(70) && isWithinRadius(x, y, center.screenX, center.screenY, (double)explodeRadii[1] - 2D) != false)
+		if(getOption(70) && isWithinRadius(x, y, center.screenX, center.screenY, (double)explodeRadii[1] - 2D) != false)
 			return null;
 		else
-			return super.findHit(x, y);
+			return super.findHitObject(x, y);
 	}
 
-	void addSelectArea(SelectArea area, Vector areaList)
+	void collectSelectedPoints(SelectArea area, Vector areaList)
 	{
 		// Select areas must be Rectangles. An area is dropped only when all four of its corners
 		// lie inside the hole.
 		Rectangle r = (Rectangle)area;
-		if(getOption3(70) && isWithinRadius(r.x, r.y, center.screenX, center.screenY, (double)explodeRadii[1] - 2D) && isWithinRadius(r.x + r.width, r.y, center.screenX, center.screenY, (double)explodeRadii[1] - 2D) && isWithinRadius(r.x + r.width, r.y + r.height, center.screenX, center.screenY, 
+		if(getOption(70) && isWithinRadius(r.x, r.y, center.screenX, center.screenY, (double)explodeRadii[1] - 2D) && isWithinRadius(r.x + r.width, r.y, center.screenX, center.screenY, (double)explodeRadii[1] - 2D) && isWithinRadius(r.x + r.width, r.y + r.height, center.screenX, center.screenY, 
 				(double)explodeRadii[1] - 2D) && isWithinRadius(r.x, r.y + r.height, center.screenX, center.screenY, (double)explodeRadii[1] - 2D))
 			return; 
 		else
-			super.addSelectArea(area, areaList);
+			super.collectSelectedPoints(area, areaList);
 	}
 
 	boolean isWithinRadius(double x, double y, double refx, double refy, double radius)
@@ -1518,15 +1514,14 @@ public class PieChartViewer extends TransposeGraphViewer
 		return chartObjects;
 	}
 	
-	boolean advanceAnimation()
+	boolean animate()
 	{
 		boolean needsUpdate = false;
 		int s1 = observationCount;
 		int s3 = getVariableCount();
 		if(isVisible())
 		{
-			validateData();
-			if(getOption3(71))
+				if(getOption(71))
 			{
 				// Rotates by 5 degrees per tick and keeps the angle in 0..359.
 				rotationAngle += 5;
@@ -1534,25 +1529,25 @@ public class PieChartViewer extends TransposeGraphViewer
 					rotationAngle -= 360;
 				needsUpdate = true;
 			}
-			if(getOption3(72))
+			if(getOption(72))
 				for(int obi = 0; obi < s1; obi++)
 				{
 					for(int vi = 0; vi < s3; vi++)
 					{
-						boolean ex = explodeFlags[variableOrder[vi]][observationOrder[obi]];
+						boolean ex = explodeFlags[variableIndices[vi]][observationIndices[obi]];
 						// The explode amount moves toward explode size / 100 in steps of one tenth
 						// of it, so a slice takes 10 ticks. The default 25 gives a target of 0.25
 						// in steps of 0.025. Shrinking is clamped at 0.
-						if(ex && explodeAmounts[variableOrder[vi]][observationOrder[obi]] < (double)getItemWidth(11) / 100D)
+						if(ex && explodeAmounts[variableIndices[vi]][observationIndices[obi]] < (double)getParameter(11) / 100D)
 						{
-							explodeAmounts[variableOrder[vi]][observationOrder[obi]] += (double)getItemWidth(11) / 1000D;
+							explodeAmounts[variableIndices[vi]][observationIndices[obi]] += (double)getParameter(11) / 1000D;
 							needsUpdate = true;
 						}
-						if(!ex && explodeAmounts[variableOrder[vi]][observationOrder[obi]] > 0.0D)
+						if(!ex && explodeAmounts[variableIndices[vi]][observationIndices[obi]] > 0.0D)
 						{
-							explodeAmounts[variableOrder[vi]][observationOrder[obi]] -= (double)getItemWidth(11) / 1000D;
-							if(explodeAmounts[variableOrder[vi]][observationOrder[obi]] < 0.0D)
-								explodeAmounts[variableOrder[vi]][observationOrder[obi]] = 0.0D;
+							explodeAmounts[variableIndices[vi]][observationIndices[obi]] -= (double)getParameter(11) / 1000D;
+							if(explodeAmounts[variableIndices[vi]][observationIndices[obi]] < 0.0D)
+								explodeAmounts[variableIndices[vi]][observationIndices[obi]] = 0.0D;
 							needsUpdate = true;
 						}
 					}
@@ -1563,7 +1558,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				updateViewer();
 		}
 		// The non-short-circuit or makes the superclass animation always advance.
-		return super.advanceAnimation() | needsUpdate; 
+		return super.animate() | needsUpdate; 
 	}
 	
 	PieSliceRenderer getSliceAt(int obi, int vi)
@@ -1624,7 +1619,7 @@ public class PieChartViewer extends TransposeGraphViewer
 	public static final int fiPieLabelFont = 7;
 	static final int stringCount = 8;
 	private String fontNames[] = {
-		fontNameTable[2]
+		defaultFontNames[2]
 	};
 	private int fontStyles[] = {
 		0
@@ -1682,11 +1677,12 @@ public class PieChartViewer extends TransposeGraphViewer
 	int nonZeroRowCount;
 	static final double scaleFactor = 2.0D;
 	/**
-	 * In degrees, kept in 0..359 by advanceAnimation.
+	 * In degrees, kept in 0..359 by animate.
 	 */
 	int rotationAngle;
 	boolean hasExploded;
 	boolean hasPreviewExploded;
 	private Vector chartObjects; 
+	private Object pointEditTarget;
 	private Polygon hitPolygon;
 }

@@ -125,12 +125,12 @@ class PieSliceRenderer {
 			int cy = (int) (ycenter - yradius * Math.sin(centerAngle) + 0.5);
 			Line2D centerLine = new Line2D.Double(xcenter, ycenter, cx, cy);
 
-			fillStyle.applyStyle(g2, viewer.getPieBounds(), centerLine, fill);
+			fillStyle.applyStyle(g2, viewer.getPlotBox(), centerLine, fill);
 			g2.fillPolygon(p);
 			// Fill settings are restored before the edge style is applied, so the outline does not
 			// inherit them.
 			fillStyle.restoreGraphics(g2);
-			edgeStyle.applyStyle(g2, viewer.getPieBounds(), centerLine, edge);
+			edgeStyle.applyStyle(g2, viewer.getPlotBox(), centerLine, edge);
 			if (drawStartEdge && drawEndEdge)
 				g2.drawPolygon(p);
 			else {
@@ -296,10 +296,10 @@ class PieSliceRenderer {
 		if (g instanceof AWTGraphicsWrapper2D) {
 			MetaGraphicsIF g2 = (AWTGraphicsWrapper2D) g;
 			// The wall polygon itself is passed to the style as its shape.
-			fillStyle.applyStyle(g2, viewer.getPieBounds(), p, fill);
+			fillStyle.applyStyle(g2, viewer.getPlotBox(), p, fill);
 			g2.fillPolygon(p);
 			fillStyle.restoreGraphics(g2);
-			edgeStyle.applyStyle(g2, viewer.getPieBounds(), p, edge);
+			edgeStyle.applyStyle(g2, viewer.getPlotBox(), p, edge);
 			edgeStyle.restoreGraphics(g2);
 		} else {
 			fillStyle.saveState(g);
@@ -359,7 +359,7 @@ class PieSliceRenderer {
 			fillStyle.applyStyle(g2, p.getBounds(), p, in);
 			g2.fillPolygon(p);
 			fillStyle.restoreGraphics(g2);
-			edgeStyle.applyStyle(g2, viewer.getPieBounds(), p, out);
+			edgeStyle.applyStyle(g2, viewer.getPlotBox(), p, out);
 			if (drawStartEdge && drawEndEdge)
 				g2.drawPolygon(p);
 			else {

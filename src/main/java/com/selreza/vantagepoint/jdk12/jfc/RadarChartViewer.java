@@ -96,25 +96,25 @@ public class RadarChartViewer extends SubsetGraphViewer
 		super.initializeVariableAttributes(vi,va);
 	}
 
-	void computePlotBounds()
+	void buildPlot()
 	{
-		plotBounds=new Rectangle(getPlotArea());
+		plotBounds=new Rectangle(getGraphBox());
 		// Insets 10 pixels on every side, so a 400 by 300 area at (0,0) becomes 380 by 280 at
 		// (10,10).
 		plotBounds.grow(-10,-10);
 	}
 
-	Rectangle getPlotBounds()
+	Rectangle getPlotBox()
 	{
 		return(plotBounds);
 	}
 
-	int getIntOptionEnd()
+	int getParameterCount()
 	{
 		return(intOptionEnd);
 	}
 
-	int getIntOption(int i)
+	int getParameter(int i)
 	{
 		int result;
 		if(i>=piRadarSize&&i<intOptionEnd)
@@ -123,7 +123,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 		}
 		else
 		{
-			result=super.getIntOption(i);
+			result=super.getParameter(i);
 		}
 		return(result);
 	}
@@ -131,7 +131,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 	/**
 	 * Returns the previous value.
 	 */
-	int setIntOption(int i,int value)
+	int setParameter(int i,int value)
 	{
 		int result;
 		if(i>=piRadarSize&&i<intOptionEnd)
@@ -141,17 +141,17 @@ public class RadarChartViewer extends SubsetGraphViewer
 		}
 		else
 		{
-			result=super.setIntOption(i,value);
+			result=super.setParameter(i,value);
 		}
 		return(result);
 	}
 
-	int getNumOptions()
+	int getOptionCount()
 	{
 		return(boolOptionEnd);
 	}
 
-	boolean getOption4(int i)
+	boolean getOption(int i)
 	{
 		boolean result;
 		if(i>=oiFixedAspect&&i<boolOptionEnd)
@@ -160,12 +160,12 @@ public class RadarChartViewer extends SubsetGraphViewer
 		}
 		else
 		{
-			result=super.getOption4(i);
+			result=super.getOption(i);
 		}
 		return(result);
 	}
 
-	boolean setOption4(int i,boolean value)
+	boolean setOptionValue(int i,boolean value)
 	{
 		boolean result;
 		if(i>=oiFixedAspect&&i<boolOptionEnd)
@@ -175,22 +175,22 @@ public class RadarChartViewer extends SubsetGraphViewer
 		}
 		else
 		{
-			result=super.setOption4(i,value);
+			result=super.setOptionValue(i,value);
 		}
 		return(result);
 	}
 
 	int getAxisCount()
 	{
-		return(getNumAxes()+axisIndexBase);
+		return(getTotalObservations()+axisIndexBase);
 	}
 
 	/**
-	 * i is an observation index, as layoutAxes passes observationIndices[i].
+	 * i is an observation index, as layoutPoints passes observationIndices[i].
 	 */
 	public Axis getAxis(int i)
 	{
-		if(i<axisIndexBase||i>=getNumAxes()+axisIndexBase)
+		if(i<axisIndexBase||i>=getTotalObservations()+axisIndexBase)
 			throw new IllegalArgumentException("RadarChartViewer::getAxis:: 'ai' out of range");
 		return(axes[i-axisIndexBase]);
 	}
@@ -199,11 +199,11 @@ public class RadarChartViewer extends SubsetGraphViewer
 	 * Sizes the per-point arrays to varCount by numObservations, reusing them when the shape is
 	 * unchanged. Returns true when any of them is reallocated or the axes are dropped. With no
 	 * data set, no variables or no observations, every per-point array is cleared, but the axes
-	 * are still resized to getNumAxes().
+	 * are still resized to getTotalObservations().
 	 */
 	boolean refreshVariables()
 	{
-		int numAxes=getNumAxes();
+		int numAxes=getTotalObservations();
 		boolean result=false;
 		if((dataSet==null)||(varCount==0)||(numObservations==0))
 		{
@@ -304,7 +304,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 		return(result);
 	}
 
-	boolean layoutAxes(int width,int height)
+	boolean layoutPoints(int width,int height)
 	{
 		double[] axisScale=new double[numObservations];
 		double[] axisShift=new double[numObservations];
@@ -316,25 +316,23 @@ public class RadarChartViewer extends SubsetGraphViewer
 		boolean result=false;
 		// View size, bounds and plot bounds are computed in this order before the plot bounds are
 		// read below.
-		setViewSize(width,height);
-		computeBounds();
-		computePlotBounds();
+		super.layoutPoints(width,height);
 		if(dataSet!=null)
 		{
 			result=true;
-			Rectangle drawArea=getPlotBounds();
+			Rectangle drawArea=getPlotBox();
 			radarSize[0]=drawArea.width/2;
 			radarCenter[0]=drawArea.x+drawArea.width/2;
 			radarSize[1]=drawArea.height/2;
 			radarCenter[1]=drawArea.y+drawArea.height/2;
-			if(getOption4(oiFixedAspect))
+			if(getOption(oiFixedAspect))
 			{
-				if(radarSize[0]<-radarSize[1])
-					radarSize[1]=-radarSize[0];
+				if(radarSize[0]<radarSize[1])
+					radarSize[1]=radarSize[0];
 				else
-					radarSize[0]=-radarSize[1];
+					radarSize[0]=radarSize[1];
 			}
-			for(int i=0;i<2;i++) radarSize[i]=radarSize[i]*getIntOption(piRadarSize)/100;
+			for(int i=0;i<2;i++) radarSize[i]=radarSize[i]*getParameter(piRadarSize)/100;
 			for(int i=0;i<numObservations;i++)
 			{
 				// Starting min at MAX_VALUE and max at -MAX_VALUE lets the first non-NaN value
@@ -347,7 +345,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 				for(int j=0;j<varCount;j++)
 				{
 					double d;
-					d=getValueAt(varIndices[j],observationIndices[i]);
+					d=getDataValue(varIndices[j],observationIndices[i]);
 					if(!Double.isNaN(d))
 					{
 						if(d<(axisMin[i])) axisMin[i]=d;
@@ -359,7 +357,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 					{
 						indices[0]=varIndices[j];
 						indices[1]=observationIndices[i];
-						double[] eb=getErrorValues(vai,indices);
+						double[] eb=getRangeValues(vai,indices);
 						if(vai.getOption(8)&&(!Double.isNaN(eb[thirdIndex])))
 						{
 							if(eb[thirdIndex]>(axisMax[i])) axisMax[i]=eb[thirdIndex];
@@ -434,7 +432,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 				double pi=Math.PI*2.*(double)j/(double)numObservations+Math.PI;
 				for(int i=0;i<varCount;i++)
 				{
-					double d=getValueAt(varIndices[i],observationIndices[j]);
+					double d=getDataValue(varIndices[i],observationIndices[j]);
 					if(!Double.isNaN(d))
 					{
 						pointGrid[i][j].screenX=(int)(((axisScale[j]*d+axisShift[j])*Math.cos(pi)*(double)radarSize[0])+(double)radarCenter[0]);
@@ -442,7 +440,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 						pointGrid[i][j].valid=true;
 						// status is only set for valid points, and drawSymbols only reads it
 						// for valid points.
-						pointGrid[i][j].status=getDataPoint(varIndices[i],observationIndices[j]);
+						pointGrid[i][j].status=getStatus(varIndices[i],observationIndices[j]);
 					}
 					else
 					{
@@ -472,7 +470,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 					// while errorBarPoints is ordered [minus, plus, start]. So
 					// errorVal[secondIndex] is stored in errorBarPoints[thirdIndex], and
 					// errorVal[thirdIndex] in errorBarPoints[secondIndex].
-					double[] errorVal=getErrorValues(va,indices);
+					double[] errorVal=getRangeValues(va,indices);
 					if(va.getOption(9)||va.getOption(8))
 					{
 						if(!Double.isNaN(errorVal[secondIndex]))
@@ -557,7 +555,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 	{
 		boolean result=false;
 		int pixelRange=radarSize[1];
-		if(radarSize[0]<pixelRange) pixelRange=-radarSize[0];
+		if(radarSize[0]<pixelRange) pixelRange=radarSize[0];
 		for(int i=0;i<numObservations;i++)
 		{
 			Axis axi=getAxis(observationIndices[i]);
@@ -565,7 +563,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 			double inc=axi.getInc();
 			if(Double.isNaN(inc))
 			{
-				axisScales[i]=computeInc(axisMin[i],axisMax[i],axisPixelsPerTick);
+				axisScales[i]=axi.calcTickInc(axisMin[i],axisMax[i],axisPixelsPerTick);
 				tickSpacings[i]=(int)(1000.*axisScales[i]*axisScale[i]);
 			}
 			else
@@ -584,18 +582,18 @@ public class RadarChartViewer extends SubsetGraphViewer
 	 * Later calls paint over earlier ones, so fills and symbols lie at the bottom and error bars
 	 * on top.
 	 */
-	boolean drawChart(MetaGraphicsIF mgif,int width,int height)
+	boolean paintViewer(MetaGraphicsIF mgif,int width,int height)
 	{
 		boolean result=false;
-		super.drawChart(mgif,width,height);
+		super.paintViewer(mgif,width,height);
 		result=true;
-		if(getOption4(36)) drawFills(mgif,width,height);
-		if(getOption4(31)) drawSymbols(mgif,width,height);
+		if(getOption(36)) drawLegend(mgif,width,height);
+		if(getOption(31)) drawSymbols(mgif,width,height);
 		drawTickMarks(mgif,width,height);
 		drawAxisLines(mgif,width,height);
 		drawTickLabels(mgif,width,height);
 		drawAxisLabels(mgif,width,height);
-		if(getOption4(oiDrawErrorBars)) drawErrorBars(mgif,width,height);
+		if(getOption(oiDrawErrorBars)) drawErrorBars(mgif,width,height);
 		return(result);
 	}
 
@@ -680,14 +678,14 @@ public class RadarChartViewer extends SubsetGraphViewer
 							{
 								whichImage=1;
 							}
-							if(va.hasImage(whichImage,imageKey))
+							if(va.hasImage(whichImage,frameCount))
 							{
 								// Image symbols are sized as a percentage of the image. Shape
 								// symbols are size*2/33 pixels wide and offset by size/33, so size
 								// 100 gives 6 pixels offset by 3.
-								scaledWidth=sizeScaled*va.getImageWidth(whichImage,imageKey)/100;
-								scaledHeight=sizeScaled*va.getImageHeight(whichImage,imageKey)/100;
-								mgif.drawImage(va.getImage(whichImage,imageKey),pointGrid[i][j].screenX-scaledWidth/2,pointGrid[i][j].screenY-scaledHeight/2,scaledWidth,scaledHeight,this);
+								scaledWidth=sizeScaled*va.getImageWidth(whichImage,frameCount)/100;
+								scaledHeight=sizeScaled*va.getImageHeight(whichImage,frameCount)/100;
+								mgif.drawImage(va.getImage(whichImage,frameCount),pointGrid[i][j].screenX-scaledWidth/2,pointGrid[i][j].screenY-scaledHeight/2,scaledWidth,scaledHeight,this);
 								// Each drawn symbol records its box with its variable and
 								// observation index.
 								ChartBounds outline=new ChartBounds(pointGrid[i][j].screenX-scaledWidth/2,pointGrid[i][j].screenY-scaledHeight/2,scaledWidth,scaledHeight);
@@ -698,7 +696,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 							}
 							else
 							{
-								if(getOption4(5))
+								if(getOption(5))
 								{
 									c=pointGrid[i][j].status.color;
 								}
@@ -790,7 +788,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 			// spacings.
 			if(tickSpacings[i]>0)
 			{
-				Axis axi=getAxis(i);
+				Axis axi=getAxis(observationIndices[i]);
 				mgif.setColor(axi.getColor(1));
 				if(axi.getOption(21))
 				{
@@ -822,13 +820,12 @@ public class RadarChartViewer extends SubsetGraphViewer
 	boolean drawTickLabels(MetaGraphicsIF mgif,int width,int height)
 	{
 		boolean result=false;
-		prepareGraphics();
 		result=true;
 		for(int i=0;i<numObservations;i++)
 		{
 			if(tickSpacings[i]>0)
 			{
-				Axis axi=getAxis(i);
+				Axis axi=getAxis(observationIndices[i]);
 				if(axi.getOption(1))
 				{
 					int deltaX=axisEnds[1][i].screenX-axisEnds[0][i].screenX;
@@ -876,7 +873,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 						// Each label value comes from the tick count k rather than a running sum,
 						// so floating-point error does not build up along the spoke.
 						d=firstTicks[i]+(axisScales[i]*(double)k);
-						drawLabel(mgif,posX-dx2,posY-dy2,0,0,justification,14,axi.getTickLabel(d).toString(),1,axi.getImageBox(0),axi.getImageBox(0).getOption(0),axi.getColor(4),width,height,0,i);
+						drawLabel(mgif,posX-dx2,posY-dy2,0,0,justification,14,axi.getTickLabel(d).toString(),1,axi.getImageBox(0),axi.getImageBox(0).getOption(0),axi.getColor(4),width,height,0,observationIndices[i]);
 						posX+=dx1;
 						posY+=dy1;
 						j+=tickSpacings[i];
@@ -897,7 +894,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 			Axis axi=getAxis(observationIndices[i]);
 			if(axi.getOption(4))
 			{
-				Object o=getObservationLabel(1,observationIndices[i]);
+				Object o=getDataLabel(1,observationIndices[i]);
 				if(o==null)
 				{
 					s=new String("Obs "+i);
@@ -935,7 +932,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 				}
 				else
 					justification|=3;
-				drawLabel(mgif,axisEnds[1][i].screenX,axisEnds[1][i].screenY,0,0,justification,14,s,0,axi.getImageBox(1),axi.getImageBox(1).getOption(0),axi.getColor(3),width,height,0,i);
+				drawLabel(mgif,axisEnds[1][i].screenX,axisEnds[1][i].screenY,0,0,justification,14,s,0,axi.getImageBox(1),axi.getImageBox(1).getOption(0),axi.getColor(3),width,height,0,observationIndices[i]);
 			}
 		}
 		result=true;
@@ -947,15 +944,15 @@ public class RadarChartViewer extends SubsetGraphViewer
 	{
 		// Sizes must be worked out the same way as in drawSymbols, so the annotation box matches
 		// the drawn symbol.
-		if(selected&&va.hasImage(0,imageKey))
+		if(selected&&va.hasImage(0,frameCount))
 		{
-			sizes[0]=size*va.getImageWidth(0,imageKey)/100;
-			sizes[1]=size*va.getImageHeight(0,imageKey)/100;
+			sizes[0]=size*va.getImageWidth(0,frameCount)/100;
+			sizes[1]=size*va.getImageHeight(0,frameCount)/100;
 		}
-		else if(!selected&&va.hasImage(1,imageKey))
+		else if(!selected&&va.hasImage(1,frameCount))
 		{
-			sizes[0]=size*va.getImageWidth(1,imageKey)/100;
-			sizes[1]=size*va.getImageHeight(1,imageKey)/100;
+			sizes[0]=size*va.getImageWidth(1,frameCount)/100;
+			sizes[1]=size*va.getImageHeight(1,frameCount)/100;
 		}
 		else
 		{

@@ -21,10 +21,10 @@ public abstract class SubsetGraphViewer extends MultiGraphViewer implements Subs
   int[] observationIndices = null;
 
   /** Reset the internal state. */
-  void resetState() {
+  void reset() {
     // Null includes every observation before the superclass resets.
     setObservations((boolean[])null);
-    super.resetState();
+    super.reset();
   }
   
   /** 
@@ -75,7 +75,7 @@ public abstract class SubsetGraphViewer extends MultiGraphViewer implements Subs
 
   // Replace index set with an array of int "pointers" into the dataset.
   int[] replaceObservations(int[] newIndices) {
-    ensureReady();
+    checkEditable();
     int qt = getTotalObservations();
 
     int[] ret = observationIndices;
@@ -180,26 +180,26 @@ public abstract class SubsetGraphViewer extends MultiGraphViewer implements Subs
   /**
    * Returns one past the last option index, counting this class's option.
    */
-  int getNumOptions() {
+  int getOptionCount() {
     return oiSubsetOption;
   }
   
-  boolean getOption4(int option) {
+  boolean getOption(int option) {
     // Only options from 68 up to 68 inclusive are stored here, at slot option minus 68; all others
     // go to the superclass.
     if (option >= oiAutoIncludeObservations && option < oiSubsetOption)
       return observationOptions[option-oiAutoIncludeObservations];
     else
-      return super.getOption4(option);
+      return super.getOption(option);
   }
 
-  boolean setOption4(int option, boolean option2set) {
+  boolean setOptionValue(int option, boolean option2set) {
     if (option >= oiAutoIncludeObservations && option < oiSubsetOption) {
       boolean ret = observationOptions[option-oiAutoIncludeObservations];
       observationOptions[option-oiAutoIncludeObservations] = option2set;
       return ret;
     } else
-      return super.setOption4(option,option2set);
+      return super.setOptionValue(option,option2set);
   }
   
 }

@@ -35,7 +35,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
       setVariables((boolean[]) null);
       setObservations((boolean[]) null);
    }
-   private int variableDimension = 0;
+   int variableDimension = 0;
 
    /**
     * Both selections are reset to everything, because the old indices refer to the previous axis
@@ -43,7 +43,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     */
    public void setVariableDimension(int dimension) {
 
-      checkWriteAccess();
+      checkEditable();
       variableDimension = dimension;
       setVariables((boolean[]) null);
       setObservations((boolean[]) null);
@@ -51,7 +51,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
    }
 
    public int getVariableDimension() {
-      checkReadAccess();
+      checkReadable();
       return variableDimension;
    }
 
@@ -63,9 +63,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     */
    public int[] setVariables(int[] varIndices) {
       // The read hold brackets the change and is released after the new selection is applied.
-      graphData.setReadHold(true);
+      dataSet.setReadHold(true);
       int[] previous = applyVariableSelection(varIndices);
-      graphData.setReadHold(false);
+      dataSet.setReadHold(false);
       return previous;
    }
 
@@ -74,7 +74,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     * If the boolean array is null, all variables will be selected.
     */
    public int[] setVariables(boolean[] select) {
-      graphData.setReadHold(true);
+      dataSet.setReadHold(true);
       int[] oldSelection = null;
       int all = countVariables();
       int[] varIndices = null;
@@ -82,7 +82,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
          if (select.length != all) {
             // The hold is released before throwing, so a wrong-length argument leaves the data
             // unheld.
-            graphData.setReadHold(false);
+            dataSet.setReadHold(false);
             throw new IllegalArgumentException("Argument has incorrect length");
          }
          int n = 0;
@@ -106,7 +106,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
          for (int i=0;i<all;i++) varIndices[i] = i;
       }
       oldSelection = applyVariableSelection(varIndices);
-      graphData.setReadHold(false);
+      dataSet.setReadHold(false);
       return oldSelection;
    }
 
@@ -116,7 +116,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     * with a count of 0. Returns the previous array itself.
     */
    int[] applyVariableSelection(int[] varIndices) {
-      checkWriteAccess();
+      checkEditable();
       int all = countVariables();
       int[] oldSelection = null;
       oldSelection = variableIndices;
@@ -194,22 +194,22 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
       return optionCount;
    }
 
-   boolean getOption3(int option) {
+   boolean getOption(int option) {
       // Options 66 to 67 to 68 are kept locally; every other option goes to the superclass.
       if (option >= 66 && option < optionCount) {
          return extraOptions[option - 66];
       } else {
-         return super.getOption3(option);
+         return super.getOption(option);
       }
    }
 
-   boolean setOption3(int option,  boolean onOff) {
+   boolean setOptionValue(int option,  boolean onOff) {
       if (option >= 66 && option < optionCount) {
          boolean oldValue = extraOptions[option - 66];
          extraOptions[option - 66] = onOff;
          return oldValue;
       } else {
-         return super.setOption3(option,onOff);
+         return super.setOptionValue(option,onOff);
       }
    }
 
@@ -218,12 +218,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     */
    protected int getNumLegendItems() {
       int lCount =  0;
-      // Counts all variables, not only the selected ones, with full count enabled just for this
-      // call.
-      if (getOption3(oiLegendIncludesAll)) {
-         setFullCount(true);
+      // Counts all variables, not only the selected ones.
+      if (getOption(oiLegendIncludesAll)) {
          lCount = countVariables();
-         setFullCount(false);
       } else {
          lCount = selectedVariableCount;
       }
@@ -240,7 +237,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
       int vi = -1;
       // With oiLegendIncludesAll, i is itself a variable index. Otherwise i is a position in the
       // current selection.
-      if (getOption3(oiLegendIncludesAll)) {
+      if (getOption(oiLegendIncludesAll)) {
          vi = i;
       } else {
          vi = variableIndices[i];
@@ -262,9 +259,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
       return text;
    }
 
-   Color getLegendColor(int type, int i) {
+   Color getItemColor(int type, int i) {
       int vi = -1;
-      if (getOption3(oiLegendIncludesAll)) {
+      if (getOption(oiLegendIncludesAll)) {
          vi = i;
       } else {
          vi = variableIndices[i];
@@ -287,14 +284,14 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
                c = vSpec.getColor(4);
                break;
          default :
-            c = super.getLegendColor(type,i);
+            c = super.getItemColor(type,i);
       }
       return c;
    }
 
    Image getLegendImage(int i) {
       int vi = -1;
-      if (getOption3(oiLegendIncludesAll)) {
+      if (getOption(oiLegendIncludesAll)) {
          vi = i;
       } else {
          vi = variableIndices[i];
@@ -305,7 +302,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
 
    int getLegendSymbol(int i) {
       int vi = -1;
-      if (getOption3(oiLegendIncludesAll)) {
+      if (getOption(oiLegendIncludesAll)) {
          vi = i;
       } else {
          vi = variableIndices[i];
@@ -314,10 +311,10 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
       return vSpec.getSymbol();
    }
 
-   int getLegendOptions(int i) {
+   int getLegendDrawMode(int i) {
       int legendOpt = 0;
       int vi = -1;
-      if (getOption3(oiLegendIncludesAll)) {
+      if (getOption(oiLegendIncludesAll)) {
          int k = 0;
          // In include-all mode an unselected variable gets no legend options (0).
          for (k = 0; k < selectedVariableCount; k++) {
@@ -341,19 +338,19 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     * See 'setVariables(int[])', except now for observations.
     */
    public int[] setObservations(int[] obsIndices) {
-      graphData.setReadHold(true);
+      dataSet.setReadHold(true);
       int[] previous = applyObservationSelection(obsIndices);
-      graphData.setReadHold(false);
+      dataSet.setReadHold(false);
       return previous;
    }
    public int[] setObservations(boolean[] select) {
-      graphData.setReadHold(true);
+      dataSet.setReadHold(true);
       int[] oldSelection = null;
       int all = countObservations();
       int[] obsIndices = null;
       if (select != null) {
          if (select.length != all) {
-            graphData.setReadHold(false);
+            dataSet.setReadHold(false);
             throw new IllegalArgumentException("Argument has incorrect length");
          }
          int n = 0;
@@ -375,7 +372,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
          for (int i=0;i<all;i++) obsIndices[i] = i;
       }
       oldSelection = applyObservationSelection(obsIndices);
-      graphData.setReadHold(false);
+      dataSet.setReadHold(false);
       return oldSelection;
    }
    /**
@@ -383,7 +380,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     * result clears the selection.
     */
    int[] applyObservationSelection(int[] obsIndices) {
-      checkWriteAccess();
+      checkEditable();
       int all = countObservations();
       int[] oldSelection = null;
       oldSelection = observationIndices;
@@ -425,8 +422,8 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     * selected and the result is always reported as changed. Otherwise indices now out of range are
     * removed.
     */
-   boolean validateSelection() {
-      boolean changed = super.validateSelection();
+   boolean refreshVariables() {
+      boolean changed = super.refreshVariables();
       if (getOption(oiAutoIncludeVariables)) {
          selectedVariableCount = countVariables();
          if (selectedVariableCount > 0) {
@@ -514,7 +511,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     */
    public int[] getVariables() {
       int[] varIndices = null;
-      checkReadAccess();
+      checkReadable();
       if (variableIndices != null) {
          varIndices = new int[variableIndices.length];
          for (int i=0;i<variableIndices.length;i++) {
@@ -525,7 +522,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
    }
 
    private int countVariables() {
-      return graphData.getNumIndices(variableDimension);
+      return dataSet.getNumIndices(variableDimension);
    }
 
    /**
@@ -542,9 +539,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
    private int countObservations() {
 
       if (variableDimension == 0) {
-         return graphData.getNumIndices(1);
+         return dataSet.getNumIndices(1);
       } else {
-         return graphData.getNumIndices(0);
+         return dataSet.getNumIndices(0);
       }
 
    }
@@ -555,9 +552,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     */
    double getValue(int obsIndex, int varIndex) {
       if (variableDimension == 1) {
-         return super.getRawValue(observationIndices[obsIndex],variableIndices[varIndex]);
+         return super.getDataValue(observationIndices[obsIndex],variableIndices[varIndex]);
       } else {
-         return super.getRawValue(variableIndices[varIndex],observationIndices[obsIndex]);
+         return super.getDataValue(variableIndices[varIndex],observationIndices[obsIndex]);
       }
    }
 
@@ -575,24 +572,5 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
 
    public ImageBox getImageBox(int i) {
       return super.getImageBox(i);
-   }
-
-   int getItemSize(int i) {
-      return super.getItemSize(i);
-   }
-   int getItemWidth(int i) {
-      return super.getItemWidth(i);
-   }
-   String getItemLabel(int i) {
-      return super.getItemLabel(i);
-   }
-   int getItemShape(int i) {
-      return super.getItemShape(i);
-   }
-   boolean drawLegendItem(MetaGraphicsIF g, int i, int actual) {
-      return super.drawLegendItem(g,i,actual);
-   }
-   Color getItemColor(int i) {
-      return super.getItemColor(i);
    }
 }
