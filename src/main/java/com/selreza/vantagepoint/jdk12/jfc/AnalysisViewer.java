@@ -609,6 +609,7 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
 			{
 				// Clearing the field is the signal that makes run() leave its loop.
 				analysisThread = null;
+				pendingUpdates.notify();
 				r = true;
 			}
 		}
@@ -844,8 +845,8 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
 
 	public String getColumnName(int column)
 	{
-		// Labels are looked up at column - 1; with no label, column 3 is shown as "Var 3".
-		Object temp = getLabel(0, column - 1);
+		// With no label, column 3 is shown as "Var 3".
+		Object temp = getLabel(0, column);
 		if (temp == null)
 			temp = "Var " + column;
 		return temp.toString();

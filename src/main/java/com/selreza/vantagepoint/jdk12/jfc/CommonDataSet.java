@@ -307,7 +307,7 @@ public abstract class CommonDataSet implements DataSet, Serializable, TableModel
    }
 
    public String getColumnName(int column) {
-      Object label = getLabel(0, column - 1);
+      Object label = getLabel(0, column);
       if (label == null)
 	 return "Var " + column;
       else

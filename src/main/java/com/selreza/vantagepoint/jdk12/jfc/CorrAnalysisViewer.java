@@ -74,7 +74,7 @@ protected boolean
 	boolean preserve = setResultDataSetSize(dim, dim);
 
 	if (preserve) {
-		// Copy the source labels, swapping the two label axes.
+		// Both axes are the source variables, so both take the variable labels.
 		for (int nVar = 0; nVar < dim; nVar++) {
 			itsResultsDataSet.setLabel(
 				1, nVar,
@@ -82,7 +82,7 @@ protected boolean
 				);
 			itsResultsDataSet.setLabel(
 				0, nVar,
-				dataSet.getLabel(1, nVar)
+				dataSet.getLabel(0, nVar)
 				);
 		}
 	}

@@ -14,10 +14,10 @@ abstract class DateStringFormatterCache implements DateStringFormatter{
   // Cache.
   private static int cacheSize=100;
   /**
-   * Static, so one cache is shared by every formatter instance; each entry is a {description,
-   * formatted date} pair.
+   * One cache per formatter instance, so formatters of other classes or locales never share
+   * entries; each entry is a {description, formatted date} pair.
    */
-  private static Hashtable cache = new Hashtable(100);
+  private Hashtable cache = new Hashtable(100);
 
   // Methods.
   protected String[] getFormatDateFromCache(Date theDate, int previousTimeResolution, int timeResolution) {

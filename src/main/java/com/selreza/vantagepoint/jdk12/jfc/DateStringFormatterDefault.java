@@ -200,9 +200,9 @@ class DateStringFormatterDefault extends DateStringFormatterCache {
       return Integer.toString(theDate.getSeconds());
     if (token.equals("ss"))
       return padNumber(theDate.getSeconds(),"0");
-    // Milliseconds are not padded: 5 ms prints "5", 456 ms prints "456".
+    // Milliseconds are zero-padded to three digits: 5 ms prints "005", 456 ms prints "456".
     if (token.equals("S"))
-      return Integer.toString((int)(theDate.getTime()%1000));
+      return Integer.toString(1000+(int)(theDate.getTime()%1000)).substring(1);
     if (token.equals("MMM")) {
       final String[] months={"Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};
       // getMonth is 0-based, so index 0 is January.

@@ -22,8 +22,8 @@ public class DoubleStringFormatterDefault implements DoubleStringFormatter
 	                                        boolean eng, int base10Exp, boolean keepZeros,
 	                                        boolean addCommas)
 	{
-		Long key = null;
-		key = new Long(cacheKey(x, eng, base10Exp, keepZeros, addCommas));
+		String key = null;
+		key = cacheKey(x, eng, base10Exp, keepZeros, addCommas);
 		if (cache.containsKey(key))
 			return (String) cache.get(key);
 
@@ -38,19 +38,19 @@ public class DoubleStringFormatterDefault implements DoubleStringFormatter
 		return value;
 	}
 
-	private static long cacheKey(double x,
+	private static String cacheKey(double x,
 	                             boolean eng, int base10Exp, boolean keepZeros,
 	                             boolean addCommas)
 	{
 		long base = Double.doubleToLongBits(x);
-		long flags = (long) base10Exp;
+		long flags = (long) base10Exp << 6;
 		if (eng)
 			flags |= 4;
 		if (keepZeros)
 			flags |= 16;
 		if (addCommas)
 			flags |= 32;
-		return base ^ flags;
+		return base + ":" + flags;
 	}
 
 	static String formatUncached(double x,
@@ -72,6 +72,9 @@ public class DoubleStringFormatterDefault implements DoubleStringFormatter
 				// exp is floor(log10 x). For example, 12.345 gives 1.
 				double exp = Math.floor(Math.log(x)
 				                       /Math.log(10.0d));
+				// A mantissa that rounds up to 10, like 9.996 at 1 place, moves to the next power.
+				if (Math.floor(x/Math.pow(10.0d, exp)*Math.pow(10.0d, base10Exp) + 0.5) >= Math.pow(10.0d, base10Exp + 1))
+					exp++;
 
 				// Exponent form is used when |exp| >= base10Exp. For example, 12.345 with 1 place
 				// gives "1.2e1". The recursive call passes eng false, so it recurses only once.

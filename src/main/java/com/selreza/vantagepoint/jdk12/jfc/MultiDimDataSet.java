@@ -366,14 +366,14 @@ public class MultiDimDataSet extends CommonDataSet {
             dim[d] = getNumIndices( d );
         }
         
-        for( x = 0; x < (numDim - 1); x++ ) {
+        if( dimension < 0 || dimension >= numDim ) {
+            throw new IllegalArgumentException( "MultiDimDataSet::shiftData:: 'dim' out of range." );
+        }
+        for( x = 0; x < numDim; x++ ) {
             if( x == dimension ) {
                 continue;
             }
-            movingDims[x] = (x - (( x > dimension )?1:0 ));
-        }
-        if( dimension < 0 || dimension >= numDim ) {
-            throw new IllegalArgumentException( "MultiDimDataSet::shiftData:: 'dim' out of range." );
+            movingDims[x - (( x > dimension )?1:0 )] = x;
         }
         
         if( amount > 0 ) {
@@ -382,7 +382,7 @@ public class MultiDimDataSet extends CommonDataSet {
             for( d = dim[dimension] - 1; d >= amount; d-- ) {
                 
                 for( x = 0; x < (numDim-1); x++ ) {
-                    point[x] = 0;
+                    point[movingDims[x]] = 0;
                 }
                 
                 // Odometer over the other dimensions. The last moving digit is never reset, so the
@@ -408,7 +408,7 @@ public class MultiDimDataSet extends CommonDataSet {
             
             for( d = amount-1; d >= 0; d-- ) {
                 for( x = 0; x < (numDim-1); x++ ) {
-                    point[x] = 0;
+                    point[movingDims[x]] = 0;
                 }
                 
                 while( point[movingDims[numDim-2]] < dim[movingDims[numDim - 2]] ) {
@@ -431,7 +431,7 @@ public class MultiDimDataSet extends CommonDataSet {
             for( d = 0; d < ( dim[dimension] - amount ); d++ ) {
                 
                 for( x = 0; x < (numDim-1); x++ ) {
-                    point[x] = 0;
+                    point[movingDims[x]] = 0;
                 }
                 
                 while( point[movingDims[numDim-2]] < dim[movingDims[numDim - 2]] ) {
@@ -455,7 +455,7 @@ public class MultiDimDataSet extends CommonDataSet {
             
             for( d = dim[dimension] - amount; d < dim[dimension]; d++ ) {
                 for( x = 0; x < (numDim-1); x++ ) {
-                    point[x] = 0;
+                    point[movingDims[x]] = 0;
                 }
                 
                 while( point[movingDims[numDim-2]] < dim[movingDims[numDim - 2]] ) {

@@ -6,8 +6,6 @@ package com.selreza.vantagepoint.jdk12.jfc;
  */
 public class TransposeAnalysisViewer extends AnalysisViewer {
 
-   private static int[] transposedIndices;
-
    public TransposeAnalysisViewer(DataSet dataSet, boolean hold) {
 
       this();
@@ -34,15 +32,12 @@ public class TransposeAnalysisViewer extends AnalysisViewer {
    }
 
    /**
-    * The returned array is static, so it is shared by all instances and reused across calls. It is
-    * only reallocated when the length changes, so use the result before the next call. Needs at
+    * Returns a new array on each call, so chained transposes and threads never share one. Needs at
     * least two indices.
     */
    private int[] transposeIndices(int[] indices) {
 
-      if (transposedIndices== null || transposedIndices.length != indices.length) {
-         transposedIndices = new int[indices.length];
-      }
+      int[] transposedIndices = new int[indices.length];
 
       // Currently just transposing the first two dimensions
       // The rest are simply copied

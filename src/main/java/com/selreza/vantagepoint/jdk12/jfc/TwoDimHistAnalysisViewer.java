@@ -392,6 +392,7 @@ public class TwoDimHistAnalysisViewer extends TwoDimStoreResultsAnalysisViewer {
 
     for (int row = 0; row < rowCount; row++) {
       for (int dim = 0; dim < rciCount; dim++) {
+        bins[dim] = -1;
         double data = getSelectedSourceData(selectedColumns[dim], row);
         if (!Double.isNaN(data) &&
           (binSizes[dim] > 0)) {

@@ -51,9 +51,11 @@ public class UniqueTwoDimStatusProducer extends AbstractStatusProducer
 	}
 
 	Status[][]		newStatuses = new Status[rows][cols];
-	// Rows past the old count keep the null-filled arrays from the allocation above.
+	// Rows past the old count are filled with new Status objects.
 	for (int i = 0; (i < rows) && (i < statuses.length); i++)
 	    newStatuses[i] = resizeRow(statuses[i], cols);
+	for (int i = statuses.length; i < rows; i++)
+	    newStatuses[i] = resizeRow(new Status[0], cols);
 	statuses = newStatuses;
     }
 
