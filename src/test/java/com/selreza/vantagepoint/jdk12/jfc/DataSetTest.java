@@ -177,6 +177,21 @@ public class DataSetTest
     }
 
     @Test
+    public void timeSeriesVectorColumns()
+    {
+        TwoDimTimeSeriesVectorDataSet ts = new TwoDimTimeSeriesVectorDataSet(2, true);
+        ts.setData(1, 10L, 2);
+        ts.setData(1, 20L, 6);
+        assertEquals(2, ts.getNumObservations(1));
+        assertEquals(4.0, ts.getData(1, 15L), 1e-12);
+        DataSeries col = (DataSeries) ts.getColumn(1);
+        assertEquals(20L, col.getRawTimeStamps()[1]);
+        assertTrue(ts.removeColumn(0));
+        assertEquals(0, col.getColumnIndex());
+        assertEquals(6.0, ts.getData(0, 20L), 0);
+    }
+
+    @Test
     public void timeSeriesAddedAfterResizeHaveStatuses()
     {
         TwoDimTimeSeriesDataSet ts = new TwoDimTimeSeriesDataSet(2, true);
