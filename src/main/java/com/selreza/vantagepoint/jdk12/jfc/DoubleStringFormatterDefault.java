@@ -73,7 +73,8 @@ public class DoubleStringFormatterDefault implements DoubleStringFormatter
 				double exp = Math.floor(Math.log(x)
 				                       /Math.log(10.0d));
 				// A mantissa that rounds up to 10, like 9.996 at 1 place, moves to the next power.
-				if (Math.floor(x/Math.pow(10.0d, exp)*Math.pow(10.0d, base10Exp) + 0.5) >= Math.pow(10.0d, base10Exp + 1))
+				if (Math.floor(x/Math.pow(10.0d, exp)*Math.pow(10.0d, base10Exp) + 0.5)
+				    >= Math.pow(10.0d, base10Exp + 1))
 					exp++;
 
 				// Exponent form is used when |exp| >= base10Exp. For example, 12.345 with 1 place

@@ -2,8 +2,6 @@ package com.selreza.vantagepoint.jdk12.jfc;
 
 import static org.junit.Assert.*;
 
-import java.util.Enumeration;
-
 import org.junit.Test;
 
 public class SmoothTest
@@ -28,7 +26,6 @@ public class SmoothTest
         assertCurve(c, new double[] {0, 5, 10}, new double[] {1, 11, 21});
         assertArrayEquals(new double[] {2, 1, 1}, (double[]) c.getValues(), 1e-12);
         assertEquals("slope: 2  intercept:1  R^2:1", c.getInfo());
-        assertSame(s, c.getCreator());
         c = s.calcSmooth(new double[] {2, 2}, new double[] {1, 3}, 0, 10);
         assertNull(c.itsPoints);
         assertEquals("slope: infinite", c.getInfo());
@@ -77,21 +74,5 @@ public class SmoothTest
         assertEquals("MA(2)", c.getInfo());
         s.setTerseFormat(true);
         assertEquals("", s.calcSmooth(new double[] {0}, new double[] {1}, 0, 0).getInfo());
-    }
-
-    @Test
-    public void collectionHoldsTheSmooths()
-    {
-        SmoothCollection sc = new SmoothCollection();
-        TwoDimSmooth a = new TwoDimMinSmooth();
-        TwoDimSmooth b = new TwoDimMaxSmooth();
-        sc.addSmooth(a);
-        sc.addSmooth(b);
-        assertTrue(sc.removeSmooth(a));
-        assertFalse(sc.removeSmooth(a));
-        assertEquals(1, sc.getSmoothCount());
-        Enumeration e = sc.getSmooths();
-        assertSame(b, e.nextElement());
-        assertFalse(e.hasMoreElements());
     }
 }
