@@ -17,7 +17,7 @@ import java.util.Vector;
 public class Annotation extends ImageBox {
 	String text = null;
 	Vector lines = new Vector();
-	String fontFamily = VisualViewer.fontFamilies[2];
+	String fontFamily = VisualViewer.defaultFontNames[2];
 	int fontSize = 12;
 	int fontStyle = 0;
 	private AnnotationPosition autoPosition = null;
@@ -615,7 +615,7 @@ public class Annotation extends ImageBox {
 		if (newFam < 0 || newFam >= 5)
 			throw new IllegalArgumentException(
 				"Annotation::SetFontFamily::" + " 'newfam' is out of range");
-		fontFamily = VisualViewer.fontFamilies[newFam];
+		fontFamily = VisualViewer.defaultFontNames[newFam];
 		// Each line keeps the font it was built with, so the lines are rebuilt from text. Lines
 		// added separately are dropped.
 		resetText();

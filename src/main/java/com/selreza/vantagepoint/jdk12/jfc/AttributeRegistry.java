@@ -40,7 +40,7 @@ class AttributeRegistry{
     // empty registry throws ArithmeticException.
     index = index % attributes.size();
     // The viewer's value at (0, index) is tried as the key first.
-    key = viewer.getValueAt( 0, index );
+    key = viewer.getDataValue( 0, index );
     if ( key != null ){
       value = attributes.get( key );
     }
@@ -59,14 +59,12 @@ class AttributeRegistry{
 
   boolean removeAt( int index ){
     VariableAttributes vattribs = getAttributesAt( index );
-    Object oAttribs = attributes.remove( vattribs );
-    return oAttribs == null;
+    return attributes.values().remove( vattribs );
   }
 
   boolean remove( Object key ){
-    Object oAttribs = attributes.get( key );
-    oAttribs = attributes.remove( oAttribs );
-    return oAttribs == null;
+    Object oAttribs = attributes.remove( key );
+    return oAttribs != null;
   }
 
   int size(){

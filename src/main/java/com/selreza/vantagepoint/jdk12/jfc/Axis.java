@@ -57,8 +57,8 @@ public abstract class Axis  implements Serializable
      static final int fontCount = 2;
 
      String[/* afiAxisLabelFont .. afiTickLabelFont */] fontFamilies =
-        {VisualViewer.fontFamilyNames[2],  // afiAxisLabelFont
-         VisualViewer.fontFamilyNames[2]   // afiTickLabelFont
+        {VisualViewer.defaultFontNames[2],  // afiAxisLabelFont
+         VisualViewer.defaultFontNames[2]   // afiTickLabelFont
         };
 
      int/* afiAxisLabelFont .. afiTickLabelFont */[] fontStyles = 
@@ -262,7 +262,7 @@ public abstract class Axis  implements Serializable
     }
 
 
-    void setup (TwoDimGraphViewer view, int placement, int orientation, int side, AxisRenderer renderer)
+    void setup (GraphViewer view, int placement, int orientation, int side, AxisRenderer renderer)
     {
         itsViewer = view;
         axisPlacement = placement;
@@ -339,6 +339,39 @@ public abstract class Axis  implements Serializable
     boolean isRangeStrict ()
     {
         return rangeStrict;
+    }
+
+
+    /**
+     * True while neither bound was requested through setMin or setMax.
+     */
+    boolean isAutoRange ()
+    {
+        return Double.isNaN(requestedMin) && Double.isNaN(requestedMax);
+    }
+
+
+    /**
+     * Asks the 2D viewer whether the axis at this placement is in use.
+     */
+    boolean isEnabled ()
+    {
+        return ((TwoDimGraphViewer) itsViewer).isAxisEnabled(axisPlacement);
+    }
+
+
+    boolean isDrawn ()
+    {
+        return getOption(aoiDrawAxis) && isRangeValid();
+    }
+
+
+    /**
+     * Ticks are built only by prepareTicks for a strict range.
+     */
+    boolean hasTicks ()
+    {
+        return itsTickPoints != null && !itsTickPoints.isEmpty();
     }
 
 
@@ -1159,10 +1192,10 @@ public abstract class Axis  implements Serializable
             throw new IllegalArgumentException("Axis::SetFontFamily:: 'afi' is out of range");
         }
         oldVal = fontFamilies[afi];
-        // newValAsHIndex indexes VisualViewer.fontFamilyNames directly, so an out-of-range value
+        // newValAsHIndex indexes VisualViewer.defaultFontNames directly, so an out-of-range value
         // throws ArrayIndexOutOfBoundsException. A null current family is never replaced.
-        if((oldVal != null) && (!oldVal.equals(VisualViewer.fontFamilyNames[newValAsHIndex]))) {
-            fontFamilies[afi] = VisualViewer.fontFamilyNames[newValAsHIndex];
+        if((oldVal != null) && (!oldVal.equals(VisualViewer.defaultFontNames[newValAsHIndex]))) {
+            fontFamilies[afi] = VisualViewer.defaultFontNames[newValAsHIndex];
             if(itsViewer!=null) 
                 itsViewer.updateViewer();
         }

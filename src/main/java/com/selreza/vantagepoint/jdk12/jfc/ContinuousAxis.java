@@ -26,7 +26,7 @@ public class ContinuousAxis extends Axis implements Serializable {
 	 */
 	protected void calculate(DataIterator iterator) {
         if (percent) {
-			int numPoints = dataSet.getNumIndices(1);
+			int numPoints = itsDataSet.getNumIndices(1);
 			percentTotals = new double[numPoints];
 			double total;
 			int indices[]={0,0}, lastIndex0 = -1;
@@ -173,14 +173,14 @@ public class ContinuousAxis extends Axis implements Serializable {
    * @return the raw DataSet value
    */
   public double getRawData(int[] indices) {
-    return dataSet.getData(indices);
+    return itsDataSet.getData(indices);
   }
 
   /**
    * Returns the displayed value; may be NaN for missing data or non-positive values on a logarithmic axis.
    */
 	protected double getData(int[] indices) {
-		double datum = dataSet.getData(indices);
+		double datum = itsDataSet.getData(indices);
 		// Log axes take base-10 logarithms and turn non-positive values into NaN, which callers
 		// skip. The percent option is then ignored.
 		if(getOption(14))
@@ -235,7 +235,7 @@ public class ContinuousAxis extends Axis implements Serializable {
 				s = fmt.formatDouble(lv, getOption(11), precision, true, getOption(13));
 			else s = DoubleStringFormatterDefault.staticFormatDouble(lv, getOption(11), precision, true, getOption(13));
 			
-			size = parentViewer.calcLabelSize(s, 1, getImageBox(0).getParameter(3), getTickLabelOrientation(), getPlacement());
+			size = itsViewer.measureText(s, 1, getImageBox(0).getParameter(3), getTickLabelOrientation(), getPlacement());
 		} else {
 			double lv;
 			if (Math.abs(displayedMax) > Math.abs(displayedMin))
@@ -243,7 +243,7 @@ public class ContinuousAxis extends Axis implements Serializable {
 			else lv = displayedMin;
 			// Measures the label one decade past the larger-magnitude end, as the widest case.
 			s = getTickLabel(lv + 1.0).toString();						
-			size = parentViewer.calcLabelSize(s, 1, getImageBox(0).getParameter(3), getTickLabelOrientation(), getPlacement());
+			size = itsViewer.measureText(s, 1, getImageBox(0).getParameter(3), getTickLabelOrientation(), getPlacement());
 		}
 		return size;
 	}
@@ -251,7 +251,7 @@ public class ContinuousAxis extends Axis implements Serializable {
 		if (getOption(14))
 			y = Math.pow(10, y);
 		String s = null;
-		s = parentViewer.formatValue(y);
+		s = itsViewer.formatPointLabel(y);
 		if (percent) s += "%";
 		if (getUnits()!= null && getOption(18))
 		if (getOption(17))
@@ -294,8 +294,8 @@ public class ContinuousAxis extends Axis implements Serializable {
 		double useDisplayedMax = displayedMax;
 		if (!Double.isNaN(useDisplayedInc) && useDisplayedInc > 0.0) {
 			// Ticks start at the origin unless the range excludes it or an option asks otherwise.
-			boolean originHasTick = !(displayedMin > 0.0 || displayedMax < 0.0 || parentViewer.isOptionEnabled(42) ||
-				((TwoDimGraphViewer)parentViewer).getOrthogonalAxis(axisPlacement).getOption(9));
+			boolean originHasTick = !(displayedMin > 0.0 || displayedMax < 0.0 || itsViewer.getOption(42) ||
+				((TwoDimGraphViewer)itsViewer).getOrthogonalAxis(axisPlacement).getOption(9));
 			if (originHasTick)
 				start = 0.0;
 			else start = Math.ceil(useDisplayedMin / useDisplayedInc) * useDisplayedInc;

@@ -183,9 +183,9 @@ public class DiscreteAxis extends Axis implements Serializable
 			if (vector != null)
 			{
 				int index = vector[dataDimension];
-				if (index < dataSet.getNumIndices(dataDimension))
+				if (index < itsDataSet.getNumIndices(dataDimension))
 				{
-					s = dataSet.getLabel(dataDimension, index);
+					s = itsDataSet.getLabel(dataDimension, index);
 					if (s == null)
 						s = Integer.toString(index);
 				}
@@ -233,7 +233,7 @@ public class DiscreteAxis extends Axis implements Serializable
 					Object s = getTickLabel(real[dataDimension]);
 					if (s != null)
 					{
-						int b[] = viewer.measureText(s.toString(),
+						int b[] = itsViewer.measureText(s.toString(),
 						                   1,
 						                   getImageBox(0).getParameter(3),
 						                   getTickLabelOrientation(), getPlacement());
@@ -290,7 +290,7 @@ public class DiscreteAxis extends Axis implements Serializable
 			int real[] = iterator.getNext();
 			int firstDim = real[otherDim];
 			String prev = "";
-			long earliest = (long) 0;
+			long earliest = Long.MAX_VALUE;
 
 			for (iterator.reset(iterColumnMajor);
 			     !iterator.isDone() && goodRow; )
@@ -360,7 +360,7 @@ public class DiscreteAxis extends Axis implements Serializable
 		{
 			majors.removeAllElements();
 
-			long cureng = 0;
+			long cureng = Long.MIN_VALUE;
 			long lastMajor = 0;
 			for (int idx = startIdx; idx <= stopIdx; ++idx)
 			{
@@ -396,22 +396,23 @@ public class DiscreteAxis extends Axis implements Serializable
 						break;
 					case UNIT_QUARTER:
 						cal.setTime(label);
-						eng = cal.get(Calendar.YEAR);
+						eng = cal.get(Calendar.MONTH)/3
+						     +4*cal.get(Calendar.YEAR);
 						break;
 					case UNIT_YEAR:
 						cal.setTime(label);
-						eng = cal.get(Calendar.YEAR)/10;
+						eng = cal.get(Calendar.YEAR);
 						break;
 					case UNIT_DECADE:
 						cal.setTime(label);
-						eng = cal.get(Calendar.YEAR)/100;
+						eng = cal.get(Calendar.YEAR)/10;
 						break;
 				}
 				if (eng != cureng)
 				{
 					// A new major closer than one unit to the previous major replaces it, which
 					// keeps majors at least a unit apart.
-					if (t - lastMajor < timeUnitMillis[unit])
+					if (!majors.isEmpty() && t - lastMajor < timeUnitMillis[unit])
 						majors.removeElement(majors.lastElement());
 					majors.addElement(new Integer(idx));
 
@@ -431,7 +432,7 @@ public class DiscreteAxis extends Axis implements Serializable
 
 				if ( ls == null)
 					continue;
-				int b[] = viewer.measureText(ls,
+				int b[] = itsViewer.measureText(ls,
 				                   1,
 									    getImageBox(0).getParameter(3),
 									    getTickLabelOrientation(),
@@ -520,7 +521,7 @@ public class DiscreteAxis extends Axis implements Serializable
 
 				if (s != null)
 				{
-					int b[] = viewer.measureText(s.toString(),
+					int b[] = itsViewer.measureText(s.toString(),
 					                   1,
 										    getImageBox(0).getParameter(3),
 										    getTickLabelOrientation(),
@@ -565,7 +566,7 @@ public class DiscreteAxis extends Axis implements Serializable
 
 				// Minor ticks for this step are added before the major tick itself.
 				if (getOption(2))
-					addMinorTicks(5, idx, dispRange, minPos, inc);
+					calcMinorTicks(5, idx, dispRange, minPos, inc);
 				itsTickPoints.addElement(tick);
 				flip = !flip;
 			}

@@ -156,8 +156,8 @@ class EditValueFrame extends JFrame {
 		ds.setData(index, newValue.doubleValue());
 		ds.setHold(false);
 
-		// Listeners are notified only when viewer boolean parameter 20 is set.
-		if (viewer.getBooleanParameter(20)) {
+		// Listeners are notified only when viewer option 20 is set.
+		if (viewer.getOption(20)) {
 			EditEvent ee = new EditEvent(viewer, ds, index, false, false, false, false, -1, -1, -1);
 			viewer.fireEditEvent(ee);
 		}

@@ -31,8 +31,8 @@ public class GraphScrollbar extends JScrollBar implements RenderListener, Adjust
       Axis axis = visualViewer.getAxis(axisIndex);
       if(axis != null)
       {
-         axis.setDisplayedRange(start,limitRange);
-         axis.setDisplayedRangeStart(end,limitRange);
+         axis.setDisplayedRange(end - start,limitRange);
+         axis.setDisplayedRangeStart(start,limitRange);
       }
       visualViewer.setHold(false);
    }

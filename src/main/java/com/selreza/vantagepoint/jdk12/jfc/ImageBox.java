@@ -950,6 +950,8 @@ public class ImageBox
     s.defaultReadObject();
     images = new Image[1];
     images[0] = null;
+    imageWidths = new int[1];
+    imageHeights = new int[1];
   }
 
   /**

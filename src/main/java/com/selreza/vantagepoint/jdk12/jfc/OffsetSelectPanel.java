@@ -90,8 +90,8 @@ public class OffsetSelectPanel extends Panel
       }
       else
       {  
-        // This inverts vertical travel: a value of 30 sets the range start to 70.
-        viewer.getAxis(axisIndex).setDisplayedRangeStart(100 - value, true);
+        // This inverts vertical travel: a value of 30 with a thumb of 20 sets the range start to 50.
+        viewer.getAxis(axisIndex).setDisplayedRangeStart(100 - (value + scrollbar.getVisibleAmount()), true);
       }
       viewer.setHold(false);
     } 

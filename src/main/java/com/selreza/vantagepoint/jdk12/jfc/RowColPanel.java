@@ -154,7 +154,7 @@ public class RowColPanel
           {  
              offset = dataSet.getNumIndices( 0 ) - 1;
           }
-          range = dataSet.getNumIndices( 0 ) - 1;
+          range = dataSet.getNumIndices( 0 );
           horizontalScrollBar.setValues( 
             offset, 1, 0, range );
           if( offset != rangeViewer.getOffset(0) )

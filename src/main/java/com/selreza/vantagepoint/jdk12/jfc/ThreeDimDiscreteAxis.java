@@ -31,7 +31,7 @@ public class ThreeDimDiscreteAxis extends Axis {
         int l = 1;
         if(orientation == 1)
             l = 0;
-        Object obj = dataSet.getLabel(l, (int)d);
+        Object obj = itsDataSet.getLabel(l, (int)d);
         // With no label at that index, the numeric text is used, e.g. 3.0 gives "3.0".
         if(obj == null)
             obj = String.valueOf(d);

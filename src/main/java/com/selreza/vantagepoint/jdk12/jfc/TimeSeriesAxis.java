@@ -168,11 +168,11 @@ public class TimeSeriesAxis extends ContinuousAxis implements Serializable  {
 		indexBuffer2[1] = obs;
 		
 		// Constrain requested observation
-		if(obs >= ((TimeSeriesDataSet)dataSet).getNumObservations(indexBuffer2) )
+		if(obs >= ((TimeSeriesDataSet)itsDataSet).getNumObservations(indexBuffer2) )
 			return Double.NaN;
 
 		return(
-			toPosition(((TimeSeriesDataSet)dataSet).getTimeStamp(indexBuffer2))
+			toPosition(((TimeSeriesDataSet)itsDataSet).getTimeStamp(indexBuffer2))
 		);
 	}
 	
@@ -180,11 +180,11 @@ public class TimeSeriesAxis extends ContinuousAxis implements Serializable  {
 		int indices[]
 	) {
 		// Constrain requested observation
-		if(indices[1] >= ((TimeSeriesDataSet)dataSet).getNumObservations(indices) )
+		if(indices[1] >= ((TimeSeriesDataSet)itsDataSet).getNumObservations(indices) )
 			return Double.NaN;
 
 		return(
-			toPosition(((TimeSeriesDataSet)dataSet).getTimeStamp(indices))
+			toPosition(((TimeSeriesDataSet)itsDataSet).getTimeStamp(indices))
 		);
 	}
 	
@@ -197,9 +197,9 @@ public class TimeSeriesAxis extends ContinuousAxis implements Serializable  {
 		// The first stamp and the span are set before the queued requests are replayed, because
 		// the replay converts with them. calculated is already true, so the replay converts
 		// instead of queueing again.
-		firstTimeStamp = ((TimeSeriesDataSet)dataSet).getFirstTimeStamp();
+		firstTimeStamp = ((TimeSeriesDataSet)itsDataSet).getFirstTimeStamp();
 		
-		long last = ((TimeSeriesDataSet)dataSet).getLastTimeStamp();
+		long last = ((TimeSeriesDataSet)itsDataSet).getLastTimeStamp();
 		// A single time stamp gets a one-day span, so toPosition never divides by zero.
 		if(firstTimeStamp == last) // Conditional is for single observations
 			last = firstTimeStamp + 24L * 60L * 60L * 1000L;
@@ -394,7 +394,7 @@ public class TimeSeriesAxis extends ContinuousAxis implements Serializable  {
 					maxResolutionIndex
 				);
 
-				textWidth = viewer.calcTextSize(
+				textWidth = itsViewer.measureText(
 					ss,
 					1,
 					getImageBox(0).getParameter(3),
@@ -569,7 +569,7 @@ public class TimeSeriesAxis extends ContinuousAxis implements Serializable  {
 
 	int[] tickLabelSize(
 	) {
-		return viewer.calcTextSize(
+		return itsViewer.measureText(
 			getTickLabel(getMin()).toString(),
 			1,
 			getImageBox(0).getParameter(3),

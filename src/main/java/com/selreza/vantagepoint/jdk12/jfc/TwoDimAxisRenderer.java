@@ -89,9 +89,9 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
     if(axis.getOption(3) && axis.isRangeValid()) {
       // A NaN distance means the point lies outside the padding band around the axis line, and it
       // counts as a miss.
-      if(!Double.isNaN(viewer.distanceToLine(screenPoint,screenPoint2,points[0].x, points[0].y,
+      if(!Double.isNaN(LineSelectArea.computeSegmentFraction(screenPoint,screenPoint2,points[0].x, points[0].y,
                   points[1].x, points[1].y,
-                  viewer.getAxisPadding(9)))) {
+                  viewer.getParameter(9)))) {
         int pixel;
         // Horizontal axes read the value from x, vertical ones from y.
         if(axis.getOrientation() == X_AXIS) {
@@ -117,12 +117,12 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
       Axis orthogonalAxis = this.selectRenderAxis();
       TwoDimAxisRenderer orthogonalAxisRenderer = (TwoDimAxisRenderer) orthogonalAxis.getRenderer();
       if(thresholds[minOrMax] != null) {
-        if(!Double.isNaN(viewer.distanceToLine(x, y,
+        if(!Double.isNaN(LineSelectArea.computeSegmentFraction(x, y,
                     thresholds[minOrMax][0][0],
                     thresholds[minOrMax][0][1],
                     thresholds[minOrMax][1][0],
                     thresholds[minOrMax][1][1],
-                    viewer.getAxisPadding(9)))) {
+                    viewer.getParameter(9)))) {
           int pixel;
           if(orthogonalAxis.getOrientation() == 0) {
             pixel = x;
@@ -146,7 +146,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
       TwoDimTickPoint candidate = (TwoDimTickPoint) p.nextElement();
       // The first candidate within 2 pixels of its tick line, or whose label box holds the point,
       // wins, so vector order settles overlaps. Null means nothing was hit.
-      if(!Double.isNaN(viewer.distanceToLine(x,y, candidate.x0, candidate.y0, candidate.x1, candidate.y1, 2))
+      if(!Double.isNaN(LineSelectArea.computeSegmentFraction(x,y, candidate.x0, candidate.y0, candidate.x1, candidate.y1, 2))
       || (candidate.labelbox != null && candidate.labelbox.inside(x,y))) {
         return candidate;
       }
@@ -176,8 +176,8 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
       tickPoint.label = null;
     }
 
-    boolean stacked    = viewer.getOption5(43);
-    boolean switchMain = viewer.getOption5(67);
+    boolean stacked    = viewer.getOption(43);
+    boolean switchMain = viewer.getOption(67);
 
     switch (axis.getOrientation()) {
       case X_AXIS:
@@ -190,7 +190,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
         tickPoint.gx1 = tickPoint.x;
 
         if(axis.getSide() == 0
-            || (viewer.getOption5(42) && stacked)
+            || (viewer.getOption(42) && stacked)
           ) {
           tickPoint.y0 = tickPoint.y - axis.getParameter(1);
           tickPoint.y1 = tickPoint.y + axis.getParameter(2);
@@ -233,7 +233,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
         tickPoint.ly = tickPoint.y;
 
         if(axis.getSide() == 0
-            || (viewer.getOption5(42) && stacked)
+            || (viewer.getOption(42) && stacked)
           ) {
           tickPoint.x0 = tickPoint.x - axis.getParameter(2);
           tickPoint.x1 = tickPoint.x + axis.getParameter(1);
@@ -282,8 +282,8 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
     TwoDimTickPoint tickPoint = new TwoDimTickPoint();
     tickPoint.value = value;
 
-    boolean stacked = viewer.getOption5(43);
-    boolean switchMain = viewer.getOption5(67);
+    boolean stacked = viewer.getOption(43);
+    boolean switchMain = viewer.getOption(67);
 
     switch (axis.getOrientation()) {
       case X_AXIS:
@@ -312,7 +312,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
           }
         }
         if(axis.getSide() == 0
-            || (viewer.getOption5(42) && stacked)
+            || (viewer.getOption(42) && stacked)
           ) {
           tickPoint.y0 = tickPoint.y - axis.getParameter(3);
           tickPoint.y1 = tickPoint.y + axis.getParameter(4);
@@ -340,7 +340,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
           tickPoint.gx1 = getAxisPoints(0)[1].x;
         }
         if(axis.getSide() == 0
-            || (viewer.getOption5(42) && stacked)
+            || (viewer.getOption(42) && stacked)
           ) {
           tickPoint.x0 = tickPoint.x - axis.getParameter(4);
           tickPoint.x1 = tickPoint.x + axis.getParameter(3);
@@ -359,7 +359,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
    * placement. The opposite axis is not checked again.
    */
   private Axis selectRenderAxis() {
-    boolean switchMain    = viewer.getOption5(67);
+    boolean switchMain    = viewer.getOption(67);
     Axis    orthoAxis     = viewer.getOrthogonalAxis(axis.getPlacement());
     int     orthoPlacement = orthoAxis.getPlacement();
 
@@ -371,7 +371,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
         orthoAxis = viewer.getOppositeAxis(orthoPlacement);
         orthoPlacement = orthoAxis.getPlacement();
       } else if((orthoPlacement == 0 || orthoPlacement == 2)
-      && viewer.getOption5(66)) {
+      && viewer.getOption(66)) {
         orthoAxis = viewer.getOppositeAxis(orthoPlacement);
         orthoPlacement = orthoAxis.getPlacement();
       }
@@ -384,8 +384,8 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
    * runs. Always returns true.
    */
   protected boolean calcAxis() {
-    boolean stacked    = viewer.getOption5(43);
-    boolean switchMain = viewer.getOption5(67);
+    boolean stacked    = viewer.getOption(43);
+    boolean switchMain = viewer.getOption(67);
 
     Axis orthoAxis   = this.selectRenderAxis();
     TwoDimAxisRenderer orthoAxisRenderer = (TwoDimAxisRenderer) orthoAxis.getRenderer();
@@ -434,7 +434,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
     // When the orthogonal range includes zero (min <= 0 <= max) and neither option is set, the
     // axis crosses at value 0. For a range of -5 to 10 it is drawn through 0, not at -5.
     if( !(orthoAxis.getMin() > 0 || orthoAxis.getMax() < 0)
-      && !viewer.getOption5(42)
+      && !viewer.getOption(42)
       && !viewer.getAxis(this.axis.getOrientation()).getOption(9)) {
       orthoMin = orthoAxisRenderer.toPixel(0);
     }
@@ -618,13 +618,13 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
 
   protected boolean paintAxis(MetaGraphicsIF mgif, int x, int y) {
     mgif.setColor(axis.getColor(0));
-    boolean switchMain  = viewer.getOption5(67);
-    boolean stacked     = viewer.getOption5(43);
+    boolean switchMain  = viewer.getOption(67);
+    boolean stacked     = viewer.getOption(43);
     // The axis line needs option 3, a valid range and both end points. It is drawn on side 0, or
     // on side 1 only when option 42 is set.
     if(axis.getOption(3) && axis.isRangeValid() &&
       (axis.getSide() == 0
-        || (axis.getSide() == 1 && viewer.getOption5(42))
+        || (axis.getSide() == 1 && viewer.getOption(42))
       )
       && points[0] != null && points[1] != null) {
       mgif.drawLine(points[0].x,points[0].y,points[1].x,points[1].y);
@@ -640,7 +640,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
     }
 
     // Draw orthogonal axes
-    if(viewer.getOption5(42) && stacked) {
+    if(viewer.getOption(42) && stacked) {
       boolean leftOrRightValid = (
                                   viewer.getAxis(Y_AXIS).isRangeValid() &&
                                   viewer.getAxis(LEFT_AXIS_INDEX).isRangeValid()
@@ -679,7 +679,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
       }
       if(axis.getOrientation() == 0) {  // X AXIS
         int vPlacement = -1;
-        if(viewer.getOption5(66)) {
+        if(viewer.getOption(66)) {
           vPlacement = 2;
         } else {
           vPlacement = 0;
@@ -928,7 +928,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
     if(axis.getOrientation() == 1 && axis.getOption(16)) {
       wrap = 2;
     }
-    int [] tcs = viewer.measureLabel(label, 0, axis.
+    int [] tcs = viewer.measureText(label, 0, axis.
                           getImageBox(1).getParameter(3),
                           wrap, axis.getPlacement());
     Insets i = axis.getImageBox(1).getInsets();
