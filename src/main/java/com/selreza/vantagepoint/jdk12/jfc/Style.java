@@ -10,8 +10,9 @@ import java.awt.Stroke;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RectangularShape;
+import java.io.Serializable;
 
-public class Style {
+public class Style implements Serializable {
   /**
    * These four values are pushed onto the graphics by saveState.
    */
@@ -53,9 +54,9 @@ public class Style {
   private Composite composite = null;
   private Stroke stroke = null;
   private Paint paint = null;
-  private Stroke savedStroke;
-  private Paint savedPaint;
-  private Composite savedComposite;
+  private transient Stroke savedStroke;
+  private transient Paint savedPaint;
+  private transient Composite savedComposite;
   private boolean strokeSet;
   private boolean compositeSet;
   
