@@ -14,7 +14,7 @@ public class EditEvent extends DataVistaEvent
 		boolean cd, boolean sd, boolean ad, boolean md,
 		int x_, int y_, int count_)
 	{
-		super(src, cd, sd, ad, md, x_, y_, count_);
+		super(src, cd, sd, md, ad, count_, x_, y_);
 
 		dataSet = ds;
 

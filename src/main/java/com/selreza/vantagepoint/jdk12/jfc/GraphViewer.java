@@ -74,6 +74,13 @@ public abstract class GraphViewer extends VisualViewer{
    */
   static float arrowScale = 1.8f;
 
+  /**
+   * The legend scroll arrow: its size before arrowScale, and its outline around the center as
+   * four points (a triangle pointing right, closed), which createArrowPolygon turns and scales.
+   */
+  static int arrowSize = 4;
+  static int[] arrowShapeX = {-2, 2, -2, -2}, arrowShapeY = {-2, 0, 2, -2};
+
   final static int ANCHOR_0 = 0, ANCHOR_1 = 1, ANCHOR_2 = 2, ANCHOR_3 = 3,
       STATE_0 = 0, STATE_1 = 1, STATE_2 = 2, STATE_3 = 3, STATE_4 = 4;
 
@@ -784,6 +791,22 @@ public abstract class GraphViewer extends VisualViewer{
   abstract void buildPlot();
 
   /**
+   * Lays out the annotations, legend and graph box, then builds the plot, before any subclass
+   * layout of the points.
+   */
+  boolean layoutPoints(int w, int h)
+     {
+     layoutBoxes();
+     buildPlot();
+     return super.layoutPoints(w, h);
+     }
+
+  /**
+   * Maps legend display positions to legend items (Integer), or null to show them in order.
+   */
+  List getLegendSlotMap() {return null;}
+
+  /**
    * Returns the plot box, the rectangular subset of the graph box in which points are
    * actually plotted.
    * @see #getGraphBox
@@ -1032,13 +1055,13 @@ int sh)
             mgi.setColor(Color.black);
             mgi.fillRect(0, 0, sw, sh);
         }
-        imagebox.drawBox(mgi, 0, 0, sw, sh, virtualScale, this);
+        imagebox.drawBox(mgi, 0, 0, sw, sh, frameCount, this);
     } else
     if(printing && getOption(oiPrintBackgroundBox))
     {
         ImageBox imagebox1 = getImageBox(0);
         Rectangle rectangle = getViewBox();
-        imagebox1.drawBox(mgi, rectangle.x, rectangle.y, rectangle.width, rectangle.height, virtualScale, this);
+        imagebox1.drawBox(mgi, rectangle.x, rectangle.y, rectangle.width, rectangle.height, frameCount, this);
     }
     // Called between the background and the graph box, so what it paints lies above the background
     // and below the boxes and annotations.
@@ -1049,7 +1072,7 @@ int sh)
     {
         ImageBox imagebox2 = getImageBox(4);
         Rectangle rectangle1 = getGraphBox();
-        imagebox2.drawBox(mgi, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height, virtualScale, this);
+        imagebox2.drawBox(mgi, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height, frameCount, this);
     }
     if(getImageBox(5).getOption(0) && (!printing || printing && getOption(oiPrintPlotBox)))
         drawPlotBox(mgi, sw, sh);
@@ -1066,7 +1089,7 @@ int sh)
   boolean drawPlotBox (MetaGraphicsIF mgi, int w, int h)
      {
      Rectangle r = getPlotBox();
-     getImageBox(ibiPlotBox).drawBox(mgi,r.x,r.y,r.width,r.height, virtualScale, this);
+     getImageBox(ibiPlotBox).drawBox(mgi,r.x,r.y,r.width,r.height, frameCount, this);
      return true;
      }
 
@@ -1131,7 +1154,7 @@ int sh)
     int lh = legendBox.height;
 
     if(getImageBox(ibiLegendBox).getOption(0))
-      getImageBox(ibiLegendBox).drawBox(mgi,lx,ly,lw,lh,virtualScale, this);
+      getImageBox(ibiLegendBox).drawBox(mgi,lx,ly,lw,lh,frameCount, this);
 
     int cx,cy;
 
@@ -1891,7 +1914,7 @@ int sh)
         case DEFAULT_STYLE : /////////////////////////////////////////////////////////////////////
 
           // The data model read hold covers the item scan and is released on both ways out.
-          dataModel.setReadHold(true);
+          dataSet.setReadHold(true);
 
           int ln = 5;
           int cx = x + ln; //current x position
@@ -1937,12 +1960,12 @@ int sh)
             // and from symbolWidth above the baseline to fontHeight below it.
             if(mouseX >= x1 && mouseX <= cx && mouseY >= y1 && mouseY <= y2)
               {
-              dataModel.setReadHold(false);
+              dataSet.setReadHold(false);
               return(new Integer(ic));
               }
             }
 
-          dataModel.setReadHold(false);
+          dataSet.setReadHold(false);
           break;
 
         case ALT_STYLE : // GradientScale ///////////////////////////////////////////////////////

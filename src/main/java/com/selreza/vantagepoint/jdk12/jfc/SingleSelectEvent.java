@@ -20,15 +20,15 @@ public class SingleSelectEvent extends SelectEvent {
         super(
             dv,
             ds,
-            x,
-            y,
+            selectMode,
+            action,
             controlDown,
             shiftDown,
             metaDown,
             altDown,
-            selectMode,
-            action,
-            button);
+            button,
+            x,
+            y);
         // Slot 0 holds v and slot 1 holds i, so getIndex(0) returns v and getIndex(1) returns i.
         indices = new int[2];
         indices[1] = i;
