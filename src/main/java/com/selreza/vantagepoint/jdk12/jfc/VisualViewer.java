@@ -937,6 +937,16 @@ public abstract class VisualViewer extends JComponent
     editor = null;
   }
 
+  /** findHitObject under a read hold of the viewer and its data set.          */
+  private Object hitTest(int x, int y) {
+    setReadHold(true);
+    try {
+      return findHitObject(x, y);
+    } finally {
+      setReadHold(false);
+    }
+  }
+
   /** The {variable, observation} of a hit object given as int[] or as int[][] {{var}, {obs}}. */
   static int[] toDataIndices(Object hit) {
     if (hit instanceof int[]) return (int[]) hit;
@@ -971,7 +981,7 @@ public abstract class VisualViewer extends JComponent
     pressX = x;
     pressY = y;
     dragging = false;
-    pressObject = findHitObject(x, y);
+    pressObject = hitTest(x, y);
     Annotation an = findAnnotation(x, y);
     if (an != null && getOption(oiGenerateAnnotationEvents))
       fireAnnotationEvent(new AnnotationEvent(this, c, s, m, a, mb, x, y, x - an.left, y - an.top, an));
@@ -1027,7 +1037,12 @@ public abstract class VisualViewer extends JComponent
       fireZoomEvent(new ZoomEvent(this, c, s, m, a, mb, 0, x, y));
     } else if (getOption(oiGenerateSelectEvents)) {
       Vector found = new Vector();
-      collectSelectedPoints(area, found);
+      setReadHold(true);
+      try {
+        collectSelectedPoints(area, found);
+      } finally {
+        setReadHold(false);
+      }
       Vector events = new Vector();
       for (int i = 0; i < found.size(); ++i) {
         int[] ind = toDataIndices(found.elementAt(i));
@@ -1045,7 +1060,7 @@ public abstract class VisualViewer extends JComponent
   public void mouseMoved(MouseEvent e) {
     int x = e.getX(), y = e.getY(), mb = 0;
     boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
-    Object hit = findHitObject(x, y);
+    Object hit = hitTest(x, y);
     if (getOption(oiHandCursor)) {
       setCursor(Cursor.getPredefinedCursor(hit != null ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
       if (hit != hoverObject) {
