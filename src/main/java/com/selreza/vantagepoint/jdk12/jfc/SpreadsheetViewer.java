@@ -221,11 +221,11 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	 * @internal
 	 */
 	private String[] texts = new String[] {
-		textTable[2],
-		textTable[2],
-		textTable[2],
-		textTable[2],
-		textTable[2]};
+		defaultFontNames[2],
+		defaultFontNames[2],
+		defaultFontNames[2],
+		defaultFontNames[2],
+		defaultFontNames[2]};
 	/**
 	 * @internal
 	 */
@@ -282,6 +282,16 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	private Rectangle contentBounds;
 	private int[] polygonX = new int[3];
 	private int[] polygonY = new int[3];
+	/**
+	 * The sort arrow, pointing down around (x + 5, y + 5), and its slightly larger hit quad; both
+	 * fit the 8-pixel arrow room.
+	 */
+	static int[] arrowX = {-3, 3, 0}, arrowY = {-2, -2, 2};
+	static int[] arrowHitX = {-4, 4, 4, -4}, arrowHitY = {-3, -3, 3, 3};
+	/**
+	 * When set, cells stop at the viewer edge and currentObservation is tracked.
+	 */
+	boolean boundedDrawing = false;
 
 
 	/**
@@ -294,7 +304,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 		// margin on every side. Example: bounds 0,0,400,300, a 20-pixel title, a column header 17
 		// high and a row header 80 wide give y = 26 + 17 = 43 and x = 80. That makes
 		// 80,43,320,257, and after the margin 90,53,300,237.
-		contentBounds = new Rectangle(getViewerBounds());
+		contentBounds = new Rectangle(getViewBox());
 		int x = contentBounds.x;
 		int y = contentBounds.y;
 		int right = x + contentBounds.width;
@@ -339,11 +349,11 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 			ap.setY(bottom);
 			bottom -= h + DY;
 		}
-		if (getOption6(oiDrawColumnHeader)) {
+		if (getOption(oiDrawColumnHeader)) {
 			y += computeRowLabelHeight();
 		}
-		if (getOption6(oiDrawRowHeader)) {
-			x += getWidth(piRowHeaderWidth);
+		if (getOption(oiDrawRowHeader)) {
+			x += getParameter(piRowHeaderWidth);
 		}
 		contentBounds.setBounds(x, y, right - x, bottom - y);
 		contentBounds.grow(-10, -10);
@@ -386,10 +396,10 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	/**
 	 * @internal
 	 */
-	void resetState() {
+	void reset() {
 		// Resets the display list to all variables before the superclass resets its own state.
 		setVariables((boolean[]) null);
-		super.resetState();
+		super.reset();
 	}
 	/**
 	 * Set variables by zero-relative index in order of display.
@@ -402,7 +412,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	 * The previous array of variable indices.
 	 */
 	public int[] setVariables(int[] vi) {
-		checkWritable();
+		checkEditable();
 		int[] osvi = variables;
 		applyVariables(vi);
 		return osvi;
@@ -419,7 +429,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	 * Thrown when the array length differs from the number of variables.
 	 */
 	public int[] setVariables(boolean[] vl) {
-		checkWritable();
+		checkEditable();
 		int[] osvi = variables;
 		int i;
 		int[] varis = null;
@@ -519,14 +529,14 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	/**
 	 * @internal
 	 */
-	boolean refreshIndices() {
+	boolean refreshVariables() {
 		int i;
 		int MaxVars = getTotalVariables();
 		int var_count;
 		int MaxObs = getTotalObservations();
 		int target_index;
 		int[] obs = null;
-		boolean ir = super.refreshIndices();
+		boolean ir = super.refreshVariables();
 		// The observation order is rebuilt as 0..n-1 only when the data set's observation count
 		// has changed. Otherwise the existing, possibly sorted, permutation is kept. With no
 		// observations the array becomes null and the count 0.
@@ -637,9 +647,9 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 				// var_j ends the loop once key is in place.
 				while (j <= var_j) {
 					if (j < var_j)
-						if (compare_values(getValue(var_index, obs[j-1]), getValue(var_index, obs[j]), decending))
+						if (compare_values(getDataValue(var_index, obs[j-1]), getDataValue(var_index, obs[j]), decending))
 							j+=1;
-					if (compare_values(getValue(var_index, key), getValue(var_index, obs[j-1]), decending)) {
+					if (compare_values(getDataValue(var_index, key), getDataValue(var_index, obs[j-1]), decending)) {
 						obs[i-1] = obs[j-1];
 						i = j;
 						j += i;
@@ -678,9 +688,9 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 				int j = var_i << 1;
 				while (j <= var_j) {
 					if (j < var_j)
-						if (compare_values(getValue(vars[j-1], obs_index), getValue(vars[j], obs_index), decending))
+						if (compare_values(getDataValue(vars[j-1], obs_index), getDataValue(vars[j], obs_index), decending))
 							j+=1;
-					if (compare_values(getValue(key, obs_index), getValue(vars[j-1], obs_index), decending)) {
+					if (compare_values(getDataValue(key, obs_index), getDataValue(vars[j-1], obs_index), decending)) {
 						vars[i-1] = vars[j-1];
 						i = j;
 						j += i;
@@ -716,24 +726,24 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	/**
 	 * @internal
 	 */
-	boolean resort(int x, int y) {
+	boolean layoutPoints(int x, int y) {
 		// Layout runs before sorting so the content bounds are current when painting. Rows are
 		// ordered by the sorting variable's values and columns by the sorting observation's
 		// values. Each dimension is sorted or restored on its own.
-		prepareLayout(x, y);
+		setViewerSize(x, y);
 		layoutContent();
-		if (getOption6(oiSortRows))
+		if (getOption(oiSortRows))
 			heapsort_by_row(observationCount,
 				             observations,
 				             sortingVariable,
-											(getOption6(oiDescendingRows)));
+											(getOption(oiDescendingRows)));
 		else
 			bubbleSort(observationCount, observations);
-		if (getOption6(oiSortColumns))
+		if (getOption(oiSortColumns))
 			heapsort_by_column(variableCount,
 				                variables,
 				                sortingObservation,
-												(getOption6(oiDescendingColumns)));
+												(getOption(oiDescendingColumns)));
 		else
 			bubbleSort(variableCount, variables);
 		return true;
@@ -741,42 +751,42 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	int getOptionCount() {
 		return optionCount;
 	}
-	boolean getOption6(int oi) {
+	boolean getOption(int oi) {
 		if ((oi >= oiAutoIncludeVariables) && (oi < optionCount))
 			return optionFlags[oi-oiAutoIncludeVariables];
 		else
-			return super.getOption6(oi);
+			return super.getOption(oi);
 	}
-	boolean setOption6(int oi, boolean opt) {
+	boolean setOptionValue(int oi, boolean opt) {
 		if ((oi >= oiAutoIncludeVariables) && (oi < optionCount)) {
 			boolean oopt = optionFlags[oi-oiAutoIncludeVariables];
 			optionFlags[oi-oiAutoIncludeVariables] = opt;
 			return oopt;
 		}
 		else
-			return super.setOption6(oi, opt);
+			return super.setOptionValue(oi, opt);
 	}
-	int getWidthCount() {
+	int getParameterCount() {
 		return piDataPrecision - 0 + 1;
 	}
 	/**
-	 * Indices 0..2 include the data precision, so setWidth(piDataPrecision, n) changes the number
+	 * Indices 0..2 include the data precision, so setParameter(piDataPrecision, n) changes the number
 	 * of decimal digits.
 	 */
-	int getWidth(int iWidth) {
+	int getParameter(int iWidth) {
 		if ((iWidth >= 0) && (iWidth <= piDataPrecision))
 			return widths[iWidth-0];
 		else
-			return super.getWidth(iWidth);
+			return super.getParameter(iWidth);
 	}
-	int setWidth(int iWidth, int width) {
+	int setParameter(int iWidth, int width) {
 		if ((iWidth >= 0) && (iWidth <= piDataPrecision)) {
 			int owidth = widths[iWidth-0];
 			widths[iWidth-0] = width;
 			return owidth;
 		}
 		else
-			return super.setWidth(iWidth, width);
+			return super.setParameter(iWidth, width);
 	}
 	int getColorCount() {
 		return colorCount;
@@ -796,32 +806,32 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 		else
 			return super.setColor(iColor, color6);
 	}
-	int getTextCount() {
+	int getFontCount() {
 		return textCount;
 	}
-	String resetText(int iText, int sti) {
+	String setDefaultFontName(int iText, int sti) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount)) {
 			String otext = texts[iText-fiColumnHeaderFont];
-			texts[iText-fiColumnHeaderFont] = textTable[sti];
+			texts[iText-fiColumnHeaderFont] = defaultFontNames[sti];
 			return otext;
 		}
 		else
-			return super.resetText(iText, sti);
+			return super.setDefaultFontName(iText, sti);
 	}
-	String setText(int iText, String text) {
+	String setFontName(int iText, String text) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount)) {
 			String otext = texts[iText-fiColumnHeaderFont];
 			texts[iText-fiColumnHeaderFont] = text;
 			return otext;
 		}
 		else
-			return super.setText(iText, text);
+			return super.setFontName(iText, text);
 	}
-	String getText(int iText) {
+	String getFontName(int iText) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount))
 			return texts[iText-fiColumnHeaderFont];
 		else
-			return super.getText(iText);
+			return super.getFontName(iText);
 	}
 	int setFontSize(int iText, int fontPointSize) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount)) {
@@ -838,20 +848,20 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 		else
 			return super.getFontSize(iText);
 	}
-	int setPrecision(int iText, int precision) {
+	int setFontStyle(int iText, int precision) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount)) {
 			int oprecision = cellPrecisions[iText-fiColumnHeaderFont];
 			cellPrecisions[iText-fiColumnHeaderFont] = precision;
 			return oprecision;
 		}
 		else
-			return super.setPrecision(iText, precision);
+			return super.setFontStyle(iText, precision);
 	}
-	int getPrecision(int iText) {
+	int getFontStyle(int iText) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount))
 			return cellPrecisions[iText-fiColumnHeaderFont];
 		else
-			return super.getPrecision(iText);
+			return super.getFontStyle(iText);
 	}
 	int getImageBoxCount() {
 		return imageBoxCount;
@@ -881,7 +891,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	 * Thrown when the label index is invalid.
 	 */
 	public int setLabelAlignment(int labelIndex, int alignment) {
-		checkWritable();
+		checkEditable();
 		if ((labelIndex >= 0) && (labelIndex < 2)) {
 			int answer = labelAlignments[labelIndex];
 			labelAlignments[labelIndex] = alignment;
@@ -903,11 +913,11 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
  	 * Thrown when the variable index is invalid.
 	 */
 	public final int setSortingVariable(int var) {
-		checkWritable();
+		checkEditable();
 		// The variable count is read while the data is locked.
-		lockData(true);
+		setReadHold(true);
 		int MaxVars = getTotalVariables();
-		lockData(false);
+		setReadHold(false);
 		if ((var >= 0) && (var < MaxVars)) {
 			int answer = sortingVariable;
 			sortingVariable = var;
@@ -929,7 +939,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
  	 * Thrown when the observation index is invalid.
 	 */
 	public final int setSortingObservation(int obs) {
-		checkWritable();
+		checkEditable();
 		int MaxObs = getTotalObservations();
 		if ((obs >= 0) && (obs < MaxObs)) {
 			int answer = sortingObservation;
@@ -956,7 +966,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	public int setOffset(int diArg, int value) {
 		// Dimension 0 is columns, 1 rows. The value is clamped into the dimension: with 10 rows,
 		// 15 gives 9 and -3 gives 0. The viewer updates only when the offset changes.
-		checkWritable();
+		checkEditable();
 		if ((diArg < 0) || (diArg >= offsets.length))
 			throw new IllegalArgumentException();
 		if (value < 0)
@@ -999,7 +1009,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
  	 * Thrown when the dimension identifier is invalid.
 	 */
 	public int setRange(int diArg, int value) {
-		checkWritable();
+		checkEditable();
 		if ((diArg < 0) || (diArg >= ranges.length))
 			throw new IllegalArgumentException();
 		// Clamped so offset plus range stays within the dimension at the time of the call: 10
@@ -1048,27 +1058,27 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	 * @internal
 	 */
 	public void setPreferredSize(Dimension d) {
-		checkWritable();
+		checkEditable();
 		preferredSize = d;
 	}
 	/**
 	 * @internal
 	 */
-	boolean paint(MetaGraphicsIF mgif, int w, int h) {
+	boolean paintViewer(MetaGraphicsIF mgif, int w, int h) {
 	// The drawing order sets the stacking: background and grid first, then headers and cells, then
 	// border decoration and the annotation layer on top.
-	super.paint(mgif, w, h);
+	super.paintViewer(mgif, w, h);
 	drawDataArea(mgif, w, h);
 	getContentBounds();
-	if (getOption6(oiDrawColumnHeader))
+	if (getOption(oiDrawColumnHeader))
 		drawColumnHeaders(mgif, w, h);
-	if (getOption6(oiDrawRowHeader))
+	if (getOption(oiDrawRowHeader))
 		drawRowHeaders(mgif, w, h);
 	drawDataCells(mgif, w, h);
-	if (getOption6(0))
-		drawBorderDecoration(mgif, w, h);
-	if (getOption6(2))
-		drawAnnotationLayer(mgif, w, h);
+	if (getOption(0))
+		drawTitle(mgif, w, h);
+	if (getOption(2))
+		drawFootnote(mgif, w, h);
 	return true;
 	}
 	/**
@@ -1083,18 +1093,18 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 		int variable_count, observation_count;
 		Rectangle R = getContentBounds();
 		// background over the whole viewer
-		getImageBox(0).drawBox(mgif, 0, 0, viewerWidth, viewerHeight, drawingContext, this);
+		getImageBox(0).drawBox(mgif, 0, 0, viewerWidth, viewerHeight, frameCount, this);
 		// box around the data area
-		if (getOption6(oiDrawDataBox))
-			getImageBox(ibiDataBox).drawBox(mgif, R.x, R.y, R.width, R.height, drawingContext, this);
-		if (getOption6(oiDrawGrid)) {
+		if (getOption(oiDrawDataBox))
+			getImageBox(ibiDataBox).drawBox(mgif, R.x, R.y, R.width, R.height, frameCount, this);
+		if (getOption(oiDrawGrid)) {
 			// grid
 			mgif.setColor(getColor(coiGridColor));
 			// right edge of the grid
 			x = R.x;
 			// variable_count holds the column width here and later the grid's right edge.
 			// observation_count holds a display index and later the row height.
-			variable_count = getWidth(piColumnWidth);
+			variable_count = getParameter(piColumnWidth);
 			observation_count = 0;
 			if (variableCount > 1) {
 				var_index = 0;
@@ -1147,7 +1157,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 			// vertical grid lines
 			y = R.y+1;
 			x = R.x;
-			right = getWidth(0);
+			right = getParameter(0);
 			var_index = 0;
 			obs_index = 0;
 			// Draws a line at the left edge and after each column. Example: three variables,
@@ -1173,18 +1183,18 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 		Rectangle r = getContentBounds();
 		bottom = r.y+r.height;
 		y = r.y-computeRowLabelHeight();
-		x = r.x-getWidth(piRowHeaderWidth);
-		right = getWidth(piRowHeaderWidth);
+		x = r.x-getParameter(piRowHeaderWidth);
+		right = getParameter(piRowHeaderWidth);
 		int Height = computeRowLabelHeight();
 		int arrow_room = 0;
-		if (getOption6(oiSortableRows))
+		if (getOption(oiSortableRows))
 			arrow_room = 8;
 		int[] lpc = null;
 		if (contentsProducer != null)
 			lpc = contentsProducer.getLinesPerCell();
-		if (getOption6(oiDrawColumnHeader))
+		if (getOption(oiDrawColumnHeader))
 			if (getTotalVariables() > 0)
-				getImageBox(ibiRowHeaderBox).drawBox(mgif, x, y, right, Height, drawingContext, this);
+				getImageBox(ibiRowHeaderBox).drawBox(mgif, x, y, right, Height, frameCount, this);
 		// Skips the corner plus one pixel, so rows start at r.y + 1 like the data cells.
 		y += Height+1;
 		int i, j;
@@ -1206,19 +1216,19 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 					// Under bounded drawing, a row that would not end above h is not drawn, but y
 					// still advances past it.
 					if ((!boundedDrawing) || (boundedDrawing && ((y+cellHeight) < h))) {
-						if (getOption6(oiDrawRowHeaderBox))
-							getImageBox(ibiRowHeaderBox).drawBox(mgif, x, y, right, cellHeight, drawingContext, this);
-						if (getOption6(oiSortableRows)) {
+						if (getOption(oiDrawRowHeaderBox))
+							getImageBox(ibiRowHeaderBox).drawBox(mgif, x, y, right, cellHeight, frameCount, this);
+						if (getOption(oiSortableRows)) {
 							Color color = c;
-							if ((j == sortingObservation) && getOption6(oiSortColumns) && !getOption6(oiDescendingColumns))
+							if ((j == sortingObservation) && getOption(oiSortColumns) && !getOption(oiDescendingColumns))
 								color = ac;
 							drawSortArrow(mgif, x, y, color, true);
 							color = c;
-							if ((j == sortingObservation) && getOption6(oiSortColumns) && getOption6(oiDescendingColumns))
+							if ((j == sortingObservation) && getOption(oiSortColumns) && getOption(oiDescendingColumns))
 								color = ac;
 							drawSortArrow(mgif, x, y+cellHeight-10, color, !true);
 						}
-						Object o = getLabel(1, j);
+						Object o = getDataLabel(1, j);
 						String s;
 						if (o == null)
 							s = "Obs "+j;
@@ -1234,7 +1244,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 											 s,
 											 fiRowHeaderFont,
 											 getImageBox(ibiRowLabelBox),
-											 getOption6(oiDrawRowLabelBox),
+											 getOption(oiDrawRowLabelBox),
 									       getColor(coiRowLabelColor),
 											 true, 0, -1);
 					}
@@ -1276,16 +1286,16 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 		bottom = r.y+r.height;
 		right = r.x+r.width;
 		x = r.x+1;
-		right = getWidth(piColumnWidth);
+		right = getParameter(piColumnWidth);
 		bottom = computeRowLabelHeight();
 		y = r.y-bottom;
 		int arrow_room = 0;
-		if (getOption6(oiSortableColumns))
+		if (getOption(oiSortableColumns))
 			arrow_room = 8;
 		int var_index, i_column;
-		boolean do_column_header = getOption6(oiDrawColumnHeaderBox);
-		boolean do_sortable_columns = getOption6(oiSortableColumns);
-	  boolean do_draw_column_label_box = getOption6(oiDrawColumnLabelBox);
+		boolean do_column_header = getOption(oiDrawColumnHeaderBox);
+		boolean do_sortable_columns = getOption(oiSortableColumns);
+	  boolean do_draw_column_label_box = getOption(oiDrawColumnLabelBox);
 		Color column_label_color = getColor(coiColumnLabelColor);
 		Color ac = getColor(coiSortArrowColor);
 		Color sc = getColor(coiSelectedSortArrowColor);
@@ -1298,19 +1308,19 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 			i = i_column + getOffset(0);
 			if (i < variableCount) {
 				if (do_column_header)
-					getImageBox(ibiColumnHeaderBox).drawBox(mgif, x, y, right, bottom, drawingContext, this);
+					getImageBox(ibiColumnHeaderBox).drawBox(mgif, x, y, right, bottom, frameCount, this);
 				var_index = variables[i];
 				if (do_sortable_columns) {
 					Color color = ac;
-					if ((var_index == sortingVariable) && getOption6(oiSortRows) && !getOption6(oiDescendingRows))
+					if ((var_index == sortingVariable) && getOption(oiSortRows) && !getOption(oiDescendingRows))
 						color = sc;
 					drawSortArrow(mgif, x, y, color, true);
 					color = ac;
-					if ((var_index == sortingVariable) && getOption6(oiSortRows) && getOption6(oiDescendingRows))
+					if ((var_index == sortingVariable) && getOption(oiSortRows) && getOption(oiDescendingRows))
 						color = sc;
 					drawSortArrow(mgif, x, y+bottom-10, color, !true);
 				}
-				Object o = getLabel(0, var_index);
+				Object o = getDataLabel(0, var_index);
 				String s;
 				if (o == null)
 					s = "Var "+var_index;
@@ -1364,7 +1374,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	x = r.x+1;
 		y = r.y;
 	var_index = 0;
-		right = getWidth(piColumnWidth);
+		right = getParameter(piColumnWidth);
 		index = 0;
 		int yBottom;
 		if (boundedDrawing)
@@ -1381,12 +1391,12 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 				var_index = observations[obs_index+getOffset(1)];
 				if (boundedDrawing)
 					currentObservation = var_index;
-				double d = getValue(variables[index+getOffset(0)],
+				double d = getDataValue(variables[index+getOffset(0)],
 										 var_index);
 				Color color = getColor(coiDeselectedColor);
-				if (getSelection(variables[index+getOffset(0)],
+				if (getStatus(variables[index+getOffset(0)],
 						  var_index).selected)
-					color = getSelection(variables[index+getOffset(0)],
+					color = getStatus(variables[index+getOffset(0)],
 						  var_index).color;
 				if (contentsProducer != null) {
 					// The observation is passed first, then the variable. An Object[] result draws
@@ -1428,7 +1438,7 @@ private void drawCellText(MetaGraphicsIF mgif, String s, int x, int y, int w, in
 	drawTextRegion(mgif, x+2, y+2, w-4, h-4,
 		    14, s,
 		fiDataFont, getImageBox(ibiDataCellBox),
-		getOption6(oiDrawDataCellBox),
+		getOption(oiDrawDataCellBox),
 		color,
 		true, 0, -1);
 }
@@ -1450,39 +1460,39 @@ public void mousePressed(MouseEvent e) {
 	int[] polygonXs = new int[4];
 	int[] polygonYs = new int[4];
 	setHold(true);
-	lockData(true);
+	setReadHold(true);
 	int numRows = getTotalObservations();
 	int numCols = getTotalVariables();
-	lockData(false);
+	setReadHold(false);
 	// Check for clicks on sortability arrows.
-	if (getOption6(oiSortableRows) || getOption6(oiSortableColumns)) {
+	if (getOption(oiSortableRows) || getOption(oiSortableColumns)) {
 		Rectangle bounds = getContentBounds();
 		int right = bounds.x+bounds.width;
 		int bottom = bounds.y+bounds.height;
 		int xOffset = 0, yOffset = 0;
 		// Check for a click in the header corner.
-		int cornerRowLabelWidth = getWidth(piRowHeaderWidth);
+		int cornerRowLabelWidth = getParameter(piRowHeaderWidth);
 		int cornerRowLabelHeight = computeRowLabelHeight();
 		// A click in this corner area switches off both row and column sorting.
 		if ((x >= bounds.x) && (x <= (bounds.x + cornerRowLabelWidth)) &&
 			(y >= bounds.y) && (y <= (bounds.y + cornerRowLabelHeight)))
 		{
 			// turn off sorting in both dimensions.
-			setOption6(oiSortRows, false);
-			setOption6(oiSortColumns, false);
+			setOptionValue(oiSortRows, false);
+			setOptionValue(oiSortColumns, false);
 			rp = true;
 		}
 		// Row-header arrows: the top arrow of a row selects ascending column sort by its
 		// observation, the bottom arrow descending. Clicking the arrow that is already active
 		// switches column sorting off. The loop stops at the first hit.
-		if (getOption6(oiSortableRows)) {
+		if (getOption(oiSortableRows)) {
 			// Left edge of the row header.
-			xOffset = bounds.x-getWidth(piRowHeaderWidth);
+			xOffset = bounds.x-getParameter(piRowHeaderWidth);
 			// Vertical scaling factor will be regarded as a row height.
-			int offsetCellWidth = getWidth(piRowHeaderWidth);
+			int offsetCellWidth = getParameter(piRowHeaderWidth);
 			int yScale = computeCellWidth();
 			// Row k's arrows are tested at bounds.y + k * (row height + 1).
-			for (i=0, yOffset = bounds.y; i < numRows+1 && yOffset < pixelHeight; i++, yOffset += yScale+1) {
+			for (i=0, yOffset = bounds.y; i < numRows+1 && yOffset < viewHeight; i++, yOffset += yScale+1) {
 				if (i+getOffset(1) < observationCount) {
 					int j = observations[i+getOffset(1)];
 					for (variable_count=0;
@@ -1500,8 +1510,8 @@ public void mousePressed(MouseEvent e) {
 													polygonYs,
 													polygonXs.length)
 															.inside(x, y)) {
-						if (getOption6(oiSortColumns) && (j == sortingObservation) && !getOption6(oiDescendingColumns)) {
-							setOption(oiSortColumns, !getOption6(oiSortColumns));
+						if (getOption(oiSortColumns) && (j == sortingObservation) && !getOption(oiDescendingColumns)) {
+							setOption(oiSortColumns, !getOption(oiSortColumns));
 							updateViewer();
 						}
 						else {
@@ -1529,8 +1539,8 @@ public void mousePressed(MouseEvent e) {
 																			polygonYs,
 																			polygonXs.length)
 																	.inside(x, y)) {
-							if (getOption6(oiSortColumns) && (j == sortingObservation) && getOption6(oiDescendingColumns)) {
-								setOption(oiSortColumns, !getOption6(oiSortColumns));
+							if (getOption(oiSortColumns) && (j == sortingObservation) && getOption(oiDescendingColumns)) {
+								setOption(oiSortColumns, !getOption(oiSortColumns));
 								updateViewer();
 							}
 							else {
@@ -1547,14 +1557,14 @@ public void mousePressed(MouseEvent e) {
 		}
 		// Column-header arrows work the same way for row sorting by the clicked column's variable,
 		// stepping by the column width plus 1.
-		if (getOption6(oiSortableColumns)) {
+		if (getOption(oiSortableColumns)) {
 			yOffset = bounds.y-computeRowLabelHeight();
 			xOffset = bounds.x;
 			// Horizontal scaling factor will be regarded as an item-label box width.
-			int offsetCellWidth = getWidth(piColumnWidth);
+			int offsetCellWidth = getParameter(piColumnWidth);
 			int yScale = computeRowLabelHeight();
 			for (variable_count=0;
-					 variable_count<numCols && xOffset < pixelWidth;
+					 variable_count<numCols && xOffset < viewWidth;
 					 variable_count++, xOffset += offsetCellWidth+1)
 			{
 				if (variable_count+getOffset(0) < variableCount) {
@@ -1570,8 +1580,8 @@ public void mousePressed(MouseEvent e) {
 													polygonYs,
 													polygonXs.length)
 															.inside(x, y)) {
-						if (getOption6(oiSortRows) && (j == sortingVariable) && !getOption6(oiDescendingRows)) {
-							setOption(oiSortRows, !getOption6(oiSortRows));
+						if (getOption(oiSortRows) && (j == sortingVariable) && !getOption(oiDescendingRows)) {
+							setOption(oiSortRows, !getOption(oiSortRows));
 							updateViewer();
 						}
 						else {
@@ -1595,8 +1605,8 @@ public void mousePressed(MouseEvent e) {
 																		polygonYs,
 																	  polygonXs.length)
 																	.inside(x, y)) {
-						if (getOption6(oiSortRows) && (j == sortingVariable) && getOption6(oiDescendingRows)) {
-								setOption(oiSortRows, !getOption6(oiSortRows));
+						if (getOption(oiSortRows) && (j == sortingVariable) && getOption(oiDescendingRows)) {
+								setOption(oiSortRows, !getOption(oiSortRows));
 								updateViewer();
 						}
 						else {
@@ -1620,7 +1630,7 @@ public void mousePressed(MouseEvent e) {
  * Returns a position centred on a displayed cell, or null when the variable is not displayed or
  * the indices fall outside the view. Only the first display column holding sa[0] is used.
  */
-AnnotationPosition locateCell(int[] sa) {
+AnnotationPosition getAnnotationPosition(int[] sa) {
 	// 'sa[0]' is the index of the variable
 	// 'sa[1]' is the index of the observation
 	int j;
@@ -1635,9 +1645,9 @@ AnnotationPosition locateCell(int[] sa) {
 						// The column centre is width * (2c + 1) / 2 from r.x; width 80 and column
 						// 2 give 200. The row centre uses the row height plus 1; height 18 and row
 						// 1 give 19 * 3 / 2 = 28. The radii are half the cell plus 2.
-						int lx = r.x+getWidth(0)*(2*column+1)/2;
+						int lx = r.x+getParameter(0)*(2*column+1)/2;
 						int ly = r.y+(computeCellWidth()+1)*(2*j +1)/2;
-						int rx = (getWidth(0))/2;
+						int rx = (getParameter(0))/2;
 						int ry = (computeCellWidth()+1)/2;
 						return new AnnotationPosition(lx, ly, rx+2, ry+2, 14);
 					}
@@ -1652,12 +1662,12 @@ AnnotationPosition locateCell(int[] sa) {
  * and rows advance as in drawDataCells.
  */
 Vector getChartObjects() {
-	lockData(true);
 	Vector chartObjects = new Vector();
 	Rectangle r = getContentBounds();
 	if (r == null)
 		return chartObjects;
-	int right = getWidth(0);
+	setReadHold(true);
+	int right = getParameter(0);
 	int fontHeight = computeCellWidth();
 	int x = r.x+1;
 	int y = r.y;
@@ -1668,7 +1678,7 @@ Vector getChartObjects() {
 			obs_index = observations[j+getOffset(1)];
 			if (boundedDrawing)
 				currentObservation = obs_index;
-			double d = getValue(variables[i+getOffset(0)], obs_index);
+			double d = getDataValue(variables[i+getOffset(0)], obs_index);
 			ChartBounds bbb;
 			if (contentsProducer != null) {
 				Object o = contentsProducer.getContents(obs_index, variables[i+getOffset(0)], d);
@@ -1688,7 +1698,7 @@ Vector getChartObjects() {
 		}
 			x += right+1;
 	}
-	lockData(false);
+	setReadHold(false);
 	return chartObjects;
 }
 	/**
@@ -1729,16 +1739,16 @@ public DoubleStringFormatter setCellValueFormatter(DoubleStringFormatter df) {
 final String formatValue(double x) {
 	if (cellValueFormatter == null)
 		return DoubleStringFormatterDefault.staticFormatDouble(x,
-		    				   getOption6(oiSciDataFormat),
-		    				   getWidth(piDataPrecision),
-		    				   getOption6(oiZeroPadData),
-		    				   getOption6(oiDataCommas));
+		    				   getOption(oiSciDataFormat),
+		    				   getParameter(piDataPrecision),
+		    				   getOption(oiZeroPadData),
+		    				   getOption(oiDataCommas));
 	else
 			return cellValueFormatter.formatDouble(x,
-			getOption6(oiSciDataFormat),
-			getWidth(piDataPrecision),
-			getOption6(oiZeroPadData),
-			getOption6(oiDataCommas));
+			getOption(oiSciDataFormat),
+			getParameter(piDataPrecision),
+			getOption(oiZeroPadData),
+			getOption(oiDataCommas));
 }
 	/**
 	 * The image boxes write their images after the default fields; readObject reads them back in
@@ -1754,7 +1764,7 @@ final String formatValue(double x) {
 		for (int i=0; i<imageBoxes.length; i++)
 			imageBoxes[i].readImages(input, this);
 	}
-	String getTypeName() {
+	String getViewerName() {
 		return "SpreadsheetViewer";
 	}
 }

@@ -200,8 +200,7 @@ public abstract class VisualViewer extends JComponent
       ds.addDataUpdateListener(this);
       addSelectListener(ds);
     }
-    reset();
-    refreshData();
+    refreshData(true);
     updateViewer();
     return old;
   }
@@ -210,10 +209,14 @@ public abstract class VisualViewer extends JComponent
     return dataSet;
   }
 
-  /** Runs the refresh hooks and recomputes variableRanges under a read hold of the data set. */
-  private void refreshData() {
-    if (dataSet != null) dataSet.setReadHold(true);
+  /**
+   * Runs the reset hook for a new data set, the refresh hooks, and recomputes variableRanges, under
+   * a read hold.
+   */
+  private void refreshData(boolean newSet) {
+    setReadHold(true);
     try {
+      if (newSet) reset();
       refreshVariables();
       updatePointGrid();
       int nv = getTotalVariables();
@@ -231,7 +234,7 @@ public abstract class VisualViewer extends JComponent
       }
       variableRanges = ranges;
     } finally {
-      if (dataSet != null) dataSet.setReadHold(false);
+      setReadHold(false);
     }
   }
 
@@ -242,7 +245,7 @@ public abstract class VisualViewer extends JComponent
   /** Updates from any set other than the bound one are ignored.                */
   public boolean updateDataSet(DataSet src, int type, Object hint) {
     if (src != dataSet) return false;
-    refreshData();
+    refreshData(false);
     updateViewer();
     return true;
   }
@@ -331,8 +334,8 @@ public abstract class VisualViewer extends JComponent
 
   /**
    * Wraps g, runs the layout when the size or the data changed, paints the viewer, the preview
-   * and the label of the hovered object, then sends a RenderEvent. Nothing is painted while the
-   * viewer is on hold; releasing the hold repaints.
+   * and the label of the hovered object under a read hold, then sends a RenderEvent. Nothing is
+   * painted while the viewer is on hold; releasing the hold repaints.
    */
   protected void paintComponent(Graphics g) {
     if (isOnHold()) {
@@ -344,6 +347,7 @@ public abstract class VisualViewer extends JComponent
     MetaGraphicsIF mgi = g instanceof Graphics2D
         ? new AWTGraphicsWrapper2D((Graphics2D) g.create())
         : new AWTGraphicsWrapper(g.create());
+    setReadHold(true);
     try {
       if (layoutNeeded || w != viewWidth || h != viewHeight) {
         setViewerSize(w, h);
@@ -354,6 +358,7 @@ public abstract class VisualViewer extends JComponent
       paintPreview(mgi, w, h);
       if (hoverObject != null) drawLabelAt(mgi, w, h, hoverObject);
     } finally {
+      setReadHold(false);
       mgi.dispose();
     }
     fireRenderEvent(new RenderEvent(this));
@@ -498,6 +503,10 @@ public abstract class VisualViewer extends JComponent
   }
 
   /** Sets font fi to entry i of defaultFontNames; returns the previous name.    */
+  int getFontCount() {
+    return FONT_COUNT;
+  }
+
   String setDefaultFontName(int fi, int i) {
     return setFontName(fi, defaultFontNames[i]);
   }
@@ -752,6 +761,25 @@ public abstract class VisualViewer extends JComponent
         g.drawString(text, r.x + margin, r.y + margin + fm.getAscent());
         break;
     }
+    return true;
+  }
+
+  /**
+   * Draws text within the region (x, y, w, h), over image box box when drawBox is set, placed by
+   * the alignment bits (0x01 right, 0x02 left, else centered; 0x04 top, 0x08 bottom, else
+   * centered) and clipped to the region when clip is set.
+   */
+  boolean drawTextRegion(MetaGraphicsIF g, int x, int y, int w, int h, int align, String text,
+      int fi, ImageBox box, boolean drawBox, Color color, boolean clip, int orientation,
+      int axisIndex) {
+    if (drawBox && box != null) box.drawBox(g, x, y, w, h, frameCount, this);
+    if (text == null) return false;
+    int ax = (align & 0x03) == 0x01 ? x + w : (align & 0x03) == 0x02 ? x : x + w / 2;
+    int ay = (align & 0x0c) == 0x04 ? y : (align & 0x0c) == 0x08 ? y + h : y + h / 2;
+    MetaGraphicsIF g2 = clip ? g.create() : g;
+    if (clip) g2.clipRect(x, y, w, h);
+    drawLabel(g2, ax, ay, 0, 0, align, 14, text, fi, null, false, color, 0, 0, orientation, axisIndex);
+    if (clip) g2.dispose();
     return true;
   }
 
