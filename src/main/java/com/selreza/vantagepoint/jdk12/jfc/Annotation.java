@@ -227,6 +227,11 @@ public class Annotation extends ImageBox {
 			drawBox(g, x, y, localWidth, localHeight, n, used);
 
 		Rectangle rect = new Rectangle(x, y, localWidth, localHeight);
+		// The bounds are recorded even without a box, so containsPoint hits the text.
+		left = x;
+		top = y;
+		right = x + localWidth;
+		bottom = y + localHeight;
 
 		int lowLine;
 		int highLine;

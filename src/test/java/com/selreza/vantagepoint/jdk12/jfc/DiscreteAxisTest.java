@@ -1,0 +1,53 @@
+package com.selreza.vantagepoint.jdk12.jfc;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+
+public class DiscreteAxisTest {
+
+    /** Major ticks of a category axis of twelve monthly dates from February of the given year. */
+    static String majors(int year) {
+        TwoDimDataSet ds = new TwoDimDataSet(1, 12, true);
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        for (int i = 0; i < 12; i++) {
+            cal.set(year, Calendar.FEBRUARY + i, 1);
+            ds.setLabel(1, i, cal.getTime());
+        }
+        ds.setHold(false);
+        ds.setReadHold(true);
+        GraphViewer viewer = new GraphViewer() {
+            void buildPlot() { }
+            java.awt.Rectangle getPlotBox() { return null; }
+            int[] measureText(String s, int fi, int margin, int orientation, int axisIndex) {
+                return new int[] {100, 10};
+            }
+        };
+        DiscreteAxis axis = new DiscreteAxis();
+        axis.setup(viewer, 0, 0, 0, new TwoDimAxisRenderer(null, axis) {
+            protected TwoDimTickPoint calcMajorTickPoint(double v, double p, boolean b, int x, int y) {
+                TwoDimTickPoint t = new TwoDimTickPoint();
+                t.value = v;
+                return t;
+            }
+        });
+        axis.setDataSet(ds);
+        axis.calcMinMax(new ColumnDataIterator(ds, new int[] {0}));
+        // 600 pixels hold four labels of 100 but not twelve, so the months are grouped by quarter.
+        axis.prepareTicks(300, 0, 0);
+        String s = "";
+        for (int i = 0; i < axis.itsTickPoints.size(); i++)
+            s += (int) ((TickPoint) axis.itsTickPoints.elementAt(i)).value + " ";
+        return s;
+    }
+
+    @Test
+    public void dateLabelsGetQuarterTicksBeforeAndAfter1970() {
+        // April, July, October and January; February is less than a quarter before April.
+        assertEquals("2 5 8 11 ", majors(2001));
+        assertEquals("2 5 8 11 ", majors(1961));
+    }
+}
