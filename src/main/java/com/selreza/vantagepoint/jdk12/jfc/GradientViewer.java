@@ -166,7 +166,7 @@ public class GradientViewer extends VisualViewer
     {
         // Starts from a copy of the view area and shrinks it by the gradient box insets, the
         // titles and the footnote. The result is where the bands are drawn.
-        bounds = new Rectangle(getViewArea());
+        bounds = new Rectangle(getViewBox());
         int left = bounds.x;
         int top = bounds.y;
         int right = left + bounds.width;
@@ -235,8 +235,8 @@ public class GradientViewer extends VisualViewer
         }
 
         // Determine text areas
-        if (getOptionFlag(oiDrawTabLabels))
-            bottom -= getFontFor(fiTabLabelFont).getSize();
+        if (getOption(oiDrawTabLabels))
+            bottom -= getIndexedFont(fiTabLabelFont).getSize();
         // Reserves only the label font height under the bands; paintViewer draws the tab arrows
         // and labels below this rectangle.
         bounds.setBounds(left, top, right - left, bottom - top);
@@ -290,13 +290,13 @@ public class GradientViewer extends VisualViewer
      */
     public int setVariable(int variable)
     {
-        checkState();
+        checkEditable();
 
         // Get number of variables
         dataSet.setReadHold(true);
         // The read hold is kept only while counting. Index nvars itself is accepted and selects
         // point number mode.
-        int nvars = getNumVariables();
+        int nvars = getTotalVariables();
         dataSet.setReadHold(false);
         if (variable < 0 || variable > nvars)
             throw new IllegalArgumentException();
@@ -317,7 +317,7 @@ public class GradientViewer extends VisualViewer
      */
     public int setTabValue(int tab, int value)
     {
-        checkState();
+        checkEditable();
 
         // Check them
         if (tab < 0 || tab >= getNumTabs())
@@ -340,7 +340,7 @@ public class GradientViewer extends VisualViewer
      */
     public int setTabValue(int tab, Color color)
     {
-        checkState();
+        checkEditable();
 
         // Check them
         if (tab < 0 || tab >= getNumTabs())
@@ -365,7 +365,7 @@ public class GradientViewer extends VisualViewer
      */
     public int setModifyStatus(int mode)
     {
-        checkState();
+        checkEditable();
 
         // Reinitialize
         int prior = modifyMode;
@@ -417,18 +417,18 @@ public class GradientViewer extends VisualViewer
     /**
      * Get the value of a given param.
      */
-    int getParameterValue(int ref)
+    int getParameter(int ref)
     {
         // Refs 0..piCount-1 are local; the offset is 0 because intParams starts at ref 0.
         if (ref >= 0 && ref < piCount)
             return intParams[ref - 0];
-        return super.getParameterValue(ref);
+        return super.getParameter(ref);
     }
 
     /**
      * Set the value of a given param.
      */
-    int setParameterValue(int ref, int value)
+    int setParameter(int ref, int value)
     {
         if (ref >= 0 && ref < piCount)
         {
@@ -436,7 +436,7 @@ public class GradientViewer extends VisualViewer
             intParams[ref - 0] = value;
             return old;
         }
-        return super.setParameterValue(ref, value);
+        return super.setParameter(ref, value);
     }
 
     /**
@@ -450,17 +450,17 @@ public class GradientViewer extends VisualViewer
     /**
      * Get the value of a given option.
      */
-    boolean getOptionFlag(int ref)
+    boolean getOption(int ref)
     {
         if (ref >= oiDrawTabLabels && ref < oiCount)
             return optionFlags[ref - oiDrawTabLabels];
-        return super.getOptionFlag(ref);
+        return super.getOption(ref);
     }
 
     /**
      * Set the value of a given option.
      */
-    boolean setOptionFlag(int ref, boolean value)
+    boolean setOptionValue(int ref, boolean value)
     {
         if (ref >= oiDrawTabLabels && ref < oiCount)
         {
@@ -468,7 +468,7 @@ public class GradientViewer extends VisualViewer
             optionFlags[ref - oiDrawTabLabels] = value;
             return old;
         }
-        return super.setOptionFlag(ref, value);
+        return super.setOptionValue(ref, value);
     }
 
     /**
@@ -482,17 +482,17 @@ public class GradientViewer extends VisualViewer
     /**
      * Get the value of a given color.
      */
-    Color getColorValue(int ref)
+    Color getColor(int ref)
     {
         if (ref >= coiBandColor && ref < coCount)
             return colorParams[ref - coiBandColor];
-        return super.getColorValue(ref);
+        return super.getColor(ref);
     }
 
     /**
      * Set the value of a given color.
      */
-    Color setColorValue(int ref, Color value)
+    Color setColor(int ref, Color value)
     {
         if (ref >= coiBandColor && ref < coCount)
         {
@@ -500,7 +500,7 @@ public class GradientViewer extends VisualViewer
             colorParams[ref - coiBandColor] = value;
             return old;
         }
-        return super.setColorValue(ref, value);
+        return super.setColor(ref, value);
     }
 
     /**
@@ -509,8 +509,8 @@ public class GradientViewer extends VisualViewer
     boolean updateRange(int width, int height)
     {
         // Initialize our values
-        int nvars = getNumVariables();
-        int nlocs = getNumLocations();
+        int nvars = getTotalVariables();
+        int nlocs = getTotalObservations();
         // variable == nvars selects point number mode, whose range is the location indices; 10
         // locations give 0..9.
         if (variable < nvars)
@@ -532,7 +532,7 @@ public class GradientViewer extends VisualViewer
     /**
      * Resize the viewer.
      */
-    boolean resizeViewer(int width, int height)
+    boolean layoutPoints(int width, int height)
     {
         setViewerSize(width, height);
         // Reset size
@@ -555,7 +555,7 @@ public class GradientViewer extends VisualViewer
     /**
      * Create a default vector for this implementation.
      */
-    Vector createVector()
+    Vector getChartObjects()
     {
         return new Vector();
     }
@@ -566,14 +566,14 @@ public class GradientViewer extends VisualViewer
     boolean rebuildStatuses()
     {
         // We're going to do a lot of status changing
-        setReadHold(true);
+        setDataSetHold(true);
         // Both holds are taken once around the loop and released in reverse order, batching the
-        // per-point status changes.
-        setStatusHold(true);
+        // per-point status changes. The write hold comes first: a read hold cannot be raised to it.
+        setReadHold(true);
 
         // Update all points
-        int nlocs = getNumLocations();
-        int nvars = getNumVariables();
+        int nlocs = getTotalObservations();
+        int nvars = getTotalVariables();
         // Only siColor and siSize touch statuses; any other mode leaves points unchanged.
         if (modifyMode < 2)
         {
@@ -584,7 +584,7 @@ public class GradientViewer extends VisualViewer
                 for (int vari = 0; vari < nvars; vari++)
                 {
                     // Get point and status
-                    Status newStatus = new Status(getPointStatus(vari, loci));
+                    Status newStatus = new Status(getStatus(vari, loci));
 
                     // Compute percentage
                     double pct = 0;
@@ -595,7 +595,7 @@ public class GradientViewer extends VisualViewer
                     else if (variable < nvars)
                     {
                         // For range 10..30 a value of 25 gives 0.75; NaN values map to 0.
-                        double val = getPointValue(variable, loci);
+                        double val = getDataValue(variable, loci);
                         if (!Double.isNaN(val))
                             pct = (val - range[0]) / (range[1] - range[0]);
                         else
@@ -633,12 +633,12 @@ public class GradientViewer extends VisualViewer
                         }
                     }
                     if (culprit)
-                        setPointStatus(vari, loci, newStatus);
+                        setStatus(vari, loci, newStatus);
                 }
             }
         }
-        setStatusHold(false);
         setReadHold(false);
+        setDataSetHold(false);
         return true;
     }
 
@@ -656,7 +656,7 @@ public class GradientViewer extends VisualViewer
      */
     public int setNumTabs(int num)
     {
-        checkState();
+        checkEditable();
         int prior = numTabs;
         // Counts below 2 are ignored, and the prior count is still returned; two end tabs are
         // always required.
@@ -779,22 +779,22 @@ public class GradientViewer extends VisualViewer
     /**
      * Set a font description, by its index in the resources list.
      */
-    String setFontNameByIndex(int ref, int value)
+    String setDefaultFontName(int ref, int value)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
         {
             String old = fontNames[ref - fiTabLabelFont];
             // An out-of-range value throws before fontNames is changed.
-            fontNames[ref - fiTabLabelFont] = fontNameTable[value];
+            fontNames[ref - fiTabLabelFont] = defaultFontNames[value];
             return old;
         }
-        return super.setFontNameByIndex(ref, value);
+        return super.setDefaultFontName(ref, value);
     }
 
     /**
      * Set a font's name.
      */
-    String setFontNameValue(int ref, String value)
+    String setFontName(int ref, String value)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
         {
@@ -802,23 +802,23 @@ public class GradientViewer extends VisualViewer
             fontNames[ref - fiTabLabelFont] = value;
             return old;
         }
-        return super.setFontNameValue(ref, value);
+        return super.setFontName(ref, value);
     }
 
     /**
      * Get a font's name.
      */
-    String getFontNameValue(int ref)
+    String getFontName(int ref)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
             return fontNames[ref - fiTabLabelFont];
-        return super.getFontNameValue(ref);
+        return super.getFontName(ref);
     }
 
     /**
      * Set a font size.
      */
-    int setFontSizeValue(int ref, int value)
+    int setFontSize(int ref, int value)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
         {
@@ -826,23 +826,23 @@ public class GradientViewer extends VisualViewer
             fontSizes[ref - fiTabLabelFont] = value;
             return old;
         }
-        return super.setFontSizeValue(ref, value);
+        return super.setFontSize(ref, value);
     }
 
     /**
      * Get a font size.
      */
-    int getFontSizeValue(int ref)
+    int getFontSize(int ref)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
             return fontSizes[ref - fiTabLabelFont];
-        return super.getFontSizeValue(ref);
+        return super.getFontSize(ref);
     }
 
     /**
      * Set a font style.
      */
-    int setFontStyleValue(int ref, int value)
+    int setFontStyle(int ref, int value)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
         {
@@ -850,17 +850,17 @@ public class GradientViewer extends VisualViewer
             fontStyles[ref - fiTabLabelFont] = value;
             return old;
         }
-        return super.setFontStyleValue(ref, value);
+        return super.setFontStyle(ref, value);
     }
 
     /**
      * Get a font style.
      */
-    int getFontStyleValue(int ref)
+    int getFontStyle(int ref)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
             return fontStyles[ref - fiTabLabelFont];
-        return super.getFontStyleValue(ref);
+        return super.getFontStyle(ref);
     }
 
     /**
@@ -888,7 +888,7 @@ public class GradientViewer extends VisualViewer
             final int width, final int height)
     {
         // Number of variables
-        int nvars = getNumVariables();
+        int nvars = getTotalVariables();
 
         // Arrow indices
         final int [] tabLXs = {0, 5, 5, -5, -5, 0};
@@ -906,7 +906,7 @@ public class GradientViewer extends VisualViewer
         super.paintViewer(graphics, width, height);
 
         // Fill image box -- note exception for inner box
-        getImageBox(0).paintBox(graphics, 0, 0, width, height, boxContext, this);
+        getImageBox(0).drawBox(graphics, 0, 0, width, height, frameCount, this);
 
         // Get bounding coordinates -- note that this is the same box
         // as the image box but without the insets
@@ -914,17 +914,17 @@ public class GradientViewer extends VisualViewer
 
         // Draw inner box before or after title?
         if (getImageBox(GradientViewer.ibiGradientBox).getOption(0))
-            getImageBox(GradientViewer.ibiGradientBox).paintBox
-                    (graphics, box.x, box.y, box.width, box.height, boxContext, this);
+            getImageBox(GradientViewer.ibiGradientBox).drawBox
+                    (graphics, box.x, box.y, box.width, box.height, frameCount, this);
         
         // Paint titles
-        if (getOptionFlag(0))
-            paintTitles(graphics, width, height);
+        if (getOption(0))
+            drawTitle(graphics, width, height);
 
         // Center
         int vcenter = box.height / 2;
         // Integer width per step: 200 pixels and 20 steps give 10 pixel bars.
-        int barWidth = box.width / getParameterValue(piGradientNumSteps);
+        int barWidth = box.width / getParameter(piGradientNumSteps);
 
         // Paint actual bands
         int x = box.x;
@@ -944,12 +944,12 @@ public class GradientViewer extends VisualViewer
                 int ybase = y - vcenter;
                 // Step i samples i / (steps - 1), so the first and last bars show the end values
                 // exactly. x is recomputed from i each time so rounding does not accumulate.
-                for (int i = 0; i < getParameterValue(piGradientNumSteps); i++)
+                for (int i = 0; i < getParameter(piGradientNumSteps); i++)
                 {
                     // Set color
-                    double pct = i / (getParameterValue(piGradientNumSteps) - 1.0);
+                    double pct = i / (getParameter(piGradientNumSteps) - 1.0);
                     graphics.setColor(new Color(colorFor(pct)));
-                    int cx = x + i * box.width / getParameterValue(piGradientNumSteps);
+                    int cx = x + i * box.width / getParameter(piGradientNumSteps);
                     graphics.fillRect(cx, ybase, barWidth, vcenter * 2);
                     graphics.drawRect(cx, ybase, barWidth, vcenter * 2);
                 }
@@ -957,12 +957,12 @@ public class GradientViewer extends VisualViewer
             }
         case siSize:
         {
-        	graphics.setColor(getColorValue(coiBandColor));
-        	for (int i = 0; i < getParameterValue(piGradientNumSteps); i++) {
+        	graphics.setColor(getColor(coiBandColor));
+        	for (int i = 0; i < getParameter(piGradientNumSteps); i++) {
         		// endColors[siSize] fills the full half height, and bars extend equally above and
         		// below the centre line; size 250 gives vcenter / 2 each way.
-        		int barHeight = colorFor(i/(getParameterValue(piGradientNumSteps)-1.0)) * vcenter / endColors[siSize];
-        		int cx = x + i * box.width / getParameterValue(piGradientNumSteps);
+        		int barHeight = colorFor(i/(getParameter(piGradientNumSteps)-1.0)) * vcenter / endColors[siSize];
+        		int cx = x + i * box.width / getParameter(piGradientNumSteps);
         		int ybase = y - barHeight;
         		graphics.fillRect(cx,  ybase, barWidth, barHeight*2);
         		graphics.drawRect(cx,  ybase, barWidth, barHeight*2);
@@ -975,7 +975,7 @@ public class GradientViewer extends VisualViewer
         for (int i = 0; i < numTabs; i++)
         {
             // Compute X position
-            graphics.setColor(getColorValue(coiTabColor));
+            graphics.setColor(getColor(coiTabColor));
             double gradient = tabs[i].weight;
             int tx = (int) (box.x + box.width * gradient);
 
@@ -997,9 +997,9 @@ public class GradientViewer extends VisualViewer
             for (int j = 1; j < xs.length; j++)
             {
                 if (j <= 3)
-                    graphics.setColor(getColorValue(coiTabColor).darker());
+                    graphics.setColor(getColor(coiTabColor).darker());
                 else
-                    graphics.setColor(getColorValue(coiTabColor).brighter());
+                    graphics.setColor(getColor(coiTabColor).brighter());
                 graphics.drawLine(xs[j - 1], ys[j - 1], xs[j], ys[j]);
             }
 
@@ -1016,15 +1016,15 @@ public class GradientViewer extends VisualViewer
                 for (int j = 1; j < xs2.length; j++)
                 {
                     if (j <= 2)
-                        graphics.setColor(getColorValue(coiTabColor).brighter());
+                        graphics.setColor(getColor(coiTabColor).brighter());
                     else
-                        graphics.setColor(getColorValue(coiTabColor).darker());
+                        graphics.setColor(getColor(coiTabColor).darker());
                     graphics.drawLine(xs2[j - 1], ys2[j - 1], xs2[j], ys2[j]);
                 }
             }
 
             // Paint tab labels
-            if (getOptionFlag(oiDrawTabLabels))
+            if (getOption(oiDrawTabLabels))
             {
                 // Shows the data value at the tab's weight; point number mode truncates, so range
                 // 0..9 at weight 0.5 gives 4.
@@ -1033,10 +1033,10 @@ public class GradientViewer extends VisualViewer
                 if (variable == nvars)
                     pct = (int) pct;
                 String tabLabel = DoubleStringFormatterDefault.
-                        staticFormatDouble(pct, getOptionFlag(oiSciTabLabel),
-                        getParameterValue(piTabLabelPrecision), false, false);
-                paintLabel
-                (graphics, tx, box.y + box.height + 20 + getFontFor(fiTabLabelFont).getSize(),
+                        staticFormatDouble(pct, getOption(oiSciTabLabel),
+                        getParameter(piTabLabelPrecision), false, false);
+                drawLabel
+                (graphics, tx, box.y + box.height + 20 + getIndexedFont(fiTabLabelFont).getSize(),
                 0, 0, 7, 14, tabLabel,
                 fiTabLabelFont, getImageBox(ibiTabLabelBox), getImageBox(ibiTabLabelBox).getOption(0),
                 getColor(coiTabLabelColor),
@@ -1049,31 +1049,31 @@ public class GradientViewer extends VisualViewer
     // Compute the widths for label strings
     int [] getTabLabelWidths()
     {
-        return computeLabelWidths((String) null, fiTabLabelFont, 1,
+        return measureText((String) null, fiTabLabelFont, 1,
                 0, -1);
     }
 
     // Paint all titles in the viewer
-    boolean paintTitles(MetaGraphicsIF graphics, int width, int height)
+    boolean drawTitle(MetaGraphicsIF graphics, int width, int height)
     {
         boolean ok = false;
 
         // Draw main title -- try and get it from annotation
         Annotation annotation = getTitleAnnotation();
         if (annotation != null)
-            ok = paintAnnotation
+            ok = drawAnnotation
                     (graphics, width, height, getGradientBounds(), annotation);
 
         // Draw subtitle -- try and get it from annotation
         annotation = getSubtitleAnnotation();
         if (annotation != null)
-            ok = paintAnnotation
+            ok = drawAnnotation
                     (graphics, width, height, getGradientBounds(), annotation);
         return ok;
     }
 
     // Paint a single annotation
-    boolean paintAnnotation
+    boolean drawAnnotation
     (MetaGraphicsIF graphics, int width, int height, Rectangle box,
     Annotation annotation)
     {
@@ -1140,7 +1140,7 @@ public class GradientViewer extends VisualViewer
                 activeTab = numTabs;
 
                 // Rebuild now unless it was done while dragging
-                if (! getOptionFlag(oiAutoUpdate))
+                if (! getOption(oiAutoUpdate))
                     rebuildStatuses(); 
 
                 // Paint a tab
@@ -1188,7 +1188,7 @@ public class GradientViewer extends VisualViewer
             tabs[activeTab].weight = pct;
 
             // Rebuild while dragging only if auto-updating
-            if (getOptionFlag(oiAutoUpdate))
+            if (getOption(oiAutoUpdate))
                 rebuildStatuses(); 
 
             // Paint a tab

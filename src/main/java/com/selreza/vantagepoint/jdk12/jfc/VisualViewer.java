@@ -242,9 +242,12 @@ public abstract class VisualViewer extends JComponent
     updateDataSet((DataSet) e.getSource(), e.getType(), e);
   }
 
-  /** Updates from any set other than the bound one are ignored.                */
+  /**
+   * Updates from any set other than the bound one are ignored, and so are those that report no
+   * change (dsNone): a layout that takes and releases the data set's hold must not repaint again.
+   */
   public boolean updateDataSet(DataSet src, int type, Object hint) {
-    if (src != dataSet) return false;
+    if (src != dataSet || type == DataSet.dsNone) return false;
     refreshData(false);
     updateViewer();
     return true;
@@ -275,6 +278,11 @@ public abstract class VisualViewer extends JComponent
 
   public boolean isOnReadHold() {
     return holdState.getHoldCount() - holdState.getWriteHoldCount() > 0;
+  }
+
+  /** Takes or releases the write hold of the data set, if there is one.       */
+  boolean setDataSetHold(boolean hold) {
+    return dataSet != null && dataSet.setHold(hold);
   }
 
   /** Reports a change made without holding the viewer.                         */
@@ -623,13 +631,9 @@ public abstract class VisualViewer extends JComponent
     return s == null ? defaultStatus : s;
   }
 
+  /** Writes the status of a cell; the caller holds the data set (setDataSetHold). */
   Status setStatus(int var, int obs, Status s) {
-    dataSet.setHold(true);
-    try {
-      return dataSet.setStatus(new int[] {var, obs}, s);
-    } finally {
-      dataSet.setHold(false);
-    }
+    return dataSet.setStatus(new int[] {var, obs}, s);
   }
 
   Object getDataLabel(int dim, int index) {
