@@ -1900,8 +1900,8 @@ int sh)
   Object hitTestLegend(int mouseX, int mouseY)
     {
     // Returns null outside legendBox, so legendBox must already be laid out. The default-style
-    // layout is recomputed here with a fixed padding of 5 in unreversed order. The returned
-    // Integer is the display position, not passed through the slot map.
+    // layout is recomputed here as drawLegend lays it out, and the returned Integer is the item
+    // index taken through the slot map.
     if(legendBox.contains(mouseX, mouseY))
       {
       int fontHeight = getFontHeight(fiLegendFont);
@@ -1916,9 +1916,10 @@ int sh)
           // The data model read hold covers the item scan and is released on both ways out.
           dataSet.setReadHold(true);
 
-          int ln = 5;
+          int ln = getImageBox(ibiLegendBox).getParameter(ANCHOR_3);
           int cx = x + ln; //current x position
           int cy = y + ln;
+          List slotMap = getLegendSlotMap();
 
           int start = 0, end = getNumLegendItems();
           if(needsScrollArrows())
@@ -1927,16 +1928,19 @@ int sh)
             end = start + legendVisibleCount;
 
             if(legendPosition != lpiLeft && legendPosition != lpiRight && legendPosition != lpiFloating)
-              cx += arrowSize*arrowScale-2;
+              cx += arrowSize*arrowScale + 5;
             else y += arrowSize*arrowScale - getLegendStartItem()*(symbolHeight+fontHeight)  - 2;
             }
 
-          for(int ic=start;ic<end;++ic)
+          for(int index=start;index<end;++index)
             {
+            int ic = index;
+            if(slotMap != null && index < slotMap.size()) ic = ((Integer)slotMap.get(index)).intValue();
+            int row = getOption(oiReverseLegendDisplay) ? end - 1 - index + start : index;
             if(legendPosition == lpiLeft || legendPosition == lpiRight || legendPosition == lpiFloating)
               {
               cx = x + ln;
-              cy = y + ln + (ic + 1) * (symbolHeight + fontHeight) - fontHeight;
+              cy = y + ln + (row + 1) * (symbolHeight + fontHeight) - fontHeight;
               }
             else
               { //top or bottom legend
@@ -1945,7 +1949,7 @@ int sh)
 
             int x1 = cx;
 
-            cx = cx + ln + symbolWidth;
+            cx = cx + symbolWidth + 2;
 
             String s = getLegendText(ic);
             if(s != null)

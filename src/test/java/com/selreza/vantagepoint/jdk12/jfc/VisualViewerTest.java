@@ -205,6 +205,28 @@ public class VisualViewerTest {
     }
 
     @Test
+    public void aClickOnAReversedLegendReportsTheItemDrawnThere() {
+        SquaresViewer v = new SquaresViewer(data()) {
+            int getNumLegendItems() { return 3; }
+            public String getLegendText(int i) { return "item" + i; }
+        };
+        final int[] item = {-1};
+        v.setHold(true);
+        v.setOption(GraphViewer.oiDrawLegend, true);
+        v.setOption(GraphViewer.oiReverseLegendDisplay, true);
+        v.addLegendListener(new LegendListener() {
+            public void processLegendEvent(LegendEvent e) { item[0] = e.getIndex(); }
+        });
+        v.setHold(false);
+        paint(v);
+        Rectangle box = v.getLegendBox();
+        int spaceH = v.getImageBox(GraphViewer.ibiLegendBox).getParameter(GraphViewer.ANCHOR_3);
+        int baseline = box.y + spaceH + v.getSymbolHeight(GraphViewer.fiLegendFont);
+        mouse(v, MouseEvent.MOUSE_PRESSED, box.x + spaceH + 1, baseline - 1, 1);
+        assertEquals(2, item[0]);
+    }
+
+    @Test
     public void printingDrawsTheBackgroundBoxOnlyWhenAsked() {
         SquaresViewer v = new SquaresViewer(data());
         v.setSize(120, 80);
