@@ -180,7 +180,6 @@ public class VisualViewerTest {
         v.addImageBoxListener(r);
         v.addEditListener(r);
         v.getTitleAnnotation().setText("Title");
-        v.getTitleAnnotation().setOption(ImageBox.iboiDrawImageBox, true);
         v.setHold(false);
         paint(v);
         mouse(v, MouseEvent.MOUSE_PRESSED, v.getWidth() / 2, 8, 1);
