@@ -920,6 +920,8 @@ public class GradientViewer extends VisualViewer
         // Paint titles
         if (getOption(0))
             drawTitle(graphics, width, height);
+        if (getOption(2))
+            drawFootnote(graphics, width, height);
 
         // Center
         int vcenter = box.height / 2;
