@@ -177,7 +177,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	 */
 	public static final int oiDescendingColumns = 49;
 	/**
-	 * One past this class's highest option index. getOption6 and setOption6 pass anything outside
+	 * One past this class's highest option index. getOption and setOptionValue pass anything outside
 	 * 31..49 to the superclass.
 	 */
 	static final int optionCount = 50;
@@ -1474,8 +1474,8 @@ public void mousePressed(MouseEvent e) {
 		int cornerRowLabelWidth = getParameter(piRowHeaderWidth);
 		int cornerRowLabelHeight = computeRowLabelHeight();
 		// A click in this corner area switches off both row and column sorting.
-		if ((x >= bounds.x) && (x <= (bounds.x + cornerRowLabelWidth)) &&
-			(y >= bounds.y) && (y <= (bounds.y + cornerRowLabelHeight)))
+		if ((x >= (bounds.x - cornerRowLabelWidth)) && (x <= bounds.x) &&
+			(y >= (bounds.y - cornerRowLabelHeight)) && (y <= bounds.y))
 		{
 			// turn off sorting in both dimensions.
 			setOptionValue(oiSortRows, false);
@@ -1623,6 +1623,8 @@ public void mousePressed(MouseEvent e) {
 		}
 	}
 	// The hold taken at the start is released only after all option changes.
+	if (rp)
+		updateViewer();
 	setHold(false);
 	return;
 }

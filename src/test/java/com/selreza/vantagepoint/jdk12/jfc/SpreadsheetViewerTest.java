@@ -44,6 +44,15 @@ public class SpreadsheetViewerTest {
         assertFalse(ds.getStatus(new int[] {0, 2}).selected);
         assertTrue(ds.getStatus(new int[] {0, 0}).selected);
         ds.setReadHold(false);
+        assertTrue(v.getOption(SpreadsheetViewer.oiSortRows));
+
+        // A click in the header corner turns sorting off.
+        Rectangle r = v.getContentBounds();
+        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, 0,
+            r.x - 5, r.y - 5, 1, false, MouseEvent.BUTTON1));
+        assertFalse(v.getOption(SpreadsheetViewer.oiSortRows));
+        v.paint(img.getGraphics());
+        assertEquals(0, ((int[]) ((ChartObject) v.getChartObjects().elementAt(0)).getDataSetIndices())[1]);
     }
 
     @Test
