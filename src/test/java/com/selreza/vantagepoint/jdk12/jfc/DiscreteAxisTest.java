@@ -8,13 +8,14 @@ import org.junit.Test;
 
 public class DiscreteAxisTest {
 
-    /** Major ticks of a category axis of twelve monthly dates from February of the given year. */
-    static String majors(int year) {
+    /** Major ticks of a category axis of twelve dates, one field step apart from year-month-01. */
+    static String majors(int year, int month, int field) {
         TwoDimDataSet ds = new TwoDimDataSet(1, 12, true);
         Calendar cal = Calendar.getInstance();
         cal.clear();
         for (int i = 0; i < 12; i++) {
-            cal.set(year, Calendar.FEBRUARY + i, 1);
+            cal.set(year, month, 1);
+            cal.add(field, i);
             ds.setLabel(1, i, cal.getTime());
         }
         ds.setHold(false);
@@ -45,9 +46,11 @@ public class DiscreteAxisTest {
     }
 
     @Test
-    public void dateLabelsGetQuarterTicksBeforeAndAfter1970() {
+    public void dateLabelsGetCalendarTicksBeforeAndAfter1970() {
         // April, July, October and January; February is less than a quarter before April.
-        assertEquals("2 5 8 11 ", majors(2001));
-        assertEquals("2 5 8 11 ", majors(1961));
+        assertEquals("2 5 8 11 ", majors(2001, Calendar.FEBRUARY, Calendar.MONTH));
+        assertEquals("2 5 8 11 ", majors(1961, Calendar.FEBRUARY, Calendar.MONTH));
+        // Days grouped by week; the first week's bucket number is 0.
+        assertEquals("0 7 ", majors(1970, Calendar.JANUARY, Calendar.DAY_OF_MONTH));
     }
 }
