@@ -76,10 +76,11 @@ public abstract class GraphViewer extends VisualViewer{
 
   /**
    * The legend scroll arrow: its size before arrowScale, and its outline around the center as
-   * four points (a triangle pointing right, closed), which createArrowPolygon turns and scales.
+   * four points (a closed triangle pointing up, as orientation 0 draws it), which
+   * createArrowPolygon turns and scales.
    */
   static int arrowSize = 4;
-  static int[] arrowShapeX = {-2, 2, -2, -2}, arrowShapeY = {-2, 0, 2, -2};
+  static int[] arrowShapeX = {-2, 0, 2, -2}, arrowShapeY = {2, -2, 2, 2};
 
   final static int ANCHOR_0 = 0, ANCHOR_1 = 1, ANCHOR_2 = 2, ANCHOR_3 = 3,
       STATE_0 = 0, STATE_1 = 1, STATE_2 = 2, STATE_3 = 3, STATE_4 = 4;

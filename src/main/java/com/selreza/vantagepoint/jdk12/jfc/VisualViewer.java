@@ -787,7 +787,10 @@ public abstract class VisualViewer extends JComponent
     return true;
   }
 
-  /** drawLabel turned theta degrees counterclockwise about (x, y).              */
+  /**
+   * The text of drawLabel turned theta degrees counterclockwise about (x, y); the box is not
+   * drawn for a turned label.
+   */
   boolean drawRotatedLabel(MetaGraphicsIF g, int x, int y, int xRadius, int yRadius, int align,
       String text, int fi, ImageBox box, boolean drawBox, Color color, int w, int h,
       int orientation, int axisIndex, int theta) {
