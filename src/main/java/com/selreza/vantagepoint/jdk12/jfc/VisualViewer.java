@@ -956,6 +956,11 @@ public abstract class VisualViewer extends JComponent
     return null;
   }
 
+  /** Zooms around (x, y); type 0 in, 1 out, 2 reset.                           */
+  boolean zoomAt(int x, int y, int type) {
+    return false;
+  }
+
   /** Zooms the box (sx, sy)-(ex, ey); type 0 in, 1 out, 2 reset.               */
   boolean zoomRect(int sx, int sy, int ex, int ey, int type) {
     return false;
@@ -1052,12 +1057,20 @@ public abstract class VisualViewer extends JComponent
 
   /**
    * Ends a drag: the box from the press selects every point it meets, zooms in when zoom events
-   * are on, and is reported as a BoxEvent.
+   * are on, and is reported as a BoxEvent. With zoom events on, a click without a drag zooms
+   * around its point: in, out with the right button, back to the full range with shift.
    */
   public void mouseReleased(MouseEvent e) {
     int x = e.getX(), y = e.getY(), mb = button(e);
     boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
-    if (!dragging) return;
+    if (!dragging) {
+      if (getOption(oiGenerateZoomEvents)) {
+        int type = s ? 2 : m ? 1 : 0;
+        zoomAt(x, y, type);
+        fireZoomEvent(new ZoomEvent(this, c, s, m, a, mb, type, x, y));
+      }
+      return;
+    }
     dragging = false;
     ChartBounds area = new ChartBounds(Math.min(x, pressX), Math.min(y, pressY),
         Math.abs(x - pressX), Math.abs(y - pressY));

@@ -192,6 +192,10 @@ public class VisualViewerTest {
         for (String kind : new String[] {"AnnotationEvent", "ClickEvent", "SingleSelectHintEvent", "BoxHintEvent",
                 "BoxEvent", "ZoomEvent", "ImageBoxEvent", "EditEvent"})
             assertTrue(kind + " in " + r.seen, r.seen.contains(kind));
+        r.seen.clear();
+        mouse(v, MouseEvent.MOUSE_PRESSED, 100, 60, 1);
+        mouse(v, MouseEvent.MOUSE_RELEASED, 100, 60, 1);
+        assertTrue(r.seen.toString(), r.seen.contains("ZoomEvent"));
         v.setHold(true);
         v.removeZoomListener(r);
         v.setHold(false);
