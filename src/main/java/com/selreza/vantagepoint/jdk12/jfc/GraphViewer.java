@@ -74,6 +74,14 @@ public abstract class GraphViewer extends VisualViewer{
    */
   static float arrowScale = 1.8f;
 
+  /**
+   * The legend scroll arrow: its size before arrowScale, and its outline around the center as
+   * four points (a closed triangle pointing up, as orientation 0 draws it), which
+   * createArrowPolygon turns and scales.
+   */
+  static int arrowSize = 4;
+  static int[] arrowShapeX = {-2, 0, 2, -2}, arrowShapeY = {2, -2, 2, 2};
+
   final static int ANCHOR_0 = 0, ANCHOR_1 = 1, ANCHOR_2 = 2, ANCHOR_3 = 3,
       STATE_0 = 0, STATE_1 = 1, STATE_2 = 2, STATE_3 = 3, STATE_4 = 4;
 
@@ -784,6 +792,22 @@ public abstract class GraphViewer extends VisualViewer{
   abstract void buildPlot();
 
   /**
+   * Lays out the annotations, legend and graph box, then builds the plot, before any subclass
+   * layout of the points.
+   */
+  boolean layoutPoints(int w, int h)
+     {
+     layoutBoxes();
+     buildPlot();
+     return super.layoutPoints(w, h);
+     }
+
+  /**
+   * Maps legend display positions to legend items (Integer), or null to show them in order.
+   */
+  List getLegendSlotMap() {return null;}
+
+  /**
    * Returns the plot box, the rectangular subset of the graph box in which points are
    * actually plotted.
    * @see #getGraphBox
@@ -1032,13 +1056,13 @@ int sh)
             mgi.setColor(Color.black);
             mgi.fillRect(0, 0, sw, sh);
         }
-        imagebox.drawBox(mgi, 0, 0, sw, sh, virtualScale, this);
+        imagebox.drawBox(mgi, 0, 0, sw, sh, frameCount, this);
     } else
     if(printing && getOption(oiPrintBackgroundBox))
     {
         ImageBox imagebox1 = getImageBox(0);
         Rectangle rectangle = getViewBox();
-        imagebox1.drawBox(mgi, rectangle.x, rectangle.y, rectangle.width, rectangle.height, virtualScale, this);
+        imagebox1.drawBox(mgi, rectangle.x, rectangle.y, rectangle.width, rectangle.height, frameCount, this);
     }
     // Called between the background and the graph box, so what it paints lies above the background
     // and below the boxes and annotations.
@@ -1049,7 +1073,7 @@ int sh)
     {
         ImageBox imagebox2 = getImageBox(4);
         Rectangle rectangle1 = getGraphBox();
-        imagebox2.drawBox(mgi, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height, virtualScale, this);
+        imagebox2.drawBox(mgi, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height, frameCount, this);
     }
     if(getImageBox(5).getOption(0) && (!printing || printing && getOption(oiPrintPlotBox)))
         drawPlotBox(mgi, sw, sh);
@@ -1066,7 +1090,7 @@ int sh)
   boolean drawPlotBox (MetaGraphicsIF mgi, int w, int h)
      {
      Rectangle r = getPlotBox();
-     getImageBox(ibiPlotBox).drawBox(mgi,r.x,r.y,r.width,r.height, virtualScale, this);
+     getImageBox(ibiPlotBox).drawBox(mgi,r.x,r.y,r.width,r.height, frameCount, this);
      return true;
      }
 
@@ -1131,7 +1155,7 @@ int sh)
     int lh = legendBox.height;
 
     if(getImageBox(ibiLegendBox).getOption(0))
-      getImageBox(ibiLegendBox).drawBox(mgi,lx,ly,lw,lh,virtualScale, this);
+      getImageBox(ibiLegendBox).drawBox(mgi,lx,ly,lw,lh,frameCount, this);
 
     int cx,cy;
 
@@ -1877,8 +1901,8 @@ int sh)
   Object hitTestLegend(int mouseX, int mouseY)
     {
     // Returns null outside legendBox, so legendBox must already be laid out. The default-style
-    // layout is recomputed here with a fixed padding of 5 in unreversed order. The returned
-    // Integer is the display position, not passed through the slot map.
+    // layout is recomputed here as drawLegend lays it out, and the returned Integer is the item
+    // index taken through the slot map.
     if(legendBox.contains(mouseX, mouseY))
       {
       int fontHeight = getFontHeight(fiLegendFont);
@@ -1891,11 +1915,12 @@ int sh)
         case DEFAULT_STYLE : /////////////////////////////////////////////////////////////////////
 
           // The data model read hold covers the item scan and is released on both ways out.
-          dataModel.setReadHold(true);
+          dataSet.setReadHold(true);
 
-          int ln = 5;
+          int ln = getImageBox(ibiLegendBox).getParameter(ANCHOR_3);
           int cx = x + ln; //current x position
           int cy = y + ln;
+          List slotMap = getLegendSlotMap();
 
           int start = 0, end = getNumLegendItems();
           if(needsScrollArrows())
@@ -1904,16 +1929,19 @@ int sh)
             end = start + legendVisibleCount;
 
             if(legendPosition != lpiLeft && legendPosition != lpiRight && legendPosition != lpiFloating)
-              cx += arrowSize*arrowScale-2;
+              cx += arrowSize*arrowScale + 5;
             else y += arrowSize*arrowScale - getLegendStartItem()*(symbolHeight+fontHeight)  - 2;
             }
 
-          for(int ic=start;ic<end;++ic)
+          for(int index=start;index<end;++index)
             {
+            int ic = index;
+            if(slotMap != null && index < slotMap.size()) ic = ((Integer)slotMap.get(index)).intValue();
+            int row = getOption(oiReverseLegendDisplay) ? end - 1 - index + start : index;
             if(legendPosition == lpiLeft || legendPosition == lpiRight || legendPosition == lpiFloating)
               {
               cx = x + ln;
-              cy = y + ln + (ic + 1) * (symbolHeight + fontHeight) - fontHeight;
+              cy = y + ln + (row + 1) * (symbolHeight + fontHeight) - fontHeight;
               }
             else
               { //top or bottom legend
@@ -1922,7 +1950,7 @@ int sh)
 
             int x1 = cx;
 
-            cx = cx + ln + symbolWidth;
+            cx = cx + symbolWidth + 2;
 
             String s = getLegendText(ic);
             if(s != null)
@@ -1937,12 +1965,12 @@ int sh)
             // and from symbolWidth above the baseline to fontHeight below it.
             if(mouseX >= x1 && mouseX <= cx && mouseY >= y1 && mouseY <= y2)
               {
-              dataModel.setReadHold(false);
+              dataSet.setReadHold(false);
               return(new Integer(ic));
               }
             }
 
-          dataModel.setReadHold(false);
+          dataSet.setReadHold(false);
           break;
 
         case ALT_STYLE : // GradientScale ///////////////////////////////////////////////////////
