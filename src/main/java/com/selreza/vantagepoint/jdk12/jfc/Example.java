@@ -93,7 +93,10 @@ public class Example {
     static void show(Class viewerClass, Class analysisClass, DataSet data, boolean scroll) throws Exception {
         if (analysisClass != null) data = (DataSet) create(analysisClass, data);
         final DataViewer viewer = create(viewerClass, data);
+        // A viewer is configured under its hold, as a host does.
+        viewer.setHold(true);
         listen(viewer);
+        viewer.setHold(false);
         JFrame frame = new JFrame(shortName(viewerClass));
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.getContentPane().add(scroll ? scrollPanel(viewer) : (Component) viewer);
