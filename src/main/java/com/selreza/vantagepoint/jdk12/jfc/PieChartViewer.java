@@ -1140,15 +1140,15 @@ public class PieChartViewer extends TransposeGraphViewer
 			if(getOption(70))
 			{
 				int nextoffset_x;
-				if(vi == s3 - 1)
+				if(nextRing(vi) == s3)
 					nextoffset_x = explodeRadii[0];
 				else
-					nextoffset_x = getWedgeAt(vi + 1, obi).getOriginPoint().screenX;
+					nextoffset_x = getWedgeAt(nextRing(vi), obi).getOriginPoint().screenX;
 				int nextoffset_y;
-				if(vi == s3 - 1)
+				if(nextRing(vi) == s3)
 					nextoffset_y = explodeRadii[1];
 				else
-					nextoffset_y = getWedgeAt(vi + 1, obi).getOriginPoint().screenY;
+					nextoffset_y = getWedgeAt(nextRing(vi), obi).getOriginPoint().screenY;
 				int h_offset = origin.screenX;
 				int s_offset = origin.screenY;
 				// In doughnut mode the label lies halfway between this ring's radius and the next
@@ -1233,15 +1233,15 @@ public class PieChartViewer extends TransposeGraphViewer
 				if(getOption(70))
 				{
 					int nextoffset_x;
-					if(vi == observationCount - 1)
+					if(nextRing(vi) == observationCount)
 						nextoffset_x = explodeRadii[0];
 					else
-						nextoffset_x = getWedgeAt(vi + 1, obi).getOriginPoint().screenX;
+						nextoffset_x = getWedgeAt(nextRing(vi), obi).getOriginPoint().screenX;
 					int nextoffset_y;
-					if(vi == observationCount - 1)
+					if(nextRing(vi) == observationCount)
 						nextoffset_y = explodeRadii[1];
 					else
-						nextoffset_y = getWedgeAt(vi + 1, obi).getOriginPoint().screenY;
+						nextoffset_y = getWedgeAt(nextRing(vi), obi).getOriginPoint().screenY;
 					h_offset = origin.screenX;
 					s_offset = origin.screenY;
 					double t_offset_x = nextoffset_x + h_offset;
@@ -1322,7 +1322,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				{
 				case 0:
 					y_coord = pieBounds.y + ydelta - ydelta * (obii / 4 - half);
-					if(vi == observationCount - 1)
+					if(nextRing(vi) == observationCount)
 					{
 						// The elbow sits halfway between this ring's radius and the next inner
 						// one's. The leader runs vertically from the ring's center row and then 10
@@ -1331,7 +1331,7 @@ public class PieChartViewer extends TransposeGraphViewer
 						end_x = elbowx + 10;
 					} else
 					{
-						TwoDimPoint nextOrigin = getWedgeAt(vi + 1, 0).getOriginPoint();
+						TwoDimPoint nextOrigin = getWedgeAt(nextRing(vi), 0).getOriginPoint();
 						elbowx += (nextOrigin.screenX + originPoint.screenX) / 2;
 						end_x = elbowx + 10;
 					}
@@ -1339,13 +1339,13 @@ public class PieChartViewer extends TransposeGraphViewer
 
 				case 3:
 					y_coord = (pieBounds.y + pieBounds.height) - xdelta + ydelta * (obii / 4 - half);
-					if(vi == observationCount - 1)
+					if(nextRing(vi) == observationCount)
 					{
 						elbowx += (explodeRadii[0] + originPoint.screenX) / 2;
 						end_x = elbowx + 10;
 					} else
 					{
-						TwoDimPoint nextOrigin = getWedgeAt(vi + 1, 0).getOriginPoint();
+						TwoDimPoint nextOrigin = getWedgeAt(nextRing(vi), 0).getOriginPoint();
 						elbowx += (nextOrigin.screenX + originPoint.screenX) / 2;
 						end_x = elbowx + 10;
 					}
@@ -1353,13 +1353,13 @@ public class PieChartViewer extends TransposeGraphViewer
 
 				case 1:
 					y_coord = pieBounds.y + ydelta - ydelta * (obii / 4 - half);
-					if(vi == observationCount - 1)
+					if(nextRing(vi) == observationCount)
 					{
 						elbowx -= (explodeRadii[0] + originPoint.screenX) / 2;
 						end_x = elbowx - 10;
 					} else
 					{
-						TwoDimPoint nextOrigin = getWedgeAt(vi + 1, 0).getOriginPoint();
+						TwoDimPoint nextOrigin = getWedgeAt(nextRing(vi), 0).getOriginPoint();
 						elbowx -= (nextOrigin.screenX + originPoint.screenX) / 2;
 						end_x = elbowx - 10;
 					}
@@ -1367,13 +1367,13 @@ public class PieChartViewer extends TransposeGraphViewer
 
 				case 2:
 					y_coord = (pieBounds.y + pieBounds.height) - xdelta + ydelta * (obii / 4 - half);
-					if(vi == observationCount - 1)
+					if(nextRing(vi) == observationCount)
 					{
 						elbowx -= (explodeRadii[0] + originPoint.screenX) / 2;
 						end_x = elbowx - 10;
 					} else
 					{
-						TwoDimPoint nextOrigin = getWedgeAt(vi + 1, 0).getOriginPoint();
+						TwoDimPoint nextOrigin = getWedgeAt(nextRing(vi), 0).getOriginPoint();
 						elbowx -= (nextOrigin.screenX + originPoint.screenX) / 2;
 						end_x = elbowx - 10;
 					}
@@ -1569,6 +1569,18 @@ public class PieChartViewer extends TransposeGraphViewer
 	PieSliceRenderer getWedgeAt(int obi, int vi)
 	{
 		return (PieSliceRenderer)rowGroups[obi].getLinks().elementAt(vi);
+	}
+
+	/**
+	 * The position of the next row after obi that has a pie, whose ring lies inside obi's in
+	 * doughnut mode, or observationCount when there is none.
+	 */
+	int nextRing(int obi)
+	{
+		do
+			obi++;
+		while(obi < observationCount && !rowGroups[obi].active);
+		return obi;
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException

@@ -1,0 +1,258 @@
+package com.selreza.vantagepoint.jdk12.jfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selreza.metagraphics.jdk12.MetaGraphicsIF;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** The pie, dial and radar viewers: painted into an image and driven by mouse events. */
+public class PieDialRadarTest {
+
+    static final Color[] COLORS = {Color.red, Color.green, Color.blue, Color.yellow};
+
+    /** v[var][obs]; every variable gets its own fill colour. */
+    static TwoDimDataSet data(double[][] v) {
+        TwoDimDataSet ds = new TwoDimDataSet(v.length, v[0].length, true);
+        for (int i = 0; i < v.length; i++)
+            for (int j = 0; j < v[0].length; j++)
+                ds.setData(i, j, v[i][j]);
+        ds.setHold(false);
+        return ds;
+    }
+
+    static void colour(GraphViewer v) {
+        v.setReadHold(true);
+        for (int i = 0; i < v.getTotalVariables(); i++)
+            v.getVariableAttributes(i).setColor(4, COLORS[i]);
+        v.setReadHold(false);
+    }
+
+    /** The distinct {variable, observation} pairs of the chart objects, e.g. "[0 0, 1 0]". */
+    static String cells(VisualViewer v) {
+        java.util.TreeSet t = new java.util.TreeSet();
+        Vector cos = v.getChartObjects();
+        for (int i = 0; i < cos.size(); i++) {
+            int[] c = (int[]) ((ChartObject) cos.elementAt(i)).getDataSetIndices();
+            t.add(c[0] + " " + c[1]);
+        }
+        return t.toString();
+    }
+
+    static BufferedImage paint(VisualViewer v, int w, int h) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        v.setSize(w, h);
+        Graphics g = img.getGraphics();
+        v.paint(g);
+        g.dispose();
+        return img;
+    }
+
+    static void mouse(VisualViewer v, int id, int x, int y) {
+        v.dispatchEvent(new MouseEvent(v, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    static boolean status(DataSet ds, int var, int obs) {
+        ds.setReadHold(true);
+        boolean b = ds.getStatus(new int[] {var, obs}).selected;
+        ds.setReadHold(false);
+        return b;
+    }
+
+    /** Records the text of every label drawn. */
+    static class LabelPie extends PieChartViewer {
+        Vector labels = new Vector();
+
+        LabelPie(DataSet ds) {
+            super(ds, true);
+        }
+
+        boolean drawLabel(MetaGraphicsIF g, int x, int y, int xr, int yr, int align, int align2, String text,
+                int fi, ImageBox box, boolean drawBox, Color color, int w, int h, int orientation, int axisIndex) {
+            labels.addElement(text);
+            return super.drawLabel(g, x, y, xr, yr, align, align2, text, fi, box, drawBox, color, w, h,
+                orientation, axisIndex);
+        }
+    }
+
+    /** A point at fraction f of the radius on the middle angle of slice (obs position, var position). */
+    static int[] inSlice(PieChartViewer v, int obi, int vi, double f) {
+        PieSliceRenderer wedge = v.getWedgeAt(obi, vi);
+        double[] a = wedge.getAngleRange();
+        double rad = Math.PI * (a[0] + a[1] / 2) / 180;
+        TwoDimPoint c = v.rowGroups[obi].getPoint();
+        TwoDimPoint r = wedge.getOriginPoint();
+        return new int[] {(int) (c.screenX + f * r.screenX * Math.cos(rad)),
+            (int) (c.screenY - f * r.screenY * Math.sin(rad))};
+    }
+
+    @Test
+    public void pieDrawsOnePiePerObservationAndAClickSelectsASlice() {
+        TwoDimDataSet ds = data(new double[][] {{1, 3}, {1, 1}, {2, 0}});
+        PieChartViewer v = new PieChartViewer(ds, true);
+        colour(v);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertTrue(v.rowGroups[0].getPoint().screenX < v.rowGroups[1].getPoint().screenX);
+        int[] p = inSlice(v, 0, 2, 0.5);
+        assertEquals(Color.blue.getRGB(), paint(v, 300, 200).getRGB(p[0], p[1]));
+        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1]);
+        assertFalse(status(ds, 2, 0));
+        assertTrue(status(ds, 2, 1));
+        assertEquals(Color.blue.darker().getRGB(), paint(v, 300, 200).getRGB(p[0], p[1]));
+    }
+
+    @Test
+    public void pieRowsSummingToZeroGetNoPie() {
+        PieChartViewer v = new PieChartViewer(data(new double[][] {{1, 0, 2}, {1, 0, Double.NaN}}), true);
+        v.setOption(PieChartViewer.oiDrawPieLabels, true);
+        v.setOption(GraphViewer.oiDrawVariableLabels, true);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertFalse(v.rowGroups[1].active);
+        assertEquals("[0 0, 0 2, 1 0]", cells(v));
+        v.setHold(true);
+        v.setOption(PieChartViewer.oiDoughnut, true);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertEquals("[0 0, 0 2, 1 0]", cells(v));
+        assertNotNull(v.getAnnotationPosition(new int[] {0, 2}));
+        assertEquals(null, v.getAnnotationPosition(new int[] {0, 1}));
+    }
+
+    @Test
+    public void pieUnderAVariableSubsetUsesTheSelectedVariablesColoursLabelsAndAnnotations() {
+        TwoDimDataSet ds = data(new double[][] {{1, 1}, {1, 3}, {3, 1}});
+        ds.setHold(true);
+        ds.setLabel(0, 2, "gamma");
+        ds.setLabel(1, 1, "second");
+        ds.setHold(false);
+        LabelPie v = new LabelPie(ds);
+        colour(v);
+        v.setVariables(new int[] {1, 2});
+        v.setObservations(new int[] {1});
+        v.setOption(PieChartViewer.oiDrawPieLabels, true);
+        v.setOption(GraphViewer.oiDrawVariableLabels, true);
+        v.setHold(false);
+        paint(v, 300, 200);
+        int[] p = inSlice(v, 0, 1, 0.5);
+        assertEquals(Color.blue.getRGB(), paint(v, 300, 200).getRGB(p[0], p[1]));
+        assertTrue(v.labels.toString(), v.labels.contains("gamma"));
+        assertTrue(v.labels.toString(), v.labels.contains("second"));
+        assertEquals(null, v.getAnnotationPosition(new int[] {0, 1}));
+        assertEquals(null, v.getAnnotationPosition(new int[] {2, 0}));
+        assertNotNull(v.getAnnotationPosition(new int[] {2, 1}));
+    }
+
+    @Test
+    public void pointLabelsShowTheSlicesShareOfItsPie() {
+        TwoDimDataSet ds = data(new double[][] {{1, 5}, {3, 5}});
+        ds.setHold(true);
+        ds.setStatus(new int[] {0, 0}, new Status(true, true, true, 100, Color.red));
+        ds.setHold(false);
+        LabelPie v = new LabelPie(ds);
+        v.setOption(PieChartViewer.oiPercentLabels, true);
+        v.setOption(GraphViewer.oiDrawLabels, true);
+        v.setHold(false);
+        BufferedImage img = paint(v, 300, 200);
+        assertTrue(v.labels.toString(), v.labels.contains("25%"));
+        v.labels.clear();
+        Graphics g = img.getGraphics();
+        v.setReadHold(true);
+        v.drawLabelAt(new com.selreza.metagraphics.jdk12.AWTGraphicsWrapper(g), 300, 200, new int[] {0, 0});
+        v.setReadHold(false);
+        g.dispose();
+        assertEquals("[25%]", v.labels.toString());
+    }
+
+    @Test
+    public void draggingASliceBoundaryMovesValueBetweenNeighbouringSelectedSlices() {
+        TwoDimDataSet ds = data(new double[][] {{5}, {1}, {7}, {1}});
+        PieChartViewer v = new PieChartViewer(ds, true);
+        v.setVariables(new int[] {1, 3});
+        v.setParameter(PieChartViewer.piAngle, 300);
+        v.setOption(VisualViewer.oiEditPoints, true);
+        v.setHold(false);
+        paint(v, 300, 200);
+        int[] p = inSlice(v, 0, 0, 0.5);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1]);
+        // Drag to 90 degrees past the start of the first slice (past 360): half of the row total of 2.
+        TwoDimPoint c = v.rowGroups[0].getPoint();
+        double rad = Math.PI * (300 + 90) / 180;
+        mouse(v, MouseEvent.MOUSE_DRAGGED, c.screenX + (int) (40 * Math.cos(rad)), c.screenY - (int) (40 * Math.sin(rad)));
+        ds.setReadHold(true);
+        assertEquals(0.5, ds.getData(new int[] {1, 0}), 0.05);
+        assertEquals(1.5, ds.getData(new int[] {3, 0}), 0.05);
+        assertEquals(5, ds.getData(new int[] {0, 0}), 0);
+        assertEquals(7, ds.getData(new int[] {2, 0}), 0);
+        ds.setReadHold(false);
+    }
+
+    @Test
+    public void dialDrawsItsRangeColouredAreasAndOnePointerPerVariable() {
+        TwoDimDataSet ds = data(new double[][] {{2, 8}, {6, 4}});
+        DialChartViewer v = new DialChartViewer(ds, true);
+        v.setOption(GraphViewer.oiDrawLegend, false);
+        v.setMinMax(0, 10);
+        v.addColoredArea(0, 5, Color.magenta);
+        v.setHold(false);
+        BufferedImage img = paint(v, 300, 150);
+        assertEquals(4, v.getChartObjects().size());
+        assertTrue(count(img, Color.magenta) > 50);
+        ChartObject co = (ChartObject) v.getChartObjects().elementAt(1);
+        int[] hit = (int[]) co.getDataSetIndices();
+        java.awt.Rectangle b = co.getSelectArea().getBoundingBox();
+        int x = b.x + b.width / 2, y = b.y + b.height / 2;
+        for (int i = 0; !co.inside(x, y) && i < 400; i++) {
+            x = b.x + i % 20 * b.width / 20;
+            y = b.y + i / 20 * b.height / 20;
+        }
+        mouse(v, MouseEvent.MOUSE_PRESSED, x, y);
+        assertFalse(status(ds, hit[0], hit[1]));
+    }
+
+    @Test
+    public void aThinDialArcLiesOnTheSameSideAsTheThickOne() {
+        DialChartViewer v = new DialChartViewer(data(new double[][] {{0.5}}), true);
+        v.setOption(GraphViewer.oiDrawLegend, false);
+        v.setColor(DialChartViewer.coiDialColor, Color.red);
+        v.setParameter(DialChartViewer.piStartPosition, 0);
+        v.setParameter(DialChartViewer.piEndPosition, 180);
+        v.setHold(false);
+        BufferedImage thick = paint(v, 200, 200);
+        v.setParameter(DialChartViewer.piDialThickness, 1);
+        BufferedImage thin = paint(v, 200, 200);
+        assertTrue(count(thick, Color.red) > 0);
+        assertEquals(meanX(thick), meanX(thin), 5);
+    }
+
+    static int count(BufferedImage img, Color c) {
+        int n = 0;
+        for (int x = 0; x < img.getWidth(); x++)
+            for (int y = 0; y < img.getHeight(); y++)
+                if (img.getRGB(x, y) == c.getRGB()) n++;
+        return n;
+    }
+
+    /** The mean column of the red pixels. */
+    static int meanX(BufferedImage img) {
+        long sum = 0;
+        int n = 0;
+        for (int x = 0; x < img.getWidth(); x++)
+            for (int y = 0; y < img.getHeight(); y++)
+                if (img.getRGB(x, y) == Color.red.getRGB()) {
+                    sum += x;
+                    n++;
+                }
+        return (int) (sum / n);
+    }
+}
