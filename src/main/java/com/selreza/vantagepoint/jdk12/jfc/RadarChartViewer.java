@@ -79,9 +79,6 @@ public class RadarChartViewer extends SubsetGraphViewer
 	{
 		DataSet result;
 		result=super.setDataSet(ds);
-		// Runs after the superclass has taken the new data set, so the arrays are sized from its
-		// counts.
-		refreshVariables();
 		return result;
 	}
 
@@ -897,7 +894,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 				Object o=getDataLabel(1,observationIndices[i]);
 				if(o==null)
 				{
-					s=new String("Obs "+i);
+					s=new String("Obs "+observationIndices[i]);
 				}
 				else
 				{
