@@ -1521,7 +1521,7 @@ public class PieChartViewer extends TransposeGraphViewer
 		int s3 = getVariableCount();
 		if(isVisible())
 		{
-				if(getOption(71))
+			if(getOption(71))
 			{
 				// Rotates by 5 degrees per tick and keeps the angle in 0..359.
 				rotationAngle += 5;

@@ -175,6 +175,23 @@ public class PieDialRadarTest {
     }
 
     @Test
+    public void explodedSlicesMoveOutAndRotationTurnsThePieEachFrame() {
+        PieChartViewer v = new PieChartViewer(data(new double[][] {{1}, {1}}), true);
+        v.setReadHold(true);
+        v.setExplodeVariables(new int[] {1});
+        v.setReadHold(false);
+        v.setOption(PieChartViewer.oiRotate, true);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertEquals(0, v.getWedgeAt(0, 0).getEdgePoint().screenY);
+        assertTrue(v.getWedgeAt(0, 1).getEdgePoint().screenY > 0);
+        double start = v.getWedgeAt(0, 0).getAngleRange()[0];
+        assertTrue(v.animationFrame());
+        paint(v, 300, 200);
+        assertEquals(start + 5, v.getWedgeAt(0, 0).getAngleRange()[0], 0);
+    }
+
+    @Test
     public void draggingASliceBoundaryMovesValueBetweenNeighbouringSelectedSlices() {
         TwoDimDataSet ds = data(new double[][] {{5}, {1}, {7}, {1}});
         PieChartViewer v = new PieChartViewer(ds, true);
