@@ -126,8 +126,8 @@ public class PieChartViewer extends TransposeGraphViewer
 		
 	void reset()
 	{
-		int s1 = getTotalVariables();
-		int s2 = getTotalObservations();
+		int s1 = countVariables();
+		int s2 = countObservations();
 		// Arrays are reallocated only when the column or row counts change, and reallocation
 		// clears every flag and amount.
 		if(explodeFlags == null || explodeFlags.length != s1 || explodeFlags[0].length != s2)
@@ -362,8 +362,8 @@ public class PieChartViewer extends TransposeGraphViewer
 		boolean changes = false;
 		int old_i = observationCount;
 		int old_s = getVariableCount();
-		int s1 = getTotalVariables();
-		int s2 = getTotalObservations();
+		int s1 = countVariables();
+		int s2 = countObservations();
 		// Without data, variables or observations, the per-cell state is dropped and false is
 		// returned. Otherwise rowGroups is always rebuilt, so that branch always reports a change.
 		if(dataSet == null || old_s == 0 || old_i == 0)
@@ -402,8 +402,8 @@ public class PieChartViewer extends TransposeGraphViewer
 	{
 		boolean changes = false;
 		boolean obase[][] = null;
-		int s1 = getTotalVariables();
-		int s2 = getTotalObservations();
+		int s1 = countVariables();
+		int s2 = countObservations();
 		// Returns a copy of the previous flags, or null if none existed. A null argument clears
 		// every flag.
 		if(explodeFlags == null)

@@ -47,6 +47,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
       variableDimension = dimension;
       setVariables((boolean[]) null);
       setObservations((boolean[]) null);
+      setReadHold(true);
+      refreshVariables();
+      setReadHold(false);
       updateViewer();
    }
 
@@ -521,7 +524,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
       return varIndices;
    }
 
-   private int countVariables() {
+   int countVariables() {
       return dataSet.getNumIndices(variableDimension);
    }
 
@@ -536,7 +539,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     * Observations lie along the other dimension: variable dimension 0 counts dimension 1, and any
     * other value counts dimension 0.
     */
-   private int countObservations() {
+   int countObservations() {
 
       if (variableDimension == 0) {
          return dataSet.getNumIndices(1);

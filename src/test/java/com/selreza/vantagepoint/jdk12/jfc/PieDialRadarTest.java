@@ -112,6 +112,17 @@ public class PieDialRadarTest {
     }
 
     @Test
+    public void aTransposedPieShowsOnePiePerVariable() {
+        PieChartViewer v = new PieChartViewer(data(new double[][] {{1, 3}, {2, 1}, {1, 1}}), true);
+        v.setVariableDimension(1);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertEquals(3, v.getNumObservations());
+        assertTrue(v.rowGroups[2].active);
+        assertEquals(2, v.rowGroups[2].getLinks().size());
+    }
+
+    @Test
     public void pieRowsSummingToZeroGetNoPie() {
         PieChartViewer v = new PieChartViewer(data(new double[][] {{1, 0, 2}, {1, 0, Double.NaN}}), true);
         v.setOption(PieChartViewer.oiDrawPieLabels, true);
