@@ -263,6 +263,51 @@ public class PieDialRadarTest {
         assertEquals(meanX(thick), meanX(thin), 5);
     }
 
+    @Test
+    public void radarDrawsAFilledPolygonPerVariableAndAClickOnASymbolSelectsIt() {
+        TwoDimDataSet ds = data(new double[][] {{0, 0, 0, 0}, {4, 4, 4, 4}, {2, 2, 2, 2}});
+        RadarChartViewer v = new RadarChartViewer(ds, true);
+        colour(v);
+        v.setOption(GraphViewer.oiDrawLegend, false);
+        v.setReadHold(true);
+        v.getVariableAttributes(2).setOption(5, true);
+        v.setReadHold(false);
+        v.setHold(false);
+        BufferedImage img = paint(v, 200, 200);
+        assertEquals("[2 0, 2 1, 2 2, 2 3]", cells(v));
+        TwoDimPoint c = v.axisEnds[0][0];
+        assertEquals(Color.green.getRGB(), img.getRGB(c.screenX + 5, c.screenY + 30));
+        TwoDimPoint p = v.pointGrid[2][1];
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        assertFalse(status(ds, 2, 1));
+        assertTrue(status(ds, 2, 0));
+    }
+
+    @Test
+    public void radarSpokesUnderAnObservationSubsetUseTheirOwnAxisAndFitANarrowPlot() {
+        RadarChartViewer v = new RadarChartViewer(data(new double[][] {{1, 2, 3, 4}, {4, 3, 2, 1}}), true);
+        v.setOption(GraphViewer.oiDrawLegend, false);
+        v.setReadHold(true);
+        v.getAxis(0).setColor(Axis.acoiTickColor, Color.magenta);
+        v.setObservations(new int[] {1, 2, 3});
+        v.setReadHold(false);
+        v.setHold(false);
+        assertEquals(0, count(paint(v, 200, 200), Color.magenta));
+        v.setHold(true);
+        v.setReadHold(true);
+        v.getAxis(2).setColor(Axis.acoiTickColor, Color.magenta);
+        v.setReadHold(false);
+        v.setHold(false);
+        assertTrue(count(paint(v, 200, 200), Color.magenta) > 0);
+        paint(v, 120, 300);
+        TwoDimPoint c = v.axisEnds[0][0];
+        for (int i = 0; i < 3; i++) {
+            int x = v.axisEnds[1][i].screenX;
+            assertTrue(x >= 0 && x < 120);
+        }
+        assertTrue(v.axisEnds[1][0].screenX < c.screenX);
+    }
+
     static int count(BufferedImage img, Color c) {
         int n = 0;
         for (int x = 0; x < img.getWidth(); x++)
