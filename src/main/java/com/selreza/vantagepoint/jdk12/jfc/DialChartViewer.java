@@ -724,7 +724,7 @@ Construct the internal data structures required for drawing the data points.
 @return true if able to draw the points.
 */
 boolean refreshVariables() {
-	boolean newValues = false;
+	boolean newValues = dataSet != null && super.refreshVariables();
 	int observationCount = this.observationCount;
 	int selectedVariableCount = this.selectedVariableCount;
 
@@ -736,7 +736,6 @@ boolean refreshVariables() {
 		sweepAngles = null;
 		return newValues;
 	}
-	newValues = super.refreshVariables();
 
 	// The arrays are rebuilt only when the observation or variable counts change. ranges is filled
 	// later by computeDialGrid.

@@ -359,13 +359,14 @@ public class PieChartViewer extends TransposeGraphViewer
 
 	boolean refreshVariables()
 	{
-		boolean changes = false;
+		boolean changes = dataSet != null && super.refreshVariables();
 		int old_i = observationCount;
 		int old_s = getVariableCount();
 		int s1 = countVariables();
 		int s2 = countObservations();
-		// Without data, variables or observations, the per-cell state is dropped and false is
-		// returned. Otherwise rowGroups is always rebuilt, so that branch always reports a change.
+		// The selections are refreshed first. Without data, variables or observations, the per-cell
+		// state is then dropped. Otherwise rowGroups is always rebuilt, so that branch always
+		// reports a change.
 		if(dataSet == null || old_s == 0 || old_i == 0)
 		{	
 			rowGroups = null;
@@ -374,7 +375,6 @@ public class PieChartViewer extends TransposeGraphViewer
 		}
 		else
 		{
-			changes = super.refreshVariables();
 			rowGroups = null;	
 			if(rowGroups == null)
 			{

@@ -201,7 +201,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 	boolean refreshVariables()
 	{
 		int numAxes=getTotalObservations();
-		boolean result=false;
+		boolean result=super.refreshVariables();
 		if((dataSet==null)||(varCount==0)||(numObservations==0))
 		{
 			pointGrid=null;
@@ -215,7 +215,6 @@ public class RadarChartViewer extends SubsetGraphViewer
 		}
 		else
 		{
-			result=super.refreshVariables();
 			// errorBarPoints is rebuilt together with pointGrid, so this check is the only thing
 			// keeping its shape in step with varCount and numObservations.
 			if((pointGrid==null)||(pointGrid[0]==null)||(pointGrid.length!=varCount)||(pointGrid[0].length!=numObservations))

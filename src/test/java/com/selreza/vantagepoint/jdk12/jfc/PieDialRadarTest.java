@@ -123,6 +123,30 @@ public class PieDialRadarTest {
     }
 
     @Test
+    public void autoIncludeRefillsAnEmptySelectionOnADataUpdate() {
+        TwoDimDataSet ds = data(new double[][] {{1, 2}, {3, 4}});
+        GraphViewer[] viewers = {new PieChartViewer(ds, true), new DialChartViewer(ds, true),
+            new RadarChartViewer(ds, true)};
+        for (int i = 0; i < viewers.length; i++) {
+            GraphViewer v = viewers[i];
+            v.setOption(TransposeGraphViewer.oiAutoIncludeObservations, true);
+            v.setReadHold(true);
+            ((SubsetViewer) v).setObservations(new boolean[] {false, false});
+            v.setReadHold(false);
+            v.setHold(false);
+        }
+        ds.setHold(true);
+        ds.setData(0, 0, 5);
+        ds.setHold(false);
+        for (int i = 0; i < viewers.length; i++) {
+            paint(viewers[i], 300, 200);
+            assertEquals(2, ((SubsetViewer) viewers[i]).getNumObservations());
+            assertTrue(i == 2 ? ((RadarChartViewer) viewers[i]).pointGrid[0].length == 2
+                : viewers[i].getChartObjects().size() >= 4);
+        }
+    }
+
+    @Test
     public void pieRowsSummingToZeroGetNoPie() {
         PieChartViewer v = new PieChartViewer(data(new double[][] {{1, 0, 2}, {1, 0, Double.NaN}}), true);
         v.setOption(PieChartViewer.oiDrawPieLabels, true);
