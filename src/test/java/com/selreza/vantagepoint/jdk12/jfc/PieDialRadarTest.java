@@ -295,12 +295,21 @@ public class PieDialRadarTest {
         v.setOption(GraphViewer.oiDrawLegend, false);
         v.setReadHold(true);
         v.getVariableAttributes(2).setOption(5, true);
+        VariableAttributes va = v.getVariableAttributes(0);
+        va.setOption(VariableAttributes.voiDrawPositiveError, true);
+        va.setErrorBarParameter(1);
+        va.setColor(VariableAttributes.vcoiErrorBarColor, Color.magenta);
         v.setReadHold(false);
         v.setHold(false);
         BufferedImage img = paint(v, 200, 200);
         assertEquals("[2 0, 2 1, 2 2, 2 3]", cells(v));
+        assertTrue(count(img, Color.magenta) > 20);
+        // Three quarters of the way to the middle of the edge between spokes 0 and 1: inside the
+        // polygon of variable 1 (4 on every spoke), outside that of variable 2 (2).
         TwoDimPoint c = v.axisEnds[0][0];
-        assertEquals(Color.green.getRGB(), img.getRGB(c.screenX + 5, c.screenY + 30));
+        int x = c.screenX + 3 * ((v.axisEnds[1][0].screenX + v.axisEnds[1][1].screenX) / 2 - c.screenX) / 4;
+        int y = c.screenY + 3 * ((v.axisEnds[1][0].screenY + v.axisEnds[1][1].screenY) / 2 - c.screenY) / 4;
+        assertEquals(Color.green.getRGB(), img.getRGB(x, y));
         TwoDimPoint p = v.pointGrid[2][1];
         mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
         assertFalse(status(ds, 2, 1));
