@@ -1280,7 +1280,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				drawLabel(g, sx, sy, 0, 0, way, 14, label, 4, getImageBox(7), getImageBox(7).getOption(0), getColor(8), i, depth, 0, -1);
 			}
 
-			if(rowGroups[vi].active && getWedgeAt(vi, 0).getOriginPoint().valid)
+			if(rowGroups != null && rowGroups[vi].active && getWedgeAt(vi, 0).getOriginPoint().valid)
 				counter++;
 		}
 
