@@ -94,7 +94,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 	boolean layoutPoints(int width, int height) {
 		setOption5(74,false);
 		boolean status = super.layoutPoints(width,height);
-		int pb = getPlotBounds().width;
+		int pb = getPlotBox().width;
 		// For a plot 512 wide, [1] = 512/4/8 = 16 and [0] = 512/4/32 = 4.
 		bubbleSizeRange[1] = pb/4/8;
 		bubbleSizeRange[0] = pb/4/32;

@@ -215,7 +215,8 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Does computations necessary to render the contour.
     */
 
-    boolean computeContours(int width, int height) {
+    boolean layoutPoints(int width, int height) {
+        super.layoutPoints(width, height);
         int w = getNumColumns();
         int h = getNumRows();
         int indexes[] = new int[3];
@@ -231,7 +232,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
             return false;
         }
 
-        measureLayout(width, height, lo, hi);
+        computeLayout(width, height, lo, hi);
 
         // Find the min/max values.
 
@@ -443,7 +444,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     TwoDimAxisRenderer yAxis = (TwoDimAxisRenderer)
         ydm.getRenderer();
 
-        // There is nothing to paint until computeContours has built the cells.
+        // There is nothing to paint until layoutPoints has built the cells.
         if (cellGrid == null) {
             return false;
         }

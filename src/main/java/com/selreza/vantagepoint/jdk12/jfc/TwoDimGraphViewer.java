@@ -197,7 +197,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     Vector placedRegions = new Vector();
 
     /**
-     * Null until layoutPlot first runs. containsPoint dereferences it without a check, while
+     * Null until buildPlot first runs. containsPoint dereferences it without a check, while
      * zoomRect checks for null.
      */
     private Rectangle plotBounds;
@@ -224,7 +224,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     /**
      * One generator shared by every viewer, created lazily on the first partition.
      */
-    private static Random random;
+    static Random random = new Random();
 
     /**
      * fireSmoothEvent snapshots this list under a lock on this viewer, so a listener may add or
@@ -279,10 +279,10 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * Ensure that the layout of the plot area is correct.
      * Compute axis lengths and positions of labels for the plot.
      */
-    void layoutPlot()
+    void buildPlot()
     {
         // A copy, so the edits below never change the rectangle held by the view.
-        plotBounds = new Rectangle(getViewBounds());
+        plotBounds = new Rectangle(getGraphBox());
 
         int left = plotBounds.x;
         int top = plotBounds.y;
@@ -387,10 +387,10 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         // height only after left and top are subtracted below.
         int gridheight = bottom;
 
-        left += getLeftMargin();
-        gridwidth -= getRightMargin();
-        top += getTopMargin();
-        gridheight -= getBottomMargin();
+        left += getMarginLeft();
+        gridwidth -= getMarginRight();
+        top += getMarginTop();
+        gridheight -= getMarginBottom();
 
         // Clamped to zero, so margins and axis depths larger than the view give an empty plot
         // rather than a negative size.
@@ -413,7 +413,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      *
      * @return The rectangle that holds the area that is currently the plot.
      */
-    Rectangle getPlotBounds()
+    Rectangle getPlotBox()
     {
         return plotBounds;
     }
@@ -449,14 +449,14 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * @return The current setting.
      * @param oi Index of the option.
      */
-    boolean getOption5(int oi)
+    boolean getOption(int oi)
     {
         // Only options 66 to 72 are stored here. Everything else, including the smooth drawing
         // option 34, goes to the superclass.
         if (oi >= oiFlipSecondaryX && oi < optionCount)
             return smoothOptionFlags[oi - oiFlipSecondaryX];
         else
-            return super.getOption5(oi);
+            return super.getOption(oi);
     }
 
 
@@ -467,7 +467,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * @param oi Index of the option.
      * @param val Value to set.
      */
-    boolean setOption5(int oi, boolean val)
+    boolean setOptionValue(int oi, boolean val)
     {
         // Returns the value held before the write, so callers can restore it later.
         if (oi >= oiFlipSecondaryX && oi < optionCount)
@@ -478,7 +478,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             return prev;
         }
         else
-            return super.setOption5(oi, val);
+            return super.setOptionValue(oi, val);
     }
 
 
@@ -487,7 +487,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      *
      * @return One of the oi constants that determines whether the image box is displayed.
      */
-    int getImageBoxOption()
+    int getParameterCount()
     {
         return oiImageBoxes;
     }
@@ -499,14 +499,14 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * @return Parameter value.
      * @param pi Index of the padding.
      */
-    int getAxisPadding(int pi)
+    int getParameter(int pi)
     {
         // Covers parameters 10 to 14, the selection proximity and the four axis paddings, stored
         // at index pi - 10. Other indices go to the superclass.
         if (pi >= piSmoothSelectionProximity && pi < piY2AxisPadding + 1)
             return axisPaddings[pi - 10];
         else
-            return super.getAxisPadding(pi);
+            return super.getParameter(pi);
     }
 
 
@@ -517,7 +517,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * @param pi Index of the parameter.
      * @param val New value for the parameter.
      */
-    int setAxisPadding(int pi, int val)
+    int setParameter(int pi, int val)
     {
         if (pi >= piSmoothSelectionProximity && pi < piY2AxisPadding + 1)
         {
@@ -527,7 +527,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             return prev;
         }
         else
-            return super.setAxisPadding(pi, val);
+            return super.setParameter(pi, val);
     }
 
 
@@ -540,7 +540,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     {
         // The editability check runs before the null check, so a non-editable viewer rejects the
         // call whatever the argument.
-        ensureEditable();
+        checkEditable();
 
         if (smooth == null)
             throw new RuntimeException("Smooth cannot be null");
@@ -548,7 +548,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         smooths.addSmooth(smooth);
 
         //  enable drawing of smooths
-        setOption5(34, true);
+        setOptionValue(34, true);
 
         updateViewer();
     }
@@ -562,7 +562,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     public boolean removeSmooth(TwoDimSmooth smooth)
     {
-        ensureEditable();
+        checkEditable();
 
         if (smooth == null)
             throw new RuntimeException("Smooth cannot be null");
@@ -573,7 +573,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         // not found. A repaint is requested only when something was actually removed.
         if (smooths.getSmoothCount() == 0)
         {
-            setOption5(34, false);
+            setOptionValue(34, false);
         }
 
         if (found)
@@ -627,7 +627,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         int length = curve.itsPoints.length;
         // With the default proximity of 2, a vertex is hit when the mouse is within 2 pixels on
         // both axes, a 5 by 5 pixel square.
-        int eps = getAxisPadding(piSmoothSelectionProximity);
+        int eps = getParameter(piSmoothSelectionProximity);
         int j;
 
         // Vertices are tried before segments, and the first match in curve order wins.
@@ -696,7 +696,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         else if (altKey)
             modifier = 2;
 
-        if (getOption5(oiGenerateSmoothEvents))
+        if (getOption(oiGenerateSmoothEvents))
         {
             int indices[] = new int[2];
             SmoothEvent smoothEvent;
@@ -759,7 +759,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 fireSmoothEvent((SmoothEvent) en.nextElement());
         }
 
-        if (getOption5(oiImageBoxes))
+        if (getOption(oiImageBoxes))
         {
             // Every placed region that contains the point fires its own event, so overlapping
             // regions each report the press.
@@ -801,7 +801,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         int x = e.getX();
         int y = e.getY();
 
-        if (getOption5(oiGenerateSmoothEvents))
+        if (getOption(oiGenerateSmoothEvents))
         {
             // The read hold covers only the curve scan. It is released before listeners run.
             setReadHold(true);
@@ -864,7 +864,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 fireSmoothEvent((SmoothEvent) en.nextElement());
         }
 
-        if (getOption5(oiImageBoxes))
+        if (getOption(oiImageBoxes))
         {
             for (Enumeration en = placedRegions.elements(); en.hasMoreElements();)
             {
@@ -903,7 +903,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         else if (altKey)
             modifier = 2;
 
-        if (getOption5(oiGenerateSmoothHintEvents))
+        if (getOption(oiGenerateSmoothHintEvents))
         {
             setReadHold(true);
 
@@ -968,7 +968,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
         // Hint events for image boxes are controlled by option 16 here, not by oiImageBoxes as in
         // the press and release handlers.
-        if (getOption5(16))
+        if (getOption(16))
         {
             for (Enumeration en = placedRegions.elements(); en.hasMoreElements();)
             {
@@ -1062,7 +1062,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     boolean zoomAt(int x, int y, int zoomType)
     {
-        ensureEditable();
+        checkEditable();
 
         int axisCenter[] = new int[4];
         int axisDeltas[] = new int[4];
@@ -1223,7 +1223,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         if (zoomType == 2)
             return zoomReset();
 
-        ensureEditable();
+        checkEditable();
 
         int axisCenter[] = new int[4];
         int axisDeltas[] = new int[4];
@@ -1238,7 +1238,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         // false.
         Rectangle startEndRect = new Rectangle(startX, startY, endX - startX, endY - startY);
 
-        Rectangle plotBounds = getPlotBounds();
+        Rectangle plotBounds = getPlotBox();
 
         if (plotBounds == null)
             return false;
@@ -1364,7 +1364,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     public boolean zoomReset()
     {
-        ensureEditable();
+        checkEditable();
 
         int axisCenter[] = new int[4];
         int axisDeltas[] = new int[4];
@@ -2006,7 +2006,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         int sortedIndices[][] = this.sortedIndices;
         // With oiSelectZeroFirst set, series 0 is tried first. By default the last series is tried
         // first.
-        int order = getOption5(oiSelectZeroFirst) ? 1 : -1;
+        int order = getOption(oiSelectZeroFirst) ? 1 : -1;
         int start;
         int end;
 
@@ -2263,6 +2263,28 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
 
     /**
+     * Get the three dimensional depth of the plot, computed anew.
+     *
+     * @return Depth in pixels; 0 for a flat plot.
+     */
+    int getThreeDimOffset()
+    {
+        return 0;
+    }
+
+
+    /**
+     * Get the three dimensional depth as last computed.
+     *
+     * @return Depth in pixels; 0 for a flat plot.
+     */
+    int getCachedThreeDimOffset()
+    {
+        return 0;
+    }
+
+
+    /**
      * Get the number of axes used by the viewer.
      */
     int getAxisCount()
@@ -2280,7 +2302,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     public Axis getAxis(int axisIndex)
     {
-        checkAxisAccess();
+        checkReadable();
 
         // Indices 0 to 3 come from activeAxes, so the result follows flipping. Other indices go to
         // the superclass.
@@ -2304,17 +2326,11 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     boolean layoutAxes(int width, int height, int center[], int deltas[])
     {
-        // Apply range info to the axes.
-        applyRange(width, height);
-
-        // Cause the axes to recompute their minumum depths and tick paddings.
-        resetLayoutState();
-
         // Calculate the plot area bounds.
-        layoutPlot();
+        buildPlot();
 
         // A copy, so the three-dimensional offsets below never alter plotBounds.
-        Rectangle rb = new Rectangle(getPlotBounds());
+        Rectangle rb = new Rectangle(getPlotBox());
 
         // shift the bounds by the three dimensional offset.
         rb.width -= getThreeDimOffset();
@@ -2323,7 +2339,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
         //  set axis scale
 
-        if (getOption5(43))
+        if (getOption(43))
         {
             // the axes split the plot area at a crossing point
             int pi[] = new int[2];
@@ -2331,7 +2347,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             int leftAi;
             int rightAi;
 
-            if (getOption5(oiFlipSecondaryX))
+            if (getOption(oiFlipSecondaryX))
             {
                 leftAi = aiX2;
                 rightAi = aiX;
@@ -2345,7 +2361,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             int bottomAi;
             int topAi;
 
-            if (getOption5(oiFlipSecondaryY))
+            if (getOption(oiFlipSecondaryY))
             {
                 bottomAi = aiY2;
                 topAi = aiY;
@@ -2375,24 +2391,24 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                     if (i == leftAi)
                     {
                         // The padding index follows the axis index: aiX uses 11 and aiY2 uses 14.
-                        deltas[i] = (pi[0] - rb.x) / 2 + getAxisPadding(piXAxisPadding + i);
+                        deltas[i] = (pi[0] - rb.x) / 2 + getParameter(piXAxisPadding + i);
                         center[i] = rb.x + deltas[i];
                     }
                     else if (i == rightAi)
                     {
-                        deltas[i] = (rb.x + rb.width - pi[0]) / 2 + getAxisPadding(piXAxisPadding + i);
+                        deltas[i] = (rb.x + rb.width - pi[0]) / 2 + getParameter(piXAxisPadding + i);
                         center[i] = pi[0] + deltas[i];
                     }
                     else if (i == bottomAi)
                     {
                         // Vertical deltas are negative. The center is then the middle of its part
                         // of the plot, measured from the crossing point.
-                        deltas[i] = -(rb.y + rb.height - pi[1]) / 2 + getAxisPadding(piXAxisPadding + i);
+                        deltas[i] = -(rb.y + rb.height - pi[1]) / 2 + getParameter(piXAxisPadding + i);
                         center[i] = pi[1] - deltas[i];
                     }
                     else if (i == topAi)
                     {
-                        deltas[i] = -(pi[1] - rb.y) / 2 + getAxisPadding(piXAxisPadding + i);
+                        deltas[i] = -(pi[1] - rb.y) / 2 + getParameter(piXAxisPadding + i);
                         center[i] = rb.y - deltas[i];
                     }
                 }
@@ -2517,7 +2533,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
         // Runs only when options 54 and 42 are set and option 43 is not. The return value is false
         // in every case.
-        if (getOption5(54) && !getOption5(43) && getOption5(42))
+        if (getOption(54) && !getOption(43) && getOption(42))
         {
             alignAxisPair(min, max, aiX, aiX2);
             alignAxisPair(min, max, aiY, aiY2);
@@ -2830,7 +2846,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     TwoDimSmoothCurve createSmoothCurve(int xs, int ys, int xv, Axis xAxis, Axis yAxis, TwoDimSmooth sm)
     {
         // With no data, endIndex is -1 and the arrays passed to the smooth are empty.
-        return createSmoothCurveRange(xs, ys, xv, xAxis, yAxis, 0, getDataCount() - 1, sm);
+        return createSmoothCurveRange(xs, ys, xv, xAxis, yAxis, 0, getTotalObservations() - 1, sm);
     }
 
 
@@ -2839,7 +2855,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     TwoDimSmoothCurve createSmoothCurveRange(int xs, int ys, int xv, Axis xAxis, Axis yAxis, int startIndex, int endIndex, TwoDimSmooth sm)
     {
-        int numSeries = getSeriesCount();
+        int numSeries = getTotalVariables();
         TwoDimSmooth smooth = sm;
         double min = xAxis.getMin();
         double max = xAxis.getMax();
@@ -2866,7 +2882,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         }
 
         // The viewer's label formatter is pushed into the smooth on every call, before calcSmooth.
-        smooth.setLabelFormatter(labelFormatter);
+        smooth.setLabelFormatter(smoothLabelFormatter);
 
         TwoDimSmoothCurve curve = smooth.calcSmooth(x, y, min, max);
 
@@ -3268,7 +3284,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             // g unchanged.
             MetaGraphicsIF cg = g.create();
 
-            Rectangle v = getPlotBounds();
+            Rectangle v = getPlotBox();
             cg.clipRect(v.x, v.y, v.width, v.height);
 
             for (Enumeration en = curves.elements(); en.hasMoreElements();)
@@ -3299,17 +3315,17 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             cg.dispose();
         }
 
-        if (getOption5(35))
+        if (getOption(35))
         {
             //  display summary info
             String caption = getSmoothLabel(curves.size(), curves);
 
             if (caption != null)
             {
-                Rectangle bounds = getViewBounds();
+                Rectangle bounds = getGraphBox();
                 int midpoint = bounds.width / 2;
                 int maxy = bounds.height;
-                g.setColor(getColor3(9));
+                g.setColor(getColor(9));
                 drawLabel(g, bounds.x + midpoint, bounds.y + maxy, 0, 0, 11, 14, caption, 5, getImageBox(8), getImageBox(8).getOption(0), getColor(9), dw, dh, 0, -1);
             }
         }
@@ -3398,7 +3414,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                     // An invalid point lifts the pen unless option 40 is set. Invalid points
                     // before the first drawn point change nothing.
                     if (!first)
-                        pen_down = !getOption5(40);
+                        pen_down = !getOption(40);
                     continue;
                 }
 
@@ -3462,7 +3478,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
                 // linestyle must not be null when line is set, because it is applied without a
                 // check.
-                linestyle.applyStyleInBounds(g2D, getPlotBounds(), bounds, linecolor);
+                linestyle.applyStyle(g2D, getPlotBox(), bounds, linecolor);
 
                 // Highlighting thickens a 1 pixel pen to 3, then puts it back to 1.
                 if (highlight && g2D.getLineThickness() == 1)
@@ -3506,7 +3522,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 if (fillstyle != null)
                 {
                     Rectangle bounds = p.getBounds();
-                    fillstyle.applyStyleInBounds(g2D, getPlotBounds(), bounds, fillcolor);
+                    fillstyle.applyStyle(g2D, getPlotBox(), bounds, fillcolor);
                 }
 
                 g2D.fill(p);
@@ -3556,7 +3572,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
             if (linestyle != null)
             {
-                linestyle.applyStyle(g);
+                linestyle.saveState(g);
             }
 
             boolean antiAlias = false;
@@ -3579,7 +3595,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                     if (!first)
                     {
                         // lift the pen unless option 40 is set
-                        pen_down = !getOption5(40);
+                        pen_down = !getOption(40);
                     }
 
                     // just move along
@@ -3658,7 +3674,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 }
 
                 if (fillstyle != null)
-                    fillstyle.applyStyle(g);
+                    fillstyle.saveState(g);
 
                 // set the color to be used for the fill
 
@@ -3736,24 +3752,24 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
         // Smooths are painted here, behind annotations, unless oiDrawSmoothFront moves them after
         // annotations.
-        if (!getOption5(oiDrawSmoothFront) && getOption5(34))
+        if (!getOption(oiDrawSmoothFront) && getOption(34))
             paintSmooths(g, dw, dh);
 
         // Bar charts paint error bars after smooths and annotations, while other viewers paint
         // them before.
         if (!(this instanceof TwoDimBarChartViewer)) // for bars we draw error bars after the bars...
-            if (getOption5(oiDrawErrorBars))
+            if (getOption(oiDrawErrorBars))
                 paintErrorBars(g, dw, dh);
 
-        if (getOption5(31))
+        if (getOption(31))
             paintAnnotations(g, dw, dh);
 
-        if (getOption5(oiDrawSmoothFront) && getOption5(34))
+        if (getOption(oiDrawSmoothFront) && getOption(34))
             paintSmooths(g, dw, dh);
 
         if (this instanceof TwoDimBarChartViewer)     // do bar stuff here
         {
-            if (getOption5(oiDrawErrorBars))
+            if (getOption(oiDrawErrorBars))
                 paintErrorBars(g, dw, dh);
         }
 
@@ -3769,7 +3785,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             {
                 getAxis(i).paintTickLabels(g, dw, dh);
 
-                Rectangle bounds = getPlotBounds();
+                Rectangle bounds = getPlotBox();
 
                 // Thresholds are clipped to the plot when plot bounds exist, through a disposable
                 // copy of g.
@@ -3785,11 +3801,11 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             }
         }
 
-        if (getOption5(33))
+        if (getOption(33))
             paintHighlights(g, dw, dh);
 
-        if (getOption5(36))
-            paintOverlay(g, dw, dh);
+        if (getOption(36))
+            drawLegend(g, dw, dh);
 
         for (Enumeration e = placedRegions.elements(); e.hasMoreElements();)
         {
@@ -3830,7 +3846,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
             // let's convert from coordinates to pixels
 
-            Rectangle bounds = getPlotBounds();
+            Rectangle bounds = getPlotBox();
 
             // horizontal extent.
             if (Double.isNaN(position.minX))
@@ -3871,7 +3887,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     public void addRegion(Region region, RegionPosition position)
     {
-        ensureEditable();
+        checkEditable();
 
         // No check for duplicates or nulls. Placement is deferred to prepareRegionPlacements.
         regions.addElement(new RegionPlacement(region, position));
@@ -3888,7 +3904,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     public Region removeRegion(Region region)
     {
-        ensureEditable();
+        checkEditable();
 
         RegionPlacement rp = null;
 
@@ -3918,7 +3934,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     public void purgeRegions()
     {
-        ensureEditable();
+        checkEditable();
 
         updateViewer();
 
@@ -4051,9 +4067,9 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     public void setAxis(int axisIndex, Axis axis)
     {
-        ensureEditable();
+        checkEditable();
 
-        if (axisIndex < 0 || axisIndex >= getAxisLimit())
+        if (axisIndex < 0 || axisIndex >= getAxisCount())
             throw new IllegalArgumentException("VisualViewer::setAxis::'ai' is out of range");
 
         // Marks the axes dirty so the next setFlipped rebuilds activeAxes. The direct write below
@@ -4081,12 +4097,12 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      */
     public DataSet setDataSet(DataSet set)
     {
-        ensureEditable();
+        checkEditable();
 
         DataSet previous = super.setDataSet(set);
 
         // Indices beyond 3 resolve through the superclass getAxis.
-        for (int i = 0; i < getAxisLimit(); i++)
+        for (int i = 0; i < getAxisCount(); i++)
         {
             Axis axis = getAxis(i);
 

@@ -277,7 +277,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			int iPointCols = getNumObservations();
 			// With no observations the depth is 0, which also avoids dividing by zero.
 			if (iPointCols > 0) {
-				Rectangle theBounds = getPlotBounds();
+				Rectangle theBounds = getPlotBox();
 				// Depth is a percentage of one observation's share of the plot width. For example,
 				// a parameter of 30, a width of 600 and 10 observations give 30*600/(10*100) = 18
 				// pixels. Integer division truncates the result.
@@ -295,6 +295,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	}
 
 	boolean layoutPoints(int iWidth, int iHeight) {
+		super.layoutPoints(iWidth, iHeight);
 
 		int iPointCols = getNumObservations();
 		int iDataCols = getNumColumns();
@@ -767,7 +768,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		boolean iClipMarkers = getOption5(oiDrawOutsideValues);
 		if (iClipMarkers) {
 			myGraphics = metaGraphics.create();
-			Rectangle grapple = getPlotBounds();
+			Rectangle grapple = getPlotBox();
 			// The clip extends 2 pixels left and up and 4 pixels right and down past the plot.
 			// Painting goes to a copy that is disposed afterwards. Without the option, the
 			// caller's graphics is used directly.
@@ -1164,7 +1165,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 		int iPointCols = getNumObservations();
 
-		Rectangle grapple = getPlotBounds();
+		Rectangle grapple = getPlotBox();
 		//clip to the plot area widened by 2 pixels on each side
 		MetaGraphicsIF g2 = g.create();
 		g2.setClip(grapple.x-2, grapple.y - 2, grapple.width+4, grapple.height+4);
@@ -1191,7 +1192,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 					// get just the frame colour, and there is no style to restore.
 					if (g3 != null) {
 						theStyle = getVariableAttributes(z).getStyle(3);
-						theStyle.applyStyle(g3, getPlotBounds(), null, theFrameColor);
+						theStyle.applyStyle(g3, getPlotBox(), null, theFrameColor);
 					} else {
 						g2.setColor(theFrameColor);
 					}
@@ -1237,7 +1238,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			getOption5(34)) {
 
 			MetaGraphicsIF myGraphics = pGraphic.create();
-			Rectangle theRect = getPlotBounds();
+			Rectangle theRect = getPlotBox();
 			myGraphics.clipRect(theRect.x, theRect.y, theRect.width, theRect.height);
 			Enumeration theCurves = smoothCurves.elements();
 			while (theCurves.hasMoreElements()) {
@@ -1260,7 +1261,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 					}
 					boolean spline = theSmooth.getSpline();
 					Style theStyle = theSmooth.getStyle();
-					theStyle.applyStyle(myGraphics, getPlotBounds(), null, theColor);
+					theStyle.applyStyle(myGraphics, getPlotBox(), null, theColor);
 					int iLastX=0, iLastY=0;
 					boolean iJustStarted = false;
 					for (int i=0; i<theCurve.itsPoints.length; i++) {
@@ -1405,7 +1406,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		if (points == null)
 			return false;
 
-		Rectangle theRect = getPlotBounds();
+		Rectangle theRect = getPlotBox();
 
 		int iPointCols = getNumObservations();
 		int iDataCols = getNumVariables();
@@ -1490,7 +1491,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	AnnotationPosition getAnnotationPosition(int [] thePosition) {
 		int iWidth, iHeight;
 		int [] size = new int [2];
-		Rectangle theRect = getPlotBounds();
+		Rectangle theRect = getPlotBox();
 		if (theRect != null) {
 			// The plot bounds are widened by 1 pixel on each side before the containment test.
 			theRect.setBounds(theRect.x-1, theRect.y-1, theRect.width+2, theRect.height+2);
