@@ -146,6 +146,12 @@ abstract public class MultiTwoDimGraphViewer extends TwoDimGraphViewer
   }
 
   // get the var index for position 'vi'
+  // number of selected variables: the positions getVarIndex accepts
+  public int getNumVariables()
+  {
+    return selectedCount;
+  }
+
   public int getVarIndex(int vi)
   {
     checkReadable();

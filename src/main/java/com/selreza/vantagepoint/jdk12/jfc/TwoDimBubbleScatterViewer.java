@@ -50,11 +50,11 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 	 * 5 columns becomes 2. Without a data set nothing changes. Returns the previous index.
 	 */
 	public int setBubble(int newCol) {
-		prepareUpdate();
+		checkEditable();
 		int oldbub = bubble;
 		if (dataSet!=null) {
 		    dataSet.setReadHold(true);
-			int ncols = getBubbleCount();
+			int ncols = getTotalVariables();
 			dataSet.setReadHold(false);
 			bubble = newCol%ncols;
 			updateViewer();
@@ -71,8 +71,8 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 	 * true status.
 	 */
 	boolean updatePointGrid() {
-		int np = getPointCount();
-		int ns = getBubbleCount();
+		int np = getTotalObservations();
+		int ns = getTotalVariables();
 		boolean status = super.updatePointGrid();
 		if (dataSet!=null && ns != 0 && np != 0) {
 			bubble = bubble%ns;
@@ -84,15 +84,15 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 		else bubbleScales = null;
 		return status;
 	}
-	int getThreeDimDepth() {
+	int getThreeDimOffset() {
 		// A 32nd of the view width, so 640 pixels gives 20.
-		return getViewBounds().width/32;
+		return getGraphBox().width/32;
 	}
-	int getCachedDepth() {
-		return getViewBounds().width/32;
+	int getCachedThreeDimOffset() {
+		return getGraphBox().width/32;
 	}
 	boolean layoutPoints(int width, int height) {
-		setOption5(74,false);
+		setOptionValue(74,false);
 		boolean status = super.layoutPoints(width,height);
 		int pb = getPlotBox().width;
 		// For a plot 512 wide, [1] = 512/4/8 = 16 and [0] = 512/4/32 = 4.
@@ -102,26 +102,26 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 	}
 	boolean calcPoints2(double [] flattenedXvalues, double [] flattenedYvalues, 
 		 double [] flattenedPvalues, double [] flattenedQvalues) {
-		int np = getPointCount(); 
+		int np = getTotalObservations(); 
 		boolean status = super.calcPoints2(flattenedXvalues,flattenedYvalues,
 			flattenedPvalues,flattenedQvalues);
 		// The bubble range was read before the super call and is used after it. Returns true
 		// whatever super reported.
 		if (points != null) {
 			double max = 0,min = 0;
-			min = bubbleRanges[bubble][0];
-			max = bubbleRanges[bubble][1];
+			min = variableRanges[bubble][0];
+			max = variableRanges[bubble][1];
 			// min above max is the marker for a column with no numbers.
 			if (min > max)	// no numbers:
 				for (int i = 0;i<np;i++)
 					bubbleScales[i] = -1;
 			else
 				for (int i = 0;i<np;i++) {
-					// If getAxisPadding(19) were 100, a value of 20 in the range 10..30 would
+					// If getParameter(19) were 100, a value of 20 in the range 10..30 would
 					// store 50. NaN values store -1.
-					double val = getValue(bubble,i);
+					double val = getDataValue(bubble,i);
 					if (!Double.isNaN(val))
-						bubbleScales[i] = (int)((val - min)*getAxisPadding(
+						bubbleScales[i] = (int)((val - min)*getParameter(
 						19) / (max - min));
 					else
 						bubbleScales[i] = -1;
@@ -131,8 +131,8 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 	}
 
 	boolean paintPreview(MetaGraphicsIF ig, int dx, int dy) { 
-		int np = getPointCount();
-		ig.setFont(getTextFont(3));
+		int np = getTotalObservations();
+		ig.setFont(getIndexedFont(3));
 		for (int x1 = 0;x1<np;x1++) { // for all points:
 			drawBubbleLabel(ig,dx,dy,x1);
 		}
@@ -146,16 +146,13 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 		VariableAttributes ac = getVariableAttributes(0);
 		long no_key = 0;
 		if ((points[0][x1].valid && points[0][x1].status.labeled) 
-			|| getOption5(24)) { // paint labels
-			Object o = getPointLabel(1,x1);
+			|| getOption(24)) { // paint labels
+			Object o = getDataLabel(1,x1);
 			String s;
-			if (o!=null && !getOption5(39))
+			if (o!=null && !getOption(39))
 				s = o.toString();
 			else
 				s = pointCoordString(x1);
-			setLabelText(3,s);
-			resetLabel(3);
-			applyLabelStyle(3);
 			// what's the size of this point?
 			int lx = 0, ly = 0;
 			int bs = bubbleScales[x1];
@@ -171,16 +168,16 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 				lx = 2*(bubbleSizeRange[0] + bs*(bubbleSizeRange[1]-bubbleSizeRange[0])/100);
 				ly = lx;
 				} // default no image
-			drawLabelBox(ig,points[0][x1].screenX,points[0][x1].screenY,
+			drawLabel(ig,points[0][x1].screenX,points[0][x1].screenY,
 				lx/2,ly/2,10,14,
 				s,3, 
-				getImageBox(6),getImageBox(6).getOption(0),getLabelStyle(7),
+				getImageBox(6),getImageBox(6).getOption(0),getColor(7),
 				dx,dy,
 				0,-1);
 		}
 	}
 	boolean paintAnnotations(MetaGraphicsIF ig,int dx,int dy) {
-		int np = getPointCount();
+		int np = getTotalObservations();
 		VariableAttributes ac = getVariableAttributes(0);
 		long no_key = 0;
 		// first line, then bubble.
@@ -206,7 +203,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 					pj = points[0][x].screenY;
 					lastValid = true;
 				}
-				else lastValid = !getOption5(40);
+				else lastValid = !getOption(40);
 			}
 		}
 		if (ac.getOption(5)) { // bubbles
@@ -214,7 +211,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 				if (points[0][x].valid) { // has the i,j y value
 					// Scale 50 with padding 100 gives bs 50. With bounds 4..16, dps = 4 +
 					// 50*12/100 = 10, so the symbol is 20 wide, centred on the point.
-					int bs = bubbleScales[x]*getAxisPadding(
+					int bs = bubbleScales[x]*getParameter(
 						19)/100;
 					if (points[0][x].status.selected) {
 						if (ac.hasImage(0,no_key)) {
@@ -230,9 +227,9 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 							Color ipc = ac.getColor(1);
 							// Option 5 fills each bubble with the point's own colour instead of
 							// colour 1.
-							if (getOption5(5))
+							if (getOption(5))
 								ipc = points[0][x].status.color;
-							drawSymbolAt(ig,getSymbol(),points[0][x].screenX - dps,points[0][x].screenY - dps,
+							drawSymbol(ig,getSymbol(),points[0][x].screenX - dps,points[0][x].screenY - dps,
 								dps*2,dps*2,ac.getColor(0),
 								ipc);
 						}
@@ -248,9 +245,9 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 						}
 						else {
 							int dps = bubbleSizeRange[0] + bs*(bubbleSizeRange[1]-bubbleSizeRange[0])/100;
-							drawSymbolAt(ig,getSymbol(),points[0][x].screenX - dps,points[0][x].screenY - dps,
+							drawSymbol(ig,getSymbol(),points[0][x].screenX - dps,points[0][x].screenY - dps,
 								dps*2,dps*2,ac.getColor(2),
-								(getOption5(5))
+								(getOption(5))
 									?points[0][x].status.color.darker():ac.getColor(1).darker());
 						}
 					}						
@@ -265,7 +262,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 	 */
 	Vector buildChartObjects() {
 		Vector inBubbles = new Vector();
-		int np = getPointCount();
+		int np = getTotalObservations();
 		if (this.points != null) {
 			TwoDimPoint [][]points = this.points;
 			// first pass goes backwards over the points
@@ -274,7 +271,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 			for (int x1 = np-1;x1>=0;x1--) { //for all points:
 				if (points[0][x1].valid) {
 					int bs =  // this one's bubble scale times:
-						bubbleScales[x1]*getAxisPadding(
+						bubbleScales[x1]*getParameter(
 							19)/100;
 					int bx1,by1; // the actual bubbleSize:
 					boolean selected = points[0][x1].status.selected;
@@ -301,7 +298,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 			for (int x1 = 0;x1<np;x1++) { //for all points:
 				if (points[0][x1].valid) {
 					int bs =  // this one's bubble scale times:
-						bubbleScales[x1]*getAxisPadding(
+						bubbleScales[x1]*getParameter(
 							19)/100;
 					int bx1,by1; // the actual bubbleSize:
 					boolean selected = points[0][x1].status.selected;
@@ -355,7 +352,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 		if (canBubble)  // this series can have bubbles:
 			for (int x = i1;x<=i2;x++) { // for all points:
 				if (pnts[x].valid) { // has the i,j y value
-					int bs = bubbleScales[x]*getAxisPadding(
+					int bs = bubbleScales[x]*getParameter(
 						19)/100;
 					boolean selected = pnts[x].status.selected;
 					// The half extents are cached and recomputed only when the scale or the
@@ -395,7 +392,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 			(ac.getOption(5) &&
 			ac.getOption(12));
 			// this series can have bubbles:
-		int np = getPointCount();
+		int np = getTotalObservations();
 		int bx = 0,by = 0,cbs = -1; 
 		boolean cselected = false;
 		long no_key = 0;
@@ -403,7 +400,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 		if (canBubble) {
 			// The division happens before the multiply here, so a padding of 150 gives aps 1 and
 			// bs equals the raw scale.
-			int aps = getAxisPadding(
+			int aps = getParameter(
 				19)/100;
 			for (int x = 0;x<np;x++) {
 				// for all points:

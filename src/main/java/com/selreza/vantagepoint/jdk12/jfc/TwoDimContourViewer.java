@@ -40,12 +40,12 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Refreshes the viewer and resets the per-level colors.
     */
 
-    boolean refreshState() {
+    boolean updatePointGrid() {
         // Option 15 holds the requested number of contour levels, which is 5 unless it has been
         // changed.
-        levelCount = getAxisPadding(piNumContours);
-        getNumColumns();
-        boolean skRet = super.refreshState();
+        levelCount = getParameter(piNumContours);
+        getTotalVariables();
+        boolean skRet = super.updatePointGrid();
         if (dataSet != null && levelCount != 0) {
             // There is one color per band: slot 0 is for values below the lowest level and slot i
             // + 1 for the band above level i, so 5 levels need 6 colors.
@@ -56,7 +56,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
         }
         // The Z axis may have shrunk with new data, so an index past its end falls back to the
         // first slice.
-        if (getAxisSize(2) <= selectedIndex) {
+        if (getDimensionSize(2) <= selectedIndex) {
             selectedIndex = 0;
         }
         return skRet;
@@ -77,9 +77,9 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     */
 
     int setSelectedIndex(int newIndex) {
-        checkWritable();
+        checkEditable();
         int index = selectedIndex;
-        if (newIndex >= 0 && newIndex < getAxisSize(2)) {
+        if (newIndex >= 0 && newIndex < getDimensionSize(2)) {
             selectedIndex = newIndex;
             // A redraw happens only when the index actually changes.
             if (index != newIndex) {
@@ -93,7 +93,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Returns the end of the range of integer options.
     */
 
-    int getImageBoxOption() {
+    int getParameterCount() {
         // This is 16, the same value as colorSlot, which ends the local integer option range.
         return coiContourColor;
     }
@@ -102,13 +102,13 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Returns the value of an integer option.
     */
 
-    int getAxisPadding(int ax) {
+    int getParameter(int ax) {
         // Only option 15 is held here, in contourLevelCounts[0]; every other index goes to the
         // superclass.
         if (ax >= piNumContours && ax < colorSlot) {
             return contourLevelCounts[ax - piNumContours];
         } else {
-            return super.getAxisPadding(ax);
+            return super.getParameter(ax);
         }
     }
 
@@ -116,7 +116,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Sets an integer option and returns its previous value.
     */
 
-    int setAxisPadding(int ax, int val) {
+    int setParameter(int ax, int val) {
         if (ax >= piNumContours && ax < colorSlot) {
             int ret = contourLevelCounts[ax - piNumContours];
             // The value is stored as given and is read back as the level count on the next
@@ -124,7 +124,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
             contourLevelCounts[ax - piNumContours] = val;
             return ret;
         } else {
-            return super.setAxisPadding(ax, val);
+            return super.setParameter(ax, val);
         }
     }
 
@@ -141,13 +141,13 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** behavior of a contour plot.
     */
 
-    boolean getOption5(int oi) {
+    boolean getOption(int oi) {
         // Options 73 (fill regions) and 74 (color lines by level) map to contourFlags[0] and
         // contourFlags[1].
         if (oi >= oiFillContours && oi < flagBase) {
             return contourFlags[oi - oiFillContours];
         } else {
-            return super.getOption5(oi);
+            return super.getOption(oi);
         }
     }
 
@@ -156,13 +156,13 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** plot and returns its previous value.
     */
 
-    boolean setOption5(int oi, boolean val) {
+    boolean setOptionValue(int oi, boolean val) {
         if (oi >= oiFillContours && oi < flagBase) {
             boolean ret = contourFlags[oi - oiFillContours];
             contourFlags[oi - oiFillContours] = val;
             return ret;
         } else {
-            return super.setOption5(oi, val);
+            return super.setOptionValue(oi, val);
         }
     }
 
@@ -170,7 +170,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Returns the end of the range of "color slots".
     */
 
-    int getColorSlotEnd() {
+    int getColorCount() {
         return colorSlotEnd;
     }
 
@@ -178,13 +178,13 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Returns the color associated with the given color slot.
     */
 
-    Color getContourColor(int si) {
+    Color getColor(int si) {
         // Only slot 16 is held here; it is the single line color used when the gradient option is
         // off.
         if (si >= coiContourColor && si < colorSlotEnd) {
             return contourColors[si - coiContourColor];
         } else {
-            return super.getContourColor(si);
+            return super.getColor(si);
         }
     }
 
@@ -193,13 +193,13 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Returns the previous color of that slot.
     */
 
-    Color setContourColor(int si, Color c) {
+    Color setColor(int si, Color c) {
         if (si >= coiContourColor && si < colorSlotEnd) {
             Color old = contourColors[si - coiContourColor];
             contourColors[si - coiContourColor] = c;
             return old;
         } else {
-            return super.setContourColor(si, c);
+            return super.setColor(si, c);
         }
     }
 
@@ -217,8 +217,8 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
     boolean layoutPoints(int width, int height) {
         super.layoutPoints(width, height);
-        int w = getNumColumns();
-        int h = getNumRows();
+        int w = getTotalVariables();
+        int h = getTotalObservations();
         int indexes[] = new int[3];
         double minCoords[] = new double[4];
         double maxCoords[] = new double[4];
@@ -247,7 +247,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
             for (int x = 0; x < w; x++) {
                 indexes[0] = x;
                 indexes[1] = y;
-                double val = getValueAt(indexes);
+                double val = getDataValue(indexes);
                 // NaN cells are left out of the range.
                 if (!Double.isNaN(val)) {
                     if (val < minLevel)
@@ -269,7 +269,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
         // Round to equally-spaced "nice" numbers.
 
-        double delta = computeLevelStep(minLevel, maxLevel, getAxisPadding(piNumContours));
+        double delta = getAxis(0).calcTickInc(minLevel, maxLevel, getParameter(piNumContours));
 
         // Rounding inward keeps every level inside the data range: min 0.3, max 9.7 and step 2
         // give levels 2, 4, 6 and 8, so levelCount is 1 + (8 - 2) / 2 = 4.
@@ -291,19 +291,19 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
         // Check for user-specified bounds.
 
-        if (!Double.isNaN(valueBounds[0])) {
+        if (!Double.isNaN(gradientRange[0])) {
             // User bounds are applied after the levels are fixed, so they change only the color
             // range passed to getLevelColor and the legend, not the level values.
-            minLevel = valueBounds[0];
+            minLevel = gradientRange[0];
         }
 
-        if (!Double.isNaN(valueBounds[1])) {
-            maxLevel = valueBounds[1];
+        if (!Double.isNaN(gradientRange[1])) {
+            maxLevel = gradientRange[1];
         }
 
         applyScales(minCoords, maxCoords, lo, hi, boundsLow, boundsHigh);
 
-        placeRegions();
+        prepareRegionPlacements();
 
         // Place contour paths.
 
@@ -325,8 +325,8 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
         double dMinValue, dMaxValue;
 
         // A NaN bound means none was set, so the computed level range is used instead.
-        dMinValue = (Double.isNaN(valueBounds[0])) ? minLevel : valueBounds[0];
-        dMaxValue = (Double.isNaN(valueBounds[1])) ? maxLevel : valueBounds[1];
+        dMinValue = (Double.isNaN(gradientRange[0])) ? minLevel : gradientRange[0];
+        dMaxValue = (Double.isNaN(gradientRange[1])) ? maxLevel : gradientRange[1];
 
         // For example, this happens when a lower bound is set above the upper bound.
         if (dMinValue > dMaxValue) {
@@ -334,9 +334,9 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
         }
 
         if (legendIndex == 0) {
-            return formatLegendValue(dMinValue);
+            return formatGradientValue(dMinValue);
         } else if (legendIndex == 1) {
-            return formatLegendValue(dMaxValue);
+            return formatGradientValue(dMaxValue);
         } else {
             return null;
         }
@@ -351,8 +351,8 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
                               double maxGraphCoords[]) {
         int i, j, k;
 
-        int width = getNumColumns();
-        int height = getNumRows();
+        int width = getTotalVariables();
+        int height = getTotalObservations();
 
 
         // Get axis renderers...
@@ -374,7 +374,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
             indexes[0] = i;
             for (j = 0; j < height; j++) {
                 indexes[1] = j;
-                grid[i][j] = getValueAt(indexes);
+                grid[i][j] = getDataValue(indexes);
             }
         }
 
@@ -384,9 +384,9 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
         // Slot 0 takes the color at minLevel for the region below the lowest contour; slot i + 1
         // takes the color at contour level i.
-        levelColors[0] = getLevelColor(minLevel, maxLevel, minLevel);
+        levelColors[0] = getGradientColor(minLevel, maxLevel, minLevel);
         for (i = 0; i < levelCount; i++) {
-            levelColors[i + 1] = getLevelColor(minLevel, maxLevel, 
+            levelColors[i + 1] = getGradientColor(minLevel, maxLevel, 
                                                            contourLevels[i]);
         }
 
@@ -449,13 +449,13 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
             return false;
         }
 
-        int w = getNumColumns();
-        int h = getNumRows();
+        int w = getTotalVariables();
+        int h = getTotalObservations();
 
-        boolean grad = getOption5(oiColorGradient);
+        boolean grad = getOption(oiColorGradient);
 
         // Bands are filled before any line is drawn, so the lines stay on top.
-        if (getOption5(oiFillContours)) {
+        if (getOption(oiFillContours)) {
             for (i = (int) xdm.getMin(); i < (int) xdm.getMax();i++) {
                 for (j = (int) ydm.getMax() - 1; 
                     j >= (int) ydm.getMin(); j--) {
@@ -535,7 +535,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
                             l = (Integer) v.elementAt(p + 1);
                         }
                     }
-                    String label = formatLabel(contourLevels[i]);
+                    String label = formatPointLabel(contourLevels[i]);
                     int dx, dy;
                     ContourPoint points[] = cell.lines[l].endpoints;
                     // The label sits at the midpoint of the line's first and last point; (10, 20)
@@ -549,7 +549,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
                         3, 
                         getImageBox(6),
                         getImageBox(6).getOption(0),
-                        getContourColor(7),
+                        getColor(7),
                         width, height, 0, -1);
                 }
             }
@@ -938,9 +938,9 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
             axisIterators[2] = ddm;
             axisIterators[3] = ddm;
-            int[] axisDims = new int[getNumColumns()];
+            int[] axisDims = new int[getTotalVariables()];
             // axisDims[0] keeps Java's default 0, so with 3 columns the list is {0, 1, 2}.
-            for (int i = 1; i < getNumColumns(); i++) {
+            for (int i = 1; i < getTotalVariables(); i++) {
                 axisDims[i] = i;
             }
             ColumnDataIterator xdm = new ColumnDataIterator(dataSet, axisDims);

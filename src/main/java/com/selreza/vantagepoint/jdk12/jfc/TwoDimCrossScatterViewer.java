@@ -69,10 +69,10 @@ public class TwoDimCrossScatterViewer extends TwoDimPointViewer
 
         // A data set and a non-null vars are required; every pair is checked before any state
         // changes, so a rejected call leaves the viewer as it was.
-        checkWritable();
+        checkEditable();
         oldCrossVars = crossVars;
         dataSet.setReadHold(true);
-        cols = getNumColumns();
+        cols = getTotalVariables();
         dataSet.setReadHold(false);
         for (int i = 0; i < vars.length; i++) {
             for (int j = 0; j < 2; j++) {
@@ -99,7 +99,7 @@ public class TwoDimCrossScatterViewer extends TwoDimPointViewer
             crossVars = vars;
             numCrossVars = vars.length;
         }
-        refreshState();
+        updatePointGrid();
         updateViewer(7);
     }
 
@@ -143,7 +143,7 @@ public class TwoDimCrossScatterViewer extends TwoDimPointViewer
     */
 
     public int setNumCrossVars(int _CrossVars) {
-        checkWritable();
+        checkEditable();
         int oldVar = numCrossVars;
         // Only the count changes; while a variable collection is used, the getters report the
         // collection size instead.
@@ -183,7 +183,7 @@ public class TwoDimCrossScatterViewer extends TwoDimPointViewer
     */
 
     public void setSecondary(int index, boolean onSecondary) {
-        checkWritable();
+        checkEditable();
         dataSet.setReadHold(true);
         int numIndices = dataSet.getNumIndices(0);
         dataSet.setReadHold(false);
@@ -206,7 +206,7 @@ public class TwoDimCrossScatterViewer extends TwoDimPointViewer
 ******************************************************************************/
 
     void prepareRuns(TwoDimPoint[][] runs) {
-       layoutRuns(runs);
+       sortSeries(runs);
     }
 
     Object findHitObject(int x, int y) {
@@ -217,7 +217,7 @@ public class TwoDimCrossScatterViewer extends TwoDimPointViewer
         if (data == null) {
             return null;
         } else {
-            return findPointAt(data, x, y);
+            return hitTestSeries(data, x, y);
         }
     }
 
@@ -250,7 +250,7 @@ public class TwoDimCrossScatterViewer extends TwoDimPointViewer
     }
 
     protected void pointEdit(Object old) {
-        pendingEdit = old;
+        selectedObject = old;
     }
 
     void applyPointEdit(int x, int y, Object datum) {

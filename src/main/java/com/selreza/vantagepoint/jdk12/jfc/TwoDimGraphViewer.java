@@ -2285,6 +2285,16 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
 
     /**
+     * Are error bars painted after the smooths and annotations rather than before them? Bar
+     * charts, which draw them over the bars, answer true.
+     */
+    boolean paintsErrorBarsLast()
+    {
+        return false;
+    }
+
+
+    /**
      * Get the number of axes used by the viewer.
      */
     int getAxisCount()
@@ -3757,7 +3767,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
         // Bar charts paint error bars after smooths and annotations, while other viewers paint
         // them before.
-        if (!(this instanceof TwoDimBarChartViewer)) // for bars we draw error bars after the bars...
+        if (!paintsErrorBarsLast()) // for bars we draw error bars after the bars...
             if (getOption(oiDrawErrorBars))
                 paintErrorBars(g, dw, dh);
 
@@ -3767,7 +3777,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         if (getOption(oiDrawSmoothFront) && getOption(34))
             paintSmooths(g, dw, dh);
 
-        if (this instanceof TwoDimBarChartViewer)     // do bar stuff here
+        if (paintsErrorBarsLast())     // do bar stuff here
         {
             if (getOption(oiDrawErrorBars))
                 paintErrorBars(g, dw, dh);

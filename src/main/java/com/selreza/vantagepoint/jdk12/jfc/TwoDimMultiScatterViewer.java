@@ -31,10 +31,10 @@ public abstract class TwoDimMultiScatterViewer extends TwoDimScatterViewer imple
     TwoDimMultiScatterViewer() {
     }
  
-    void initialize() {
+    void reset() {
 	// A null flag array selects every variable, so a new viewer starts with all columns plotted.
 	setVariables((boolean [])null);
-	super.initialize();
+	super.reset();
     }
 
     /** Sets the variables to plot. This array contains the actual column
@@ -44,7 +44,7 @@ public abstract class TwoDimMultiScatterViewer extends TwoDimScatterViewer imple
      * @param vis The indices of the variables to plot. Can be null.
      * @return The list of selected variable indices before the call */
     public int[] setVariables(int[] vis) {
-	checkWriteAccess();
+	checkEditable();
 	return applySelection(vis);
     }
 
@@ -55,9 +55,9 @@ public abstract class TwoDimMultiScatterViewer extends TwoDimScatterViewer imple
      * @throws IllegalArgumentException If vars is not null and has
      *                                     the wrong length */
     public int[] setVariables(boolean[] vars) {
-	checkWriteAccess();
+	checkEditable();
 	int selection[] = null;
-	int nv = dataSetVariableCount();
+	int nv = getTotalVariables();
 	if (vars != null) {
 	    // The flags must match the current variable count one for one.
 	    if (vars.length != nv) {
@@ -93,9 +93,9 @@ public abstract class TwoDimMultiScatterViewer extends TwoDimScatterViewer imple
     // determine whether it can be used.
     int [] applySelection(int[] sArray) {
 	// Get the number of variables so an invalid selected index can be found
-	setDataHold(true);
-	int nv = dataSetVariableCount();
-	setDataHold(false);
+	setReadHold(true);
+	int nv = getTotalVariables();
+	setReadHold(false);
 	// Keep the previous selection to return it
 	int[] retVal = selectedIndices, tempSelection;
 	int tempNS = 0;
@@ -137,7 +137,7 @@ public abstract class TwoDimMultiScatterViewer extends TwoDimScatterViewer imple
 	/* Returns the variable index stored at the given position of the
 	 * selection array */
 	public int getVarIndex(int vi) {
-		checkReadAccess();
+		checkReadable();
 		// vi is a position in the selection, not a column index.
 		if (vi < 0 || vi >= numSelected) {
 			throw new IllegalArgumentException("TwoDimMultiScatterViewer::GetVarIndex:: 'vi' out of range");
@@ -149,7 +149,7 @@ public abstract class TwoDimMultiScatterViewer extends TwoDimScatterViewer imple
     // the DS are included. Otherwise drop selected indices that are no
     // longer valid.
     boolean updatePointGrid() {
-	int nv = dataSetVariableCount();
+	int nv = getTotalVariables();
 	int[] tempArr = null;
 	boolean retVal = super.updatePointGrid();
 	// Auto-include replaces any explicit selection with 0..nv-1 on every update.
@@ -202,40 +202,40 @@ public abstract class TwoDimMultiScatterViewer extends TwoDimScatterViewer imple
 	return oiMultiOptionEnd;
     }
 
-    boolean getOption5(int option) {
+    boolean getOption(int option) {
 	if (option >= oiAutoIncludeVariables && option < oiMultiOptionEnd) {
 	    // oiAutoIncludeVariables maps to flag 0 and oiLegendIncludesAll maps to flag 1.
 	    return extraOptionFlags[option-oiAutoIncludeVariables];
 	} else {
-	    return super.getOption5(option);
+	    return super.getOption(option);
 	}
     }
 
-    boolean setOption5(int option, boolean tf) {
+    boolean setOptionValue(int option, boolean tf) {
 	boolean retVal;
 	if (option >= oiAutoIncludeVariables && option < oiMultiOptionEnd) {
 	    retVal = extraOptionFlags[option-oiAutoIncludeVariables];
 	    extraOptionFlags[option-oiAutoIncludeVariables] = tf;
 	    return retVal;
 	} else {
-	    return super.setOption5(option, tf);
+	    return super.setOptionValue(option, tf);
 	}
     }
 
     protected int getNumLegendItems() {
 	// With oiLegendIncludesAll, legend positions are column indices. Otherwise they are positions
 	// in selectedIndices.
-	return getOption5(oiLegendIncludesAll) ? dataSetVariableCount() : numSelected;
+	return getOption(oiLegendIncludesAll) ? getTotalVariables() : numSelected;
     }
 
     public String getLegendText(int i) {
 	setReadHold(true);
 	// The label falls back first to the index name, then to "Var n".
-	int legendIndex = (getOption5(oiLegendIncludesAll) ? i : selectedIndices[i]);
+	int legendIndex = (getOption(oiLegendIncludesAll) ? i : selectedIndices[i]);
 	String retVal = getVariableAttributes(legendIndex).getLabel();
 	if (retVal == null) {
-	    if (getIndexName(0, legendIndex) != null) {
-		retVal = getIndexName(0, legendIndex).toString();
+	    if (getDataLabel(0, legendIndex) != null) {
+		retVal = getDataLabel(0, legendIndex).toString();
 	    } else {
 		retVal = "Var "+legendIndex;
 	    }
@@ -244,9 +244,9 @@ public abstract class TwoDimMultiScatterViewer extends TwoDimScatterViewer imple
 	return(retVal);
     }
 
-    Color getAttributeColor(int index, int legendIndex) {
+    Color getItemColor(int index, int legendIndex) {
 	// Get the actual variable index
-	int variableIndex = (getOption5(oiLegendIncludesAll) ? legendIndex : selectedIndices[legendIndex]);
+	int variableIndex = (getOption(oiLegendIncludesAll) ? legendIndex : selectedIndices[legendIndex]);
    	VariableAttributes variableAttributes = getVariableAttributes(variableIndex);
 	Color retVal;
 	// Attribute indices 2 and 3 read variable colors 3 and 4, and color slot 2 is never used here.
@@ -264,30 +264,30 @@ public abstract class TwoDimMultiScatterViewer extends TwoDimScatterViewer imple
 		retVal = variableAttributes.getColor(4);
 		break;
 	    default:
-		retVal = super.getAttributeColor(index, legendIndex);
+		retVal = super.getItemColor(index, legendIndex);
 		break;
 	}
 	return retVal;
     }
 
-    Image getSymbolImage(int variableIndex) {
+    Image getLegendImage(int variableIndex) {
 	// Get the actual variable index
-	variableIndex = (getOption5(oiLegendIncludesAll) ? variableIndex : selectedIndices[variableIndex]);
+	variableIndex = (getOption(oiLegendIncludesAll) ? variableIndex : selectedIndices[variableIndex]);
 	VariableAttributes va = getVariableAttributes(variableIndex);
 	return va.getPointImage(0L);
     }
 
-    int getSymbolType(int variableIndex) {
+    int getLegendSymbol(int variableIndex) {
 	// Get the actual variable index
-	variableIndex = (getOption5(oiLegendIncludesAll) ? variableIndex : selectedIndices[variableIndex]);
+	variableIndex = (getOption(oiLegendIncludesAll) ? variableIndex : selectedIndices[variableIndex]);
 	VariableAttributes va = getVariableAttributes(variableIndex);
 	return(va.getSymbol());
     }
 
-    int getStyleFlags(int variableIndex){
+    int getLegendDrawMode(int variableIndex){
 	int retVal = 0;
 	// Get the actual variable index
-	if (getOption5(oiLegendIncludesAll)) {
+	if (getOption(oiLegendIncludesAll)) {
 	    // See if this variable in in the selected indices
 	    int selectedIndex = 0;
 	    // With oiLegendIncludesAll, a variable outside the selection gets no style flags.

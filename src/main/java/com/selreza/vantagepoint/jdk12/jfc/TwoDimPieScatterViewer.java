@@ -41,12 +41,12 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
     boolean updatePointGrid() {
 	int np;
 	boolean retVal;
-	setDataHold(true);
-	np = pointCount();
+	setReadHold(true);
+	np = getTotalObservations();
 	// The point count is read first. The superclass may then shrink numSelected, so the size check
 	// below sees the trimmed selection.
 	retVal = super.updatePointGrid();
-	setDataHold(false);
+	setReadHold(false);
 	if (dataSet == null || np == 0 || numSelected == 0) {
 	    sliceAngles = null;
 	} else {
@@ -65,15 +65,15 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
     /**
      * Depth is 1/70 of the view width. For example, a width of 700 gives 10.
      */
-    int getThreeDimDepth() { return getViewSize().width/70; }
+    int getThreeDimOffset() { return getViewBox().width/70; }
 
-    int getCachedDepth() { return getViewSize().width/70; }
+    int getCachedThreeDimOffset() { return getViewBox().width/70; }
 
     // Uses the parent's layout of the points and then computes angles for
     // each of the pie slices
     boolean layoutPoints(int width, int height) {
         // Option 74 is cleared on every layout.
-        setOption5(74, false);
+        setOptionValue(74, false);
         int[] h = new int[2], L = new int[2];
 	// The parent places the points first, and the angles are then computed over them.
 	super.layoutPoints(width, height);
@@ -90,7 +90,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
     // absolute values.
     // The angle in sliceAngles[seriesIndex][pointIndex]
     boolean computeSliceAngles() {
-	int np = pointCount();
+	int np = getTotalObservations();
 	double value;
 	if (sliceAngles == null) {
 	    return true;
@@ -102,8 +102,8 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 	    double sum = 0;
 	    for (int series = 0; series < numSelected; series++) {
 		// An index outside the current variable count adds nothing to the sum.
-		if (selectedIndices[series] >= 0 && selectedIndices[series] < dataSetVariableCount()) {
-		    value = valueAt(selectedIndices[series], point);
+		if (selectedIndices[series] >= 0 && selectedIndices[series] < getTotalVariables()) {
+		    value = getDataValue(selectedIndices[series], point);
 		    if (! Double.isNaN(value)) {
 			sum += Math.abs(value);
 		    }
@@ -112,8 +112,8 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 	    // Only draw pies if there is at least one non-zero value
 	    if (sum > 0) {
 		for (int series = 0; series < numSelected; series++) {
-		    if (selectedIndices[series] >= 0 && selectedIndices[series] < dataSetVariableCount()) {
-			value = valueAt(selectedIndices[series], point);
+		    if (selectedIndices[series] >= 0 && selectedIndices[series] < getTotalVariables()) {
+			value = getDataValue(selectedIndices[series], point);
 			if (! Double.isNaN(value)) {
 			    // We multiply by 360000 rather than 360 to give more
 			    // precision for the angles
@@ -139,9 +139,9 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 
     // Returns the number of variables in the DataSet
     public int getNumVariables() {
-	setDataHold(true);
-	int retVal = dataSetVariableCount();
-	setDataHold(false);
+	setReadHold(true);
+	int retVal = getTotalVariables();
+	setReadHold(false);
 	return retVal;
     }
 
@@ -161,7 +161,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
             for (int point = 0; point < ps; point++) {
 		if (points[0][point].valid) {
 		    /* This is not a missing value */
-		    size = (points[0][point].status.size*getAxisPadding(piPointSize)/100);
+		    size = (points[0][point].status.size*getParameter(piPointSize)/100);
 		    // Only variable 0's attributes decide the connecting line. The disc below uses the
 		    // first selected variable's color.
 		    for (int series = 0; series < 1; series++) {
@@ -245,7 +245,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
      * 
      * @return true */
     boolean paintPreview(MetaGraphicsIF mg, int width, int height) {
-        int point, ps = pointCount();
+        int point, ps = getTotalObservations();
 	if (points != null)
 		/* Now we draw the lable for each point */
 		for (point = 0; point < ps; point++) drawPointLabel(mg, width, height, point);
@@ -266,26 +266,23 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
      * @param point The index of the point to label */
     private void drawPointLabel(MetaGraphicsIF mg, int width, int height, int point) {
     	// Don't label missing values
-	if ((points[0][point].valid && points[0][point].status.labeled) || getOption5(24)) {
+	if ((points[0][point].valid && points[0][point].status.labeled) || getOption(24)) {
 	    // When option 24 is set, points are labeled even when their value is missing.
 	    int tempsize = (width<height) ? width : height;
-	    mg.setFont(getLabelFont(3));
+	    mg.setFont(getIndexedFont(3));
 	    // Get the label text
-	    Object poRep = getIndexName(1, point);
+	    Object poRep = getDataLabel(1, point);
 	    String text;
 	    // Option 39 forces the coordinate text even when an index name exists.
-	    if (poRep != null && !getOption5(39)) {
+	    if (poRep != null && !getOption(39)) {
 		text = poRep.toString();
 	    } else {
 		text = pointCoordString(point);
 	    }
 	    // Draw the text
-	    setLabelText(3, text);
-	    measureLabel(3);
-	    layoutLabel(3);
 	    // This matches the pie radius in paintAnnotations. For example, 100*350*100/350000 = 10.
-	    int symbolSize = points[0][point].status.size*tempsize*getAxisPadding(piPointSize)/350000;
-	    drawLabelBox(mg, points[0][point].screenX, points[0][point].screenY, 
+	    int symbolSize = points[0][point].status.size*tempsize*getParameter(piPointSize)/350000;
+	    drawLabel(mg, points[0][point].screenX, points[0][point].screenY, 
 		symbolSize, symbolSize, 10, 14, text,
 		3, getImageBox(6), 
 		getImageBox(6).getOption(0), 
@@ -307,7 +304,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 		int paintX = points[0][point].screenX;
 		int paintY = points[0][point].screenY;
 		// The box gets a 2-pixel margin around the symbol.
-		int symbolSize = points[0][point].status.size*ss*getAxisPadding(piPointSize)/350000;
+		int symbolSize = points[0][point].status.size*ss*getParameter(piPointSize)/350000;
 		int xMap;
 		switch (variable) {
 		    case 0:

@@ -42,6 +42,16 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	VariableCollection variableCollection = null;
 
+	// true: the series are the entries of variableCollection rather than the data-set columns
+	private boolean useVariableCollection = false;
+
+	// the point being edited, as given to pointEdit
+	Object selectedObject;
+
+	// series colours; series beyond these get random colours
+	static Color [] defaultColors = {Color.red, Color.blue, Color.green, Color.magenta,
+		Color.orange, Color.cyan, Color.pink, Color.gray};
+
 	private static int [] defaultShadowOffset = {-1, -1};
 
 	//***************************************************************************
@@ -61,17 +71,17 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		return optionLimit;
 	}
 
-	boolean getOption5(int theOptionID) {
+	boolean getOption(int theOptionID) {
 		// Options 73..75 map to threeDimFlags[0..2], and optionLimit (76) is one past the last.
 		// The setter returns the previous value.
 		if (theOptionID >= oiThreeDim &&
 			theOptionID < optionLimit) {
 			return threeDimFlags[theOptionID - oiThreeDim];
 		}
-		return super.getOption5(theOptionID);
+		return super.getOption(theOptionID);
 	}
 
-	boolean setOption5(int theOptionID, boolean isSet) {
+	boolean setOptionValue(int theOptionID, boolean isSet) {
 		if (theOptionID >= oiThreeDim &&
 			theOptionID < optionLimit) {
 			int theID = theOptionID - oiThreeDim;
@@ -79,30 +89,30 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			threeDimFlags[theID] = isSet;
 			return theOldValue;
 		}
-		return super.setOption5(theOptionID, isSet);
+		return super.setOptionValue(theOptionID, isSet);
 	}
 
-	int getImageBoxOption() {
+	int getParameterCount() {
 		// This returns 19, the first id after this class's parameter ids.
 		return pieParameterEnd;
 	}
 
-	int getAxisPadding(int theParameterID) {
+	int getParameter(int theParameterID) {
 		// Parameters 15..18 map to threeDimParams[0..3], with defaults of depth 30, angle 45,
 		// shadow depth 5 and shadow angle 45.
 		if (theParameterID >= piThreeDimDepth && theParameterID < pieParameterEnd) {
 			return threeDimParams[theParameterID - piThreeDimDepth];
 		}
-		return super.getAxisPadding(theParameterID);
+		return super.getParameter(theParameterID);
 	}
 
-	int setAxisPadding(int theParameterID, int theNewValue) {
+	int setParameter(int theParameterID, int theNewValue) {
 		if (theParameterID >= piThreeDimDepth && theParameterID < pieParameterEnd) {
 			int theOldValue = threeDimParams[theParameterID - piThreeDimDepth];
 			threeDimParams[theParameterID - piThreeDimDepth] = theNewValue;
 			return theOldValue;
 		}
-		return super.setAxisPadding(theParameterID, theNewValue);
+		return super.setParameter(theParameterID, theNewValue);
 	}
 
 	//***************************************************************************
@@ -111,6 +121,9 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	protected abstract int getDataSetColumnIndex(int v_id, int series_id);
 
 	public abstract boolean getIsOnSecondary(int col);
+
+	// number of plotted series
+	public abstract int getNumVariables();
 
 	//***************************************************************************
 
@@ -133,6 +146,24 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	public VariableCollection getVariableCollection() {
 		return variableCollection;
+	}
+
+	public boolean getUseVariableCollection() {
+		return useVariableCollection;
+	}
+
+	/**
+	 * Switches the series between the data-set columns and the variable collection; returns the
+	 * previous setting.
+	 */
+	public boolean setUseVariableCollection(boolean b) {
+		checkEditable();
+		boolean old = useVariableCollection;
+		useVariableCollection = b;
+		refreshVariables();
+		updatePointGrid();
+		updateViewer();
+		return old;
 	}
 
 	void ensureVariableCollection(boolean forceNew) {
@@ -165,7 +196,48 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		return attList;
 	}
 
-	boolean prepareVariables() {
+	/**
+	 * The error bar of a data cell as {minus end, value, plus end}, from the variable's error bar
+	 * type: the parameter as a fixed amount or as a percentage of the value, the parameter times
+	 * the column's standard deviation or standard error (times 1 when the parameter is NaN), or
+	 * the values of the custom positive and negative error columns. An end is NaN when unknown.
+	 */
+	double [] getRangeValues(VariableAttributes va, int [] colObs) {
+		double v = getDataValue(colObs[0], colObs[1]);
+		double p = va.getErrorBarParameter();
+		double plus, minus;
+		switch (va.getErrorBarType()) {
+		case VariableAttributes.ebtiPercentage:
+			plus = minus = Math.abs(v) * p / 100;
+			break;
+		case VariableAttributes.ebtiStdDeviation:
+		case VariableAttributes.ebtiStdError:
+			int n = 0;
+			double sum = 0, sum2 = 0;
+			for (int i=0; i<getTotalObservations(); i++) {
+				double d = getDataValue(colObs[0], i);
+				if (!Double.isNaN(d)) {
+					n++;
+					sum += d;
+					sum2 += d * d;
+				}
+			}
+			double sd = n > 1 ? Math.sqrt((sum2 - sum * sum / n) / (n - 1)) : Double.NaN;
+			if (va.getErrorBarType() == VariableAttributes.ebtiStdError)
+				sd /= Math.sqrt(n);
+			plus = minus = Double.isNaN(p) ? sd : sd * p;
+			break;
+		case VariableAttributes.ebtiCustom:
+			plus = va.getPositiveError() < 0 ? Double.NaN : getDataValue(va.getPositiveError(), colObs[1]);
+			minus = va.getNegativeError() < 0 ? Double.NaN : getDataValue(va.getNegativeError(), colObs[1]);
+			break;
+		default:
+			plus = minus = p;
+		}
+		return new double [] {v - minus, v, v + plus};
+	}
+
+	boolean refreshVariables() {
 		//create a variable collection if necessary and return if using one
 		if (getUseVariableCollection()) {
 			int iNumVars = getNumVariables();
@@ -180,7 +252,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			return true;
 		}
 		else {
-			return super.prepareVariables();
+			return super.refreshVariables();
 		}
 	}
 
@@ -204,7 +276,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	}
 
 	boolean updatePointGrid() {
-		int iPointCols = getNumObservations();
+		int iPointCols = getTotalObservations();
 		boolean iRetVal = super.updatePointGrid();
 
 		int iDataCols = getNumVariables();
@@ -232,7 +304,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				for (int r=0; r<iPointCols; r++) {
 					points[i][r] = new TwoDimPoint();
 					// Every new point starts from the shared default state.
-					points[i][r].status = defaultState;
+					points[i][r].status = defaultStatus;
 				}
 			}
 			for (int z=0; z<2; z++) {
@@ -247,7 +319,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		return iRetVal;
 	}
 
-	int getThreeDimDepth() {
+	int getThreeDimOffset() {
 		// Both depths are recomputed here. getCachedDepth and the painters read the stored pixels,
 		// which are -1 until this has run once.
 		computeThreeDimDepth();
@@ -255,17 +327,17 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		return threeDimDepthPixels;
 	}
 
-	int getCachedDepth() {
+	int getCachedThreeDimOffset() {
 		return threeDimDepthPixels;
 	}
 
-	int getTopOffset() {
+	int getMarginTop() {
 		int iTopOffset = 0;
 		// The top offset is taken only when options 34 and 35 are set and there is exactly one
 		// smooth.
-		if (getOption5(34) &&
-			getOption5(35) &&
-			smooths.size() == 1) {
+		if (getOption(34) &&
+			getOption(35) &&
+			smooths.getSmoothCount() == 1) {
 			int [] theTempRef = computeLegendOffsets();
 			iTopOffset = theTempRef[1];
 		}
@@ -273,8 +345,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	}
 
 	private void computeThreeDimDepth() {
-		if (getOption5(oiThreeDim)) {
-			int iPointCols = getNumObservations();
+		if (getOption(oiThreeDim)) {
+			int iPointCols = getTotalObservations();
 			// With no observations the depth is 0, which also avoids dividing by zero.
 			if (iPointCols > 0) {
 				Rectangle theBounds = getPlotBox();
@@ -297,8 +369,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	boolean layoutPoints(int iWidth, int iHeight) {
 		super.layoutPoints(iWidth, iHeight);
 
-		int iPointCols = getNumObservations();
-		int iDataCols = getNumColumns();
+		int iPointCols = getTotalObservations();
+		int iDataCols = getTotalVariables();
 
 		int [] cVal = new int [4];
 		int [] eVal = new int [4];
@@ -318,10 +390,10 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			computeLayout(iWidth, iHeight, cVal, eVal);
 			//create the scale
 			applyScales(axisMins, axisMaxs, cVal, eVal, axisMinScratch, axisMaxScratch);
-			placeRegions();
+			prepareRegionPlacements();
 			//calculate points for the grid
 			calcPoints2(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
-			if (getOption5(71))
+			if (getOption(71))
 				calcConnectorPoints(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
 
 			//apply the changes to the axes
@@ -329,7 +401,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			for (int i=0; i<4; i++) {
 				getAxis(i).getRenderer().calcThresholds();
 			}
-			if (getOption5(34)) {
+			if (getOption(34)) {
 				buildSmoothCurves(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
 			} else {
 				smoothCurves = null;
@@ -347,11 +419,11 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	void prepareAxes() {
 		if (dataSet != null) {
-			int iDataCols = getNumColumns();
-			int iPointCols = getNumObservations();
+			int iDataCols = getTotalVariables();
+			int iPointCols = getTotalObservations();
 			int iDataVars = getNumVariables();
 
-			boolean iChartStyleSet = getOption5(42);
+			boolean iChartStyleSet = getOption(42);
 			int [] axisDataSet = new int [4];
 			int [][] dataSources = new int [4][iDataVars];
 
@@ -402,8 +474,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	boolean calcPoints2(double [] dataMin, double [] dataMax, double [] axisMin, double [] axisMax) {
 
-		int iPointCols = getNumObservations();
-		int iDataCols = getNumColumns();
+		int iPointCols = getTotalObservations();
+		int iDataCols = getTotalVariables();
 
 		if (points != null) {
 			//flag all of the points as valid
@@ -416,7 +488,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			for (int z=0; z<4; z++) {
 				Axis theAxis = getAxis(z);
 				if (theAxis.isRangeValid()) {
-					theAxis.getRenderer().calcPoints(axisIterators[z], points, getOption5(oiDrawOutsideValues));
+					theAxis.getRenderer().calcPoints(axisIterators[z], points, getOption(oiDrawOutsideValues));
 				}
 			}
 		}
@@ -425,8 +497,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	boolean calcConnectorPoints(double [] dataMin, double [] dataMax, double [] axisMin, double [] axisMax) {
 
-		int iPointCols = getNumObservations();
-		int iDataCols = getNumColumns();
+		int iPointCols = getTotalObservations();
+		int iDataCols = getTotalVariables();
 
 		// Maps the index q of a value from getRangeValues to a connector slot: q=0 goes to slot 0,
 		// q=1 to slot 2 and q=2 to slot 1. paintErrorBars uses slot 2 as the anchor and draws from
@@ -449,14 +521,14 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 					theY >= 0) {
 					//determine the axis for the attributes
 					int theXID;
-					if (!getOption5(42) ||
+					if (!getOption(42) ||
 						!theVarAtt.getOption(0)) {
 						theXID = 0;
 					} else {
 						theXID = 2;
 					}
 					int theYID;
-					if (!getOption5(42) ||
+					if (!getOption(42) ||
 						!theVar2Att.getOption(0)) {
 						theYID = 1;
 					} else {
@@ -546,14 +618,14 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	boolean buildSmoothCurves(double [] dataMin, double [] dataMax, double [] axisMin, double [] axisMax) {
 
-		int iDataCols = getNumColumns();
+		int iDataCols = getTotalVariables();
 		int theAxisID;
 		boolean iLineOrBar = isSearchByX();
 		int iDataVars = getNumVariables();
-		boolean iChartStyleSet = getOption5(42);
+		boolean iChartStyleSet = getOption(42);
 
 		smoothCurves = new Vector();
-		Enumeration smoothsE = smooths.elements();
+		Enumeration smoothsE = smooths.getSmooths();
 		while (smoothsE.hasMoreElements()) {
 			TwoDimSmooth theSmooth = (TwoDimSmooth)smoothsE.nextElement();
 			int theVar = -1;
@@ -636,9 +708,9 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 						// Log axes (option 14) turn zero or negative values into NaN or -Infinity.
 						// NaN points are marked invalid and skipped.
 						if (getAxis(iAxisID).getOption(14))
-							sx = Math.log(sx)/VisualViewer.logBase;
+							sx = Math.log(sx)/VisualViewer.LN10;
 						if (getAxis(theAxisID).getOption(14))
-							sy = Math.log(sy)/VisualViewer.logBase;
+							sy = Math.log(sy)/VisualViewer.LN10;
 						if (Double.isNaN(sx) || Double.isNaN(sy)) {
 							theCurve.itsPoints[i].valid = false; //ignore point
 							continue;
@@ -662,8 +734,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	}
 
 	int getSmoothCount() {
-		if (getOption5(34)) {
-			return smooths.size();
+		if (getOption(34)) {
+			return smooths.getSmoothCount();
 		} else {
 			return 0;
 		}
@@ -691,7 +763,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		if (theLabel == null) {
 			for (int i=0; i<2; i++) {
 				int theDataSetIndex = getDataSetColumnIndex(iEntry, i);
-				Object theTemp = getLabelObject(0, theDataSetIndex);
+				Object theTemp = getDataLabel(0, theDataSetIndex);
 				if (theTemp == null) {
 					theBuffer[i] = new StringBuffer().append("Col ").append(theDataSetIndex).toString();
 				} else {
@@ -706,7 +778,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	}
 
 
-	Color getAttributeColor(int iColorType, int iPoint) {
+	Color getItemColor(int iColorType, int iPoint) {
 		int iThisColID;
 		VariableAttributes theVarAtt;
 		theVarAtt = getVariableAttributes(iPoint);
@@ -726,23 +798,23 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			iThisColID = 4;
 			break;
 		default:
-			return super.getAttributeColor(iColorType, iPoint);
+			return super.getItemColor(iColorType, iPoint);
 		}
 		return theVarAtt.getColor(iThisColID);
 	}
 
-	Image getSymbolImage(int iPoint) {
+	Image getLegendImage(int iPoint) {
 		return getVariableAttributes(iPoint).getImage(0, 0L);
 	}
 
-	int getSymbolType(int iPoint) {
+	int getLegendSymbol(int iPoint) {
 
 		int a;
 		a = getVariableAttributes(iPoint).getSymbol();
 		return a;
 	}
 
-	int getStyleFlags(int iEntry) {
+	int getLegendDrawMode(int iEntry) {
 
 		VariableAttributes theVarAtt;
 		theVarAtt = getVariableAttributes(iEntry);
@@ -765,7 +837,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	boolean paintAnnotations(MetaGraphicsIF metaGraphics, int iXOffset, int iYOffset) {
 		MetaGraphicsIF myGraphics;
 		myGraphics = metaGraphics;
-		boolean iClipMarkers = getOption5(oiDrawOutsideValues);
+		boolean iClipMarkers = getOption(oiDrawOutsideValues);
 		if (iClipMarkers) {
 			myGraphics = metaGraphics.create();
 			Rectangle grapple = getPlotBox();
@@ -792,14 +864,14 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	protected boolean paintObsBottomLayer(MetaGraphicsIF g, int iXOffset, int iYOffset) {
 
-		int iPointCols = getNumObservations();
+		int iPointCols = getTotalObservations();
 		int iDataCols = getNumVariables();
 
 		int delX = 0, delY = 0;
-		boolean iThreeDim = getOption5(oiThreeDim);
+		boolean iThreeDim = getOption(oiThreeDim);
 		if (!iThreeDim) {
 			boolean iFlipXY = isSearchByX();
-			int theAngle = getAxisPadding(piShadowAngle);
+			int theAngle = getParameter(piShadowAngle);
 			if (theAngle < 0)
 				theAngle = 0;
 			if (theAngle > 360)
@@ -867,7 +939,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			}
 			Color theFillColor2 = theVarAtt.getColor(4);
 			int [] delXY = getShadowOffset(theVarAtt);
-			drawArea(g, points[i], iPointCols, theFillColor2, delXY[0], delXY[1], theVarAtt.getStyle(1), false);
+			paintPoints(g, points[i], iPointCols, theFillColor2, delXY[0], delXY[1], theVarAtt.getStyle(1), false);
 		}
 
 		return true;
@@ -898,11 +970,11 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		// get the attributes that correspond to the dataset displayed
 		VariableAttributes theVarAtt = getVariableAttributes(i);
 
-		boolean iHideMissingData = getOption5(40);
+		boolean iHideMissingData = getOption(40);
 		boolean iFlipXY = isSearchByX();
-		boolean iChartStyleSet = getOption5(43);
+		boolean iChartStyleSet = getOption(43);
 
-		int theAngle = getAxisPadding(piThreeDimAngle);
+		int theAngle = getParameter(piThreeDimAngle);
 		if (theAngle < 0)
 			theAngle = 0;
 		if (theAngle > 180)
@@ -1068,10 +1140,10 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	protected boolean paintObsTopLayer(MetaGraphicsIF g, int iXOffset, int iYOffset) {
 
-		int iPointCols = getNumObservations();
+		int iPointCols = getTotalObservations();
 		int iDataCols = getNumVariables();
 
-		boolean iThreeDim = getOption5(oiThreeDim);
+		boolean iThreeDim = getOption(oiThreeDim);
 		//for each dataset (iDataCols)
 		for (int i=0; i<iDataCols; i++) {
 
@@ -1085,7 +1157,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				boolean splineOverPoints = theVarAtt.getOption(6);
 				boolean isSingleItem = theVarAtt.getOption(11);
 				Style theStyle = theVarAtt.getStyle(0);
-				drawLines(g, points[i], iPointCols, theColor, connectMissing, splineOverPoints, theStyle, isSingleItem);
+				paintLine(g, points[i], iPointCols, theColor, connectMissing, splineOverPoints, theStyle, isSingleItem);
 			}
 
 			// 3-D bars are drawn after the plain lines and before the markers, so markers stay on
@@ -1114,10 +1186,10 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 						}
 						int iWidth2;
 						int iHeight2;
-						if (theVarAtt.hasImage(j, imageTime)) {
-							iWidth2 = iWidth * theVarAtt.getImageWidth(j, imageTime) / 100;
-							iHeight2 = iWidth * theVarAtt.getImageHeight(j, imageTime) / 100;
-							g.drawImage(theVarAtt.getImage(j, imageTime),
+						if (theVarAtt.hasImage(j, frameCount)) {
+							iWidth2 = iWidth * theVarAtt.getImageWidth(j, frameCount) / 100;
+							iHeight2 = iWidth * theVarAtt.getImageHeight(j, frameCount) / 100;
+							g.drawImage(theVarAtt.getImage(j, frameCount),
 									points[i][z].screenX - iWidth2 / 2,
 									points[i][z].screenY - iWidth2 / 2,
 									iWidth2,
@@ -1127,7 +1199,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 							int iSymbol = theVarAtt.getSymbol();
 							Object imgBuf = null;
 							Color theColor;
-							if (getOption5(5)) {
+							if (getOption(5)) {
 								theColor = points[i][z].status.color;
 							} else {
 								theColor = theVarAtt.getColor(1);
@@ -1163,7 +1235,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	boolean paintErrorBars(MetaGraphicsIF g, int iXOffset, int iYOffset) {
 
-		int iPointCols = getNumObservations();
+		int iPointCols = getTotalObservations();
 
 		Rectangle grapple = getPlotBox();
 		//clip to the plot area widened by 2 pixels on each side
@@ -1235,7 +1307,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		int iDataCols = getNumVariables();
 
 		if (smoothCurves != null &&
-			getOption5(34)) {
+			getOption(34)) {
 
 			MetaGraphicsIF myGraphics = pGraphic.create();
 			Rectangle theRect = getPlotBox();
@@ -1294,7 +1366,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 						else {
 							// With option 40 an invalid point breaks the polyline. Otherwise the
 							// next valid point connects across the gap.
-							iJustStarted = getOption5(40) ? false : true;
+							iJustStarted = getOption(40) ? false : true;
 						}
 					}
 					theStyle.restoreGraphics(myGraphics);
@@ -1304,9 +1376,9 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 		String theLabel = getSmoothLabel(smoothCurves.size(), smoothCurves);
 		if (theLabel != null &&
-			getOption5(35)) {
-			pGraphic.setColor(getDisplayColor(9));
-			Rectangle theRect = getGraphBounds();
+			getOption(35)) {
+			pGraphic.setColor(getColor(9));
+			Rectangle theRect = getGraphBox();
 			ImageBox theBox = getImageBox(8);
 			int theXOff = theRect.width / 2;
 			int theYOff = theRect.height;
@@ -1314,7 +1386,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			// image box insets.
 			theXOff -= theBox.getInsets().left;
 			theYOff -= theBox.getInsets().bottom;
-			drawAnnotation(pGraphic, theRect.x+theXOff, theRect.y+theYOff,
+			drawLabel(pGraphic, theRect.x+theXOff, theRect.y+theYOff,
 					0, 0, 11,
 					14,
 					theLabel
@@ -1328,8 +1400,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	String getPointLabelText(int v_id, int point_id) {
 
 		// create label buffer index
-		int iPointCols = getNumObservations();
-		int iDataCols = getNumColumns();
+		int iPointCols = getTotalObservations();
+		int iDataCols = getTotalVariables();
 
 		// create label buffer and text
 		int theCol1 = getDataSetColumnIndex(v_id, 0);
@@ -1385,16 +1457,16 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	void measureMarker(VariableAttributes theVarAtt, int [] size, boolean bSelected, int iWidth) {
 		int j;
-		if (bSelected && theVarAtt.hasImage(0, imageTime)) {
+		if (bSelected && theVarAtt.hasImage(0, frameCount)) {
 			j = 0;
 			// An image's width and height are percentages of the marker size. Without an image,
 			// the symbol is 2*size/33 square, so a size of 330 gives 20.
-			size[0] = iWidth * theVarAtt.getImageWidth(j, imageTime) / 100;
-			size[1] = iWidth * theVarAtt.getImageHeight(j, imageTime) / 100;
-		} else if (!bSelected && theVarAtt.hasImage(1, imageTime)) {
+			size[0] = iWidth * theVarAtt.getImageWidth(j, frameCount) / 100;
+			size[1] = iWidth * theVarAtt.getImageHeight(j, frameCount) / 100;
+		} else if (!bSelected && theVarAtt.hasImage(1, frameCount)) {
 			j = 1;
-			size[0] = iWidth * theVarAtt.getImageWidth(j, imageTime) / 100;
-			size[1] = iWidth * theVarAtt.getImageHeight(j, imageTime) / 100;
+			size[0] = iWidth * theVarAtt.getImageWidth(j, frameCount) / 100;
+			size[1] = iWidth * theVarAtt.getImageHeight(j, frameCount) / 100;
 		} else {
 			size[0] = (2 * iWidth) / 33;
 			size[1] = (2 * iWidth) / 33;
@@ -1408,7 +1480,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 		Rectangle theRect = getPlotBox();
 
-		int iPointCols = getNumObservations();
+		int iPointCols = getTotalObservations();
 		int iDataCols = getNumVariables();
 
 		int i, z;
@@ -1435,12 +1507,12 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		TwoDimPoint theRef = points[z][i];
 		// && binds tighter than ||, so option 24 labels every point, including invalid or
 		// unlabeled ones.
-		if (theRef.valid && theRef.status.labeled || getOption5(24)) {
-				Object o = getLabelObject(1, i);
+		if (theRef.valid && theRef.status.labeled || getOption(24)) {
+				Object o = getDataLabel(1, i);
 				String theLabel;
 				// Option 39 forces the coordinate text even when the observation has a label
 				// object.
-				if (o != null && !getOption5(39)) {
+				if (o != null && !getOption(39)) {
 					theLabel = o.toString();
 				} else {
 					theLabel = getPointLabelText(z, i);
@@ -1454,14 +1526,14 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				Color theColor;
 				// Label colour precedence: the per-point label colour (option 6), then the point
 				// or variable colour when labels follow the marker colour, then display colour 7.
-				if (getOption5(6)) {
+				if (getOption(6)) {
 					theColor = theRef.status.labelColor;
-				} else if (getOption5(oiSyncLabelColor)) {
-					theColor = getOption5(5) ? theRef.status.color : theAtt.getColor(0);
+				} else if (getOption(oiSyncLabelColor)) {
+					theColor = getOption(5) ? theRef.status.color : theAtt.getColor(0);
 				} else {
 					theColor = getColor(7);
 				}
-				drawAnnotation(g,
+				drawLabel(g,
 					theRef.screenX,
 					theRef.screenY,
 					iWidth/2, iHeight/2,
@@ -1485,7 +1557,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 		String theLabel = getSmoothLabel(smoothCurves.size(), smoothCurves);
 		int iXAdjust = getImageBox(8).getParameter(3);
-		return measureAnnotation(theLabel, 5, iXAdjust, 0, -1);
+		return measureText(theLabel, 5, iXAdjust, 0, -1);
 	}
 
 	AnnotationPosition getAnnotationPosition(int [] thePosition) {
@@ -1520,7 +1592,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 							iWidth = size[0];
 							iHeight = size[1];
 							//ignore points that have moved off screen
-							if (getOption5(oiDrawOutsideValues) && !theRect.contains(iX, iY)) {
+							if (getOption(oiDrawOutsideValues) && !theRect.contains(iX, iY)) {
 								return null;
 							}
 							int iAnnotationPos;
@@ -1560,9 +1632,9 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 				// A negative run index means no run is known for that variable, so its whole range
 				// is searched. The first variable with a hit wins.
 				if (theOrdering[i] < 0) {
-					theObject = findHitInRange(pPoint[i], i, x, y, 0, pPoint[i].length-1);
+					theObject = hitTest(pPoint[i], i, x, y, 0, pPoint[i].length-1);
 				} else {
-					theObject = findHitInRun(pPoint[i], i, x, y, theOrdering[i]);
+					theObject = hitTestSorted(pPoint[i], i, x, y, theOrdering[i]);
 				}
 				if (theObject != null) {
 					return theObject;

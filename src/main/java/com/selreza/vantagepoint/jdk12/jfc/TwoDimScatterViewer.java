@@ -52,7 +52,7 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
     /** Constructor */
     public TwoDimScatterViewer() {
         // Option 36 is cleared before any data set is attached.
-        setOption5(36, false);
+        setOptionValue(36, false);
     }
     
     /** Sets the symbol that is drawn at each point.
@@ -169,8 +169,8 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
 		computeLayout(viewWidth, viewHeight, layout, extents);
 		preY = ((TwoDimAxisRenderer)getAxis(1).getRenderer()).toValue(y);
 		preX = ((TwoDimAxisRenderer)getAxis(0).getRenderer()).toValue(x);
-		setValueAt(vIndex[1], gInd, preY);
-		setValueAt(vIndex[0], gInd, preX);
+		setDataValue(vIndex[1], gInd, preY);
+		setDataValue(vIndex[0], gInd, preX);
 		setEditing(false);
 		setHold(false);
 	}
@@ -178,22 +178,22 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
 	/* This is overriden to account for new options added. */
 	int getOptionCount() { return(oiMultiOptionBase); }
 	
-	boolean getOption5(int option) {
+	boolean getOption(int option) {
 		if (option >= oiDrawOutsideValues && option < oiMultiOptionBase) {
 			return(drawOutsideValues[option-oiDrawOutsideValues]);
 		} else {
-			return(super.getOption5(option));
+			return(super.getOption(option));
 		}
 	}
 	
-	boolean setOption5(int option, boolean value) {
+	boolean setOptionValue(int option, boolean value) {
 		boolean retVal;
 		if (option >= oiDrawOutsideValues && option < oiMultiOptionBase) {
 			retVal = drawOutsideValues[option-oiDrawOutsideValues];
 			drawOutsideValues[option-oiDrawOutsideValues] = value;
 			return(retVal);
 		} else {
-			return(super.setOption5(option, value));
+			return(super.setOptionValue(option, value));
 		}
 	}
 	    
@@ -224,8 +224,8 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
     }
 
     /* Sets up the default axis indices */
-    void initialize() {
-        super.initialize();
+    void reset() {
+        super.reset();
         axisIndices = new int[2];
         // With fewer than two indices, the axes stay {0, 0}. Otherwise i % n is just i, giving {0,
         // 1}.
@@ -257,28 +257,28 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
 	selectedObject = selectedObjects;
     }
 
-	int getIntOptionCount() { return(piPointOptionEnd); }
+	int getParameterCount() { return(piPointOptionEnd); }
 
-	int getAxisPadding(int option) {
+	int getParameter(int option) {
 		if (option >= piPointSize && option < piPointOptionEnd) {
 			return(pointSizes[option-piPointSize]);
 		} else {
-			return(super.getAxisPadding(option));
+			return(super.getParameter(option));
 		}
 	}
 
-	int setAxisPadding(int option, int value) {
+	int setParameter(int option, int value) {
 		int retVal;
 		if (option >= piPointSize && option < piPointOptionEnd) {
 			retVal = pointSizes[option-piPointSize];
 			pointSizes[option-piPointSize] = value;
 			return(retVal);
 		} else {
-			return(super.setAxisPadding(option, value));
+			return(super.setParameter(option, value));
 		}
 	}
 
-	int getPointSize() { return(getAxisPadding(piPointSize)); }
+	int getPointSize() { return(getParameter(piPointSize)); }
 
     private void writeObject(ObjectOutputStream stream) throws IOException {
 	// Default serialization is used; there are no extra fields.

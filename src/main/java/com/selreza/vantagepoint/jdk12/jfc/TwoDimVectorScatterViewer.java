@@ -63,45 +63,45 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 	return oiArrowsLimit;
     }
 
-    boolean getOption5(int i)
+    boolean getOption(int i)
     {
 	if ((i >= oiDrawArrows) && (i < oiArrowsLimit))
 	    return arrowFlags[i - oiDrawArrows];
 	else
-	    return super.getOption5(i);
+	    return super.getOption(i);
     }
 
-    boolean setOption5(int i, boolean state)
+    boolean setOptionValue(int i, boolean state)
     {
 	if ((i >= oiDrawArrows) && (i < oiArrowsLimit)) {
 	    boolean oldFlag = arrowFlags[i - oiDrawArrows];
 	    arrowFlags[i - oiDrawArrows] = state;
 	    return oldFlag;
 	} else
-	    return super.setOption5(i, state);
+	    return super.setOptionValue(i, state);
     }
 
-    int getImageBoxOption()
+    int getParameterCount()
     {
 	return piArrowLimit;
     }
 
-    int getAxisPadding(int axis)
+    int getParameter(int axis)
     {
 	if ((axis >= piArrowSize) && (axis < piArrowLimit))
 	    return arrowSizeValues[axis - piArrowSize];
 	else
-	    return super.getAxisPadding(axis);
+	    return super.getParameter(axis);
     }
 
-    int setAxisPadding(int axis, int value)
+    int setParameter(int axis, int value)
     {
 	if ((axis >= piArrowSize) && (axis < piArrowLimit)) {
 	    int oldValue = arrowSizeValues[axis - piArrowSize];
 	    arrowSizeValues[axis - piArrowSize] = value;
 	    return oldValue;
 	} else
-	    return super.setAxisPadding(axis, value);
+	    return super.setParameter(axis, value);
     }
 
     // Implementation for VectorAxisViewer.
@@ -111,12 +111,12 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
      */
     public int[] setVectorAxis(int[] axis)
     {
-	checkOkToWrite();
+	checkEditable();
 
 	int[] result = vectorAxis;
 	if (axis == null) {
-	    setBusy(true);
-	    int axisCount = getColumnCount();
+	    setReadHold(true);
+	    int axisCount = getTotalVariables();
 	    if (axisCount > 0) {
 		// By default the vector components are columns 0 and 1. With a single column both use
 		// column 0, since 1 % 1 = 0.
@@ -126,7 +126,7 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 		for (int i = 0; i < 2; i++)
 		    vectorAxis[i] = 0;
 	    }
-	    setBusy(false);
+	    setReadHold(false);
 	} else {
 	    if (axis.length != 2)
 		throw new IllegalArgumentException("TwoDimVectorScatterViewer::SetVectorAxis::Argumnent does not have the correct length");
@@ -175,16 +175,16 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 	int axisCount;
 	int pointCount;
 
-	setBusy(true);
-	pointCount = getPointCount();
-	axisCount = getColumnCount();
+	setReadHold(true);
+	pointCount = getTotalObservations();
+	axisCount = getTotalVariables();
 
 	boolean		recalcNeeded = super.updatePointGrid();
 
-	setBusy(false);
+	setReadHold(false);
 
 	// With no data, the end points are dropped and the vector axes go back to their defaults.
-	if ((dataSource == null) || (axisCount == 0) || (pointCount == 0)) {
+	if ((dataSet == null) || (axisCount == 0) || (pointCount == 0)) {
 	    arrowEndPoints = null;
 	    if (axisCount > 0) {
 		for (int i = 0; i < 2; i++)
@@ -230,7 +230,7 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
      */
     boolean layoutPoints(int resX, int resY)
     {
-	setOption5(74, false);
+	setOptionValue(74, false);
 	return super.layoutPoints(resX, resY);
     }
 
@@ -241,7 +241,7 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
     {
 	super.computeAxisRanges();
 
-	if (dataSource != null) {
+	if (dataSet != null) {
 
 	    // computeAxisRange uses axis % 2, so axes 2 and 3 read the same columns as axes 0 and 1.
 	    for (int i = 0; i < 4; i++) {
@@ -264,7 +264,7 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 	int[] idx = new int[2];
 	int sign = 1;
 
-	for (int pi = 0; pi < getPointCount(); pi++) {
+	for (int pi = 0; pi < getTotalObservations(); pi++) {
 	    idx[0] = getDataSetColumnIndex(0, axis % 2);
 	    idx[1] = pi;
 	    double val = getAxis(axis).getData(idx);
@@ -278,10 +278,10 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 	    idx[1] = pi;
 	    double vec = getDataValue(idx);
 	    // When the axis has option 14 set, a component above 1.0 is replaced by log(vec) /
-	    // logBase.
+	    // LN10.
 	    if (exp && (vec > 1.0)) {
 		sign = vec < 0.0 ? -1 : 1;
-		vec = Math.log(sign * vec) / VisualViewer.logBase;
+		vec = Math.log(sign * vec) / VisualViewer.LN10;
 	    }
 	    // The vector's end is included so that whole arrows fit in the auto range.
 	    double end = val + sign * vec;
@@ -294,17 +294,17 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 	}
 	axisMins[axis] = axisMin;
 	axisMaxs[axis] = axisMax;
-        getAxis(axis).setDataRange(axisMins[axis], axisMaxs[axis]);
-	getAxis(axis).computeRange();
-	// computeRange can widen the data range, so the stored limits are read back from the axis.
-	axisMins[axis] = getAxis(axis).rangeMin;
-	axisMaxs[axis] = getAxis(axis).rangeMax;
+        getAxis(axis).setRange(axisMins[axis], axisMaxs[axis]);
+	getAxis(axis).adjustRange();
+	// adjustRange can change the data range, so the stored limits are read back from the axis.
+	axisMins[axis] = getAxis(axis).getMin();
+	axisMaxs[axis] = getAxis(axis).getMax();
     }
 
     boolean calcPoints2(double[] xRange, double[] yRange, 
                         double[] xScale, double[] yScale)
     {
-	int datasetLength = getPointCount();
+	int datasetLength = getTotalObservations();
 	double parallelV = 1.0;
 	double perpV = 1.0;
 	
@@ -326,15 +326,15 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 		    continue;
 		}
 
-		double xLength = getColumnValue(vectorAxis[0], pi);
-		double yLength = getColumnValue(vectorAxis[1], pi);
+		double xLength = getDataValue(vectorAxis[0], pi);
+		double yLength = getDataValue(vectorAxis[1], pi);
 		if (logXFlag && (xLength > 1.0)) {
 		    parallelV = xLength < 0.0 ? -1.0 : 1.0;
-		    xLength = Math.log(parallelV * xLength) / VisualViewer.logBase;
+		    xLength = Math.log(parallelV * xLength) / VisualViewer.LN10;
 		}
 		if (logYFlag && (yLength > 1.0)) {
 		    perpV = yLength < 0.0 ? -1.0 : 1.0;
-		    yLength = Math.log(perpV * yLength) / VisualViewer.logBase;
+		    yLength = Math.log(perpV * yLength) / VisualViewer.LN10;
 		}
 		if (Double.isNaN(xLength) || Double.isNaN(yLength)) {
 		    arrowEndPoints[pi].valid = false;
@@ -361,20 +361,20 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
      */
     boolean paintAnnotations(MetaGraphicsIF mgIf, int resX, int resY)
     {
-	int datasetLength = getPointCount();
+	int datasetLength = getTotalObservations();
 
 	super.paintAnnotations(mgIf, resX, resY);
 
 	Point	ptBase = null;
 	Point	ptEnd = null;
 	double	arrowSize = 1.0;
-	boolean	drawArrows = getOption5(oiDrawArrows);
-	boolean	fillArrows = getOption5(oiFillArrows);
+	boolean	drawArrows = getOption(oiDrawArrows);
+	boolean	fillArrows = getOption(oiFillArrows);
 	if (drawArrows) {
 	    ptBase = new Point();
 	    ptEnd = new Point();
 	    // Head size in pixels is 10 * percentage / 100. For example, 100 gives 10.
-	    arrowSize = (10.0 * getAxisPadding(piArrowSize)) / 100;
+	    arrowSize = (10.0 * getParameter(piArrowSize)) / 100;
 	}
 
 	if ((points != null) &&
@@ -386,7 +386,7 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 	    for (int pi = 0; pi < datasetLength; pi++) {
 		if (points[0][pi].valid) {
 		    Status status = points[0][pi].status;
-		    boolean displaySelectedStatus = getOption5(5);
+		    boolean displaySelectedStatus = getOption(5);
 		    if (displaySelectedStatus) {
 			if (status.selected)
 			    selColor = status.color;
