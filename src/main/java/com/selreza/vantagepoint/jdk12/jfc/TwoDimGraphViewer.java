@@ -230,6 +230,9 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * fireSmoothEvent snapshots this list under a lock on this viewer, so a listener may add or
      * remove listeners while an event is being delivered.
      */
+    // the object being edited, as given to pointEdit
+    Object selectedObject;
+
     Vector smoothListeners = new Vector();
 
     Vector smoothHintListeners = new Vector();

@@ -45,9 +45,6 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	// true: the series are the entries of variableCollection rather than the data-set columns
 	private boolean useVariableCollection = false;
 
-	// the point being edited, as given to pointEdit
-	Object selectedObject;
-
 	// series colours; series beyond these get random colours
 	static Color [] defaultColors = {Color.red, Color.blue, Color.green, Color.magenta,
 		Color.orange, Color.cyan, Color.pink, Color.gray};
