@@ -153,6 +153,17 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	 * Switches the series between the data-set columns and the variable collection; returns the
 	 * previous setting.
 	 */
+	/** Holds the viewer while the variable collection is edited.                 */
+	void beginVariableChange() {
+		setHold(true);
+	}
+
+	/** Rebuilds the series from the edited collection and releases the hold.     */
+	void endVariableChange() {
+		updatePointGrid();
+		setHold(false);
+	}
+
 	public boolean setUseVariableCollection(boolean b) {
 		checkEditable();
 		boolean old = useVariableCollection;
