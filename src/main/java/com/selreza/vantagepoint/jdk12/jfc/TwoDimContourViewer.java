@@ -315,6 +315,15 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     }
 
     /*
+    ** The legend is the gradient scale, labelled with the two texts
+    ** below.
+    */
+
+    int getLegendStyle() {
+        return ALT_STYLE;
+    }
+
+    /*
     ** Returns the legend text for the given index: 0 gives the lower
     ** bound and 1 the upper bound.  Other indices, and an empty range,
     ** give null.
@@ -477,7 +486,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
             for (j = (int) xdm.getMin(); j < (int) xdm.getMax(); j++) {
                 for (k = (int) ydm.getMin(); k < (int) ydm.getMax(); k++) {
-                    LineGeometry cell = cellGrid[i][k][j];
+                    LineGeometry cell = cellGrid[i][j][k];
                     if (cell.mask != 0 && cell.mask != 15 && cell.mask != -1) {
                         for (int p = 0; p < cell.lines.length; p++) {
                             ContourPoint points[] = cell.lines[p].endpoints;
@@ -917,13 +926,13 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     */
 
     protected void createDefaultAxes() {
-        setAxis(0, new DiscreteAxis());
+        setAxis(1, new DiscreteAxis());
         setAxis(2, new DiscreteAxis());
         setAxis(3, new DiscreteAxis());
         DiscreteAxis tda = new DiscreteAxis();
-        // Only axis 1 is bound to data dimension 0.
+        // Only axis 0 is bound to data dimension 0, the grid's x.
         tda.setDataDimension(0);
-        setAxis(1, tda);
+        setAxis(0, tda);
     }
 
     /*

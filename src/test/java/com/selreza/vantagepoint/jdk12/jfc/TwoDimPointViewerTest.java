@@ -67,4 +67,34 @@ public class TwoDimPointViewerTest {
         System.out.println("sel " + ds.getStatus(new int[] {1, 1}).selected + ds.getStatus(new int[] {0, 1}).selected+ ds.getStatus(new int[] {0, 2}).selected);
         ds.setReadHold(false);
     }
+
+    static ThreeDimDataSet grid() {
+        ThreeDimDataSet ds = new ThreeDimDataSet(6, 4, 1, true);
+        for (int x = 0; x < 6; x++)
+            for (int y = 0; y < 4; y++)
+                ds.setData(x, y, 0, x + y * y);
+        ds.setHold(false);
+        return ds;
+    }
+
+    void smoke(VisualViewer v) {
+        try {
+            BufferedImage img = paint(v);
+            javax.imageio.ImageIO.write(img, "png", new java.io.File("/tmp/tp/" + v.getClass().getSimpleName() + ".png"));
+            System.out.println(v.getClass().getName() + " black " + count(img, Color.black) + " white " + count(img, Color.white));
+        } catch (Throwable t) {
+            System.out.println(v.getClass().getName() + " FAILED");
+            t.printStackTrace(System.out);
+        }
+    }
+
+    @Test
+    public void smokeAll() {
+        smoke(new TwoDimScatterViewer(data(), false));
+        smoke(new TwoDimBubbleScatterViewer(data(), false));
+        smoke(new TwoDimCrossScatterViewer(data(), false));
+        smoke(new TwoDimPieScatterViewer(data(), false));
+        smoke(new TwoDimVectorScatterViewer(data(), false));
+        smoke(new TwoDimContourViewer(grid(), false));
+    }
 }
