@@ -155,7 +155,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 				s = pointCoordString(x1);
 			// what's the size of this point?
 			int lx = 0, ly = 0;
-			int bs = bubbleScales[x1];
+			int bs = bubbleScales[x1]*getParameter(19)/100;
 			if (points[0][x1].status.selected && ac.hasImage(0,no_key)) {
 				lx = bs*ac.getImageWidth(0,no_key)/100; ly = bs*ac.getImageHeight(0,no_key)/100;
 			}
@@ -163,8 +163,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 				lx = bs*ac.getImageWidth(1,no_key)/100; ly = bs*ac.getImageHeight(1,no_key)/100;
 			}
 			else {
-				// The label box is the bubble's diameter. bs here is the raw stored scale, not
-				// multiplied by the padding factor as in painting.
+				// The label box is the bubble's diameter, as painted.
 				lx = 2*(bubbleSizeRange[0] + bs*(bubbleSizeRange[1]-bubbleSizeRange[0])/100);
 				ly = lx;
 				} // default no image
@@ -260,7 +259,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 	 * Each valid point gives two chart objects: the first pass adds them last to first, the second
 	 * pass first to last.
 	 */
-	Vector buildChartObjects() {
+	Vector getChartObjects() {
 		Vector inBubbles = new Vector();
 		int np = getTotalObservations();
 		if (this.points != null) {
@@ -398,14 +397,13 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 		long no_key = 0;
 		Rectangle r = new Rectangle();
 		if (canBubble) {
-			// The division happens before the multiply here, so a padding of 150 gives aps 1 and
-			// bs equals the raw scale.
+			// The same size as painted: the scale times the padding, then divided by 100.
 			int aps = getParameter(
-				19)/100;
+				19);
 			for (int x = 0;x<np;x++) {
 				// for all points:
 				if (points[0][x].valid) { // has the i,j y value
-					int bs = bubbleScales[x]*aps;
+					int bs = bubbleScales[x]*aps/100;
 					boolean selected = points[0][x].status.selected;
 					if (bs != cbs || selected != cselected) {
 						cselected = selected; cbs = bs;

@@ -986,7 +986,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
         return "TwoDimContourViewer";
     }
 
-    AnnotationPosition getLabelPosition(int[] size) {
+    AnnotationPosition getAnnotationPosition(int[] size) {
         return null;
     }
 }

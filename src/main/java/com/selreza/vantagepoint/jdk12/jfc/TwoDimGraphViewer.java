@@ -990,7 +990,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * Get a data value for an axis at the specified pixel coodinates, for the specified
      * threshold.
      */
-    double getDataValue(int ai, int ti, int x, int y)
+    double getThresholdValue(int ai, int ti, int x, int y)
     {
         // An out-of-range axis gives NaN here, while getTickPoint throws for the same input.
         if ((ai < 0) || (ai >= axisCount))
@@ -1632,7 +1632,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             if (!points[i].valid)
                 continue;
 
-            if ((x > points[i].screenX) && (x < (points[i].screenX + sizes[i].screenX)) && (y > points[i].screenY) && (y > (points[i].screenY + sizes[i].screenY)))
+            if ((x > points[i].screenX) && (x < (points[i].screenX + sizes[i].screenX)) && (y > points[i].screenY) && (y < (points[i].screenY + sizes[i].screenY)))
                 return selectPoint(ds, i);
         }
 

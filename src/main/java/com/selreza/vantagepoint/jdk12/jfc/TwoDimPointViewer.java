@@ -1465,6 +1465,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	void measureMarker(VariableAttributes theVarAtt, int [] size, boolean bSelected, int iWidth) {
 		int j;
+		// scaled as in paintPoints, so hit boxes and labels match the drawn marker
+		iWidth = iWidth * getSizeScale() / 100;
 		if (bSelected && theVarAtt.hasImage(0, frameCount)) {
 			j = 0;
 			// An image's width and height are percentages of the marker size. Without an image,
@@ -1661,7 +1663,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			selectInArea(theSelectArea, theVector, pPoint);
 	}
 
-	Vector buildChartObjects() {
+	Vector getChartObjects() {
 
 		int z, a;
 		Vector aVector = null;

@@ -29,7 +29,8 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
 	private boolean []drawOutsideValues = {false};
 	/**
 	 * This class owns boolean options from this index up to oiMultiOptionBase-1. Subclass options
-	 * begin at oiMultiOptionBase.
+	 * begin at oiMultiOptionBase. This one stands for TwoDimPointViewer.oiDrawOutsideValues (74),
+	 * the slot the layout reads.
 	 */
 	public static final int oiDrawOutsideValues = 76;
 
@@ -180,7 +181,7 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
 	
 	boolean getOption(int option) {
 		if (option >= oiDrawOutsideValues && option < oiMultiOptionBase) {
-			return(drawOutsideValues[option-oiDrawOutsideValues]);
+			return(super.getOption(TwoDimPointViewer.oiDrawOutsideValues));
 		} else {
 			return(super.getOption(option));
 		}
@@ -189,9 +190,7 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
 	boolean setOptionValue(int option, boolean value) {
 		boolean retVal;
 		if (option >= oiDrawOutsideValues && option < oiMultiOptionBase) {
-			retVal = drawOutsideValues[option-oiDrawOutsideValues];
-			drawOutsideValues[option-oiDrawOutsideValues] = value;
-			return(retVal);
+			return(super.setOptionValue(TwoDimPointViewer.oiDrawOutsideValues, value));
 		} else {
 			return(super.setOptionValue(option, value));
 		}
@@ -278,7 +277,7 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
 		}
 	}
 
-	int getPointSize() { return(getParameter(piPointSize)); }
+	int getSizeScale() { return(getParameter(piPointSize)); }
 
     private void writeObject(ObjectOutputStream stream) throws IOException {
 	// Default serialization is used; there are no extra fields.
