@@ -172,7 +172,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     private boolean flipped = false;
 
     /**
-     * Indexed [axis][threshold][..][..]. getDataValue treats a value above Integer.MIN_VALUE in
+     * Indexed [axis][threshold][..][..]. getThresholdValue treats a value above Integer.MIN_VALUE in
      * [ai][ti][0][0] as a usable threshold range.
      */
     int validRanges[][][][] = new int[axisCount][2][2][2];

@@ -2,6 +2,8 @@ package com.selreza.vantagepoint.jdk12.jfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -11,7 +13,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** The 2-D point viewers: painted into an image and driven with mouse events. */
+/** The 2-D point viewers and the contour viewer: painted into an image and driven with mouse events. */
 public class TwoDimPointViewerTest {
 
     static final int W = 300, H = 200;
@@ -23,6 +25,16 @@ public class TwoDimPointViewerTest {
         for (int v = 0; v < d.length; v++)
             for (int o = 0; o < 4; o++)
                 ds.setData(v, o, d[v][o]);
+        ds.setHold(false);
+        return ds;
+    }
+
+    /** A 6 x 4 grid (x = dimension 0, y = dimension 1) of x + y * y. */
+    static ThreeDimDataSet grid() {
+        ThreeDimDataSet ds = new ThreeDimDataSet(6, 4, 1, true);
+        for (int x = 0; x < 6; x++)
+            for (int y = 0; y < 4; y++)
+                ds.setData(x, y, 0, x + y * y);
         ds.setHold(false);
         return ds;
     }
@@ -40,61 +52,122 @@ public class TwoDimPointViewerTest {
         v.dispatchEvent(new MouseEvent(v, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
-    static int count(BufferedImage img, Color c) {
+    /** Pixels of colour c (any colour but white when c is null) in the box of half size r around (x, y). */
+    static int count(BufferedImage img, Color c, int x, int y, int r) {
         int n = 0;
-        for (int x = 0; x < W; x++)
-            for (int y = 0; y < H; y++)
-                if (img.getRGB(x, y) == c.getRGB()) n++;
+        for (int i = Math.max(0, x - r); i <= Math.min(W - 1, x + r); i++)
+            for (int j = Math.max(0, y - r); j <= Math.min(H - 1, y + r); j++)
+                if (c == null ? img.getRGB(i, j) != Color.white.getRGB() : img.getRGB(i, j) == c.getRGB()) n++;
         return n;
     }
 
-    @Test
-    public void scatter() {
-        TwoDimDataSet ds = data();
-        TwoDimScatterViewer v = new TwoDimScatterViewer(ds, false);
+    static boolean selected(DataSet ds, int v, int o) {
+        ds.setReadHold(true);
+        boolean s = ds.getStatus(new int[] {v, o}).selected;
+        ds.setReadHold(false);
+        return s;
+    }
+
+    static void release(VisualViewer v) {
+        v.setHold(false);
+    }
+
+    /** Paints v, checks that point (series s, observation o) is drawn, and that a click on it toggles its selection. */
+    static BufferedImage paintAndClick(TwoDimPointViewer v, int s, int o, int col) {
         BufferedImage img = paint(v);
-        System.out.println("black " + count(img, Color.black) + " white " + count(img, Color.white));
-        TwoDimPoint p = v.points[0][1];
-        System.out.println("p " + p.screenX + "," + p.screenY + " " + p.valid);
-        Object hit = v.findHitObject(p.screenX, p.screenY);
-        System.out.println("hit " + hit + " ends " + java.util.Arrays.toString(v.runLastIndices) + " sorted " + java.util.Arrays.deepToString(v.sortedIndices) + " size " + p.status.size + " opt " + v.getVariableAttributes(0).getOption(5) + v.getVariableAttributes(0).getOption(12));
-        for (int i = 0; i < 4; i++) System.out.println(v.points[0][i].screenX + "," + v.points[0][i].screenY + " " + v.points[0][i].valid);
-        ds.setReadHold(true);
-        System.out.println("before " + ds.getStatus(new int[] {1, 1}).selected + ds.getStatus(new int[] {0, 1}).selected+ ds.getStatus(new int[] {0, 2}).selected);
-        ds.setReadHold(false);
+        TwoDimPoint p = v.points[s][o];
+        assertTrue(p.valid);
+        assertTrue("marker drawn", count(img, null, p.screenX, p.screenY, 10) > 0);
+        assertEquals("nothing far from the points", 0, count(img, null, 5, H - 5, 3));
+        DataSet ds = v.getDataSet();
+        boolean before = selected(ds, col, o);
         mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
-        ds.setReadHold(true);
-        System.out.println("sel " + ds.getStatus(new int[] {1, 1}).selected + ds.getStatus(new int[] {0, 1}).selected+ ds.getStatus(new int[] {0, 2}).selected);
-        ds.setReadHold(false);
-    }
-
-    static ThreeDimDataSet grid() {
-        ThreeDimDataSet ds = new ThreeDimDataSet(6, 4, 1, true);
-        for (int x = 0; x < 6; x++)
-            for (int y = 0; y < 4; y++)
-                ds.setData(x, y, 0, x + y * y);
-        ds.setHold(false);
-        return ds;
-    }
-
-    void smoke(VisualViewer v) {
-        try {
-            BufferedImage img = paint(v);
-            javax.imageio.ImageIO.write(img, "png", new java.io.File("/tmp/tp/" + v.getClass().getSimpleName() + ".png"));
-            System.out.println(v.getClass().getName() + " black " + count(img, Color.black) + " white " + count(img, Color.white));
-        } catch (Throwable t) {
-            System.out.println(v.getClass().getName() + " FAILED");
-            t.printStackTrace(System.out);
-        }
+        assertEquals(!before, selected(ds, col, o));
+        assertEquals(before, selected(ds, col, (o + 1) % 4));
+        return img;
     }
 
     @Test
-    public void smokeAll() {
-        smoke(new TwoDimScatterViewer(data(), false));
-        smoke(new TwoDimBubbleScatterViewer(data(), false));
-        smoke(new TwoDimCrossScatterViewer(data(), false));
-        smoke(new TwoDimPieScatterViewer(data(), false));
-        smoke(new TwoDimVectorScatterViewer(data(), false));
-        smoke(new TwoDimContourViewer(grid(), false));
+    public void scatterDrawsItsPointsAndAClickSelectsOne() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        paintAndClick(v, 0, 1, 0);
+        // the axes span the data: x 1..4 left to right, y 1..4 bottom to top
+        assertTrue(v.points[0][0].screenX < v.points[0][3].screenX);
+        assertTrue(v.points[0][1].screenY < v.points[0][0].screenY);
+    }
+
+    @Test
+    public void bubbleScatterDrawsBubblesSizedByTheThirdColumn() {
+        TwoDimBubbleScatterViewer v = new TwoDimBubbleScatterViewer(data(), true);
+        v.setBubble(2);
+        release(v);
+        paintAndClick(v, 0, 3, 0);
+        // the largest value gets the largest bubble, the smallest none
+        assertTrue(v.bubbleScales[3] > v.bubbleScales[1]);
+        assertEquals(0, v.bubbleScales[0]);
+    }
+
+    @Test
+    public void crossScatterDrawsEachPairAsASeries() {
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(data(), true);
+        v.setCrossVariables(new int[][] {{0, 1}, {0, 2}});
+        release(v);
+        assertEquals(2, v.getNumVariables());
+        paintAndClick(v, 1, 2, 0);
+        // the second pair plots column 2 (1, 2, 3, 4) against column 0: a rising line
+        assertTrue(v.points[1][3].screenY < v.points[1][0].screenY);
+    }
+
+    @Test
+    public void pieScatterDrawsAPieAtEachPoint() {
+        TwoDimPieScatterViewer v = new TwoDimPieScatterViewer(data(), true);
+        v.setVariables(new int[] {2, 3});
+        release(v);
+        BufferedImage img = paint(v);
+        TwoDimPoint p = v.points[0][1];
+        Color c0 = v.getVariableAttributes(2).getColor(0);
+        assertTrue("slice of variable 2", count(img, c0, p.screenX, p.screenY, 6) > 0);
+        boolean before = selected(v.getDataSet(), 0, 1);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        assertEquals(!before, selected(v.getDataSet(), 0, 1));
+    }
+
+    @Test
+    public void vectorScatterDrawsArrowsAndWidensTheAxesToTheirTips() {
+        TwoDimVectorScatterViewer v = new TwoDimVectorScatterViewer(data(), true);
+        v.setVectorAxis(new int[] {3, 4});
+        v.getVariableAttributes(0).setOption(VariableAttributes.voiDrawPoint, true);
+        release(v);
+        BufferedImage img = paintAndClick(v, 0, 2, 0);
+        // point 3 = (4, 3) plus (0, 1) reaches y 4, so the y axis is widened to the arrow's tip
+        assertTrue(v.getAxis(1).getMax() >= 4);
+        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
+        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        assertTrue("arrow shaft", count(img, null, xr.toPixel(4), yr.toPixel(3.6), 1) > 0);
+    }
+
+    @Test
+    public void contourDrawsLinesOverANonSquareGridWithAGradientLegend() {
+        TwoDimContourViewer v = new TwoDimContourViewer(grid(), true);
+        release(v);
+        BufferedImage img = paint(v);
+        // x spans the 6 columns, y the 4 rows
+        assertEquals(0, v.getAxis(0).getMin(), 0);
+        assertEquals(5, v.getAxis(0).getMax(), 0);
+        assertEquals(3, v.getAxis(1).getMax(), 0);
+        // every level has a line, including those that cross cells beyond the fourth column
+        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
+        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        int ink = 0;
+        for (int x = xr.toPixel(4) + 2; x < xr.toPixel(5) - 2; x++)
+            ink += count(img, null, x, yr.toPixel(0.5), 0);
+        assertTrue("a line crosses the last column", ink > 0);
+        // the gradient legend right of the plot: the max colour (blue) above the min colour (red)
+        java.awt.Rectangle lb = v.getLegendBox();
+        assertTrue(lb.x > xr.toPixel(5));
+        Color top = new Color(img.getRGB(lb.x + lb.width / 2, lb.y + lb.height / 4));
+        Color bottom = new Color(img.getRGB(lb.x + lb.width / 2, lb.y + lb.height * 3 / 4));
+        assertTrue(top + " over " + bottom, top.getBlue() > top.getRed() && bottom.getRed() > bottom.getBlue());
+        assertNotNull(v.getLegendText(1));
     }
 }
