@@ -3874,18 +3874,18 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 currentRB.width = ((TwoDimAxisRenderer) ((TwoDimAxisRenderer) getAxis(position.useSecondaryX ? aiX2 : aiX).getRenderer()))
                         .toPixel(position.maxX) - currentRB.x;
 
-            // vertical extent.
-            if (Double.isNaN(position.minY))
+            // vertical extent: pixels grow downward, so the top edge is maxY.
+            if (Double.isNaN(position.maxY))
                 currentRB.y = bounds.y;
             else
                 currentRB.y = ((TwoDimAxisRenderer) ((TwoDimAxisRenderer) getAxis(position.useSecondaryY ? aiY2 : aiY).getRenderer()))
-                        .toPixel(position.minY);
+                        .toPixel(position.maxY);
 
-            if (Double.isNaN(position.maxY))
+            if (Double.isNaN(position.minY))
                 currentRB.height = bounds.y + bounds.height - currentRB.y;
             else
                 currentRB.height = ((TwoDimAxisRenderer) ((TwoDimAxisRenderer) getAxis(position.useSecondaryY ? aiY2 : aiY).getRenderer()))
-                        .toPixel(position.maxY) - currentRB.y;
+                        .toPixel(position.minY) - currentRB.y;
 
             placedRegions.addElement(new RegionBounds(region, currentRB, bounds, position.visible));
         }

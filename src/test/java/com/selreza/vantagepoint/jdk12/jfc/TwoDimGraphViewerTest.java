@@ -1,0 +1,183 @@
+package com.selreza.vantagepoint.jdk12.jfc;
+
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.count;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.data;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.mouse;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.paint;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selreza.metagraphics.jdk12.MetaGraphicsIF;
+
+import java.awt.Color;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** TwoDimGraphViewer's interactions and rules, driven through the scatter viewers. */
+public class TwoDimGraphViewerTest {
+
+    static class Heard implements ThresholdListener, LegendListener, SmoothListener, SelectListener, ZoomListener {
+        Vector seen = new Vector();
+        public void processThresholdEvent(ThresholdEvent e) { seen.addElement(e); }
+        public void processLegendEvent(LegendEvent e) { seen.addElement(e); }
+        public void processSmoothEvent(SmoothEvent e) { seen.addElement(e); }
+        public void processSingleSelectEvent(SingleSelectEvent e) { seen.addElement(e); }
+        public void processMultiSelectEvent(MultiSelectEvent e) { seen.addElement(e); }
+        public void processGroupSelectEvent(GroupSelectEvent e) { seen.addElement(e); }
+        public void processZoomEvent(ZoomEvent e) { seen.addElement(e); }
+    }
+
+    /** A region filled red inside its bounds. */
+    static class RedBox implements Region {
+        public void paint(MetaGraphicsIF g, Rectangle bounds, Rectangle clip) {
+            g.setColor(Color.red);
+            g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+        }
+        public boolean inside(int x, int y, Rectangle bounds, Rectangle clip) { return bounds.contains(x, y); }
+        public Polygon getOutline(Rectangle bounds, Rectangle clip) { return null; }
+    }
+
+    static TwoDimAxisRenderer r(TwoDimGraphViewer v, int ai) {
+        return (TwoDimAxisRenderer) v.getAxis(ai).getRenderer();
+    }
+
+    static void drag(VisualViewer v, int x0, int y0, int x1, int y1) {
+        mouse(v, MouseEvent.MOUSE_PRESSED, x0, y0);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, x1, y1);
+        mouse(v, MouseEvent.MOUSE_RELEASED, x1, y1);
+    }
+
+    @Test
+    public void aRubberBandSelectsThePointsInsideIt() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        Heard h = new Heard();
+        v.addSelectListener(h);
+        paint(v);
+        TwoDimPoint[] p = v.points[0];
+        // points 0 = (1, 1) and 2 = (3, 2); point 1 = (2, 4) lies above the band
+        drag(v, p[0].screenX - 5, p[2].screenY - 5, p[2].screenX + 5, p[0].screenY + 5);
+        GroupSelectEvent g = (GroupSelectEvent) h.seen.lastElement();
+        Vector obs = new Vector();
+        for (int i = 0; i < g.getEvents().size(); i++)
+            obs.addElement(new Integer(((SingleSelectEvent) g.getEvents().elementAt(i)).getIndex(1)));
+        assertEquals("[0, 2]", obs.toString());
+    }
+
+    @Test
+    public void draggingAPointWritesItsNewPositionToTheDataSet() {
+        TwoDimDataSet ds = data();
+        TwoDimScatterViewer v = new TwoDimScatterViewer(ds, true);
+        v.setOption(VisualViewer.oiEditPoints, true);
+        v.setHold(false);
+        paint(v);
+        TwoDimPoint p = v.points[0][1];
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(3.5));
+        ds.setReadHold(true);
+        assertEquals(2.5, ds.getData(new int[] {0, 1}), 0.05);
+        assertEquals(3.5, ds.getData(new int[] {1, 1}), 0.05);
+        ds.setReadHold(false);
+    }
+
+    @Test
+    public void aBoxZoomsTheAxesToIt() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        Heard h = new Heard();
+        v.addZoomListener(h);
+        v.getAxis(0).setOption(Axis.aoiAllowZoom, true);
+        v.getAxis(1).setOption(Axis.aoiAllowZoom, true);
+        v.setHold(false);
+        paint(v);
+        drag(v, r(v, 0).toPixel(1.5), r(v, 1).toPixel(3.5), r(v, 0).toPixel(3.5), r(v, 1).toPixel(1.5));
+        paint(v);
+        assertEquals(1, h.seen.size());
+        // 1.5 .. 3.5 on both axes, with the ends rounded out to whole ticks
+        assertEquals(1, v.getAxis(0).getMin(), 0);
+        assertEquals(3.5, v.getAxis(0).getMax(), 0);
+        assertEquals(1, v.getAxis(1).getMin(), 0);
+        assertEquals(3, v.getAxis(1).getMax(), 0);
+        assertFalse(v.points[0][3].valid);
+    }
+
+    @Test
+    public void aClickOnAThresholdLineFiresAThresholdEvent() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        Heard h = new Heard();
+        v.getAxis(1).setThreshold(0, 2.5);
+        v.addThresholdListener(h);
+        v.setHold(false);
+        paint(v);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5));
+        ThresholdEvent e = (ThresholdEvent) h.seen.lastElement();
+        assertEquals(1, e.getAxisIndex());
+        assertEquals(0, e.getThresholdIndex());
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(3.5));
+        assertEquals(1, h.seen.size());
+    }
+
+    /** Two series (columns 1 and 2 against column 0) with a legend and the average of column 1. */
+    static TwoDimCrossScatterViewer cross(Heard h) {
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(data(), true);
+        v.setCrossVariables(new int[][] {{0, 1}, {0, 2}});
+        v.setOption(GraphViewer.oiDrawLegend, true);
+        v.addLegendListener(h);
+        v.addSmoothListener(h);
+        TwoDimAverageSmooth sm = new TwoDimAverageSmooth();
+        sm.addVariable(1);
+        v.addSmooth(sm);
+        v.setHold(false);
+        return v;
+    }
+
+    @Test
+    public void aClickOnASmoothCurveReportsThePointUnderTheMouse() {
+        Heard h = new Heard();
+        TwoDimCrossScatterViewer v = cross(h);
+        BufferedImage img = paint(v);
+        // the average of column 1 is 2.5, drawn across the plot
+        int y = r(v, 1).toPixel(2.5);
+        assertTrue(count(img, null, r(v, 0).toPixel(2.2), y, 0) > 0);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.6), y);
+        SmoothEvent e = (SmoothEvent) h.seen.lastElement();
+        assertEquals(1.6, e.getPoint(1).sx, 0.1);
+        assertEquals(2.5, e.getPoint(1).sy, 0.01);
+        assertEquals(r(v, 0).toPixel(1.6), e.getPoint(1).screenX, 2);
+    }
+
+    @Test
+    public void theLegendListsTheSeriesInTheirColoursAndAClickNamesTheItem() {
+        Heard h = new Heard();
+        TwoDimCrossScatterViewer v = cross(h);
+        BufferedImage img = paint(v);
+        Rectangle lb = v.getLegendBox();
+        assertTrue(lb.x > r(v, 0).toPixel(4));
+        Color c0 = v.getItemColor(0, 0), c1 = v.getItemColor(0, 1);
+        assertFalse(c0.equals(c1));
+        assertTrue(count(img, c0, lb.x + lb.width / 2, lb.y + lb.height / 2, lb.width / 2) > 0);
+        assertTrue(count(img, c1, lb.x + lb.width / 2, lb.y + lb.height / 2, lb.width / 2) > 0);
+        mouse(v, MouseEvent.MOUSE_PRESSED, lb.x + 12, lb.y + lb.height / 4 + 2);
+        assertEquals(0, ((LegendEvent) h.seen.lastElement()).getIndex());
+    }
+
+    @Test
+    public void aRegionIsPaintedWhereItsDataRangeLies() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        RegionPosition rp = new RegionPosition();
+        rp.minX = 2;
+        rp.maxX = 3;
+        rp.minY = 2;
+        rp.maxY = 3;
+        v.addRegion(new RedBox(), rp);
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        assertTrue(count(img, Color.red, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5), 0) > 0);
+        assertEquals(0, count(img, Color.red, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5), 0));
+    }
+}
