@@ -153,15 +153,18 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	 * Switches the series between the data-set columns and the variable collection; returns the
 	 * previous setting.
 	 */
-	/** Holds the viewer while the variable collection is edited.                 */
+	/**
+	 * Called before the variable collection changes: the viewer must be editable. The collection
+	 * does not pair these calls, so neither holds the viewer.
+	 */
 	void beginVariableChange() {
-		setHold(true);
+		checkEditable();
 	}
 
-	/** Rebuilds the series from the edited collection and releases the hold.     */
+	/** Rebuilds the series from the changed collection and redraws.               */
 	void endVariableChange() {
 		updatePointGrid();
-		setHold(false);
+		updateViewer();
 	}
 
 	public boolean setUseVariableCollection(boolean b) {

@@ -170,4 +170,84 @@ public class TwoDimPointViewerTest {
         assertTrue(top + " over " + bottom, top.getBlue() > top.getRed() && bottom.getRed() > bottom.getBlue());
         assertNotNull(v.getLegendText(1));
     }
+
+    @Test
+    public void drawOutsideValuesSetOnTheScatterViewerPlacesPointsBeyondTheAxis() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        v.getAxis(0).setMax(3);
+        v.setHold(false);
+        paint(v);
+        assertFalse(v.points[0][3].valid);
+        v.setOption(TwoDimScatterViewer.oiDrawOutsideValues, true);
+        paint(v);
+        assertTrue(v.points[0][3].valid);
+        assertTrue(v.points[0][3].screenX > v.getPlotBox().x + v.getPlotBox().width);
+    }
+
+    @Test
+    public void thePointSizeParameterScalesTheMarkersAndTheirHitBoxes() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        int small = count(paint(v), null, v.points[0][1].screenX, v.points[0][1].screenY, 15);
+        v.setParameter(TwoDimScatterViewer.piPointSize, 300);
+        TwoDimPoint p = v.points[0][1];
+        BufferedImage img = paint(v);
+        assertTrue(count(img, null, p.screenX, p.screenY, 15) > 4 * small);
+        // 8 pixels off centre: outside the 6 pixel marker, inside the 18 pixel one
+        boolean before = selected(v.getDataSet(), 0, 1);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX + 8, p.screenY);
+        assertEquals(!before, selected(v.getDataSet(), 0, 1));
+    }
+
+    @Test
+    public void theBubbleRubberBandMeetsTheBubbleAsPainted() {
+        TwoDimBubbleScatterViewer v = new TwoDimBubbleScatterViewer(data(), true);
+        v.setBubble(2);
+        v.setParameter(TwoDimScatterViewer.piPointSize, 150);
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        TwoDimPoint p = v.points[0][3];
+        int rad = 0;
+        while (count(img, null, p.screenX - rad - 1, p.screenY, 0) > 0 || rad < 2)
+            rad++;
+        // a small box just inside the painted outline
+        java.util.Vector found = new java.util.Vector();
+        v.collectSelectedPoints(new ChartBounds(p.screenX - rad, p.screenY - 1, 2, 2), found);
+        assertEquals(1, found.size());
+        assertEquals(3, ((int[][]) found.elementAt(0))[1][0]);
+    }
+
+    @Test
+    public void hitTestBoxesFindsAPointInsideItsBox() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        paint(v);
+        TwoDimPoint[] pts = {new TwoDimPoint()}, sizes = {new TwoDimPoint()};
+        pts[0].valid = true;
+        pts[0].screenX = 10;
+        pts[0].screenY = 20;
+        sizes[0].screenX = 30;
+        sizes[0].screenY = 40;
+        assertNotNull(v.hitTestBoxes(pts, sizes, 0, 25, 50, 0, 0));
+        assertNull(v.hitTestBoxes(pts, sizes, 0, 25, 65, 0, 0));
+    }
+
+    @Test
+    public void theSeriesCanComeFromTheVariableCollection() {
+        TwoDimVectorDataSet ds = new TwoDimVectorDataSet(3, 4, true);
+        TwoDimDataSet src = data();
+        src.setReadHold(true);
+        for (int c = 0; c < 3; c++)
+            for (int o = 0; o < 4; o++)
+                ds.setData(c, o, src.getData(new int[] {c, o}));
+        src.setReadHold(false);
+        ds.setHold(false);
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(ds, true);
+        v.setUseVariableCollection(true);
+        v.setCrossVariables(new int[][] {{0, 1}, {0, 2}});
+        // more series than default colours: the rest get random ones
+        assertNotNull(v.createVariableAttributes(TwoDimPointViewer.defaultColors.length + 1).getColor(0));
+        v.setHold(false);
+        paintAndClick(v, 1, 2, 0);
+        assertEquals(2, v.getVariableCollection().size());
+        assertTrue(v.points[1][3].screenY < v.points[1][0].screenY);
+    }
 }
