@@ -180,7 +180,6 @@ public class VisualViewerTest {
         v.addImageBoxListener(r);
         v.addEditListener(r);
         v.getTitleAnnotation().setText("Title");
-        v.getTitleAnnotation().setOption(ImageBox.iboiDrawImageBox, true);
         v.setHold(false);
         paint(v);
         mouse(v, MouseEvent.MOUSE_PRESSED, v.getWidth() / 2, 8, 1);
@@ -193,6 +192,10 @@ public class VisualViewerTest {
         for (String kind : new String[] {"AnnotationEvent", "ClickEvent", "SingleSelectHintEvent", "BoxHintEvent",
                 "BoxEvent", "ZoomEvent", "ImageBoxEvent", "EditEvent"})
             assertTrue(kind + " in " + r.seen, r.seen.contains(kind));
+        r.seen.clear();
+        mouse(v, MouseEvent.MOUSE_PRESSED, 100, 60, 1);
+        mouse(v, MouseEvent.MOUSE_RELEASED, 100, 60, 1);
+        assertTrue(r.seen.toString(), r.seen.contains("ZoomEvent"));
         v.setHold(true);
         v.removeZoomListener(r);
         v.setHold(false);
@@ -202,6 +205,28 @@ public class VisualViewerTest {
         mouse(v, MouseEvent.MOUSE_RELEASED, 100, 50, 1);
         assertTrue(r.seen.toString(), r.seen.contains("GroupSelectEvent"));
         assertFalse(r.seen.contains("ZoomEvent"));
+    }
+
+    @Test
+    public void aClickOnAReversedLegendReportsTheItemDrawnThere() {
+        SquaresViewer v = new SquaresViewer(data()) {
+            int getNumLegendItems() { return 3; }
+            public String getLegendText(int i) { return "item" + i; }
+        };
+        final int[] item = {-1};
+        v.setHold(true);
+        v.setOption(GraphViewer.oiDrawLegend, true);
+        v.setOption(GraphViewer.oiReverseLegendDisplay, true);
+        v.addLegendListener(new LegendListener() {
+            public void processLegendEvent(LegendEvent e) { item[0] = e.getIndex(); }
+        });
+        v.setHold(false);
+        paint(v);
+        Rectangle box = v.getLegendBox();
+        int spaceH = v.getImageBox(GraphViewer.ibiLegendBox).getParameter(GraphViewer.ANCHOR_3);
+        int baseline = box.y + spaceH + v.getSymbolHeight(GraphViewer.fiLegendFont);
+        mouse(v, MouseEvent.MOUSE_PRESSED, box.x + spaceH + 1, baseline - 1, 1);
+        assertEquals(2, item[0]);
     }
 
     @Test
