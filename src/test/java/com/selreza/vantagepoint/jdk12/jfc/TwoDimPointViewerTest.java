@@ -250,4 +250,25 @@ public class TwoDimPointViewerTest {
         assertEquals(2, v.getVariableCollection().size());
         assertTrue(v.points[1][3].screenY < v.points[1][0].screenY);
     }
+
+    @Test
+    public void errorBarsReachTheFixedAmountAboveAndBelowEachPoint() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        v.setOption(TwoDimGraphViewer.oiDrawErrorBars, true);
+        VariableAttributes va = v.getVariableAttributes(0);
+        va.setOption(VariableAttributes.voiDrawPositiveError, true);
+        va.setOption(VariableAttributes.voiDrawNegativeError, true);
+        va.setErrorBarParameter(0.5);
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        int x = v.points[0][2].screenX;
+        // point 2 = (3, 2): the bar runs from 1.5 to 2.5
+        assertTrue(count(img, null, x, yr.toPixel(2.4), 0) > 0);
+        assertTrue(count(img, null, x, yr.toPixel(1.6), 0) > 0);
+        assertEquals(0, count(img, null, x, yr.toPixel(2.7), 0));
+        va.setErrorBarType(VariableAttributes.ebtiPercentage);
+        va.setErrorBarParameter(50);
+        assertEquals(3.0, v.getRangeValues(va, new int[] {1, 2})[2], 1e-9);
+    }
 }
