@@ -1959,10 +1959,10 @@ int sh)
               }
 
             int y1 = cy - symbolWidth;
-            int y2 = cy + fontHeight;
+            int y2 = cy + symbolHeight;
 
             // The hit area runs from the left edge of the symbol to the end of the text plus 8,
-            // and from symbolWidth above the baseline to fontHeight below it.
+            // and from symbolWidth above the baseline to symbolHeight below it, as drawn.
             if(mouseX >= x1 && mouseX <= cx && mouseY >= y1 && mouseY <= y2)
               {
               dataSet.setReadHold(false);

@@ -151,19 +151,32 @@ public class TwoDimGraphViewerTest {
         assertEquals(r(v, 0).toPixel(1.6), e.getPoint(1).screenX, 2);
     }
 
+    /** The first pixel of colour c in the legend box, or null. */
+    static java.awt.Point find(BufferedImage img, Rectangle lb, Color c) {
+        for (int y = lb.y; y < lb.y + lb.height; y++)
+            for (int x = lb.x; x < lb.x + lb.width; x++)
+                if (img.getRGB(x, y) == c.getRGB()) return new java.awt.Point(x, y);
+        return null;
+    }
+
     @Test
-    public void theLegendListsTheSeriesInTheirColoursAndAClickNamesTheItem() {
+    public void theLegendShowsTheSeriesColoursAndAClickNamesTheItemUnderIt() {
         Heard h = new Heard();
         TwoDimCrossScatterViewer v = cross(h);
-        BufferedImage img = paint(v);
-        Rectangle lb = v.getLegendBox();
-        assertTrue(lb.x > r(v, 0).toPixel(4));
         Color c0 = v.getItemColor(0, 0), c1 = v.getItemColor(0, 1);
         assertFalse(c0.equals(c1));
-        assertTrue(count(img, c0, lb.x + lb.width / 2, lb.y + lb.height / 2, lb.width / 2) > 0);
-        assertTrue(count(img, c1, lb.x + lb.width / 2, lb.y + lb.height / 2, lb.width / 2) > 0);
-        mouse(v, MouseEvent.MOUSE_PRESSED, lb.x + 12, lb.y + lb.height / 4 + 2);
-        assertEquals(0, ((LegendEvent) h.seen.lastElement()).getIndex());
+        for (int reversed = 0; reversed < 2; reversed++) {
+            v.setOption(GraphViewer.oiReverseLegendDisplay, reversed == 1);
+            BufferedImage img = paint(v);
+            Rectangle lb = v.getLegendBox();
+            assertTrue(lb.x > r(v, 0).toPixel(4));
+            java.awt.Point p0 = find(img, lb, c0), p1 = find(img, lb, c1);
+            assertEquals(reversed == 1, p1.y < p0.y);
+            mouse(v, MouseEvent.MOUSE_PRESSED, p1.x + 2, p1.y + 4);
+            assertEquals(1, ((LegendEvent) h.seen.lastElement()).getIndex());
+            mouse(v, MouseEvent.MOUSE_PRESSED, p0.x + 2, p0.y + 4);
+            assertEquals(0, ((LegendEvent) h.seen.lastElement()).getIndex());
+        }
     }
 
     @Test
