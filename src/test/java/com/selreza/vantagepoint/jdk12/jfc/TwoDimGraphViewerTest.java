@@ -23,8 +23,10 @@ import org.junit.Test;
 /** TwoDimGraphViewer's interactions and rules, driven through the scatter viewers. */
 public class TwoDimGraphViewerTest {
 
-    static class Heard implements ThresholdListener, LegendListener, SmoothListener, SelectListener, ZoomListener {
+    static class Heard implements AxisListener, TickListener, ThresholdListener, LegendListener, SmoothListener, SelectListener, ZoomListener {
         Vector seen = new Vector();
+        public void processAxisEvent(AxisEvent e) { seen.addElement(e); }
+        public void processTickEvent(TickEvent e) { seen.addElement(e); }
         public void processThresholdEvent(ThresholdEvent e) { seen.addElement(e); }
         public void processLegendEvent(LegendEvent e) { seen.addElement(e); }
         public void processSmoothEvent(SmoothEvent e) { seen.addElement(e); }
@@ -192,5 +194,38 @@ public class TwoDimGraphViewerTest {
         BufferedImage img = paint(v);
         assertTrue(count(img, Color.red, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5), 0) > 0);
         assertEquals(0, count(img, Color.red, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5), 0));
+    }
+
+    @Test
+    public void aClickOnAnAxisFiresAnAxisEventWithTheValueThere() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        Heard h = new Heard();
+        v.addAxisListener(h);
+        v.setHold(false);
+        paint(v);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(1) + 1);
+        AxisEvent e = (AxisEvent) h.seen.firstElement();
+        assertEquals(0, e.getAxisIndex());
+        assertEquals(2.5, e.getPosition(), 0.05);
+        h.seen.clear();
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5));
+        assertEquals(0, h.seen.size());
+    }
+
+    @Test
+    public void aPairMarkedSecondaryIsPlottedOnTheSecondAxes() {
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(data(), true);
+        v.setCrossVariables(new int[][] {{0, 1}, {3, 4}});
+        v.setOption(42, true);
+        v.setSecondary(3, true);
+        v.setSecondary(4, true);
+        v.setHold(false);
+        paint(v);
+        // pair 1 = (column 3, column 4); observation 3 is (0, 1)
+        assertEquals(r(v, TwoDimGraphViewer.aiX2).toPixel(0), v.points[1][3].screenX);
+        assertEquals(r(v, TwoDimGraphViewer.aiY2).toPixel(1), v.points[1][3].screenY);
+        assertTrue(v.getAxis(TwoDimGraphViewer.aiY2).getMax() >= 1 && v.getAxis(TwoDimGraphViewer.aiY2).getMin() <= -0.5);
+        // pair 0 stays on X and Y
+        assertEquals(r(v, TwoDimGraphViewer.aiY).toPixel(4), v.points[0][1].screenY);
     }
 }

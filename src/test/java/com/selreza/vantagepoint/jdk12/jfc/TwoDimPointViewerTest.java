@@ -271,4 +271,24 @@ public class TwoDimPointViewerTest {
         va.setErrorBarParameter(50);
         assertEquals(3.0, v.getRangeValues(va, new int[] {1, 2})[2], 1e-9);
     }
+
+    @Test
+    public void contourFillsTheBandsBetweenLevelsAndLabelsEachLevel() {
+        TwoDimContourViewer v = new TwoDimContourViewer(grid(), true);
+        v.setOption(TwoDimContourViewer.oiFillContours, true);
+        release(v);
+        BufferedImage img = paint(v);
+        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
+        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        // low values (bottom left) and high values (top right) lie in bands of different colours
+        Color low = new Color(img.getRGB(xr.toPixel(0.2), yr.toPixel(0.2)));
+        Color high = new Color(img.getRGB(xr.toPixel(4.8), yr.toPixel(2.8)));
+        assertFalse(Color.white.equals(low));
+        assertTrue(low + " / " + high, low.getRed() > low.getBlue() && high.getBlue() > high.getRed());
+        // the level labels are the black text inside the plot, e.g. the level "2" on its line
+        java.awt.Rectangle pb = v.getPlotBox();
+        int black = count(img, Color.black, pb.x + pb.width / 2, pb.y + pb.height / 2, pb.height / 2 - 2);
+        assertTrue(black > 20);
+        assertEquals(v.formatPointLabel(v.contourLevels[0]), "2");
+    }
 }
