@@ -228,4 +228,27 @@ public class TwoDimGraphViewerTest {
         // pair 0 stays on X and Y
         assertEquals(r(v, TwoDimGraphViewer.aiY).toPixel(4), v.points[0][1].screenY);
     }
+
+    @Test
+    public void aScrollableLegendAtTheBottomShowsOneItemAndItsArrowScrolls() {
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(data(), true);
+        v.setCrossVariables(new int[][] {{0, 1}, {0, 2}, {0, 3}});
+        v.setOption(GraphViewer.oiDrawLegend, true);
+        v.setLegendPosition(GraphViewer.lpiBottom);
+        v.setOption(GraphViewer.oiLegendScrollable, true);
+        v.setParameter(GraphViewer.piNumLegendScrollItems, 1);
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        Rectangle lb = v.getLegendBox();
+        Rectangle pb = v.getPlotBox();
+        assertTrue(lb.y > pb.y + pb.height);
+        Color c0 = v.getItemColor(0, 0), c1 = v.getItemColor(0, 1);
+        assertTrue(find(img, lb, c0) != null && find(img, lb, c1) == null);
+        // the right arrow: black, in the last 15 pixels of the box
+        java.awt.Point arrow = find(img, new Rectangle(lb.x + lb.width - 15, lb.y, 15, lb.height), Color.black);
+        mouse(v, MouseEvent.MOUSE_PRESSED, arrow.x + 1, arrow.y + 3);
+        assertEquals(1, v.getLegendStartItem());
+        img = paint(v);
+        assertTrue(find(img, lb, c0) == null && find(img, lb, c1) != null);
+    }
 }
