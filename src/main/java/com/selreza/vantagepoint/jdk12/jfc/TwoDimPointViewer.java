@@ -150,10 +150,6 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	}
 
 	/**
-	 * Switches the series between the data-set columns and the variable collection; returns the
-	 * previous setting.
-	 */
-	/**
 	 * Called before the variable collection changes: the viewer must be editable. The collection
 	 * does not pair these calls, so neither holds the viewer.
 	 */
@@ -167,6 +163,10 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		updateViewer();
 	}
 
+	/**
+	 * Switches the series between the data-set columns and the variable collection; returns the
+	 * previous setting.
+	 */
 	public boolean setUseVariableCollection(boolean b) {
 		checkEditable();
 		boolean old = useVariableCollection;

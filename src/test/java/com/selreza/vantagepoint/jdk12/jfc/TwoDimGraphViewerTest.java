@@ -23,9 +23,10 @@ import org.junit.Test;
 /** TwoDimGraphViewer's interactions and rules, driven through the scatter viewers. */
 public class TwoDimGraphViewerTest {
 
-    static class Heard implements AxisListener, TickListener, ThresholdListener, LegendListener, SmoothListener, SelectListener, ZoomListener {
+    static class Heard implements ImageBoxListener, AxisListener, TickListener, ThresholdListener, LegendListener, SmoothListener, SelectListener, ZoomListener {
         Vector seen = new Vector();
         public void processAxisEvent(AxisEvent e) { seen.addElement(e); }
+        public void processImageBoxEvent(ImageBoxEvent e) { seen.addElement(e); }
         public void processTickEvent(TickEvent e) { seen.addElement(e); }
         public void processThresholdEvent(ThresholdEvent e) { seen.addElement(e); }
         public void processLegendEvent(LegendEvent e) { seen.addElement(e); }
@@ -190,10 +191,16 @@ public class TwoDimGraphViewerTest {
         rp.minY = 2;
         rp.maxY = 3;
         v.addRegion(new RedBox(), rp);
+        Heard h = new Heard();
+        v.addImageBoxListener(h);
         v.setHold(false);
         BufferedImage img = paint(v);
         assertTrue(count(img, Color.red, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5), 0) > 0);
         assertEquals(0, count(img, Color.red, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5), 0));
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5));
+        assertEquals(0, h.seen.size());
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5));
+        assertTrue(h.seen.lastElement() instanceof ImageBoxEvent);
     }
 
     @Test
