@@ -90,7 +90,12 @@ public class TwoDimPointViewerTest {
     @Test
     public void scatterDrawsItsPointsAndAClickSelectsOne() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
-        paintAndClick(v, 0, 1, 0);
+        BufferedImage img = paintAndClick(v, 0, 1, 0);
+        // another symbol draws another marker
+        TwoDimPoint p = v.points[0][2];
+        int square = count(img, null, p.screenX, p.screenY, 5);
+        v.setSymbol(2);
+        assertTrue(count(paint(v), null, p.screenX, p.screenY, 5) != square);
         // the axes span the data: x 1..4 left to right, y 1..4 bottom to top
         assertTrue(v.points[0][0].screenX < v.points[0][3].screenX);
         assertTrue(v.points[0][1].screenY < v.points[0][0].screenY);
@@ -122,11 +127,16 @@ public class TwoDimPointViewerTest {
     public void pieScatterDrawsAPieAtEachPoint() {
         TwoDimPieScatterViewer v = new TwoDimPieScatterViewer(data(), true);
         v.setVariables(new int[] {2, 3});
+        v.setOption(GraphViewer.oiDrawLegend, true);
         release(v);
         BufferedImage img = paint(v);
         TwoDimPoint p = v.points[0][1];
-        Color c0 = v.getVariableAttributes(2).getColor(0);
+        Color c0 = v.getVariableAttributes(2).getColor(0), c1 = v.getVariableAttributes(3).getColor(0);
         assertTrue("slice of variable 2", count(img, c0, p.screenX, p.screenY, 6) > 0);
+        assertTrue("slice of variable 3", count(img, c1, p.screenX, p.screenY, 6) > 0);
+        // the legend names the two variables in their slice colours
+        java.awt.Rectangle lb = v.getLegendBox();
+        assertTrue(TwoDimGraphViewerTest.find(img, lb, c0) != null && TwoDimGraphViewerTest.find(img, lb, c1) != null);
         boolean before = selected(v.getDataSet(), 0, 1);
         mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
         assertEquals(!before, selected(v.getDataSet(), 0, 1));
