@@ -90,6 +90,25 @@ public class TwoDimGraphViewerTest {
     }
 
     @Test
+    public void draggingACrossScatterPointWritesBothItsColumns() {
+        TwoDimDataSet ds = data();
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(ds, true);
+        v.setCrossVariables(new int[][] {{0, 1}, {0, 2}});
+        v.setOption(VisualViewer.oiEditPoints, true);
+        v.setHold(false);
+        paint(v);
+        // both pairs put observation 0 at (1, 1); the last series is tried first
+        TwoDimPoint p = v.points[1][0];
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5));
+        ds.setReadHold(true);
+        assertEquals(1.5, ds.getData(new int[] {0, 0}), 0.05);
+        assertEquals(2.5, ds.getData(new int[] {2, 0}), 0.05);
+        assertEquals(1, ds.getData(new int[] {1, 0}), 0);
+        ds.setReadHold(false);
+    }
+
+    @Test
     public void aBoxZoomsTheAxesToIt() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
         Heard h = new Heard();
@@ -107,6 +126,10 @@ public class TwoDimGraphViewerTest {
         assertEquals(1, v.getAxis(1).getMin(), 0);
         assertEquals(3, v.getAxis(1).getMax(), 0);
         assertFalse(v.points[0][3].valid);
+        v.zoomReset();
+        paint(v);
+        assertEquals(4, v.getAxis(0).getMax(), 0);
+        assertTrue(v.points[0][3].valid);
     }
 
     @Test
