@@ -30,8 +30,10 @@ public class SubsetTwoDimGraphViewerTest {
         ds.setHold(false);
         assertEquals("speed", v.getLegendText(1));
         // options 73 and 75 reach the Multi and Subset slots through the option chain
+        v.setHold(true);
         v.setOption(MultiTwoDimGraphViewer.oiAutoIncludeVariables, true);
         v.setOption(SubsetTwoDimGraphViewer.oiAutoIncludeObservations, true);
+        v.setHold(false);
         ds.setHold(true);
         ds.setData(0, 0, 9);
         ds.setHold(false);

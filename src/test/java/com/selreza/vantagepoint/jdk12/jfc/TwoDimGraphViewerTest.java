@@ -59,9 +59,10 @@ public class TwoDimGraphViewerTest {
 
     @Test
     public void aRubberBandSelectsThePointsInsideIt() {
-        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
         Heard h = new Heard();
         v.addSelectListener(h);
+        v.setHold(false);
         paint(v);
         TwoDimPoint[] p = v.points[0];
         // points 0 = (1, 1) and 2 = (3, 2); point 1 = (2, 4) lies above the band
@@ -126,7 +127,9 @@ public class TwoDimGraphViewerTest {
         assertEquals(1, v.getAxis(1).getMin(), 0);
         assertEquals(3, v.getAxis(1).getMax(), 0);
         assertFalse(v.points[0][3].valid);
+        v.setHold(true);
         v.zoomReset();
+        v.setHold(false);
         paint(v);
         assertEquals(4, v.getAxis(0).getMax(), 0);
         assertTrue(v.points[0][3].valid);
@@ -192,7 +195,9 @@ public class TwoDimGraphViewerTest {
         Color c0 = v.getItemColor(0, 0), c1 = v.getItemColor(0, 1);
         assertFalse(c0.equals(c1));
         for (int reversed = 0; reversed < 2; reversed++) {
+            v.setHold(true);
             v.setOption(GraphViewer.oiReverseLegendDisplay, reversed == 1);
+            v.setHold(false);
             BufferedImage img = paint(v);
             Rectangle lb = v.getLegendBox();
             assertTrue(lb.x > r(v, 0).toPixel(4));

@@ -188,7 +188,9 @@ public class TwoDimPointViewerTest {
         v.setHold(false);
         paint(v);
         assertFalse(v.points[0][3].valid);
+        v.setHold(true);
         v.setOption(TwoDimScatterViewer.oiDrawOutsideValues, true);
+        v.setHold(false);
         paint(v);
         assertTrue(v.points[0][3].valid);
         assertTrue(v.points[0][3].screenX > v.getPlotBox().x + v.getPlotBox().width);
