@@ -120,7 +120,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
         if (ax >= piNumContours && ax < colorSlot) {
             int ret = contourLevelCounts[ax - piNumContours];
             // The value is stored as given and is read back as the level count on the next
-            // refreshState.
+            // updatePointGrid.
             contourLevelCounts[ax - piNumContours] = val;
             return ret;
         } else {
@@ -912,7 +912,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     Vector[] contourLines = null;
     LineGeometry[][][] cellGrid = null;
     /**
-     * This is the Z slice shown; refreshState and setSelectedIndex keep it below the Z axis size.
+     * This is the Z slice shown; updatePointGrid and setSelectedIndex keep it below the Z axis size.
      */
     int selectedIndex = 0;
     double minLevel = 0.0;

@@ -290,7 +290,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	}
 
 	int getThreeDimOffset() {
-		// Both depths are recomputed here. getCachedDepth and the painters read the stored pixels,
+		// Both depths are recomputed here. getCachedThreeDimOffset and the painters read the stored pixels,
 		// which are -1 until this has run once.
 		computeThreeDimDepth();
 		computeShadowDepth();
