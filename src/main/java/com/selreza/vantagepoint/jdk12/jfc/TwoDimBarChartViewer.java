@@ -159,7 +159,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
      * pixel position converted to a value through axis 1. The viewer and the data set are both
      * held during the update and released in reverse order.
      */
-    void redrawPoint (int i, int j, Object l) {
+    void applyPointEdit (int i, int j, Object l) {
 
         int[] screenBounds = new int[4];
         int[] graphBounds  = new int[4];
@@ -167,12 +167,12 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         this.setHold(true);
         this.dataSet.setHold(true);
 
-        this.computeBounds(viewWidth, viewHeight, screenBounds, graphBounds);
+        this.layoutAxes(viewWidth, viewHeight, screenBounds, graphBounds);
 
         double observation = ((TwoDimAxisRenderer) this.getAxis(1).getRenderer()).toValue(j);
 
         int[] pp = (int[]) l;
-        this.updatePoint(pp[0],pp[1],observation);
+        this.setDataValue(pp[0],pp[1],observation);
 
         this.dataSet.setHold(false);
         this.setHold(false);
@@ -183,9 +183,9 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
      */
     int computeHatHeight () {
 
-        if (this.getOption5(34)) {
-            if (this.getOption5(35)) {
-                if (this.smoothList.size() == 1) {
+        if (this.getOption(34)) {
+            if (this.getOption(35)) {
+                if (this.smooths.getSmoothCount() == 1) {
                     return this.computeSmoothCurveBounds () [1];
                 }
             }
@@ -205,12 +205,12 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
     int getColorCount () {
         return seriesLineColorCount;
     }
-    Color getColor3 (int i) {
+    Color getColor (int i) {
         if ((i >= coiBarOutlineColor) && (i < seriesLineColorCount)) {
             return barColors[i - coiBarOutlineColor];
         }
 
-        return super.getColor3(i);
+        return super.getColor(i);
     }
     /**
      * Returns the colour that was replaced.
@@ -226,36 +226,36 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
     int getParameterCount () {
         return parameterCount;    
     }
-    int getAxisPadding(int i) {
+    int getParameter(int i) {
         if ((i >= piVarSpacing) && (i < parameterCount)) {
             return this.threeDimParams[i - piVarSpacing];
         }
-        return super.getAxisPadding(i);
+        return super.getParameter(i);
     }
-    int setAxisPadding(int i, int value) {
+    int setParameter(int i, int value) {
         if ((i >= piVarSpacing) && (i < parameterCount)) {
             int old = this.threeDimParams[i - piVarSpacing];
             this.threeDimParams[i - piVarSpacing] = value;
             return old;
         }
-        return super.setAxisPadding(i, value);
+        return super.setParameter(i, value);
     }
     int getOptionCount() {
         return optionCount4;
     }
-    boolean getOption5(int i) {        
+    boolean getOption(int i) {        
         if ((i >= oiThreeDim) && (i < optionCount4)) {
             return this.optionValues2[i - oiThreeDim];
         }
-        return super.getOption5(i);
+        return super.getOption(i);
     }
-    boolean setOption5(int i, boolean value) {
+    boolean setOptionValue(int i, boolean value) {
         if ((i >= oiThreeDim) && (i < optionCount4)) {
             boolean old = this.optionValues2[i - oiThreeDim];
             this.optionValues2[i - oiThreeDim] = value;        
             return old;
         }
-        return super.setOption5(i, value);
+        return super.setOptionValue(i, value);
     }
     /**
      * Reallocates each per-bar array only when its shape no longer matches selectedCount by
@@ -330,10 +330,10 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
      * Recomputes threeDimDepthPixels; it is 0 when oiThreeDim is off or there are no observations.
      */
     void updateThreeDimOffset() {            
-        if (this.getOption5(oiThreeDim) == true) {
+        if (this.getOption(oiThreeDim) == true) {
             int numSens;
 
-            if ((this.getOption5(oiStacked) == true) || (this.selectedCount == 0)) {
+            if ((this.getOption(oiStacked) == true) || (this.selectedCount == 0)) {
                 numSens = this.numObservations;
             }
             else {
@@ -341,7 +341,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
             }
 
             if (numSens > 0) {                
-                Rectangle b = this.getPlotBounds();
+                Rectangle b = this.getPlotBox();
 
                 // Depth is a percentage of plot width per bar slot. For example, depth 30, width
                 // 600, 4 observations and 3 unstacked categories give 30*600/(12*100) = 15, minus
@@ -360,7 +360,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
     }
     void updateShadowOffset() {
         int numSens;
-        if ((this.getOption5(oiStacked) == true) || (this.selectedCount == 0)) {
+        if ((this.getOption(oiStacked) == true) || (this.selectedCount == 0)) {
             numSens = this.numObservations;
         }
         else {
@@ -368,7 +368,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         }            
 
         if (numSens > 0) {                
-            Rectangle b = this.getPlotBounds();
+            Rectangle b = this.getPlotBox();
             // Same rule without the 3-pixel reduction: shadow depth 40, width 600 and 12 slots
             // give 20 pixels. This runs even when 3D is on.
             this.shadowDepthPixels = (this.getParameter(19) * b.width) / (numSens * 100);
@@ -383,29 +383,30 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
      * before the axes are calculated and laid out. Returns false only when there is no data set,
      * after computing bounds anyway.
      */
-    boolean layoutBars(int w, int h) {
+    boolean layoutPoints(int w, int h) {
         int[] localBounds = new int[4];
         int[] gb          = new int[4];
 
         boolean ret = false;
+        super.layoutPoints(w, h);
 
         if (this.dataSet == null) {
-            this.computeBounds(w, h, localBounds, gb);
+            this.layoutAxes(w, h, localBounds, gb);
         }        
         else {
-            this.setFlipped(!this.getOption5(oiHorizontal));
+            this.setFlipped(!this.getOption(oiHorizontal));
 
             for (int i = 0; i < 4; i++) {
                 Axis axis = this.getAxis(i);
                 if (axis instanceof DiscreteAxis) {
-                    ((DiscreteAxis) axis).setOffsetFlags(this.getOption5(oiCenterTickLabels), false);
+                    ((DiscreteAxis) axis).setOffsetFlags(this.getOption(oiCenterTickLabels), false);
                 } else if (axis instanceof ContinuousAxis) {
-                    ((ContinuousAxis) axis).setPercent(this.getOption5(oiPercentage));
-                    ((ContinuousAxis) axis).setStacked(this.getOption5(oiStacked));
+                    ((ContinuousAxis) axis).setPercent(this.getOption(oiPercentage));
+                    ((ContinuousAxis) axis).setStacked(this.getOption(oiStacked));
                 }
             }
 
-            this.computeDataBounds (w, h, localBounds, gb);
+            this.computeLayout (w, h, localBounds, gb);
 
             this.updateShadowOffset();
             // Renderers receive the depth from the last updateThreeDimOffset call; this method
@@ -414,14 +415,14 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                 ((TwoDimAxisRenderer) this.getAxis(i).getRenderer()).setThreeDimOffset(threeDimDepthPixels);
             }            
 
-            this.applyScales (mins, maxs, localBounds, gb, axisMinScratch, axisMaxScratch);
+            this.applyScales (axisMins, axisMaxs, localBounds, gb, axisMinScratch, axisMaxScratch);
 
-            this.placeRegions();
+            this.prepareRegionPlacements();
 
-            this.computeBarGeometry(mins, maxs, axisMinScratch, axisMaxScratch);
+            this.computeBarGeometry(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
 
-            if (this.getOption5(71) == true) {
-                this.postProcessLayout(mins, maxs, axisMinScratch, axisMaxScratch);
+            if (this.getOption(71) == true) {
+                this.postProcessLayout(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
             }
 
             // Each pass finishes for all four axes before the next pass begins.
@@ -432,13 +433,13 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                 this.getAxis(i).getRenderer().calcThresholds();
             }
             for (int i = 0; i < 4; i++) {
-                this.getAxis(i).layoutAxis(gb[i], w, h);
+                this.getAxis(i).prepareTicks(gb[i], w, h);
             }
 
             // Smooth curves are rebuilt after axis layout so pixel conversion uses the final
             // renderers. With option 34 off they are dropped.
-            if (this.getOption5(34)) {
-                this.computeSmoothCurves (mins, maxs, axisMinScratch, axisMaxScratch);
+            if (this.getOption(34)) {
+                this.computeSmoothCurves (axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
             } else {
                 this.smoothCurves = null;
             }
@@ -454,11 +455,11 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
      */
     void prepareAxes () {                
         if (this.dataSet != null) {
-            boolean forkedStacks = this.getOption5(42);
-            boolean stacked      = this.getOption5(oiStacked);
+            boolean forkedStacks = this.getOption(42);
+            boolean stacked      = this.getOption(oiStacked);
             int horizontalIndex;
 
-            if (this.getOption5(oiHorizontal)) {
+            if (this.getOption(oiHorizontal)) {
                 horizontalIndex = 1;
             }
             else {
@@ -467,7 +468,6 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
 
             int varGrid[][] = new int[4][this.selectedCount];
 
-            this.updateIndices();
 
             for (int dir = 0; dir < 2; dir++) {
                 for (int ii = 0; ii < this.selectedCount; ii++) {
@@ -515,11 +515,11 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         int[]    positivePixel = new int[4];
 
         if (this.barOrigins != null) {
-            boolean horizontal      = this.getOption5(oiHorizontal);
-            boolean stacked         = this.getOption5(oiStacked);
-            boolean threeD          = this.getOption5(oiThreeDim);
-            boolean forkedStacks    = this.getOption5(42);
-            this.getOption5(oiForceFlushPoint);
+            boolean horizontal      = this.getOption(oiHorizontal);
+            boolean stacked         = this.getOption(oiStacked);
+            boolean threeD          = this.getOption(oiThreeDim);
+            boolean forkedStacks    = this.getOption(42);
+            this.getOption(oiForceFlushPoint);
 
             // now build the bars.
             double barPercent  = this.getParameter (piVarSpacing) / 100.0;
@@ -756,14 +756,13 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
      * axis when option 42 and the variable's option 0 are both set.
      */
     boolean computeSmoothCurves (double[] min, double[] max, double[] rMin, double[] rMax) {
-        this.updateIndices();
         
         int horiVar  = -1;
         int vertVar = -1;
         int horiVarIndex = -1;
         int vertVarIndex = -1;
-        boolean h = this.getOption5(oiHorizontal);
-        boolean forkedStacks = this.getOption5(42);
+        boolean h = this.getOption(oiHorizontal);
+        boolean forkedStacks = this.getOption(42);
         int seriesIndex, labelIndex;
 
         if (h) {
@@ -775,7 +774,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         
         this.smoothCurves = new Vector();
 
-        Enumeration en = this.smoothList.elements();
+        Enumeration en = this.smooths.getSmooths();
         while (en.hasMoreElements()) {
             TwoDimSmooth td = (TwoDimSmooth) en.nextElement();
             int varIndex = td.getVariable();
@@ -808,7 +807,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                 if (dh.itsPoints != null) {
                     for (int sX = 0; sX < dh.itsPoints.length; sX++) {
                         double tX = dh.itsPoints[sX].sx;
-                        double tY = this.toPercent(labelIndex, dh.itsPoints[sX].sy);
+                        double tY = this.toPercent(labelIndex, tX, dh.itsPoints[sX].sy);
 
                         if ((Double.isNaN(tX) == false) && (Double.isNaN(tY) == false)) {
                             int hX = ((TwoDimAxisRenderer) this.getAxis(seriesIndex).getRenderer()).toPixel(tX);
@@ -831,15 +830,15 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         return true;
     }
     /**
-     * In percentage mode this divides by the total of axis i; for example, 25 of a total of 200
-     * gives 12.5. A single selected variable always yields 100. A zero total gives infinity, or
+     * In percentage mode this divides by the total, on axis i, of the data row nearest x; for
+     * example, 25 of a total of 200 gives 12.5. A single selected variable always yields 100. A zero total gives infinity, or
      * NaN for 0/0, and computeSmoothCurves hides NaN points.
      */
-    double toPercent(int i, double u) {
-        if (this.getOption5(oiPercentage) == true) {
+    double toPercent(int i, double x, double u) {
+        if (this.getOption(oiPercentage) == true) {
             if (this.selectedCount > 1) {
                 ContinuousAxis ca = (ContinuousAxis) this.getAxis(i);
-                return (100 * u) / ca.percentTotals[i];
+                return (100 * u) / ca.percentTotals[(int) Math.max(0, Math.min(Math.round(x), ca.percentTotals.length - 1))];
             }
             else {
                 return 100;
@@ -871,12 +870,12 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
             return false;
         }
 
-        boolean flag3d = this.getOption5(oiThreeDim);
-        boolean stacked = this.getOption5(oiStacked);
-        boolean horizontal = this.getOption5(oiHorizontal);
-        boolean barsOn = this.getOption5(oiDrawBars);
-        boolean seriesLine = this.getOption5(oiDrawSeriesLines);
-        long newRand = imageTick;
+        boolean flag3d = this.getOption(oiThreeDim);
+        boolean stacked = this.getOption(oiStacked);
+        boolean horizontal = this.getOption(oiHorizontal);
+        boolean barsOn = this.getOption(oiDrawBars);
+        boolean seriesLine = this.getOption(oiDrawSeriesLines);
+        long newRand = frameCount;
         int pixDepth2 = 0;
         int pixDepth = 0;
         // when set, observations and categories are painted in reverse order
@@ -923,13 +922,13 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
             outlineBars = 0;
         }
 
-        if (this.getOption5(oiThreeDim)) {
+        if (this.getOption(oiThreeDim)) {
             xarray = new int[2][5];
             yarray = new int[2][5];
         }
 
         if (flag3d) {
-            int threeDimTilt = this.getAxisPadding(piThreeDimAngle);
+            int threeDimTilt = this.getParameter(piThreeDimAngle);
 
             if (threeDimTilt < 0) {
                 threeDimTilt = 0;
@@ -967,7 +966,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         // right and, because pixDepth is subtracted from y, 14 pixels down (int truncates toward
         // zero).
         if (!flag3d) { 
-            int shadowTilt = this.getAxisPadding(piShadowAngle);
+            int shadowTilt = this.getParameter(piShadowAngle);
 
             if (shadowTilt < 0) {
                 shadowTilt += 360;
@@ -1119,7 +1118,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                             myStyle = vr.getStyle(2);
                         }
 
-                        if (this.getOption5(5) == true) {
+                        if (this.getOption(5) == true) {
                             myColor = tG.status.color;
                         }
 
@@ -1130,7 +1129,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                                 Rectangle qf3 = new Rectangle
                                     (tG.screenX, tG.screenY, tS.screenX, tS.screenY);
                                 myStyle.applyStyle
-                                    (g2d, this.getPlotBounds(), qf3, myColor);
+                                    (g2d, this.getPlotBox(), qf3, myColor);
                                 g2d.fill(qf3);
 
                                 if (flag3d) {
@@ -1156,7 +1155,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                                 mgif.fillRect
                                     (tG.screenX, tG.screenY, tS.screenX, tS.screenY);
                                 if (flag3d) {
-                                    mgif.setColor(vr.getColor(4).darker());
+                                    mgif.setColor(myColor.darker());
                                     if (horizontal || pointEnabled[rCat2][rObs]) {
                                         mgif.fillPolygon(xarray[0], yarray[0], 5);
                                     }
@@ -1207,7 +1206,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                         if (seriesLine && stacked && (rObs > 0)) {
                             if ((myPoints[rCat2][rObs - 1].valid == true) &&
                                     (tG.valid == true)) {
-                                mgif.setColor (this.getColor3(coiSeriesLineColor));
+                                mgif.setColor (this.getColor(coiSeriesLineColor));
 
                                 // Each line pair joins the previous observation's bar in the same
                                 // category to this one. Horizontally, that bar's far edge meets
@@ -1242,7 +1241,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
             int hatIndex = (int) (oraclin % this.hatAndTailImages[0].length);
             int tailIndex = (int) (oraclin % this.hatAndTailImages[1].length);
 
-            if (this.getOption5(oiImageHatsAndTails)) {
+            if (this.getOption(oiImageHatsAndTails)) {
                 int hatWidth  = this.hatAndTailImages[0][hatIndex].getHeight(this);
                 int tailWidth = this.hatAndTailImages[1][tailIndex].getHeight(this);
 
@@ -1286,9 +1285,9 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
      * mode.
      */
     boolean paintPreview(MetaGraphicsIF decoration, int width, int height) {
-        boolean stacked = this.getOption5(oiStacked);
-        boolean horizontal = this.getOption5(oiHorizontal);
-        boolean t2 = this.getOption5(42) && (stacked == false) && (this.getOption5(oiPercentage) == false);
+        boolean stacked = this.getOption(oiStacked);
+        boolean horizontal = this.getOption(oiHorizontal);
+        boolean t2 = this.getOption(42) && (stacked == false) && (this.getOption(oiPercentage) == false);
         Axis ra;
         
         if (this.barOrigins != null) {
@@ -1325,11 +1324,11 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
      * the rows of barOrigins, and l[1] a column. Here t2 is the horizontal flag and h3 the
      * split-axes flag.
      */
-    void drawSelectedLabel(MetaGraphicsIF decoration, int width, int height, Object l) 
+    void drawLabelAt(MetaGraphicsIF decoration, int width, int height, Object l) 
     {        
-        boolean stacked = this.getOption5(oiStacked);
-        boolean t2 = this.getOption5(oiHorizontal);
-        boolean h3 = this.getOption5(42) && (!stacked) && (!this.getOption5(oiPercentage));
+        boolean stacked = this.getOption(oiStacked);
+        boolean t2 = this.getOption(oiHorizontal);
+        boolean h3 = this.getOption(42) && (!stacked) && (!this.getOption(oiPercentage));
         Axis     ra;
         
         int yGrape = ((int[]) l)[0];
@@ -1359,7 +1358,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
 
         // Labels are skipped for NaN values and, in stacked charts, for zero values, unless option
         // 24 forces them.
-        if (((Double.isNaN(value) == false) && ((this.getOption5(oiStacked) == false) || (value != 0))) || this.getOption5(24)) {
+        if (((Double.isNaN(value) == false) && ((this.getOption(oiStacked) == false) || (value != 0))) || this.getOption(24)) {
             String l = ra.getPointLabel (value, Double.NaN);
             int px;
             int py;
@@ -1452,7 +1451,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
             Status os = this.barOrigins[i][j].status;
             Color  c;
 
-            if (this.getOption5(6) && (os != null)) {
+            if (this.getOption(6) && (os != null)) {
                 c = os.labelColor;
             }
             else {
@@ -1475,9 +1474,9 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
             return res;
         }
 
-        return computeLabelExtent(getSmoothCurveBounds(this.smoothCurves.size(), this.smoothCurves), 5, this.getImageBox(8).getParameter(3), 0, -1);
+        return measureText(getSmoothLabel(this.smoothCurves.size(), this.smoothCurves), 5, this.getImageBox(8).getParameter(3), 0, -1);
     }
-    int getLegendFlags (int axisIndex) {
+    int getLegendDrawMode (int axisIndex) {
         return 1;
     }
     /**
@@ -1510,8 +1509,8 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                         hf = this.barSizes[j][i].screenX / 2;
                         vf = this.barSizes[j][i].screenY / 2;
 
-                        if (this.getOption5(42) && this.getVariableAttributes(this.varIndices[j]).getOption(0)) {
-                            if (this.getOption5(oiHorizontal)) {
+                        if (this.getOption(42) && this.getVariableAttributes(this.varIndices[j]).getOption(0)) {
+                            if (this.getOption(oiHorizontal)) {
                                 value = this.getAxis(3).getData(Is[0], Is[1]);
                             }
                             else {
@@ -1519,7 +1518,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                             }
                         }
                         else {
-                            if (this.getOption5(oiHorizontal)) {
+                            if (this.getOption(oiHorizontal)) {
                                 value = this.getAxis(1).getData(Is[0], Is[1]);
                             }
                             else {
@@ -1528,8 +1527,8 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                         }
 
                         // A zero value takes the same anchor as a negative one.
-                        if (this.getOption5(oiHorizontal)) {
-                            if (this.getOption5(oiStacked)) {
+                        if (this.getOption(oiHorizontal)) {
+                            if (this.getOption(oiStacked)) {
                                 anchor = 14;
                             }
                             else {
@@ -1542,7 +1541,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                             }
                         }
                         else {
-                            if (this.getOption5(oiStacked)) {
+                            if (this.getOption(oiStacked)) {
                                 anchor = 11;
                             }
                             else {
@@ -1569,7 +1568,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
     Vector getChartObjects() {
         Vector res = new Vector();
 
-        if (this.getOption5(oiDrawBars) == false) {
+        if (this.getOption(oiDrawBars) == false) {
             return res;
         }
 

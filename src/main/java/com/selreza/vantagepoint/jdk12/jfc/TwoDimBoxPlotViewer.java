@@ -112,7 +112,7 @@ public TwoDimBoxPlotViewer() {
 /**
  * The same flags are returned for every legend type.
  */
-int getLegendFlags(int type) {
+int getLegendDrawMode(int type) {
     return 1;
 }
 
@@ -132,18 +132,18 @@ int getOptionCount() {
 /**
  * Ids in this class's range are answered here; all others go to the superclass.
  */
-boolean getOption5(int option) {
+boolean getOption(int option) {
   if ( (option >= oiAutoCalc) &&
       (option < booleanOptionEnd)) {
     return booleanOptions[option -
         oiAutoCalc];
   }
   else {
-    return super.getOption5(option);
+    return super.getOption(option);
   }
 }
 
-boolean setOption5(int option,
+boolean setOptionValue(int option,
                   boolean value) {
   if ( (option >= oiAutoCalc) &&
       (option < booleanOptionEnd)) {
@@ -155,28 +155,28 @@ boolean setOption5(int option,
     return oldValue;
   }
   else {
-    return super.setOption5(option,
+    return super.setOptionValue(option,
                            value);
   }
 }
 
 /** Returns the required size of integer options array.*/
-int getImageBoxOption() {
+int getParameterCount() {
     return intOptionEnd;
 }
 
-int getAxisPadding(int option) {
+int getParameter(int option) {
   if ( (option >= piVarSpacing) &&
       (option < intOptionEnd)) {
     return intOptions[option -
         piVarSpacing];
   }
   else {
-    return super.getAxisPadding(option);
+    return super.getParameter(option);
   }
 }
 
-int setAxisPadding(int option,
+int setParameter(int option,
                   int value) {
   if ( (option >= piVarSpacing) &&
       (option < intOptionEnd)) {
@@ -188,28 +188,28 @@ int setAxisPadding(int option,
     return oldValue;
   }
   else {
-    return super.setAxisPadding(option,
+    return super.setParameter(option,
                                 value);
   }
 }
 
 /** Returns the required size of color option array.*/
-int getColorOptionEnd() {
+int getColorCount() {
   return colorOptionEnd;
 }
 
-Color getColorOption(int option) {
+Color getColor(int option) {
   if ( (option >= coiBoxOutlineColor) &&
       (option < colorOptionEnd)) {
     return colorOptions[option -
         coiBoxOutlineColor];
   }
   else {
-    return super.getColorOption(option);
+    return super.getColor(option);
   }
 }
 
-Color setColorOption(int option,
+Color setColor(int option,
                    Color c) {
   if ( (option >= coiBoxOutlineColor) &&
       (option < colorOptionEnd)) {
@@ -221,7 +221,7 @@ Color setColorOption(int option,
     return oldValue;
   }
   else {
-    return super.setColorOption(option,
+    return super.setColor(option,
                                 c);
   }
 }
@@ -366,7 +366,7 @@ boolean computeStatistics() {
   int observationCount = ensureAnalysis();
   double data[] = null;
 
-  if (getOption5(oiAutoCalc)) {
+  if (getOption(oiAutoCalc)) {
     // One scratch buffer sized to the observation count serves every variable. NaN values are
     // skipped, so only the first count entries are filled and sorted.
     data =
@@ -461,7 +461,7 @@ boolean computeStatistics() {
     // Without auto calculation, each statistic is read from an existing observation whose position
     // was set by setStatIndices.
     boolean separate =
-        getOption5(42);
+        getOption(42);
 
     for (int a =
          0; a < selectedCount; a++) {
@@ -469,7 +469,7 @@ boolean computeStatistics() {
 
       // Axis 1 is the value axis when horizontal and axis 0 otherwise. Adding 2 picks its
       // companion for variables drawn on the separate axis, so this must match createDefaultAxes.
-      if (getOption5(oiHorizontal)) {
+      if (getOption(oiHorizontal)) {
         which =
             1;
       }
@@ -532,7 +532,7 @@ boolean refreshChartLayout(int width,
   }
   else {
     // Vertical plots are drawn flipped; horizontal ones are not.
-    setFlipped(!getOption5(oiHorizontal));
+    setFlipped(!getOption(oiHorizontal));
 
     {
       for (int j =
@@ -586,10 +586,10 @@ boolean refreshChartLayout(int width,
 void prepareAxes() {
   if (dataStore != null) {
     boolean separate =
-        getOption5(42);
+        getOption(42);
     int which;
 
-    if (getOption5(oiHorizontal)) {
+    if (getOption(oiHorizontal)) {
       which =
           1;
     }
@@ -656,7 +656,7 @@ protected void createDefaultAxes() {
   // Horizontal puts discrete variable axes at 0 and 2 and continuous value axes at 1 and 3;
   // vertical swaps them. computeStatistics, prepareAxes and layoutElements pick axes by these
   // numbers.
-  if (getOption5(oiHorizontal)) {
+  if (getOption(oiHorizontal)) {
     DiscreteAxis var =
         new DiscreteAxis();
     var.setDataDimension(0);
@@ -701,9 +701,9 @@ boolean layoutElements(double[] min,
                       double[] max,
                       double[] scratchMin,
                       double[] scratchMax) {
-  boolean horizontal = getOption5(oiHorizontal);
+  boolean horizontal = getOption(oiHorizontal);
   boolean separate =
-      getOption5(42);
+      getOption(42);
 
   Axis v;
   Axis a;
@@ -842,7 +842,7 @@ boolean layoutElements(double[] min,
         // because boxes are drawn from the position minus boxWidth to the position plus boxWidth.
         // With spacing 75 and three variables over 600 pixels, 75 * 600 / (3 * 200) = 75, so each
         // box fills 150 of its 200 pixels.
-        boxWidth = getAxisPadding(piVarSpacing) *
+        boxWidth = getParameter(piVarSpacing) *
             (vRend.
              toPixel((double) selectedCount) -
              vRend.toPixel(0.0)) /
@@ -902,7 +902,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                         int xOff,
                         int yOff) {
   if (statPoints != null) {
-    boolean horizontal = getOption5(oiHorizontal);
+    boolean horizontal = getOption(oiHorizontal);
     VariableAttributes att;
 
     for (int i =
@@ -910,7 +910,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
       att = getVariableAttributes(
           varIndices[i]);
 
-      g.setColor(getColorOption(
+      g.setColor(getColor(
           coiBoxOutlineColor));
 
       // Bottom whisker
@@ -966,7 +966,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[
                        si75Percentile][i].
                        screenY);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[
                        si75Percentile][i].
@@ -999,7 +999,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        si50Percentile][i].
                        screenY
                        );
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[
                        si50Percentile][i].
@@ -1037,7 +1037,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[
                        si75Percentile][i].
                        screenY);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[
                        si75Percentile][i].
@@ -1070,7 +1070,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[si50Percentile][i].
                        screenX,
                        boxWidth * 2);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[si50Percentile][i].
                        screenX,
@@ -1094,7 +1094,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[si25Percentile][i].
                        screenX,
                        boxWidth * 2);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[si25Percentile][i].
                        screenX,
@@ -1122,7 +1122,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[si25Percentile][i].
                        screenX,
                        boxWidth * 2);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[si25Percentile][i].
                        screenX,
@@ -1140,7 +1140,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
       // Mean is marked with a cross
       if (statPoints[siMean][i].
           valid) {
-        g.setColor(getColorOption(
+        g.setColor(getColor(
             coiBoxOutlineColor));
         // Each cross arm reaches boxWidth / 8 each way; for example, 9 pixels for a boxWidth of
         // 75.
@@ -1176,7 +1176,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
   TwoDimPoint cp;
 
   int type =
-      getAxisPadding(piPointSize);
+      getParameter(piPointSize);
   Color curCol, fillCol;
   int height, width;
 
@@ -1229,7 +1229,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
               curCol =
                   att.getColor(0);
               // Option 5 fills with each point's own color instead of the variable's color 1.
-              if (getOption5(5)) {
+              if (getOption(5)) {
                 fillCol =
                     cp.status.color;
               }
@@ -1319,11 +1319,11 @@ private void drawLabel(
   // Unplotted points are skipped, and so are unlabelled ones unless option 24 is on.
   if ( (!pointGrid[i][j].valid) ||
       (!pointGrid[i][j].status.labeled &&
-       !getOption5(24))) {
+       !getOption(24))) {
     return;
   }
   int type =
-      getAxisPadding(piPointSize);
+      getParameter(piPointSize);
 
   int width, height;
 
@@ -1334,7 +1334,7 @@ private void drawLabel(
       height =
       cp.status.size * type / 100;
 
-  if (!getOption5(oiHorizontal)) {
+  if (!getOption(oiHorizontal)) {
     String lbl = formatLabel(getPointLabel(
         varIndices[i],
         j));
@@ -1501,7 +1501,7 @@ AnnotationPosition findAnnotationPosition(
                 endY,
                 2 + width / 2,
                 2 + height / 2,
-                getOption5(oiHorizontal) ?
+                getOption(oiHorizontal) ?
                 14 :
                 11);
             return result;
@@ -1539,7 +1539,7 @@ Vector getChartObjects() {
     TwoDimPoint[][] iterate =
         pointGrid;
     int zoomScale =
-        getAxisPadding(piPointSize) /
+        getParameter(piPointSize) /
         100;
     for (int i =
          0; i < selectedCount; i++) {

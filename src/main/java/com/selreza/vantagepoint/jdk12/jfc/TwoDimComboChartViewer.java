@@ -100,11 +100,11 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
   ///////////////////////////////////////////////////////////////////////////////
   // Variable management.
   ///////////////////////////////////////////////////////////////////////////////
-  void resetVariables() {
+  void reset() {
     // A null boolean array selects every variable, not none, so a reset makes all variables line
     // variables again. This runs before the superclass reset.
     setLineVariables((boolean[])null);
-    super.resetVariables();
+    super.reset();
   }
   public int[] setLineVariables(int[] viva) {
     return applyLineVariables(viva);
@@ -116,9 +116,9 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
   public int[] setLineVariables(boolean[] vasa) {
     int[] viva = null;
     int vn;
-    lockDataSet(true);
-    vn = countVariables();
-    lockDataSet(false);
+    setReadHold(true);
+    vn = getTotalVariables();
+    setReadHold(false);
     int count = 0;
     if(vasa!=null) {
       if (vasa.length!=vn) {
@@ -151,12 +151,12 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
    * previous index array, which may be null.
    */
   int[] applyLineVariables(int[] viva) {
-    prepareVariableChange();
+    checkEditable();
 
     int vn;
-    lockDataSet(true);
-    vn = countVariables();
-    lockDataSet(false);
+    setReadHold(true);
+    vn = getTotalVariables();
+    setReadHold(false);
     
     // Apply selected variables
     int vaii=0, count=0;
@@ -210,7 +210,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       defaultLineAxes[ai] = line_axis;
       lineAxes[ai] = line_axis;
       if(line_axis!=null) {
-        line_axis.setup(this, ai, axisSides[ai], axisDirections[ai], new TwoDimAxisRenderer(this, line_axis));
+        line_axis.setup(this, ai, axisOrientations[ai], axisSides[ai], new TwoDimAxisRenderer(this, line_axis));
         line_axis.setDataSet(dataSet);
       }
     }
@@ -231,12 +231,12 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
         if(swapped) {
           // With swapping on, slot i takes the default axis of slot swappedAxes[i] and is placed
           // as slot i.
-          ai2 = swappedAxes[i];
+          ai2 = orthogonalAxisIndices[i];
         } else {
           ai2 = i;
         }
         lineAxes[i] = defaultLineAxes[ai2];
-        lineAxes[i].setPlacement(i, axisSides[i], axisDirections[i]);
+        lineAxes[i].setPlacement(i, axisOrientations[i], axisSides[i]);
       }
     }
 
@@ -257,7 +257,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
   boolean refreshVariables() {
     // Builds the line selection after the superclass has refreshed the bar variables. Returns true
     // when the selection or the point storage changed.
-    int vn = countVariables();
+    int vn = getTotalVariables();
 
     boolean refreshed = super.refreshVariables();
 
@@ -354,10 +354,10 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
         Axis axis = getAxis(ai);
         
         if(axis instanceof DiscreteAxis) {
-          ((DiscreteAxis)axis).setOffsetFlags(getOption5(84), false);
+          ((DiscreteAxis)axis).setOffsetFlags(getOption(84), false);
         } else if(axis instanceof ContinuousAxis) {
-          ((ContinuousAxis)axis).setPercent(getOption5(81));
-          ((ContinuousAxis)axis).setStacked(getOption5(77));
+          ((ContinuousAxis)axis).setPercent(getOption(81));
+          ((ContinuousAxis)axis).setStacked(getOption(77));
         }
         // The bar axis and the line axis of a slot are configured with the same options before
         // each is calculated.
@@ -366,10 +366,10 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
         Axis lineAxis = getLineAxis(ai);
 
         if(lineAxis instanceof DiscreteAxis) {
-          ((DiscreteAxis)lineAxis).setOffsetFlags(getOption5(84), false);
+          ((DiscreteAxis)lineAxis).setOffsetFlags(getOption(84), false);
         } else if(lineAxis instanceof ContinuousAxis) {
-          ((ContinuousAxis)lineAxis).setPercent(getOption5(81));
-          ((ContinuousAxis)lineAxis).setStacked(getOption5(77));
+          ((ContinuousAxis)lineAxis).setPercent(getOption(81));
+          ((ContinuousAxis)lineAxis).setStacked(getOption(77));
         }
         lineAxis.calculate(lineIterators[ai]);
 
@@ -390,36 +390,38 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     return true;
   }
 
-  boolean layoutChart(int layoutWidth, int layoutHeight) {
+  boolean layoutPoints(int layoutWidth, int layoutHeight) {
     int[] axisPoint = new int[4];
     int[] axisOffsets = new int[4];
     int[] origin = new int[2];
     boolean laidOut = false;
+    layoutBoxes();
+    buildPlot();
     if(dataSet==null) {
       layoutAxes(layoutWidth, layoutHeight, axisPoint, axisOffsets);
     } else {
       // Bar axes and line axes are swapped by the same rule, so they stay in the same arrangement.
-      setBarAxesSwapped(!getOption5(79));
-      setAxesSwapped(!getOption5(79));
+      setFlipped(!getOption(79));
+      setAxesSwapped(!getOption(79));
       for (int ai=0; ai<4; ai++) {
         // Option 8 of each line axis follows the bar axis in the same slot.
         lineAxes[ai].setOption(8, getAxis(ai).getOption(8));
       }
       layoutLineAxes(layoutWidth, layoutHeight, axisPoint, axisOffsets);
-      prepareBarLayout();
-      prepareLabelLayout();
+      updateThreeDimOffset();
+      updateShadowOffset();
       for (int ai=0; ai<4; ai++) {
         ((TwoDimAxisRenderer)getAxis(ai).getRenderer()).setThreeDimOffset(threeDimDepthPixels);
         ((TwoDimAxisRenderer)getLineAxis(ai).getRenderer()).setThreeDimOffset(threeDimDepthPixels);
-        getAxis(ai).layoutOffset = axisOffsets[ai];
+        getAxis(ai).scratchMin = axisOffsets[ai];
       }
       // Offsets must reach the line renderers before computeBarGeometry calls calcPoints.
-      applyAxisOffsets(axisMins, axisMaxs, axisPoint, axisOffsets, axisStartOffsets, axisEndOffsets);
-      computeBarLayout();
-      computeBarGeometry(axisMins, axisMaxs, axisStartOffsets, axisEndOffsets);
+      applyScales(axisMins, axisMaxs, axisPoint, axisOffsets, axisMinScratch, axisMaxScratch);
+      prepareRegionPlacements();
+      computeBarGeometry(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
       // postProcessLayout does nothing here and returns true.
-      if(getOption5(71)) {
-        postProcessLayout(axisMins, axisMaxs, axisStartOffsets, axisEndOffsets);
+      if(getOption(71)) {
+        postProcessLayout(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
       }
       for (int ai=0; ai<4; ai++) {
         if(isAxisEnabled(ai)) {
@@ -432,11 +434,11 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       }
       for (int ai=0; ai<4; ai++) {
         if(isAxisEnabled(ai)) {
-          getAxis(ai).computeTicks(axisOffsets[ai], layoutWidth, layoutHeight);
+          getAxis(ai).prepareTicks(axisOffsets[ai], layoutWidth, layoutHeight);
         }
       }
-      if(getOption5(34)) {
-        computeSmoothCurves(axisMins, axisMaxs, axisStartOffsets, axisEndOffsets);
+      if(getOption(34)) {
+        computeSmoothCurves(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
       } else {
         smoothCurves = null;
       }
@@ -445,13 +447,13 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     return laidOut;
   }
 
-  boolean applyAxisOffsets(double[] mins, double[] maxs, int[] axisPoint, int[] axisOffsets, double[] startOffsets, double[] endOffsets) {
-    super.applyAxisOffsets(mins, maxs, axisPoint, axisOffsets, startOffsets, endOffsets);
+  boolean applyScales(double[] mins, double[] maxs, int[] axisPoint, int[] axisOffsets, double[] startOffsets, double[] endOffsets) {
+    super.applyScales(mins, maxs, axisPoint, axisOffsets, startOffsets, endOffsets);
     // The line renderers get the same start and end offsets as the bar axes.
     for (int ai=0; ai<4; ai++) {
       TwoDimAxisRenderer renderer = (TwoDimAxisRenderer)getLineAxis(ai).getRenderer();
-      renderer.setStartOffset(startOffsets[ai]);
-      renderer.setEndOffset(endOffsets[ai]);
+      renderer.setScale(startOffsets[ai]);
+      renderer.setOrigin(endOffsets[ai]);
     }
     return true;
   }
@@ -578,11 +580,11 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
   //
   void createLineIterators() {
     if(dataSet!=null) {
-      boolean role_from_variable = getOption5(42);
-      boolean stacked = getOption5(77);
-      boolean secondary_stacked = getOption5(43);
+      boolean role_from_variable = getOption(42);
+      boolean stacked = getOption(77);
+      boolean secondary_stacked = getOption(43);
       int primaryDimension;
-      if(getOption5(79)) {
+      if(getOption(79)) {
         primaryDimension = 1;
       } else {
         primaryDimension = 0;
@@ -660,18 +662,18 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     int[] yPoints = null;
     int xOffset=0, yOffset=0;
     boolean flip_origin = false;
-    boolean draw_3d     = getOption5(76);
-    boolean gen_curves  = getOption5(40);
-    boolean rightAxis_flipped = getOption5(79);
-    boolean rightStackedMode = getOption5(43);
-    boolean shareLineAxes = getOption5(42);
+    boolean draw_3d     = getOption(76);
+    boolean gen_curves  = getOption(40);
+    boolean rightAxis_flipped = getOption(79);
+    boolean rightStackedMode = getOption(43);
+    boolean shareLineAxes = getOption(42);
     if(draw_3d) {
       xPoints = new int[5];
       yPoints = new int[5];
       // The padding is clamped to 0..180, so angleDegrees runs from 90 down to -90. With padding
       // 30, angle 60° and depth 10, the non-swapped offsets are x = (int)(10*0.5) = 5 and y =
       // (int)(10*0.866) = 8.
-      int degrees = getAxisPadding(18);
+      int degrees = getParameter(18);
       if(degrees<0){degrees=0;}
       if(degrees>180) {degrees=180;}
       int angleDegrees = 90-degrees;
@@ -855,7 +857,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       }
 
       // Up/down bars between the first and the last line at each observation.
-      if(getOption5(oiDrawUpDownBars)) {
+      if(getOption(oiDrawUpDownBars)) {
         for (int oi=0; oi<numObservations; oi++) {
           // The half-width is 2*size/33, so marker size 330 gives a 40 pixel wide bar.
           int barwidth = 2*linePoints[0][oi].status.size/33;
@@ -925,7 +927,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       }
 
       // Draw the drop lines from each point to its axis.
-      if(getOption5(oiDrawDropLines)) {
+      if(getOption(oiDrawDropLines)) {
         for (int vi=0; vi<lineVarCount; vi++) {
           int axisX = -1, axisY = -1;
 
@@ -956,7 +958,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
             if(linePoints[vi][oi].valid) {
               // Option 79 decides which coordinate of the drop line follows the point and which
               // stays on the axis.
-              if(getOption5(79)) {
+              if(getOption(79)) {
                 axisX = linePoints[vi][oi].screenX;
               } else {
                 axisY = linePoints[vi][oi].screenY;
@@ -976,17 +978,17 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
               // State 0 is the selected image and 1 the unselected one, as in measureMarker.
               if(linePoints[vi][oi].status.selected) {stateIndex=0;}
               else {stateIndex=1;}
-              if(va.hasImage(stateIndex, imageTimestamp)) {
+              if(va.hasImage(stateIndex, frameCount)) {
                 // The image size is a percentage of the marker size. Size 50 with a 40 pixel image
                 // gives 20 pixels.
-                int w = sz*va.getImageWidth(stateIndex, imageTimestamp)/100;
-                int h = sz*va.getImageHeight(stateIndex, imageTimestamp)/100;
-                g.drawImage(va.getImage(stateIndex, imageTimestamp), linePoints[vi][oi].screenX-w/2,
+                int w = sz*va.getImageWidth(stateIndex, frameCount)/100;
+                int h = sz*va.getImageHeight(stateIndex, frameCount)/100;
+                g.drawImage(va.getImage(stateIndex, frameCount), linePoints[vi][oi].screenX-w/2,
                             linePoints[vi][oi].screenY-h/2, w, h,
                             this);
               } else {
                 Color barColor;
-                if(getOption5(5)) {
+                if(getOption(5)) {
                   barColor = linePoints[vi][oi].status.color;
                 } else {
                   barColor = va.getColor(1);
@@ -994,7 +996,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
                 if(!linePoints[vi][oi].status.selected){barColor = barColor.darker();}
                 // Without an image the symbol is a square 2*sz/33 wide, centered on the point: sz
                 // 330 gives 20 pixels, starting 10 to the left.
-                drawSelectedLabel(g, va.getSymbol(), linePoints[vi][oi].screenX-sz/33, linePoints[vi][oi].screenY-sz/33, 2*sz/33, 2*sz/33, va.getColor(0), barColor);
+                drawSymbol(g, va.getSymbol(), linePoints[vi][oi].screenX-sz/33, linePoints[vi][oi].screenY-sz/33, 2*sz/33, 2*sz/33, va.getColor(0), barColor);
               }
             }
           }
@@ -1043,8 +1045,8 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
           g.setColor(shadowColor.darker());
           g.fillPolygon(xPoints, yPoints, 5);
 
-          // The end cap is built only when oi reaches the last index of barOrigins[rowIndex].
-          if(oi==(barOrigins[rowIndex].length-1)) {
+          // The end cap is built only when oi reaches the last index of linePoints[rowIndex].
+          if(oi==(linePoints[rowIndex].length-1)) {
             // End cap at the last point.
             topX[0] = xPoints[1]; topY[0] = yPoints[1];
             topX[1] = xPoints[2]; topY[1] = yPoints[2];
@@ -1090,11 +1092,11 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
   boolean paintErrorBars(MetaGraphicsIF g, int pass, int print_prefs) {
     super.paintErrorBars(g, pass, print_prefs);
 
-    getPlotBounds();
+    getPlotBox();
     // A separate graphics context keeps the widened clip from leaking into g; it is disposed at
     // the end.
     MetaGraphicsIF g2 = g.create();
-    Rectangle barBounds = getPlotBounds();
+    Rectangle barBounds = getPlotBox();
 
     // The clip extends 2 pixels past the plot on each side so error bars at the edge are not cut.
     g2.setClip(barBounds.x-2, barBounds.y-2, barBounds.width+4, barBounds.height+4);
@@ -1140,7 +1142,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     super.paintPreview(mgif, pass, print_preferences);
 
     if(linePoints!=null) {
-      if(getOption5(79)) {
+      if(getOption(79)) {
         for (int oi=0; oi<numObservations; oi++) {
           // The search stops at the first line variable with a valid, labeled point; vi ==
           // lineVarCount means none was found.
@@ -1151,23 +1153,23 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
             }
           }
           if (vi<lineVarCount) {
-            mgif.setColor(getColor3(coiLabelBarColor));
+            mgif.setColor(getColor(coiLabelBarColor));
             int yStart = getLineAxis(1).getRenderer().getPoints()[0].y; int yStop;
             // The label line runs to the end of the secondary axis only when options 42 and 43 are
             // set and both axes have valid ranges.
-            if(getOption5(42) && getOption5(43) && getLineAxis(1).isRangeValid() && getLineAxis(3).isRangeValid()) {
+            if(getOption(42) && getOption(43) && getLineAxis(1).isRangeValid() && getLineAxis(3).isRangeValid()) {
               yStop = getLineAxis(3).getRenderer().getPoints()[1].y;
             } else {
               yStop = getLineAxis(1).getRenderer().getPoints()[1].y;
             }
 
-            if(getOption5(oiDrawLabelLines)) {
+            if(getOption(oiDrawLabelLines)) {
               mgif.drawLine(linePoints[vi][oi].screenX, yStart, linePoints[vi][oi].screenX, yStop);
               String lbl = getLineAxis(0).getTickLabel(oi).toString();
-              if(lbl!=null) {drawLabel(mgif, linePoints[vi][oi].screenX, yStop, 0, 0, 11, 14, lbl, 3, getImageBox(6), getImageBox(6).getOption(0), getColor3(coiLabelBarColor), pass, print_preferences, 0, -1);}
+              if(lbl!=null) {drawLabel(mgif, linePoints[vi][oi].screenX, yStop, 0, 0, 11, 14, lbl, 3, getImageBox(6), getImageBox(6).getOption(0), getColor(coiLabelBarColor), pass, print_preferences, 0, -1);}
             }
 
-            mgif.setColor(getColor3(7));
+            mgif.setColor(getColor(7));
             for (vi=0; vi<lineVarCount; vi++) {
               drawPointLabel(mgif, pass, print_preferences, vi, oi);
             }
@@ -1182,9 +1184,9 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
             }
           }
           if (vi<lineVarCount) {
-            mgif.setColor(getColor3(coiLabelBarColor));
+            mgif.setColor(getColor(coiLabelBarColor));
             int xStart = getLineAxis(0).getRenderer().getPoints()[0].x; int xStop;
-            if(getOption5(42) && getOption5(43) && getLineAxis(0).isRangeValid() && getLineAxis(2).isRangeValid()) {
+            if(getOption(42) && getOption(43) && getLineAxis(0).isRangeValid() && getLineAxis(2).isRangeValid()) {
               xStop = getLineAxis(2).getRenderer().getPoints()[1].x;
             } else {
               xStop = getLineAxis(0).getRenderer().getPoints()[1].x;
@@ -1192,7 +1194,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
             mgif.drawLine(xStart, linePoints[vi][oi].screenY, xStop, linePoints[vi][oi].screenY);
             String lbl = getLineAxis(1).getTickLabel(oi).toString();
-            if(lbl!=null) {drawLabel(mgif, xStop, linePoints[vi][oi].screenY, 0, 0, 14, 14, lbl, 3, getImageBox(6), getImageBox(6).getOption(0), getColor3(coiLabelBarColor), pass, print_preferences, 0, -1);}
+            if(lbl!=null) {drawLabel(mgif, xStop, linePoints[vi][oi].screenY, 0, 0, 14, 14, lbl, 3, getImageBox(6), getImageBox(6).getOption(0), getColor(coiLabelBarColor), pass, print_preferences, 0, -1);}
 
             for (vi=0; vi<lineVarCount; vi++) {
               drawPointLabel(mgif, pass, print_preferences, vi, oi);
@@ -1203,8 +1205,8 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     }
     return true;
   }
-  void redrawPoint(MetaGraphicsIF mgif, int pass, int print_preferences, Object contextInfo) {
-    super.redrawPoint(mgif, pass, print_preferences, contextInfo);
+  void drawLabelAt(MetaGraphicsIF mgif, int pass, int print_preferences, Object contextInfo) {
+    super.drawLabelAt(mgif, pass, print_preferences, contextInfo);
 
     // contextInfo must be an int array holding the line position and the observation position.
     drawPointLabel(mgif, pass, print_preferences, ((int[])contextInfo)[0], ((int[])contextInfo)[1]);
@@ -1212,14 +1214,14 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
   private void drawPointLabel(MetaGraphicsIF mgif, int pass, int print_preferences, int vi, int oi) {
     // Option 24 labels every point, including invalid ones.
-    if(linePoints[vi][oi].valid && linePoints[vi][oi].status.labeled || getOption5(24)) {
+    if(linePoints[vi][oi].valid && linePoints[vi][oi].status.labeled || getOption(24)) {
       int pl;
       Axis pl_axis;
 
       // The secondary value axis is used only when option 42 is set, the variable has option 0 and
       // stacking is off. This mirrors createLineIterators.
-      if(getOption5(42) && getVariableAttributes(lineVarIndexes[vi]).getOption(0) && !getOption5(77)) {
-        if(getOption5(79)) {
+      if(getOption(42) && getVariableAttributes(lineVarIndexes[vi]).getOption(0) && !getOption(77)) {
+        if(getOption(79)) {
           pl_axis = getLineAxis(3);
           pl = 11;
         } else {
@@ -1227,7 +1229,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
           pl = 14;
         }
       } else {
-        if(getOption5(79)) {
+        if(getOption(79)) {
           pl_axis = getLineAxis(1);
           pl = 11;
         } else {
@@ -1242,7 +1244,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
       Status pt = linePoints[vi][oi].status;
       Color labelColor;
-      if(getOption5(6) && pt!=null) {labelColor = pt.labelColor;} else {
+      if(getOption(6) && pt!=null) {labelColor = pt.labelColor;} else {
         labelColor = getColor(7);}
       drawLabel(mgif, linePoints[vi][oi].screenX, linePoints[vi][oi].screenY, sz/33, sz/33, pl, 14, lbl, 3, getImageBox(6), getImageBox(6).getOption(0), labelColor, pass, print_preferences, 0, -1);
     }
@@ -1250,7 +1252,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
   /**
    * Color indexes continue the superclass range from 18. coiLimit is also returned by
-   * getSecondaryColorIndex.
+   * getColorCount.
    */
   public static final int coiLabelBarColor               = 18;
   public static final int coiDropLineColor               = 19;
@@ -1281,13 +1283,13 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     true}; //oiDrawLabelLines
 
 
-  int getSecondaryColorIndex() {
+  int getColorCount() {
     return coiLimit;
   }
   // Get the color for the specified color index.
-  Color getColor3(int ci) {
+  Color getColor(int ci) {
     if (ci<coiLabelBarColor || ci >= coiLimit) {
-      return super.getColor3(ci);
+      return super.getColor(ci);
     } else {
       // Color indexes 18..23 map onto lineColors[0..5]; coiDropLineColor (19) reads lineColors[1].
       // Any other index goes to the superclass.
@@ -1295,12 +1297,12 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     }
   }
   // Set the color for the specified color index.
-  Color setColor3(int ci, Color c) {
+  Color setColor(int ci, Color c) {
     Color colorOld;
     if (ci<coiLabelBarColor || ci >= coiLimit) {
-      colorOld = super.setColor3(ci, c);
+      colorOld = super.setColor(ci, c);
     } else {
-      // Uses the same 18..23 to lineColors[0..5] mapping as getColor3. Returns the previous color.
+      // Uses the same 18..23 to lineColors[0..5] mapping as getColor. Returns the previous color.
       colorOld = lineColors[ci-coiLabelBarColor];
       lineColors[ci-coiLabelBarColor] = c;
     }
@@ -1309,19 +1311,19 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
   int getOptionCount() {
     return oiLimit;
   }
-  boolean getOption5(int oi) {
+  boolean getOption(int oi) {
     if (oi<oiAutoIncludeLineVariables || oi>=oiLimit) {
-      return super.getOption5(oi);
+      return super.getOption(oi);
     } else {
       // Options 87..91 map onto lineOptions[0..4]; oiDrawUpDownBars (89) reads lineOptions[2]. A
       // new option needs an entry in lineOptions and a larger oiLimit.
       return lineOptions[oi-oiAutoIncludeLineVariables];
     }
   }
-  boolean setOption5(int oi, boolean value) {
+  boolean setOptionValue(int oi, boolean value) {
     boolean oldValue;
     if (oi<oiAutoIncludeLineVariables || oi>=oiLimit) {
-      oldValue = super.setOption5(oi, value);
+      oldValue = super.setOptionValue(oi, value);
     } else {
       oldValue = lineOptions[oi-oiAutoIncludeLineVariables];
       // Returns the previous value, as the superclass branch does.
@@ -1345,7 +1347,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       VariableAttributes usageAttr = getVariableAttributes(lineVarIndexes[vii]);
       // Falls back from the label, to variable property 0, to "Var n".
       if(usageAttr.getLabel()==null) {
-        Object pnameo = getVariableProperty(0, lineVarIndexes[vii]);
+        Object pnameo = getDataLabel(0, lineVarIndexes[vii]);
         if (pnameo==null) {
           return "Var "+lineVarIndexes[vii];
         } else { 
@@ -1359,7 +1361,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     }
   }
   // Get the color to paint a particular thing
-  Color getLegendColor(int ci, int ii) {
+  Color getItemColor(int ci, int ii) {
     if(ii>=selectedCount) {
       int vii = ii-selectedCount;
       VariableAttributes usageAttr = getVariableAttributes(lineVarIndexes[vii]);
@@ -1377,7 +1379,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
           return null;
       }
     } else {
-      return super.getLegendColor(ci, ii);
+      return super.getItemColor(ci, ii);
     }
   }
   // Get the image to paint.
@@ -1399,7 +1401,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     }
   }
   // Region, line and marker flags of a legend item.
-  int getLegendFlags(int ii) {
+  int getLegendDrawMode(int ii) {
     if(ii>=selectedCount) {
       int flags = 0;
       int vii = ii-selectedCount;
@@ -1415,19 +1417,19 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       }
       return flags;
     } else {
-      return super.getLegendFlags(ii);
+      return super.getLegendDrawMode(ii);
     }
   }
   // width and height of a marker of the given size.
   void measureMarker(VariableAttributes av, int[] xy_i, boolean selected, int size) {
     // Selected markers use image 0 and unselected ones image 1. Without an image, the marker is
     // 2*size/33 square.
-    if(selected && av.hasImage(0, imageTimestamp)) {
-      xy_i[0] = size*av.getImageWidth(0, imageTimestamp)/100;
-      xy_i[1] = size*av.getImageHeight(0, imageTimestamp)/100;
-    } else if(!selected && av.hasImage(1, imageTimestamp)) {
-      xy_i[0] = size*av.getImageWidth(1, imageTimestamp)/100;
-      xy_i[1] = size*av.getImageHeight(1, imageTimestamp)/100;
+    if(selected && av.hasImage(0, frameCount)) {
+      xy_i[0] = size*av.getImageWidth(0, frameCount)/100;
+      xy_i[1] = size*av.getImageHeight(0, frameCount)/100;
+    } else if(!selected && av.hasImage(1, frameCount)) {
+      xy_i[0] = size*av.getImageWidth(1, frameCount)/100;
+      xy_i[1] = size*av.getImageHeight(1, frameCount)/100;
     } else {
       xy_i[0] = 2*size/33;
       xy_i[1] = 2*size/33;
@@ -1448,7 +1450,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       }
     }
     int align;
-    if(getOption5(79)) {
+    if(getOption(79)) {
       align = 11;
     } else {
       align = 14;
@@ -1476,11 +1478,11 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
   // Whenever the selected point changes
   protected void pointEdit(Object newLocation) {
-    editLocation = newLocation;
+    editedPoint = newLocation;
   }
 
   // Sets the value of a line point from the screen position it was dragged to.
-  void editPoint(int screenX, int screenY, Object contextInfo) {
+  void applyPointEdit(int screenX, int screenY, Object contextInfo) {
     int[] contextInfo2 = (int[])contextInfo;
     int[] clientRect = new int[4];
     int[] axisOffsets_i = new int[4];
@@ -1499,11 +1501,11 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
         layoutAxes(viewWidth, viewHeight, clientRect, axisOffsets_i);
         // Compute the value of the point
-        if(getOption5(79)) {
+        if(getOption(79)) {
           int axis_index;
           // The axis is chosen by the same rule as in drawPointLabel, except that stacking is not
           // checked.
-          if(getOption5(42) && getVariableAttributes(contextInfo2[0]).getOption(0)) {
+          if(getOption(42) && getVariableAttributes(contextInfo2[0]).getOption(0)) {
             axis_index = 3;
           } else {
             axis_index = 1;
@@ -1512,7 +1514,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
           setDataValue(contextInfo2[0], contextInfo2[1], obsUnits);
         } else {
           int axis_index;
-          if(getOption5(42) && getVariableAttributes(contextInfo2[0]).getOption(0)) {
+          if(getOption(42) && getVariableAttributes(contextInfo2[0]).getOption(0)) {
             axis_index = 2;
           } else {
             axis_index = 0;
@@ -1523,17 +1525,17 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
         setEditing(false);
         this.setHold(false);
       } else {
-        super.editPoint(screenX, screenY, contextInfo2);
+        super.applyPointEdit(screenX, screenY, contextInfo2);
       }
     }
   }
 
   Vector getChartObjects() {
-    getOption5(76);
-    boolean drawCurves = getOption5(40);
-    boolean vertical = getOption5(79);
-    boolean dualProgress = getOption5(43);
-    boolean secondAxisExists = getOption5(42);
+    getOption(76);
+    boolean drawCurves = getOption(40);
+    boolean vertical = getOption(79);
+    boolean dualProgress = getOption(43);
+    boolean secondAxisExists = getOption(42);
 
     Vector objects = super.getChartObjects(); // get the bar chart objects
     int[] minWidthHeight = new int[2];
@@ -1667,7 +1669,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
   protected Object selectPoint(int line, int observation) {
     // Returns data coordinates {variable index, observation index}, the shape
-    // getAnnotationPosition and editPoint take.
+    // getAnnotationPosition and applyPointEdit take.
     int[] coords = new int[2];
     coords[0] = lineVarIndexes[line];
     coords[1] = observationIndices[observation];

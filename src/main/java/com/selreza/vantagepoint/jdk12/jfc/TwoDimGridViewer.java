@@ -59,7 +59,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     public TwoDimGridViewer() {
         createDefaultAxes ();
         setGridType (0);
-	setOption5 (32 , false);
+	setOptionValue (32 , false);
     }
 
 
@@ -71,63 +71,63 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         return booleanOptionsEnd;
     }
 
-    boolean getOption5 (int index) {
+    boolean getOption (int index) {
         if ((index >= oiDrawContours) &&
                   (index < booleanOptionsEnd)) return booleanOptions[index - oiDrawContours];
-        else return super.getOption5 (index);
+        else return super.getOption (index);
     }
 
     /**
      * Indices in [oiDrawContours, booleanOptionsEnd) are stored here, and all others go to the
      * superclass. The array length must equal that range width.
      */
-    boolean setOption5 (int index, boolean value) {
+    boolean setOptionValue (int index, boolean value) {
         if ((index >= oiDrawContours) &&
                   (index < booleanOptionsEnd)) {
             boolean temp = booleanOptions [index - oiDrawContours];
             booleanOptions [index - oiDrawContours] = value;
             return temp;
-        } else return super.setOption5 (index, value);
+        } else return super.setOptionValue (index, value);
     }
 
-    int getImageBoxOption () {
+    int getParameterCount () {
         return intOptionsEnd;
     }
 
-    int getAxisPadding (int index) {
+    int getParameter (int index) {
         // Only piNumContours is stored locally; it sets the contour level count read in
         // refreshVariables.
         if ((index >= piNumContours) &&
                   (index < intOptionsEnd)) return intOptions[index - piNumContours];
-        else return super.getAxisPadding (index);
+        else return super.getParameter (index);
     }
 
-   int setAxisPadding (int index, int value) {
+   int setParameter (int index, int value) {
         if ((index >= piNumContours) &&
                   (index < intOptionsEnd)) {
             int temp = intOptions [index - piNumContours];
             intOptions [index - piNumContours] = value;
             return temp;
-        } else return super.setAxisPadding (index, value);
+        } else return super.setParameter (index, value);
     }
 
-    int getColorOptionsEnd () {
+    int getColorCount () {
         return colorOptionsEnd;
     }
 
-    Color getColorOption (int index) {
+    Color getColor (int index) {
         if ((index >= coiContourColor) &&
                   (index < colorOptionsEnd)) return colorOptions[index - coiContourColor];
-        else return super.getColorOption (index);
+        else return super.getColor (index);
     }
 
-    Color setColorOption (int index, Color value) {
+    Color setColor (int index, Color value) {
         if ((index >= coiContourColor) &&
                   (index < colorOptionsEnd)) {
             Color temp = colorOptions [index - coiContourColor];
             colorOptions [index - coiContourColor] = value;
             return temp;
-        } else return super.setColorOption (index, value);
+        } else return super.setColor (index, value);
     }
 
     boolean refreshVariables () {
@@ -184,7 +184,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
        // A frame index past the end of dimension 2 falls back to the first frame.
        if (getDimensionLength (2) <= frameIndex) frameIndex = 0;
-       numLevels = getAxisPadding (piNumContours);
+       numLevels = getParameter (piNumContours);
 
         // Clearing levels here means they are rebuilt on the next updateContourData.
         levels = null;
@@ -327,7 +327,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	}
 
 
-	double stepSize = computeStepSize (minValue, maxValue, getAxisPadding (piNumContours));
+	double stepSize = computeStepSize (minValue, maxValue, getParameter (piNumContours));
 
 	// adjust min value to be divisible by the step size
 	minValue = java.lang.Math.ceil (minValue/stepSize) * stepSize;
@@ -366,7 +366,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	for (int i = 0; i < 4; i++)
 	    getAxis (i).prepareTicks (layoutSize[i], width, height);
 
-	if (getOption5 (34)) {
+	if (getOption (34)) {
 	    buildSmoothCurves (axisMins, axisMaxs, 
 		          axisMinScratch, axisMaxScratch);
 	} else {
@@ -535,7 +535,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	    VariableAttributes vAtt = getVariableAttributes (var);
 	    int yVar;
 
-	    if ((getOption5 (42)) &&
+	    if ((getOption (42)) &&
 		      (vAtt.getOption (0))) {
 
 		yVar = 3;
@@ -579,7 +579,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     int getSmoothCount () {
 	// Returns one curve per selected variable only when the same option that enables
 	// buildSmoothCurves is set.
-	return (getOption5 (34)) ? selectedCount : 0;
+	return (getOption (34)) ? selectedCount : 0;
     }
 
     Vector getSmoothCurves () {
@@ -707,7 +707,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
                     if (cellPoints[obs][varIndx].valid) {
 			Color color;
 
-			if (getOption5 (5)) {
+			if (getOption (5)) {
 			    color = getAnnotation (new int[]{obs, varIndx, 0}).color;
 			} else {
 			    color = cellColors[obs][varIndx];
@@ -740,7 +740,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
             else vi++;
 	}
 
-	if (getOption5 (oiDrawContours)) {
+	if (getOption (oiDrawContours)) {
 	    g.setColor (getColor (coiContourColor));
 
 	    for (int level = 0; level < numLevels; level++) {
@@ -817,7 +817,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 		    int labelY = (int) ((endpoints[0].y + endpoints[endpoints.length - 1].y) / 2.0);
 
 		    drawLabel (g, labelX, labelY, 0, 0, 15, 14, valueLabel,
-				 3, getImageBox (6), getImageBox (6).getOption(0), getColorOption(7), width, height,
+				 3, getImageBox (6), getImageBox (6).getOption(0), getColor(7), width, height,
 				 0,
 				 -1);
 		}

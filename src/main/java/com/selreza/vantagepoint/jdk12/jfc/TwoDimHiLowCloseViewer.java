@@ -24,7 +24,7 @@ public class TwoDimHiLowCloseViewer extends TwoDimGraphViewer
 Color[] colors = { new Color(0xAD, 0xD8, 0xE6) };
 
 /**
- * One entry, served by get/setAxisPadding at index piBarWidth. It is read as a percentage of the
+ * One entry, served by get/setParameter at index piBarWidth. It is read as a percentage of the
  * row width when sizing bars.
  */
 private int[] barWidths
@@ -97,10 +97,10 @@ public static final int hlciVolume        = hlciClose + 1;
  public TwoDimHiLowCloseViewer()
  {
   createDefaultAxes ();
-  setOption5 ( 42, true);
-  setOption5 ( 43, true);
-  setOption5 ( 67, true);
-  setOption5 ( 36, false);
+  setOptionValue ( 42, true);
+  setOptionValue ( 43, true);
+  setOptionValue ( 67, true);
+  setOptionValue ( 36, false);
 
   getAxis (1).setParameter (5,4);
  }
@@ -108,7 +108,7 @@ public static final int hlciVolume        = hlciClose + 1;
 
  int getLabelHeight ()
  {
-  if (getOption5 (34)  &&  getOption5 (35))
+  if (getOption (34)  &&  getOption (35))
    return computeLabelBounds ()[1];
   else
    return 0;
@@ -154,22 +154,22 @@ public static final int hlciVolume        = hlciClose + 1;
   return VARIABLE_COUNT;
  }
 
- int getImageBoxOption ()
+ int getParameterCount ()
  {
   return PARAMETER_COUNT;
  }
 
 
- int getAxisPadding (final int index)
+ int getParameter (final int index)
  {
   if (index >= piBarWidth && index < PARAMETER_COUNT)
    return barWidths [index - piBarWidth];
   else
-   return super.getAxisPadding (index);
+   return super.getParameter (index);
  }
 
 
- int setAxisPadding (final int index, final int value)
+ int setParameter (final int index, final int value)
  {
   if (index >= piBarWidth && index < PARAMETER_COUNT)
   {
@@ -178,7 +178,7 @@ public static final int hlciVolume        = hlciClose + 1;
    return result;
   }
   else
-   return super.setAxisPadding (index,value);
+   return super.setParameter (index,value);
  }
 
 
@@ -188,16 +188,16 @@ public static final int hlciVolume        = hlciClose + 1;
  }
 
 
- boolean getOption5 (final int index)
+ boolean getOption (final int index)
  {
   if (index >= oiCandlestick && index < OPTION_COUNT)
    return flags [index - oiCandlestick];
   else
-   return super.getOption5 (index);
+   return super.getOption (index);
  }
 
 
- boolean setOption5 (final int index, final boolean flag)
+ boolean setOptionValue (final int index, final boolean flag)
  {
   if (index >= oiCandlestick && index < OPTION_COUNT)
   {
@@ -206,7 +206,7 @@ public static final int hlciVolume        = hlciClose + 1;
    return result;
   }
   else
-   return super.setOption5 (index,flag);
+   return super.setOptionValue (index,flag);
  }
 
 
@@ -273,9 +273,9 @@ public static final int hlciVolume        = hlciClose + 1;
   if (dataSet == null) layoutAxes (xAllow,yAllow, xUsed,yUsed);
   else
   {
-   setAxisPadding (12, getAxisParameter (1,1));
+   setParameter (12, getAxisParameter (1,1));
    computeLayout (xAllow,yAllow, xUsed,yUsed);
-   if (getOption5 (54)) {}
+   if (getOption (54)) {}
    applyScales (axisMins,axisMaxs,xUsed,yUsed, axisMinScratch,axisMaxScratch);
    updateAxisScales ();
    placePoints (axisMins,axisMaxs, axisMinScratch,axisMaxScratch);
@@ -283,7 +283,7 @@ public static final int hlciVolume        = hlciClose + 1;
    for (int i=0; i<4; i++)
     getAxis (i).getRenderer ().calcThresholds ();
 
-   if (getOption5 (34))
+   if (getOption (34))
     computeSmoothCurves (axisMins,axisMaxs, axisMinScratch,axisMaxScratch);
    else
     smoothCurves = null;
@@ -382,7 +382,7 @@ public static final int hlciVolume        = hlciClose + 1;
                // The bar width is the padding percentage of one row's pixel span, in integer
                // arithmetic. With padding 90, 500 px and an axis span of 10, it is 90*500/(10*100)
                // = 45 px.
-               barWidth = getAxisPadding (piBarWidth)
+               barWidth = getParameter (piBarWidth)
                        *(renderer.toPixel (axis.getMax ()) - renderer.toPixel (axis.getMin ()))
                        / (delta * 100);
              // Clamping to 1 px keeps bars visible when rows are narrower than the percentage
@@ -489,7 +489,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
       }
      }
     }
-    if (getOption5 (oiCandlestick))
+    if (getOption (oiCandlestick))
     {
      // Candlesticks need at least one of open and close mapped.
      if ( axisVariables [3] >= 0 || axisVariables [2] >= 0)
@@ -694,7 +694,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
         wasDrawn = true;
        }
        else
-        wasDrawn = !getOption5 (40);
+        wasDrawn = !getOption (40);
       }
      }
      for (int j = 0; j < VARIABLE_COUNT; j++)
@@ -749,12 +749,12 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
         {
          g.setColor (getColor (coiLabelBarColor));
    int top, bottom;
-   if (getOption5 (42)    &&
-    getOption5 ( 43)    &&
+   if (getOption (42)    &&
+    getOption ( 43)    &&
     getAxis (1).isRangeValid () &&
     getAxis (3).isRangeValid ())
    {
-    if (getOption5 ( 67))
+    if (getOption ( 67))
     {
      top = getAxis (3).getRenderer ().getPoints ()[0].y;
      bottom = getAxis (1).getRenderer ().getPoints ()[1].y;
@@ -770,7 +770,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
     top = getAxis (1).getRenderer ().getPoints ()[0].y;
     bottom = getAxis (1).getRenderer ().getPoints ()[1].y;
    }
-   if (getOption5 ( oiDrawLabelLines))
+   if (getOption ( oiDrawLabelLines))
    {
     g.drawLine (points[0][i].screenX,top,
        points[0][i].screenX,bottom);
@@ -822,7 +822,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   // Because && binds tighter than ||, option 24 on its own is enough to label a point, even one
   // that is invalid or has no status.
   if (points[eventX][i].valid && points[eventX][i].status != null && points[eventX][i].status.labeled
-  ||  getOption5 ( 24))
+  ||  getOption ( 24))
   {
    final String str = formatValue (getAxis (axisIndices [eventX]).getData (axisVariables[eventX], i));
    final int yValue = points[eventX][i].screenY;
@@ -908,7 +908,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
  }
 
 
- Color getLegendColor (final int theType,int index)
+ Color getItemColor (final int theType,int index)
  {
   int i = -1;
   do
@@ -928,7 +928,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   				case 1:  return attr.getColor (1);
     case 2:  return attr.getColor (3);
     case 3:  return attr.getColor (4);
-    default: return super.getLegendColor (theType,index);
+    default: return super.getItemColor (theType,index);
     }
     }
   return null;
@@ -969,7 +969,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
  }
 
 
- int getLegendFlags (int index)
+ int getLegendDrawMode (int index)
  {
   int i = -1;
   do
@@ -995,7 +995,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
    return result;
   }
   else
-   return super.getLegendFlags (index);
+   return super.getLegendDrawMode (index);
  }
 
 
@@ -1056,7 +1056,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
       setEditing (true);
    layoutAxes (layoutWidth,layoutHeight,xUsed,yUsed);
    int     axisFor;
-   if ( getOption5 (42) && (getVariableAttributes (p[0]).getOption (0) || p[0] == axisVariables[4]))
+   if ( getOption (42) && (getVariableAttributes (p[0]).getOption (0) || p[0] == axisVariables[4]))
    {
     axisFor = 3;
    }

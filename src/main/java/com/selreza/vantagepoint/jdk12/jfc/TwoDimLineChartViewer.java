@@ -79,12 +79,12 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 			for (int iAxis = 0; iAxis < 4; iAxis++) {
 				Axis oa = getAxis(iAxis);
 				if (oa instanceof ContinuousAxis) {
-					((ContinuousAxis) oa).setPercent(getOption5(oiPercentage));
-					((ContinuousAxis) oa).setStacked(getOption5(oiAdditiveValues));
+					((ContinuousAxis) oa).setPercent(getOption(oiPercentage));
+					((ContinuousAxis) oa).setStacked(getOption(oiAdditiveValues));
 				}
 			}
-			boolean horizontal = !getOption5(oiHorizontal);
-			setFlipped(!getOption5(oiHorizontal));
+			boolean horizontal = !getOption(oiHorizontal);
+			setFlipped(!getOption(oiHorizontal));
 		}
 		return super.layoutPoints(pass, pointsToDraw);
 	}
@@ -199,7 +199,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 * Only one axis index is painted: 1 when horizontal, 0 otherwise.
 	 */
 	int[] getPaintOrder() {
-		return getOption5(oiHorizontal) ? new int[] {1} : new int[] {0};
+		return getOption(oiHorizontal) ? new int[] {1} : new int[] {0};
 	}
 	protected void initializeVariableAttributes(int i, VariableAttributes va) {
 		super.initializeVariableAttributes(i, va);
@@ -256,33 +256,33 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	/**
 	 * Ids in [76, 83) are answered here and all others by the superclass.
 	 */
-	boolean getOption5(int option) {
+	boolean getOption(int option) {
 		if (option >= oiAdditiveValues && option < oiLimit) {
 			return optionFlags[option-oiAdditiveValues];
 		} else {
-			return super.getOption5(option);
+			return super.getOption(option);
 		}
 	}
 	/**
 	 * Returns the previous flag value.
 	 */
-	boolean setOption5(int option, boolean value) {
+	boolean setOptionValue(int option, boolean value) {
 		if (option >= oiAdditiveValues && option < oiLimit) {
 			boolean oldValue = optionFlags[option-oiAdditiveValues];
 			optionFlags[option-oiAdditiveValues] = value;
 			return oldValue;
 		} else {
-			return super.setOption5(option, value);
+			return super.setOptionValue(option, value);
 		}
 	}
-	int getColorOptionCount() {
+	int getColorCount() {
 		return coiLimit;
 	}
-	Color getColor4(int option) {
+	Color getColor(int option) {
 		if (option>= coiLabelBarColor && option < coiLimit) {
 			return colors[option-coiLabelBarColor];
 		} else {
-			return super.getColor4(option);
+			return super.getColor(option);
 		}
 	}
 	Color setColor(int option, Color value) {
@@ -316,11 +316,11 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	int[] getShadowOffset(VariableAttributes va) {
 		int ii = -1;
 		int yy = -1;
-		boolean horizontal = getOption5(42);
-		boolean using2D = getOption5(43);
+		boolean horizontal = getOption(42);
+		boolean using2D = getOption(43);
 		int axisIndex;
 
-		horizontal = getOption5(oiHorizontal);
+		horizontal = getOption(oiHorizontal);
 		if (horizontal) {
 			axisIndex = 1;
 			if (using2D) {
@@ -357,10 +357,10 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 */
 	protected boolean paintObsMidLayer(MetaGraphicsIF g, int viewableWidth,
 		int viewableHeight) {
-		if (getOption5(oiDrawUpDownBars)) {
+		if (getOption(oiDrawUpDownBars)) {
 			int nPointsShown = getNumPointsShown();
 			int points = getNumVariables();
-			boolean mirror = getOption5(oiHorizontal);
+			boolean mirror = getOption(oiHorizontal);
 			for (int iPoint = 0; iPoint < nPointsShown; iPoint++) {
 				int pi = iPoint;
 				// bar half-width derived from the symbol size
@@ -432,10 +432,10 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 			}
 		}
 		// draw drop lines if enabled
-		if (getOption5(oiDrawDropLines)) {
+		if (getOption(oiDrawDropLines)) {
 			int nPointsShown = getNumPointsShown();
 			int seriesCount = getNumVariables();
-			boolean horizontal = getOption5(oiHorizontal);
+			boolean horizontal = getOption(oiHorizontal);
 			// Each series draws from its own baseline to every visible point. Only one coordinate
 			// is replaced per point, so the other stays on the baseline.
 			for (int iSeries = 0; iSeries < seriesCount; iSeries++) {
@@ -464,8 +464,8 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 * (6,6), so edge points still count.
 	 */
 	boolean paintPreview(MetaGraphicsIF g, int viewableWidth, int viewableHeight) {
-		getOption5(74);
-		Rectangle bb = new Rectangle(getPlotBounds());
+		getOption(74);
+		Rectangle bb = new Rectangle(getPlotBox());
 		bb.x -= pointMargin;
 		bb.y -= pointMargin;
 		bb.width += 2*pointMargin;
@@ -473,7 +473,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		if (plotPoints != null) {
 			int nPointsShown = getNumPointsShown();
 			int totalPoints = getNumVariables();
-			boolean horizontal = getOption5(oiHorizontal);
+			boolean horizontal = getOption(oiHorizontal);
 			// draw labels as lines to corresponding observations
 			Axis majorAxis;
 			Axis minorAxis;
@@ -487,7 +487,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				minorAxis = getAxis(1);
 				Axis secondaryRenderer = getAxis(3);
 				firstMinorValue = minorAxis.getRenderer().points[0].y;
-				if (getOption5(42) && getOption5(43)
+				if (getOption(42) && getOption(43)
 					&& minorAxis.rangeValid && secondaryRenderer.rangeValid) {
 						lastMinorValue = secondaryRenderer.getRenderer().points[1].y;
 				} else {
@@ -498,7 +498,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				minorAxis = getAxis(0);
 				Axis secondaryRenderer = getAxis(2);
 				firstMinorValue = minorAxis.getRenderer().points[0].x;
-				if (getOption5(42) && getOption5(43)
+				if (getOption(42) && getOption(43)
 					&& minorAxis.rangeValid && secondaryRenderer.rangeValid) {
 					lastMinorValue = secondaryRenderer.getRenderer().points[1].x;
 				} else {
@@ -519,9 +519,9 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				// labels.
 				if (iVariable < totalPoints) {
 					String pointLabel = majorAxis.getPointLabel(pi, getVarIndex(iVariable));
-					if (pointLabel != null && getOption5(oiDrawLabelLines)) {
+					if (pointLabel != null && getOption(oiDrawLabelLines)) {
 						int mj, mi, mmi;	// line start (mj, mi) and far end on the minor axis (mmi)
-						g.setColor(getColor4(coiLabelBarColor));
+						g.setColor(getColor(coiLabelBarColor));
 						if (horizontal) {
 							mi = firstMinorValue;
 							mj = plotPoints[iVariable][pi].screenX;
@@ -539,11 +539,11 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 							horizontal ? mmi : mi,
 							0, 0, 11, 14,	 pointLabel, 3,
 							getImageBox(6), getImageBox(6).getOption(0),
-							getColor4(coiLabelBarColor), viewableWidth, viewableHeight,
+							getColor(coiLabelBarColor), viewableWidth, viewableHeight,
 							0, -1);
 						}
 					}
-					g.setColor(getColor4(7));
+					g.setColor(getColor(7));
 					// draw labels for the remaining variables at this point
 					for (int iVariable2 = iVariable; iVariable2 < totalPoints; iVariable2++) {
 						drawSearchIndicator(g, bb, minorAxis, viewableWidth, viewableHeight,
@@ -560,13 +560,13 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	void drawLabelAt(MetaGraphicsIF g, int viewableWidth, int viewableHeight, Object coords) {
 		int iVariable = ((int[])(int[])coords)[0];
 		int pi = ((int[])(int[])coords)[1];
-		Rectangle bb = new Rectangle(getPlotBounds());
+		Rectangle bb = new Rectangle(getPlotBox());
 		bb.x -= pointMargin;
 		bb.y -= pointMargin;
 		bb.width += 2*pointMargin;
 		bb.height += 2*pointMargin;
 		Axis minorAxis;
-		if (getOption5(oiHorizontal)) {
+		if (getOption(oiHorizontal)) {
 			minorAxis = getAxis(1);
 		} else {
 			minorAxis = getAxis(0);
@@ -584,16 +584,16 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		int viewableHeight, int iVariable, int pi) {
 		TwoDimPoint currentPoint = plotPoints[iVariable][pi];
 		if ((currentPoint.valid && currentPoint.status.labeled
-			|| getOption5(24))
+			|| getOption(24))
 			&& bb.contains(currentPoint.screenX, currentPoint.screenY)) {
 			int symSize = currentPoint.status.size;
 			double value = minorAxis.getData(getVarIndex(iVariable), pi);
 			String label = minorAxis.getPointLabel(value, Double.NaN);
 			Color textColor;
-			if (getOption5(6)) {
+			if (getOption(6)) {
 				textColor = currentPoint.status.labelColor;
-			} else if (getOption5(75)) {
-				if (getOption5(5)) {
+			} else if (getOption(75)) {
+				if (getOption(5)) {
 					textColor = currentPoint.status.color;
 				} else {
 					textColor = getVariableAttributes(iVariable).getColor(0);
@@ -628,7 +628,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 			setEditing(true);
 			findNearestPoint(lastMouseX, lastMouseY, rv, dxy);
 			double value = ((TwoDimAxisRenderer) getAxis(1).getRenderer()).toValue(y_);
-			if (getOption5(oiPercentage))
+			if (getOption(oiPercentage))
 				value = value * ((ContinuousAxis) getAxis(1))
 					.percentTotals[pointId] / 100;
 			setDataValue(pointId, seriesId, value);
@@ -641,7 +641,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 */
 	double transformValue(int variable, double value) {
 		// shift value based on percentage setting
-				if (getOption5(oiPercentage)) {
+				if (getOption(oiPercentage)) {
 					if (getNumVariables() > 1) {
 						value = 100.0 * value
 							/ ((ContinuousAxis) getAxis(variable)).percentTotals[variable];
@@ -655,7 +655,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 * Searching is by x exactly when the chart is horizontal.
 	 */
 	boolean isSearchByX() {
-		return getOption5(oiHorizontal);
+		return getOption(oiHorizontal);
 		}
 	String getViewerName() {
 		return "TwoDimLineChartViewer";

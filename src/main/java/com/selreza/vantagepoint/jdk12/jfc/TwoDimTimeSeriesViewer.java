@@ -31,7 +31,7 @@ public class TwoDimTimeSeriesViewer extends TwoDimLineChartViewer
     boolean layoutPoints(int indexRow, int indexCol)
     {
     	// Option 76 is cleared before every layout pass delegated to the superclass.
-    	setOption5(76, false);
+    	setOptionValue(76, false);
         return super.layoutPoints(indexRow, indexCol);
     }
 
@@ -67,7 +67,7 @@ public class TwoDimTimeSeriesViewer extends TwoDimLineChartViewer
 
         // In percent-of-total mode the pixel maps to a percentage, so it is scaled back by the
         // column total. E.g. 25% of 400 gives 100.
-        if (getOption5(82))
+        if (getOption(82))
         {
             doValue = (((ContinuousAxis) getAxis(1)).percentTotals[newSubscripts[0]] * doValue) / 100.0;
         }
