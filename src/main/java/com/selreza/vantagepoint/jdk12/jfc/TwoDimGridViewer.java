@@ -183,10 +183,10 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         }
 
        // A frame index past the end of dimension 2 falls back to the first frame.
-       if (getDimensionLength (2) <= frameIndex) frameIndex = 0;
+       if (getDimensionSize (2) <= frameIndex) frameIndex = 0;
        numLevels = getParameter (piNumContours);
 
-        // Clearing levels here means they are rebuilt on the next updateContourData.
+        // Clearing levels here means they are rebuilt on the next layoutPoints.
         levels = null;
 
         return refreshed;
@@ -199,7 +199,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     public int setGridType (int type) {
         // The type is validated before any state changes. The viewer updates only on an actual
         // change, and the previous type is returned.
-        checkState ();
+        checkEditable ();
         int temp = gridType;
 
         if ((type < 0) || (type >= gridTypeLimit))
@@ -218,11 +218,11 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     }
 
     int setSliceIndex (int sliceIndex) {
-        checkState ();
+        checkEditable ();
         int temp = this.sliceIndex;
 
         // Out-of-range indices are ignored, and the current index is still returned.
-        if ((sliceIndex >= 0) && (sliceIndex < getDimensionLength (2))) {
+        if ((sliceIndex >= 0) && (sliceIndex < getDimensionSize (2))) {
             this.sliceIndex = sliceIndex;            
 
             if (temp != sliceIndex)
@@ -237,10 +237,10 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     }
 
     int setFrameIndex (int sliceIndex) {
-        checkState ();
+        checkEditable ();
         int temp = frameIndex;
 
-        if ((sliceIndex >= 0) && (sliceIndex < getDimensionLength (2))) {
+        if ((sliceIndex >= 0) && (sliceIndex < getDimensionSize (2))) {
             this.frameIndex = sliceIndex;            
 
             if (temp != sliceIndex)
@@ -280,12 +280,13 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     // TwoDimGraphViewer methods
     // ****************
 
-    boolean updateContourData (int width, int height) {
+    boolean layoutPoints (int width, int height) {
 	int[] location = new int[3]; // Scratch variable for indices
 
 	int[] layoutPos = new int[4];
 
 	int[] layoutSize = new int[4];
+	super.layoutPoints (width, height);
 
         if (dataSet == null) {
 	    layoutAxes (width, height, layoutPos, layoutSize);
@@ -327,7 +328,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	}
 
 
-	double stepSize = computeStepSize (minValue, maxValue, getParameter (piNumContours));
+	double stepSize = getAxis (0).calcTickInc (minValue, maxValue, getParameter (piNumContours));
 
 	// adjust min value to be divisible by the step size
 	minValue = java.lang.Math.ceil (minValue/stepSize) * stepSize;
@@ -343,15 +344,15 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
 	// Fixed range overrides are applied only after levels are built. The levels follow the data,
 	// while the colour scale and legend follow the fixed range.
-	if (! Double.isNaN (fixedValueRange[0])) minValue = fixedValueRange[0];
-	if (! Double.isNaN (fixedValueRange[1])) maxValue = fixedValueRange[1];
+	if (! Double.isNaN (gradientRange[0])) minValue = gradientRange[0];
+	if (! Double.isNaN (gradientRange[1])) maxValue = gradientRange[1];
 
-	computeCellTransform (axisMins, axisMaxs, layoutPos,
+	applyScales (axisMins, axisMaxs, layoutPos,
 		      layoutSize, cellScales, cellOffsets);
 
-	// Runs after computeCellTransform, so cellScales and cellOffsets are filled before endpoints
+	// Runs after applyScales, so cellScales and cellOffsets are filled before endpoints
 	// are converted.
-	placeRegions ();
+	prepareRegionPlacements ();
 
 	offsetContourEndpoints (cellScales, cellOffsets);
 
@@ -472,7 +473,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	    }
 	}
 
-        // Replaces the levels array built in updateContourData. numLevels keeps the value set
+        // Replaces the levels array built in layoutPoints. numLevels keeps the value set
         // there and bounds the loop below.
         levels = ContourBuilder.selectContours (numLevels, contourData);
 
@@ -516,8 +517,6 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 					   double[] minScratch, double[] maxScratch) {
 	int vi, yi, xi;
 
-	smoothsCleanupPlaceholder ();
-
 	xi = 0;
 	yi = 0;
 	vi = 0;
@@ -525,7 +524,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	int axisIndex = 0;
 	contourCurves = new Vector ();
 
-	Enumeration iter = smooths.elements ();
+	Enumeration iter = smooths.getSmooths ();
 
 	while (iter.hasMoreElements ()) {
 	    TwoDimSmooth smooth = (TwoDimSmooth) iter.nextElement ();
@@ -643,7 +642,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
                         if (obs + 1 < numObservations) {
                             if (cellPoints[sliceX][sliceY + 1].valid) {
-                                nextValue = getDataValueAt (varIndices[var], observationIndices[obs + 1]);
+                                nextValue = getDataValue (varIndices[var], observationIndices[obs + 1]);
 
                                 if (! Double.isNaN (nextValue)) {
                                     cellColors[sliceX][sliceY + 1] = getGradientColor (min, max, (value + nextValue) / 2.0);
@@ -655,7 +654,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
                             
                         if (var + 1 < selectedCount) {
                             if (cellPoints[sliceX + 1][sliceY].valid) {
-                                nextValue = getDataValueAt (varIndices[var + 1], observationIndices[obs]);
+                                nextValue = getDataValue (varIndices[var + 1], observationIndices[obs]);
 
                                 if (! Double.isNaN (nextValue)) {
                                     cellColors[sliceX + 1][sliceY] = getGradientColor (min, max, (value + nextValue) / 2.0);
@@ -667,7 +666,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
                         if ((var + 1 < selectedCount) && (obs + 1 < numObservations)) {
                             if (cellPoints[sliceX + 1][sliceY + 1].valid) {
-                                nextValue = getDataValueAt (varIndices[var + 1], observationIndices[obs + 1]);
+                                nextValue = getDataValue (varIndices[var + 1], observationIndices[obs + 1]);
 
                                 if (! Double.isNaN (nextValue)) {
                                     cellColors[sliceX + 1][sliceY + 1] = getGradientColor (min, max, (value + nextValue) / 2.0);
@@ -708,7 +707,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 			Color color;
 
 			if (getOption (5)) {
-			    color = getAnnotation (new int[]{obs, varIndx, 0}).color;
+			    color = getStatus (varIndices[obs / (gridType + 1)], observationIndices[varIndx / (gridType + 1)]).color;
 			} else {
 			    color = cellColors[obs][varIndx];
 		    
@@ -807,7 +806,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 		    }
 
 		    double value = levels[level];
-		    String valueLabel = formatLevel (value);
+		    String valueLabel = formatPointLabel (value);
 
 		    ContourPoint[] endpoints = topLeftCell.lines[topLeftCellLine].endpoints;
 
@@ -836,7 +835,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     private int[] computeLabelIndices () {
 	int labelCount = selectedCount;
 
-	return selectLabelIndices (selectLabels (labelCount, contourCurves), 5,
+	return measureText (getSmoothLabel (labelCount, contourCurves), 5,
 				   getImageBox (8).getParameter (3), 0, -1);
     }
 
@@ -848,12 +847,12 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         double min;
         double max;
 
-        if (! Double.isNaN (fixedValueRange[0]))
-            min = fixedValueRange[0];
+        if (! Double.isNaN (gradientRange[0]))
+            min = gradientRange[0];
         else min = minValue;
 
-        if (! Double.isNaN (fixedValueRange[1]))
-            max = fixedValueRange[1];
+        if (! Double.isNaN (gradientRange[1]))
+            max = gradientRange[1];
         else max = maxValue;
 
 	// An inverted range yields no legend text. Index 0 is the minimum, index 1 is the maximum, and
@@ -861,9 +860,9 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	if (min > max) {
 	    return null;
 	} else if (index == 0) {
-	    return formatLegendValue (min);
+	    return formatGradientValue (min);
 	} else if (index == 1) {
-	    return formatLegendValue (max);
+	    return formatGradientValue (max);
 	} else {
 	    return null;
 	}
@@ -939,28 +938,6 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
                         }
 
                         objects.addElement (new ChartObject (rectangle, loc));
-                    }
-                }
-            }
-        }
-
-	if (cellPoints != null) {
-            for (int obs = 0; obs < numObservations; obs++) {
-                for (int var = 0; var < selectedCount; var++) {
-                    if (cellPoints[var][obs].valid) {
-                        ChartBounds rectangle =
-                            new ChartBounds (cellPoints[var][obs].screenX, cellPoints[var][obs + 1].screenY,
-                                                 cellPoints[var + 1][obs].screenX - cellPoints[var][obs].screenX,
-                                                 cellPoints[var][obs].screenY - cellPoints[var + 1][obs + 1].screenY);
-
-                        int[] loc;
-
-                            loc = new int[2];
-
-                            loc[0] = varIndices[var];
-                            loc[1] = observationIndices[obs];
-
-                            objects.addElement (new ChartObject (rectangle, loc));
                     }
                 }
             }

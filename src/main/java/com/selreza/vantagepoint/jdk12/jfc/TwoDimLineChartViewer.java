@@ -93,7 +93,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 * ones are added. The argument must not be null.
 	 */
 	public int[] setVariables(int[] variables) {
-		prepareVariableChange();
+		checkEditable();
 		if (getUseVariableCollection()) {
 			int[] old = getVariables();
 			ensureVariableCollection(true);
@@ -301,7 +301,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 */
 	public String getLegendText(int objectId) {
 		Object value;
-		value = getColumnHeader(0,getVarIndex(objectId));
+		value = getDataLabel(0,getVarIndex(objectId));
 		if (value == null) {
 			return "Col "+getVarIndex(objectId);
 			} else {
@@ -352,48 +352,48 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		return va;
 	}
 	/**
-	 * Up/down bars span the first and last series at each shown point. Because points-1 is
+	 * Up/down bars span the first and last series at each shown point. Because series-1 is
 	 * indexed, at least one series is required.
 	 */
 	protected boolean paintObsMidLayer(MetaGraphicsIF g, int viewableWidth,
 		int viewableHeight) {
 		if (getOption(oiDrawUpDownBars)) {
-			int nPointsShown = getNumPointsShown();
-			int points = getNumVariables();
+			int nPointsShown = getTotalObservations();
+			int series = getNumVariables();
 			boolean mirror = getOption(oiHorizontal);
 			for (int iPoint = 0; iPoint < nPointsShown; iPoint++) {
 				int pi = iPoint;
 				// bar half-width derived from the symbol size
-				int symSize = 2*plotPoints[0][pi].status.size/33;
+				int symSize = 2*points[0][pi].status.size/33;
 				// r1 and r2 become the smaller and larger of the two endpoint coordinates.
 				int r1 = Integer.MAX_VALUE;
 				int r2 = Integer.MIN_VALUE;
-				if (plotPoints[0][pi].valid && plotPoints[points-1][pi].valid) {
+				if (points[0][pi].valid && points[series-1][pi].valid) {
 					if (mirror) {
-						if (plotPoints[0][pi].screenY < r1) {
-							r1 = plotPoints[0][pi].screenY;
+						if (points[0][pi].screenY < r1) {
+							r1 = points[0][pi].screenY;
 						}
-						if (plotPoints[0][pi].screenY > r2) {
-							r2 = plotPoints[0][pi].screenY;
+						if (points[0][pi].screenY > r2) {
+							r2 = points[0][pi].screenY;
 						}
-						if (plotPoints[points-1][pi].screenY < r1) {
-							r1 = plotPoints[points-1][pi].screenY;
+						if (points[series-1][pi].screenY < r1) {
+							r1 = points[series-1][pi].screenY;
 						}
-						if (plotPoints[points-1][pi].screenY > r2) {
-							r2 = plotPoints[points-1][pi].screenY;
+						if (points[series-1][pi].screenY > r2) {
+							r2 = points[series-1][pi].screenY;
 						}
 					} else {
-						if (plotPoints[0][pi].screenX < r1) {
-							r1 = plotPoints[0][pi].screenX;
+						if (points[0][pi].screenX < r1) {
+							r1 = points[0][pi].screenX;
 						}
-						if (plotPoints[0][pi].screenX > r2) {
-							r2 = plotPoints[0][pi].screenX;
+						if (points[0][pi].screenX > r2) {
+							r2 = points[0][pi].screenX;
 						}
-						if (plotPoints[points-1][pi].screenX < r1) {
-							r1 = plotPoints[points-1][pi].screenX;
+						if (points[series-1][pi].screenX < r1) {
+							r1 = points[series-1][pi].screenX;
 						}
-						if (plotPoints[points-1][pi].screenX > r2) {
-							r2 = plotPoints[points-1][pi].screenX;
+						if (points[series-1][pi].screenX > r2) {
+							r2 = points[series-1][pi].screenX;
 						}
 					}
 				}
@@ -403,37 +403,37 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 					// Down colors are used when the first series' coordinate exceeds the last
 					// series'. The fill is followed by an outline in the matching foreground
 					// color.
-					if (plotPoints[0][pi].screenY > plotPoints[points-1][pi].screenY) {
+					if (points[0][pi].screenY > points[series-1][pi].screenY) {
 						g.setColor(getColor(coiDownBarBackgroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarBackgroundColor));
 					}
-					g.fillRect(plotPoints[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
-					if (plotPoints[0][pi].screenY > plotPoints[points-1][pi].screenY) {
+					g.fillRect(points[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
+					if (points[0][pi].screenY > points[series-1][pi].screenY) {
 						g.setColor(getColor(coiDownBarForegroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarForegroundColor));
 					}
-					g.drawRect(plotPoints[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
+					g.drawRect(points[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
 				} else {
-					if (plotPoints[0][pi].screenX > plotPoints[points-1][pi].screenX) {
+					if (points[0][pi].screenX > points[series-1][pi].screenX) {
 						g.setColor(getColor(coiDownBarBackgroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarBackgroundColor));
 					}
-					g.fillRect(r1, plotPoints[0][pi].screenY-symSize, r2-r1, 2*symSize);
-					if (plotPoints[0][pi].screenX > plotPoints[points-1][pi].screenX) {
+					g.fillRect(r1, points[0][pi].screenY-symSize, r2-r1, 2*symSize);
+					if (points[0][pi].screenX > points[series-1][pi].screenX) {
 						g.setColor(getColor(coiDownBarForegroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarForegroundColor));
 					}
-					g.drawRect(r1, plotPoints[0][pi].screenY-symSize, r2-r1, 2*symSize);
+					g.drawRect(r1, points[0][pi].screenY-symSize, r2-r1, 2*symSize);
 				}
 			}
 		}
 		// draw drop lines if enabled
 		if (getOption(oiDrawDropLines)) {
-			int nPointsShown = getNumPointsShown();
+			int nPointsShown = getTotalObservations();
 			int seriesCount = getNumVariables();
 			boolean horizontal = getOption(oiHorizontal);
 			// Each series draws from its own baseline to every visible point. Only one coordinate
@@ -446,13 +446,13 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				g.setColor(getColor(coiDropLineColor));
 				for (int iPoint = 0; iPoint < nPointsShown; iPoint++) {
 					int pi = iPoint;
-					if (plotPoints[iSeries][pi].valid) {
+					if (points[iSeries][pi].valid) {
 						if (horizontal) {
-							x1 = plotPoints[iSeries][pi].screenX;
+							x1 = points[iSeries][pi].screenX;
 						} else {
-							y1 = plotPoints[iSeries][pi].screenY;
+							y1 = points[iSeries][pi].screenY;
 						}
-						g.drawLine(x1, y1, plotPoints[iSeries][pi].screenX, plotPoints[iSeries][pi].screenY);
+						g.drawLine(x1, y1, points[iSeries][pi].screenX, points[iSeries][pi].screenY);
 					}
 				}
 			}
@@ -470,8 +470,8 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		bb.y -= pointMargin;
 		bb.width += 2*pointMargin;
 		bb.height += 2*pointMargin;
-		if (plotPoints != null) {
-			int nPointsShown = getNumPointsShown();
+		if (points != null) {
+			int nPointsShown = getTotalObservations();
 			int totalPoints = getNumVariables();
 			boolean horizontal = getOption(oiHorizontal);
 			// draw labels as lines to corresponding observations
@@ -510,7 +510,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				int iVariable;
 				// find the first variable with a visible, labeled point here
 				for (iVariable = 0; iVariable < totalPoints; iVariable++) {
-					TwoDimPoint currentPoint = plotPoints[iVariable][pi];
+					TwoDimPoint currentPoint = points[iVariable][pi];
 					if (currentPoint.valid && currentPoint.status.labeled) {
 						break;
 					}
@@ -524,11 +524,11 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 						g.setColor(getColor(coiLabelBarColor));
 						if (horizontal) {
 							mi = firstMinorValue;
-							mj = plotPoints[iVariable][pi].screenX;
+							mj = points[iVariable][pi].screenX;
 							mmi = lastMinorValue;
 						} else {
 							mj = firstMinorValue;
-							mi = plotPoints[iVariable][pi].screenY;
+							mi = points[iVariable][pi].screenY;
 							mmi = lastMinorValue;
 						}
 						// draw label lines
@@ -582,7 +582,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	private void drawSearchIndicator(MetaGraphicsIF g, Rectangle bb,
 		Axis minorAxis, int viewableWidth,
 		int viewableHeight, int iVariable, int pi) {
-		TwoDimPoint currentPoint = plotPoints[iVariable][pi];
+		TwoDimPoint currentPoint = points[iVariable][pi];
 		if ((currentPoint.valid && currentPoint.status.labeled
 			|| getOption(24))
 			&& bb.contains(currentPoint.screenX, currentPoint.screenY)) {
@@ -611,13 +611,13 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		return new int[] {x_, y_};
 	}
 	protected void pointEdit(Object entityObj) {
-		editedEntity = entityObj;
+		editedPoint = entityObj;
 	}
 	/**
-	 * obj holds {point index, series}. The pixel y becomes a value through axis 1. In percentage
-	 * mode it is scaled back by the point's total, so 25% of 80 stores 20.
+	 * obj holds {series, row}, as selectPoint gives it. The pixel y becomes a value through axis 1. In percentage
+	 * mode it is scaled back by the row's total, so 25% of 80 stores 20.
 	 */
-	void adjustPoint(int xx, int y_, Object obj) {
+	void applyPointEdit(int xx, int y_, Object obj) {
 		int seriesId = ((int[])(int[])obj)[1];
 		int pointId = ((int[])(int[])obj)[0];
 
@@ -626,12 +626,12 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 			// Hold and editing are set around the write and cleared afterwards.
 			setHold(true);
 			setEditing(true);
-			findNearestPoint(lastMouseX, lastMouseY, rv, dxy);
+			layoutAxes(viewWidth, viewHeight, rv, dxy);
 			double value = ((TwoDimAxisRenderer) getAxis(1).getRenderer()).toValue(y_);
 			if (getOption(oiPercentage))
 				value = value * ((ContinuousAxis) getAxis(1))
-					.percentTotals[pointId] / 100;
-			setDataValue(pointId, seriesId, value);
+					.percentTotals[seriesId] / 100;
+			setDataValue(getVarIndex(pointId), seriesId, value);
 			setEditing(false);
 			setHold(false);
 	}

@@ -42,9 +42,10 @@ public class TwoDimTimeSeriesViewer extends TwoDimLineChartViewer
 
     /**
      * Turns a dragged pixel position on value axis 1 into a data value and writes it to the point.
-     * The write goes by position, so the observation keeps its timestamp.
+     * p holds {series, row}; the write goes to the series' column at that row, so the observation
+     * keeps its timestamp.
      */
-    void adjustPoint(int diRow, int pixelValue, Object p)
+    void applyPointEdit(int diRow, int pixelValue, Object p)
     {
     	int[] theSubscripts = (int[]) p;
 
@@ -58,7 +59,7 @@ public class TwoDimTimeSeriesViewer extends TwoDimLineChartViewer
         setHold(true);
         setEditing(true);
 
-    	getEditBounds(currentRow, currentCol, boundMins, boundMaxs);
+    	layoutAxes(viewWidth, viewHeight, boundMins, boundMaxs);
 		
 		//Factor in Percent Total
         double doValue;
@@ -66,20 +67,20 @@ public class TwoDimTimeSeriesViewer extends TwoDimLineChartViewer
         doValue = renderer.toValue(pixelValue);
 
         // In percent-of-total mode the pixel maps to a percentage, so it is scaled back by the
-        // column total. E.g. 25% of 400 gives 100.
+        // row total. E.g. 25% of 400 gives 100.
         if (getOption(82))
         {
-            doValue = (((ContinuousAxis) getAxis(1)).percentTotals[newSubscripts[0]] * doValue) / 100.0;
+            doValue = (((ContinuousAxis) getAxis(1)).percentTotals[newSubscripts[1]] * doValue) / 100.0;
         }
 
-		if (itsDataSet != null)
+		if (dataSet != null)
 		{
-			newSubscripts[0] = theSubscripts[0];
+			newSubscripts[0] = getVarIndex(theSubscripts[0]);
 			newSubscripts[1] = theSubscripts[1];
 			// The data set keeps a single layer, so the layer subscript is always 0.
 			newSubscripts[2] = 0;
 
-            itsDataSet.setData(newSubscripts, doValue);
+            dataSet.setData(newSubscripts, doValue);
 		}
     	setEditing(false);
         setHold(false);
