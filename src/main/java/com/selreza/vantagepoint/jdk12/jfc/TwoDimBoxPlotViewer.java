@@ -232,8 +232,8 @@ Color setColor(int option,
  * length other than statCount throws IllegalArgumentException.
  */
 public boolean setStatIndices(int[] indices) {
-  clearAnalysis();
-  ensureAnalysis();
+  checkEditable();
+  getTotalObservations();
   if (indices == null) {
     for (int i =
          0; i < statCount; i++) {
@@ -261,7 +261,7 @@ boolean refreshVariables() {
   boolean ret =
       super.refreshVariables();
 
-  if ( (dataStore != null) &&
+  if ( (dataSet != null) &&
       (selectedCount != 0) &&
       (numObservations != 0)) {
     // The grid is indexed [variable][observation]. It is reallocated only when either size
@@ -296,7 +296,7 @@ boolean refreshVariables() {
         null;
   }
 
-  if ( (dataStore != null) &&
+  if ( (dataSet != null) &&
       (selectedCount != 0)) {
     // statPoints and statValues are indexed [statistic][variable]. Only the inner arrays are
     // resized, and the outer length stays statCount.
@@ -363,14 +363,14 @@ boolean resetIterator(int i) {
  *  Computes the box plot statistics for each selected variable.
  */
 boolean computeStatistics() {
-  int observationCount = ensureAnalysis();
+  int observationCount = getTotalObservations();
   double data[] = null;
 
   if (getOption(oiAutoCalc)) {
     // One scratch buffer sized to the observation count serves every variable. NaN values are
     // skipped, so only the first count entries are filled and sorted.
     data =
-        new double[ensureAnalysis()];
+        new double[getTotalObservations()];
     {
       double val;
       double sum;
@@ -388,7 +388,7 @@ boolean computeStatistics() {
         for (j =
              0; j < observationCount; j++) {
           val =
-              getObservationValue(getVarIndex(i),
+              getDataValue(getVarIndex(i),
                                   j);
 
           if (!Double.isNaN(val)) {
@@ -418,11 +418,11 @@ boolean computeStatistics() {
               data[count - 1];
 
           if ( (count > 1) &&
-               (count % 2 != 0)) {
+               (count % 2 == 0)) {
             statValues[si50Percentile][i] =
                 (data[
-                count / 2] +
-                data[1 + count / 2]) / 2;
+                count / 2 - 1] +
+                data[count / 2]) / 2;
           }
           else {
             statValues[si50Percentile][i] =
@@ -430,11 +430,11 @@ boolean computeStatistics() {
           }
 
           if ( (count > 1) &&
-               (count % 4 != 0)) {
+               (count % 4 == 0)) {
             statValues[si25Percentile][i] =
                 (data[
-                   count / 4] +
-                 data[count / 4 + 1]) / 2;
+                   count / 4 - 1] +
+                 data[count / 4]) / 2;
             statValues[si75Percentile][i] =
                 (data[
                    3 * count / 4 - 1] +
@@ -492,7 +492,7 @@ boolean computeStatistics() {
         // An unset (-1) or out-of-range index yields NaN, so that statistic is not drawn.
         if ( (statIndices[i] < 0) ||
             (statIndices[i] >=
-             ensureAnalysis())) {
+             getTotalObservations())) {
           statValues[i][a] =
               Double.NaN;
         }
@@ -511,9 +511,10 @@ boolean computeStatistics() {
 /**
  *  Recompute graph data and update.
  */
-boolean refreshChartLayout(int width,
+boolean layoutPoints(int width,
                           int height) {
-  ensureAnalysis();
+  super.layoutPoints(width, height);
+  getTotalObservations();
 
   double[] min =
       new double[4];
@@ -527,7 +528,7 @@ boolean refreshChartLayout(int width,
   boolean done = false;
 
   // Without a data store only the axes are laid out, and false is returned.
-  if (dataStore == null) {
+  if (dataSet == null) {
     layoutAxes(width, height, numObs, numVar);
   }
   else {
@@ -560,7 +561,7 @@ boolean refreshChartLayout(int width,
                   numVar,
                   axisMinScratch,
                   axisMaxScratch);
-      placeRegions();
+      prepareRegionPlacements();
       layoutElements(min,
                      max,
                      axisMinScratch,
@@ -584,7 +585,7 @@ boolean refreshChartLayout(int width,
 }
 
 void prepareAxes() {
-  if (dataStore != null) {
+  if (dataSet != null) {
     boolean separate =
         getOption(42);
     int which;
@@ -601,8 +602,6 @@ void prepareAxes() {
     // One column list per axis, holding a data variable index for each selected variable, or -1
     // where that axis does not carry it.
     int[][] vars = new int[4][selectedCount];
-
-    resetIterators();
 
     for (int i =
          0; i < 2; i++) {
@@ -642,7 +641,7 @@ void prepareAxes() {
     for (int i =
          0; i < 4; i++) {
       axisIterators[i] =
-          new ColumnDataIterator(dataStore,
+          new ColumnDataIterator(dataSet,
                                  vars[i],
                                  observationIndices);
     }
@@ -1205,20 +1204,20 @@ boolean paintAnnotations(MetaGraphicsIF g,
                 cp.status.selected ?
                 0 : 1;
             if (att.hasImage(
-                imageNum, imageType)) {
+                imageNum, frameCount)) {
               // The image size is a percentage of the image's own size; for example, pointSize 50
               // on a 40-pixel image gives 20.
               width =
                   pointSize *
                   att.getImageWidth(
-                  imageNum, imageType) / 100;
+                  imageNum, frameCount) / 100;
               height =
                   pointSize *
                   att.getImageHeight(
-                  imageNum, imageType) / 100;
+                  imageNum, frameCount) / 100;
               g.drawImage(
                   att.getImage(
-                      imageNum, imageType),
+                      imageNum, frameCount),
                   cp.screenX -
                   width / 2,
                   cp.screenY -
@@ -1248,7 +1247,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
 
               // The symbol is a square of 2 * pointSize / 33 pixels centred on the point; for
               // example, 4 pixels for pointSize 66.
-              paintSymbol(g,
+              drawSymbol(g,
                           att.
                           getSymbol(),
                           cp.screenX -
@@ -1335,11 +1334,11 @@ private void drawLabel(
       cp.status.size * type / 100;
 
   if (!getOption(oiHorizontal)) {
-    String lbl = formatLabel(getPointLabel(
+    String lbl = formatPointLabel(getDataValue(
         varIndices[i],
-        j));
+        observationIndices[j]));
 
-    drawText(g,
+    drawLabel(g,
              cp.screenX + (0),
              cp.screenY + (0),
              width / 33,
@@ -1352,12 +1351,12 @@ private void drawLabel(
              getImageBox(6).getOption(0),
              getColor(7), xOff, yOff, 0, -1);
     Object theO =
-        getObservationLabel(1,
+        getDataLabel(1,
                             observationIndices[j]);
 
     // The second label is drawn only when the observation has one.
     if (theO != null) {
-      drawText(g,
+      drawLabel(g,
                cp.screenX + (0),
                cp.screenY + (0),
                width / 33,
@@ -1372,11 +1371,11 @@ private void drawLabel(
     }
   }
   else {
-    String lbl = formatLabel(getPointLabel(
+    String lbl = formatPointLabel(getDataValue(
         varIndices[i],
-        j));
+        observationIndices[j]));
 
-    drawText(g,
+    drawLabel(g,
              cp.screenX + (0),
              cp.screenY + (0),
              width / 33,
@@ -1389,11 +1388,11 @@ private void drawLabel(
              getImageBox(6).getOption(0),
              getColor(7), xOff, yOff, 0, -1);
     Object theO =
-        getObservationLabel(1,
+        getDataLabel(1,
                             observationIndices[j]);
 
     if (theO != null) {
-      drawText(g,
+      drawLabel(g,
                cp.screenX + (0),
                cp.screenY + (0),
                width / 33,
@@ -1419,19 +1418,19 @@ void measureMarker(
     int[] size,
     boolean selected,
     int type) {
-  if (selected && att.hasImage(0, imageType)) {
+  if (selected && att.hasImage(0, frameCount)) {
 
     size[0] =
-        type * att.getImageWidth(0, imageType) / 100;
+        type * att.getImageWidth(0, frameCount) / 100;
     size[1] =
-        type * att.getImageHeight(0, imageType) / 100;
+        type * att.getImageHeight(0, frameCount) / 100;
 
-  } else if (!selected && att.hasImage(1, imageType)) {
+  } else if (!selected && att.hasImage(1, frameCount)) {
 
     size[0] =
-        type * att.getImageWidth(1, imageType) / 100;
+        type * att.getImageWidth(1, frameCount) / 100;
     size[1] =
-        type * att.getImageHeight(1, imageType) / 100;
+        type * att.getImageHeight(1, frameCount) / 100;
 
   }
   else {
@@ -1446,7 +1445,7 @@ void measureMarker(
  * p holds a data variable index and an observation index. The first plotted match gives the
  * position; otherwise the result is null.
  */
-AnnotationPosition findAnnotationPosition(
+AnnotationPosition getAnnotationPosition(
     int p[]) {
   int[] size =
       new int[2];

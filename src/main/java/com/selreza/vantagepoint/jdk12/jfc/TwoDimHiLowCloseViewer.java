@@ -121,7 +121,7 @@ public static final int hlciVolume        = hlciClose + 1;
   */
  public int[] setAxis (final int[] variables)
  {
-   beginChange ();
+   checkEditable ();
    final int[] prev = axisVariables;
    if (variables == null)
    {
@@ -242,14 +242,14 @@ public static final int hlciVolume        = hlciClose + 1;
   * Points are reallocated only when the row count changes, and the method then reports true.
   * Otherwise existing TwoDimPoint objects are reused.
   */
- boolean prepareBuffers ()
+ boolean refreshVariables ()
  {
-  boolean result = super.prepareBuffers();
+  boolean result = super.refreshVariables();
   if (dataSet == null)
    points = null;
-  else if (points == null || points[0] == null || points[0].length != getDataRowCount ())
+  else if (points == null || points[0] == null || points[0].length != getTotalObservations ())
   {
-   pointCount = getDataRowCount ();
+   pointCount = getTotalObservations ();
    points = new TwoDimPoint[VARIABLE_COUNT][pointCount];
 
    for (int i = 0; i < VARIABLE_COUNT; i++)
@@ -270,14 +270,15 @@ public static final int hlciVolume        = hlciClose + 1;
   final int[] xUsed = new int[4],
                yUsed = new int[4];
   boolean result = false;
+  super.layoutPoints (xAllow,yAllow);
   if (dataSet == null) layoutAxes (xAllow,yAllow, xUsed,yUsed);
   else
   {
-   setParameter (12, getAxisParameter (1,1));
+   setParameter (12, getAxis (1).getParameter (1));
    computeLayout (xAllow,yAllow, xUsed,yUsed);
    if (getOption (54)) {}
    applyScales (axisMins,axisMaxs,xUsed,yUsed, axisMinScratch,axisMaxScratch);
-   updateAxisScales ();
+   prepareRegionPlacements ();
    placePoints (axisMins,axisMaxs, axisMinScratch,axisMaxScratch);
    applyScaleToAxes (yUsed,xAllow,yAllow);
    for (int i=0; i<4; i++)
@@ -406,13 +407,13 @@ public static final int hlciVolume        = hlciClose + 1;
         {
    this.smoothCurves = new Vector();
 
-  Enumeration en = smooths.elements();
+  Enumeration en = smooths.getSmooths();
    while (en.hasMoreElements()){
       final TwoDimSmooth smooth = (TwoDimSmooth) en.nextElement();
     final int variable = smooth.getVariable ();
     if (variable < 0 || variable >= VARIABLE_COUNT) continue;
     final int axisVariable = axisVariables [variable];
-    if (axisVariable >= getDataColumnCount () || axisVariable < 0) continue;
+    if (axisVariable >= getTotalVariables () || axisVariable < 0) continue;
     final int event = -1;
     final TwoDimSmoothCurve curve =
     createSmoothCurveRange ( event,axisVariable,-1,
@@ -445,7 +446,7 @@ public static final int hlciVolume        = hlciClose + 1;
 
  int getSmoothCount ()
  {
-     return smooths.size();
+     return smooths.getSmoothCount();
  }
 
  Vector getSmoothCurves ()
@@ -528,7 +529,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
          if (points[2][i].valid && points[3][i].screenY <= points[2][i].screenY) target = 2; else target = 3;
          g.drawLine (points[1][i].screenX, points[1][i].screenY, points[target][i].screenX, points[target][i].screenY);
          final LineSelectArea line = new LineSelectArea (points[1][i].screenX, points[1][i].screenY, points[target][i].screenX, points[target][i].screenY, 2, 0.0, 1.0);
-         final int[]   _event = {axisVariables[target], i};
+         final int[]   _event = {axisVariables[1], i};
          tempVector.addElement (new ChartObject (line, _event));
         }
        }
@@ -591,7 +592,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
       if(axisVariables [j]>= 0)
       {
        final VariableAttributes attr = getVariableAttributes (axisVariables [j]);
-       if (attr.hasImage (0,imageTime)  ||  attr.hasImage (1,imageTime))
+       if (attr.hasImage (0,frameCount)  ||  attr.hasImage (1,frameCount))
         for (int i = 0; i < pointCount; i++)
          if (points[j][i].valid)
          {
@@ -602,13 +603,13 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
           final int  imageIndex
            = points[j][i].status.selected ? 0 : 1;
 
-          if (attr.hasImage (imageIndex,imageTime))
+          if (attr.hasImage (imageIndex,frameCount))
           {
-           final int  w = imageSize * attr.getImageWidth (imageIndex,imageTime) / 100,
-           h = imageSize * attr.getImageHeight (imageIndex,imageTime) / 100;
-           g.drawImage (attr.getImage ( imageIndex, imageTime),
+           final int  w = imageSize * attr.getImageWidth (imageIndex,frameCount) / 100,
+           h = imageSize * attr.getImageHeight (imageIndex,frameCount) / 100;
+           g.drawImage (attr.getImage ( imageIndex, frameCount),
            points[j][i].screenX - w / 2,
-           points[j][i].screenY - w / 2,
+           points[j][i].screenY - h / 2,
            w,
            h,
            this);
@@ -702,7 +703,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
       if(axisVariables [j]>= 0)
       {
        final VariableAttributes attr = getVariableAttributes (axisVariables [j]);
-       if (attr.hasImage (0,imageTime)  ||  attr.hasImage (1,imageTime))
+       if (attr.hasImage (0,frameCount)  ||  attr.hasImage (1,frameCount))
         for (int i = 0; i < pointCount; i++)
          if (points[j][i].valid)
          {
@@ -711,13 +712,13 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
           final int  imageIndex
            = points[j][i].status.selected ? 0 : 1;
 
-          if (attr.hasImage (imageIndex,imageTime))
+          if (attr.hasImage (imageIndex,frameCount))
           {
-           final int  w = imageSize * attr.getImageWidth (imageIndex,imageTime) / 100,
-           h = imageSize * attr.getImageHeight (imageIndex,imageTime) / 100;
-           g.drawImage (attr.getImage ( imageIndex, imageTime),
+           final int  w = imageSize * attr.getImageWidth (imageIndex,frameCount) / 100,
+           h = imageSize * attr.getImageHeight (imageIndex,frameCount) / 100;
+           g.drawImage (attr.getImage ( imageIndex, frameCount),
            points[j][i].screenX - w / 2,
-           points[j][i].screenY - w / 2,
+           points[j][i].screenY - h / 2,
            w,
            h,
            this);
@@ -805,7 +806,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   return true;
  }
 
- void paintSelected (final MetaGraphicsIF g,final int offsetX, final int offsetY,final Object event)
+ void drawLabelAt (final MetaGraphicsIF g,final int offsetX, final int offsetY,final Object event)
  {
   // The event must be an int[] of at least two elements: the first is passed as the role and the
   // second as the row.
@@ -824,7 +825,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   if (points[eventX][i].valid && points[eventX][i].status != null && points[eventX][i].status.labeled
   ||  getOption ( 24))
   {
-   final String str = formatValue (getAxis (axisIndices [eventX]).getData (axisVariables[eventX], i));
+   final String str = formatPointLabel (getAxis (axisIndices [eventX]).getData (axisVariables[eventX], i));
    final int yValue = points[eventX][i].screenY;
 
  	drawLabel (g,
@@ -857,7 +858,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
  private int[] computeLabelBounds ()
  {
   return
-  measureLabels (collectCurveLabels (1,smoothCurves),5,
+  measureText (getSmoothLabel (1,smoothCurves),5,
                            getImageBox (8).getParameter (3),
                                       0,
                                       -1);
@@ -895,7 +896,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
    String result = getVariableAttributes (axisVariables [i]).getLabel ();
    if (result == null)
    {
-    Object attr = getColumnLabel (0,axisVariables [i]);
+    Object attr = getDataLabel (0,axisVariables [i]);
     if (attr != null)
      result = attr.toString ();
     else
@@ -1036,7 +1037,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
 
       protected void pointEdit (final Object user)
     {
-        editObject = user;
+        editedPoint = user;
     }
 
 
@@ -1045,7 +1046,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   * attribute option 0 or is the volume column. Otherwise axis 1 is used. Axes are laid out again
   * first so toValue uses the current layout.
   */
- void setPointValue (final int axisIndex, final int value, final Object userData)
+ void applyPointEdit (final int axisIndex, final int value, final Object userData)
  {
   int[] p = (int[])userData;
   int[] xUsed = new int[4],
@@ -1054,7 +1055,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   {
    setHold (true);
       setEditing (true);
-   layoutAxes (layoutWidth,layoutHeight,xUsed,yUsed);
+   layoutAxes (viewWidth,viewHeight,xUsed,yUsed);
    int     axisFor;
    if ( getOption (42) && (getVariableAttributes (p[0]).getOption (0) || p[0] == axisVariables[4]))
    {
