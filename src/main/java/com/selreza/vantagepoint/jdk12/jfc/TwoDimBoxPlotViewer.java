@@ -1291,7 +1291,7 @@ boolean paintPreview(MetaGraphicsIF g,
  * p must be an int[] of at least two entries, taken as the variable and observation positions in
  * pointGrid. Anything else fails the cast or the indexing.
  */
-void paintLabelAt(MetaGraphicsIF g,
+void drawLabelAt(MetaGraphicsIF g,
                   int xOff,
                   int yOff,
                   Object p) {

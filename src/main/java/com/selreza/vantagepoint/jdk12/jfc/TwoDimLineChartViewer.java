@@ -614,7 +614,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		editedPoint = entityObj;
 	}
 	/**
-	 * obj holds {series, row}, as selectPoint gives it. The pixel y becomes a value through axis 1. In percentage
+	 * obj holds {series, row} from selectPoint. Pixel y becomes a value through axis 1. In percent
 	 * mode it is scaled back by the row's total, so 25% of 80 stores 20.
 	 */
 	void applyPointEdit(int xx, int y_, Object obj) {
