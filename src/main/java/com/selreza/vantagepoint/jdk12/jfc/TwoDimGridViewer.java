@@ -217,7 +217,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         return gridType;
     }
 
-    int setSliceIndex (int sliceIndex) {
+    public int setSliceIndex (int sliceIndex) {
         checkEditable ();
         int temp = this.sliceIndex;
 
@@ -236,7 +236,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         return sliceIndex;
     }
 
-    int setFrameIndex (int sliceIndex) {
+    public int setFrameIndex (int sliceIndex) {
         checkEditable ();
         int temp = frameIndex;
 
