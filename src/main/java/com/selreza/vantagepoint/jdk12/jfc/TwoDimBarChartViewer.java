@@ -152,7 +152,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         prepareImage(i, this);
     }
     protected void pointEdit (Object l) {
-        this.editedPoint = l;
+        this.selectedObject = l;
     }
     /**
      * l is the int[] from selectPoint, holding a variable index and an observation index. j is a
@@ -855,6 +855,12 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
     }
     boolean paintErrorBars(MetaGraphicsIF decorations, int w, int h) {
         return true;    
+    }
+    /**
+     * Error bars are drawn over the bars.
+     */
+    boolean paintsErrorBarsLast() {
+        return true;
     }
     boolean paintAnnotations(MetaGraphicsIF mgif, int w, int h) {
         int[][] yarray = null, xarray = null;

@@ -1478,7 +1478,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
   // Whenever the selected point changes
   protected void pointEdit(Object newLocation) {
-    editedPoint = newLocation;
+    selectedObject = newLocation;
   }
 
   // Sets the value of a line point from the screen position it was dragged to.

@@ -1037,7 +1037,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
 
       protected void pointEdit (final Object user)
     {
-        editedPoint = user;
+        selectedObject = user;
     }
 
 

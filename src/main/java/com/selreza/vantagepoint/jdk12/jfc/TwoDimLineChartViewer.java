@@ -611,7 +611,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		return new int[] {x_, y_};
 	}
 	protected void pointEdit(Object entityObj) {
-		editedPoint = entityObj;
+		selectedObject = entityObj;
 	}
 	/**
 	 * obj holds {series, row} from selectPoint. Pixel y becomes a value through axis 1. In percent

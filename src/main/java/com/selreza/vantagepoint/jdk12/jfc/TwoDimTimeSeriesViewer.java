@@ -37,7 +37,7 @@ public class TwoDimTimeSeriesViewer extends TwoDimLineChartViewer
 
     protected void pointEdit(Object subscripts)
     {
-        editedPoint = subscripts;
+        selectedObject = subscripts;
     }
 
     /**
