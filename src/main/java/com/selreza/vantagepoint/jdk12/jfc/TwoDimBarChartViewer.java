@@ -830,8 +830,8 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         return true;
     }
     /**
-     * In percentage mode this divides by the total, on axis i, of the data row nearest x; for
-     * example, 25 of a total of 200 gives 12.5. A single selected variable always yields 100. A zero total gives infinity, or
+     * In percent mode this divides by axis i's total of the data row nearest x; for example, 25 of 200
+     * gives 12.5. A single selected variable always yields 100. A zero total gives infinity, or
      * NaN for 0/0, and computeSmoothCurves hides NaN points.
      */
     double toPercent(int i, double x, double u) {
