@@ -200,8 +200,7 @@ public abstract class VisualViewer extends JComponent
       ds.addDataUpdateListener(this);
       addSelectListener(ds);
     }
-    reset();
-    refreshData();
+    refreshData(true);
     updateViewer();
     return old;
   }
@@ -210,10 +209,14 @@ public abstract class VisualViewer extends JComponent
     return dataSet;
   }
 
-  /** Runs the refresh hooks and recomputes variableRanges under a read hold of the data set. */
-  private void refreshData() {
-    if (dataSet != null) dataSet.setReadHold(true);
+  /**
+   * Runs the reset hook for a new data set, the refresh hooks, and recomputes variableRanges, under
+   * a read hold.
+   */
+  private void refreshData(boolean newSet) {
+    setReadHold(true);
     try {
+      if (newSet) reset();
       refreshVariables();
       updatePointGrid();
       int nv = getTotalVariables();
@@ -231,7 +234,7 @@ public abstract class VisualViewer extends JComponent
       }
       variableRanges = ranges;
     } finally {
-      if (dataSet != null) dataSet.setReadHold(false);
+      setReadHold(false);
     }
   }
 
@@ -239,10 +242,13 @@ public abstract class VisualViewer extends JComponent
     updateDataSet((DataSet) e.getSource(), e.getType(), e);
   }
 
-  /** Updates from any set other than the bound one are ignored.                */
+  /**
+   * Updates from any set other than the bound one are ignored, and so are those that report no
+   * change (dsNone): a layout that takes and releases the data set's hold must not repaint again.
+   */
   public boolean updateDataSet(DataSet src, int type, Object hint) {
-    if (src != dataSet) return false;
-    refreshData();
+    if (src != dataSet || type == DataSet.dsNone) return false;
+    refreshData(false);
     updateViewer();
     return true;
   }
@@ -272,6 +278,11 @@ public abstract class VisualViewer extends JComponent
 
   public boolean isOnReadHold() {
     return holdState.getHoldCount() - holdState.getWriteHoldCount() > 0;
+  }
+
+  /** Takes or releases the write hold of the data set, if there is one.       */
+  boolean setDataSetHold(boolean hold) {
+    return dataSet != null && dataSet.setHold(hold);
   }
 
   /** Reports a change made without holding the viewer.                         */
@@ -331,8 +342,8 @@ public abstract class VisualViewer extends JComponent
 
   /**
    * Wraps g, runs the layout when the size or the data changed, paints the viewer, the preview
-   * and the label of the hovered object, then sends a RenderEvent. Nothing is painted while the
-   * viewer is on hold; releasing the hold repaints.
+   * and the label of the hovered object under a read hold, then sends a RenderEvent. Nothing is
+   * painted while the viewer is on hold; releasing the hold repaints.
    */
   protected void paintComponent(Graphics g) {
     if (isOnHold()) {
@@ -344,6 +355,7 @@ public abstract class VisualViewer extends JComponent
     MetaGraphicsIF mgi = g instanceof Graphics2D
         ? new AWTGraphicsWrapper2D((Graphics2D) g.create())
         : new AWTGraphicsWrapper(g.create());
+    setReadHold(true);
     try {
       if (layoutNeeded || w != viewWidth || h != viewHeight) {
         setViewerSize(w, h);
@@ -354,6 +366,7 @@ public abstract class VisualViewer extends JComponent
       paintPreview(mgi, w, h);
       if (hoverObject != null) drawLabelAt(mgi, w, h, hoverObject);
     } finally {
+      setReadHold(false);
       mgi.dispose();
     }
     fireRenderEvent(new RenderEvent(this));
@@ -498,6 +511,10 @@ public abstract class VisualViewer extends JComponent
   }
 
   /** Sets font fi to entry i of defaultFontNames; returns the previous name.    */
+  int getFontCount() {
+    return FONT_COUNT;
+  }
+
   String setDefaultFontName(int fi, int i) {
     return setFontName(fi, defaultFontNames[i]);
   }
@@ -614,13 +631,9 @@ public abstract class VisualViewer extends JComponent
     return s == null ? defaultStatus : s;
   }
 
+  /** Writes the status of a cell; the caller holds the data set (setDataSetHold). */
   Status setStatus(int var, int obs, Status s) {
-    dataSet.setHold(true);
-    try {
-      return dataSet.setStatus(new int[] {var, obs}, s);
-    } finally {
-      dataSet.setHold(false);
-    }
+    return dataSet.setStatus(new int[] {var, obs}, s);
   }
 
   Object getDataLabel(int dim, int index) {
@@ -755,7 +768,29 @@ public abstract class VisualViewer extends JComponent
     return true;
   }
 
-  /** drawLabel turned theta degrees counterclockwise about (x, y).              */
+  /**
+   * Draws text within the region (x, y, w, h), over image box box when drawBox is set, placed by
+   * the alignment bits (0x01 right, 0x02 left, else centered; 0x04 top, 0x08 bottom, else
+   * centered) and clipped to the region when clip is set.
+   */
+  boolean drawTextRegion(MetaGraphicsIF g, int x, int y, int w, int h, int align, String text,
+      int fi, ImageBox box, boolean drawBox, Color color, boolean clip, int orientation,
+      int axisIndex) {
+    if (drawBox && box != null) box.drawBox(g, x, y, w, h, frameCount, this);
+    if (text == null) return false;
+    int ax = (align & 0x03) == 0x01 ? x + w : (align & 0x03) == 0x02 ? x : x + w / 2;
+    int ay = (align & 0x0c) == 0x04 ? y : (align & 0x0c) == 0x08 ? y + h : y + h / 2;
+    MetaGraphicsIF g2 = clip ? g.create() : g;
+    if (clip) g2.clipRect(x, y, w, h);
+    drawLabel(g2, ax, ay, 0, 0, align, 14, text, fi, null, false, color, 0, 0, orientation, axisIndex);
+    if (clip) g2.dispose();
+    return true;
+  }
+
+  /**
+   * The text of drawLabel turned theta degrees counterclockwise about (x, y); the box is not
+   * drawn for a turned label.
+   */
   boolean drawRotatedLabel(MetaGraphicsIF g, int x, int y, int xRadius, int yRadius, int align,
       String text, int fi, ImageBox box, boolean drawBox, Color color, int w, int h,
       int orientation, int axisIndex, int theta) {
@@ -921,6 +956,11 @@ public abstract class VisualViewer extends JComponent
     return null;
   }
 
+  /** Zooms around (x, y); type 0 in, 1 out, 2 reset.                           */
+  boolean zoomAt(int x, int y, int type) {
+    return false;
+  }
+
   /** Zooms the box (sx, sy)-(ex, ey); type 0 in, 1 out, 2 reset.               */
   boolean zoomRect(int sx, int sy, int ex, int ey, int type) {
     return false;
@@ -1017,12 +1057,20 @@ public abstract class VisualViewer extends JComponent
 
   /**
    * Ends a drag: the box from the press selects every point it meets, zooms in when zoom events
-   * are on, and is reported as a BoxEvent.
+   * are on, and is reported as a BoxEvent. With zoom events on, a click without a drag zooms
+   * around its point: in, out with the right button, back to the full range with shift.
    */
   public void mouseReleased(MouseEvent e) {
     int x = e.getX(), y = e.getY(), mb = button(e);
     boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
-    if (!dragging) return;
+    if (!dragging) {
+      if (getOption(oiGenerateZoomEvents)) {
+        int type = s ? 2 : m ? 1 : 0;
+        zoomAt(x, y, type);
+        fireZoomEvent(new ZoomEvent(this, c, s, m, a, mb, type, x, y));
+      }
+      return;
+    }
     dragging = false;
     ChartBounds area = new ChartBounds(Math.min(x, pressX), Math.min(y, pressY),
         Math.abs(x - pressX), Math.abs(y - pressY));
