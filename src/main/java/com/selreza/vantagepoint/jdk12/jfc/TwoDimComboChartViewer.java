@@ -189,7 +189,10 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
         lineVarIndexes = null;
       }
     }
-    // Called for every selection, including an empty one.
+    // Called for every selection, including an empty one; the line storage follows it first.
+    setReadHold(true);
+    refreshVariables();
+    setReadHold(false);
     updateViewer();
     
     return vi_old;

@@ -206,6 +206,9 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
             throw new IllegalArgumentException ();
 
         gridType = type;
+        setReadHold (true);
+        refreshVariables ();
+        setReadHold (false);
 
         if (temp != gridType)
             updateViewer ();

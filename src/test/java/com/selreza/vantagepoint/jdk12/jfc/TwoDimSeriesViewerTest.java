@@ -1,0 +1,301 @@
+package com.selreza.vantagepoint.jdk12.jfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selreza.metagraphics.jdk12.AWTGraphicsWrapper;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The 2-D series viewers (bar, combo, line, time series, grid, hi-low-close, box plot) painted
+ * into an image and driven with mouse events, and the slips mended in them.
+ */
+public class TwoDimSeriesViewerTest {
+
+    static final int W = 300, H = 200;
+
+    /** A data set of the given columns, released. */
+    static TwoDimDataSet data(double[][] cols) {
+        TwoDimDataSet ds = new TwoDimDataSet(cols.length, cols[0].length, true);
+        for (int c = 0; c < cols.length; c++)
+            ds.setData(c, cols[c]);
+        ds.setHold(false);
+        return ds;
+    }
+
+    static BufferedImage paint(VisualViewer v) {
+        v.setSize(W, H);
+        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        v.paint(g);
+        g.dispose();
+        return img;
+    }
+
+    static void mouse(VisualViewer v, int id, int x, int y) {
+        MouseEvent e = new MouseEvent(v, id, 0L, 0, x, y, 1, false);
+        if (id == MouseEvent.MOUSE_PRESSED) v.mousePressed(e);
+        else v.mouseDragged(e);
+    }
+
+    /** The indices of the first select event a press at (x, y) fires. */
+    static int[] click(VisualViewer v, int x, int y) {
+        final int[][] got = new int[1][];
+        v.setHold(true);
+        v.addSelectListener(new SelectListener() {
+            public void processSingleSelectEvent(SingleSelectEvent e) { got[0] = e.getIndices(); }
+            public void processMultiSelectEvent(MultiSelectEvent e) {}
+            public void processGroupSelectEvent(GroupSelectEvent e) {}
+        });
+        v.setHold(false);
+        mouse(v, MouseEvent.MOUSE_PRESSED, x, y);
+        return got[0];
+    }
+
+    /** The centre of the bounding box of the first chart object tagged with indices. */
+    static int[] centre(VisualViewer v, int var, int obs) {
+        Vector objects = objects(v);
+        for (int i = 0; i < objects.size(); i++) {
+            ChartObject co = (ChartObject) objects.elementAt(i);
+            int[] ind = (int[]) co.getDataSetIndices();
+            if (ind[0] == var && ind[1] == obs) {
+                Rectangle r = co.getSelectArea().getBoundingBox();
+                return new int[] {r.x + r.width / 2, r.y + r.height / 2};
+            }
+        }
+        return null;
+    }
+
+    static Vector objects(VisualViewer v) {
+        v.setReadHold(true);
+        Vector objects = v.getChartObjects();
+        v.setReadHold(false);
+        return objects;
+    }
+
+    static int pixelOf(VisualViewer v, int axis, double value) {
+        v.setReadHold(true);
+        int p = ((TwoDimAxisRenderer) v.getAxis(axis).getRenderer()).toPixel(value);
+        v.setReadHold(false);
+        return p;
+    }
+
+    /** Switches options on under the viewer's hold. */
+    static void options(VisualViewer v, int[] on) {
+        v.setHold(true);
+        for (int i = 0; i < on.length; i++)
+            v.setOption(on[i], true);
+        v.setHold(false);
+    }
+
+    static int colourCount(BufferedImage img) {
+        java.util.HashSet seen = new java.util.HashSet();
+        for (int x = 0; x < W; x += 2)
+            for (int y = 0; y < H; y += 2)
+                seen.add(Integer.valueOf(img.getRGB(x, y)));
+        return seen.size();
+    }
+
+    @Test
+    public void barChartPaintsBarsAndDraggingABarChangesItsValue() {
+        TwoDimDataSet ds = data(new double[][] {{1, 2, 3}, {3, 1, 2}});
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(ds, false);
+        // Points are selected by default, and selected bars take colour 4.
+        v.getVariableAttributes(1).setColor(4, Color.red);
+        BufferedImage img = paint(v);
+        int[] c = centre(v, 1, 0);
+        assertEquals(Color.red.getRGB(), img.getRGB(c[0], c[1]));
+        assertEquals(6, objects(v).size());
+        assertEquals(1, click(v, c[0], c[1])[0]);
+
+        options(v, new int[] {TwoDimBarChartViewer.oiEditPoints});
+        mouse(v, MouseEvent.MOUSE_PRESSED, c[0], c[1]);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, c[0], pixelOf(v, 1, 2.0));
+        assertEquals(2.0, ds.getData(1, 0), 0.1);
+    }
+
+    @Test
+    public void barThreeDimFacesKeepTheBarColourOutsideJava2D() {
+        TwoDimDataSet ds = data(new double[][] {{2, 3}});
+        Status unselected = new Status();
+        unselected.selected = false;
+        ds.setHold(true);
+        ds.setStatus(new int[] {0, 1}, unselected);
+        ds.setHold(false);
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(ds, false);
+        options(v, new int[] {TwoDimBarChartViewer.oiThreeDim});
+        v.getVariableAttributes(0).setColor(2, Color.red);
+        v.getVariableAttributes(0).setColor(4, Color.blue);
+        paint(v);
+        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+        v.paintAnnotations(new AWTGraphicsWrapper(img.getGraphics()), W, H);
+        TwoDimPoint o = v.barOrigins[0][1], s = v.barSizes[0][1];
+        // The top face of a vertical bar sits just above it, shifted toward the depth.
+        int x = o.screenX + s.screenX / 2 + 2, y = o.screenY - 2;
+        assertEquals(Color.red.darker().getRGB(), img.getRGB(x, y));
+    }
+
+    @Test
+    public void comboDrawsBarsAndLinesAndALinePointCanBeSelected() {
+        TwoDimComboChartViewer v = new TwoDimComboChartViewer(data(new double[][] {{1, 2, 3}, {3, 1, 2}}), false);
+        v.setHold(true);
+        v.setVariables(new int[] {0});
+        v.setLineVariables(new int[] {1});
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        assertTrue(colourCount(img) > 3);
+        // Row 0's line marker (3) sits above its bar (1).
+        int[] c = centre(v, 1, 0);
+        assertNotNull(c);
+        int[] got = click(v, c[0], c[1]);
+        assertEquals(1, got[0]);
+        assertEquals(0, got[1]);
+    }
+
+    @Test
+    public void comboThreeDimRibbonsDoNotNeedABarPerLine() {
+        TwoDimComboChartViewer v = new TwoDimComboChartViewer(data(new double[][] {{1, 2}, {3, 1}, {2, 2}}), false);
+        v.setHold(true);
+        v.setOption(TwoDimBarChartViewer.oiThreeDim, true);
+        v.setVariables(new int[] {0});
+        v.setLineVariables(new int[] {0, 1, 2});
+        v.setHold(false);
+        paint(v);
+        assertEquals(3, v.linePoints.length);
+    }
+
+    @Test
+    public void lineChartPaintsSeriesAndAPointCanBeSelected() {
+        TwoDimLineChartViewer v = new TwoDimLineChartViewer(data(new double[][] {{1, 2, 3}, {3, 1, 2}}), false);
+        v.getVariableAttributes(0).setColor(0, Color.red);
+        BufferedImage img = paint(v);
+        TwoDimPoint p = v.points[0][1];
+        assertEquals(Color.red.getRGB(), img.getRGB(p.screenX, p.screenY));
+        int[] got = click(v, p.screenX, p.screenY);
+        assertEquals(0, got[0]);
+        assertEquals(1, got[1]);
+    }
+
+    @Test
+    public void lineEditInPercentModeScalesByTheRowTotal() {
+        // Row totals are 4 and 8: 50 % of row 1 is 4.
+        TwoDimDataSet ds = data(new double[][] {{1, 2}, {3, 6}});
+        TwoDimLineChartViewer v = new TwoDimLineChartViewer(ds, false);
+        options(v, new int[] {TwoDimLineChartViewer.oiPercentage, TwoDimLineChartViewer.oiEditPoints});
+        paint(v);
+        TwoDimPoint p = v.points[0][1];
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, p.screenX, pixelOf(v, 1, 50.0));
+        assertEquals(4.0, ds.getData(0, 1), 0.2);
+    }
+
+    @Test
+    public void timeSeriesDragWritesTheSeriesColumnAndKeepsTheTimestamp() {
+        TwoDimTimeSeriesDataSet ds = new TwoDimTimeSeriesDataSet(2, true);
+        for (int i = 0; i < 3; i++) {
+            ds.setData(0, 1000L * (i + 1), i + 1);
+            ds.setData(1, 1000L * (i + 1), 10 * (i + 1));
+        }
+        ds.setHold(false);
+        TwoDimTimeSeriesViewer v = new TwoDimTimeSeriesViewer(ds, false);
+        v.setHold(true);
+        v.setVariables(new int[] {1});
+        v.setOption(TwoDimLineChartViewer.oiEditPoints, true);
+        v.setHold(false);
+        paint(v);
+        TwoDimPoint p = v.points[0][1];
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, p.screenX, pixelOf(v, 1, 25.0));
+        ds.setReadHold(true);
+        assertEquals(25.0, ds.getData(1, 1), 1.0);
+        assertEquals(2.0, ds.getData(0, 1), 0);
+        assertEquals(2000L, ds.getTimeStamp(1, 1));
+        ds.setReadHold(false);
+    }
+
+    @Test
+    public void gridColoursEachCellOnceAndACellCanBeSelected() {
+        TwoDimGridViewer v = new TwoDimGridViewer(data(new double[][] {{1, 2, 3}, {3, 1, 2}}), false);
+        BufferedImage img = paint(v);
+        assertTrue(colourCount(img) > 3);
+        assertEquals(6, objects(v).size());
+        int[] c = centre(v, 1, 2);
+        assertEquals(1, click(v, c[0], c[1])[0]);
+
+        v.setHold(true);
+        v.setGridType(1);
+        v.setHold(false);
+        assertTrue(colourCount(paint(v)) > 3);
+        // Each box of the smooth grid is tagged with the cell of the value it belongs to.
+        Vector objects = objects(v);
+        assertTrue(objects.size() > 6);
+        for (int i = 0; i < objects.size(); i++) {
+            int[] ind = (int[]) ((ChartObject) objects.elementAt(i)).getDataSetIndices();
+            assertTrue(ind[0] < 2 && ind[1] < 3);
+        }
+    }
+
+    @Test
+    public void hiLowCloseCandlesTagTheLowerWickWithTheLowColumn() {
+        // high, low, open, close
+        TwoDimHiLowCloseViewer v = new TwoDimHiLowCloseViewer(
+            data(new double[][] {{9, 8}, {1, 2}, {3, 4}, {6, 7}}), false);
+        v.setHold(true);
+        v.setAxis(new int[] {0, 1, 2, 3, -1});
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        assertTrue(colourCount(img) > 2);
+        TwoDimPoint low = v.points[TwoDimHiLowCloseViewer.hlciLow][0];
+        int[] got = click(v, low.screenX, low.screenY - 1);
+        assertEquals(1, got[0]);
+        assertEquals(0, got[1]);
+    }
+
+    @Test
+    public void hiLowCloseCentresPointImagesOnBothAxes() {
+        TwoDimHiLowCloseViewer v = new TwoDimHiLowCloseViewer(data(new double[][] {{9, 8}, {1, 2}}), false);
+        BufferedImage tall = new BufferedImage(4, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = tall.createGraphics();
+        g.setColor(Color.red);
+        g.fillRect(0, 0, 4, 40);
+        g.dispose();
+        VariableAttributes va = v.getVariableAttributes(0);
+        va.setNumPointImages(1);
+        va.setPointImage(0, tall, v);
+        BufferedImage img = paint(v);
+        TwoDimPoint high = v.points[TwoDimHiLowCloseViewer.hlciHigh][1];
+        int h = high.status.size * 40 / 100;
+        assertEquals(Color.red.getRGB(), img.getRGB(high.screenX, high.screenY - h / 2 + 1));
+        assertEquals(Color.red.getRGB(), img.getRGB(high.screenX, high.screenY + h / 2 - 1));
+    }
+
+    @Test
+    public void boxPlotTakesMedianAndQuartilesFromTheSortedValues() {
+        TwoDimBoxPlotViewer v = new TwoDimBoxPlotViewer(
+            data(new double[][] {{4, 2, 1, 3, Double.NaN}, {5, 1, 4, 2, 3}}), false);
+        v.getVariableAttributes(1).setOption(5, true);
+        BufferedImage img = paint(v);
+        assertTrue(colourCount(img) > 2);
+        // {1,2,3,4}: median 2.5, quartiles 1.5 and 3.5; {1..5}: median 3, quartiles 2 and 4.
+        double[][] s = v.statValues;
+        assertEquals(2.5, s[TwoDimBoxPlotViewer.si50Percentile][0], 0);
+        assertEquals(1.5, s[TwoDimBoxPlotViewer.si25Percentile][0], 0);
+        assertEquals(3.5, s[TwoDimBoxPlotViewer.si75Percentile][0], 0);
+        assertEquals(3.0, s[TwoDimBoxPlotViewer.si50Percentile][1], 0);
+        assertEquals(2.0, s[TwoDimBoxPlotViewer.si25Percentile][1], 0);
+        assertEquals(4.0, s[TwoDimBoxPlotViewer.si75Percentile][1], 0);
+        int[] c = centre(v, 1, 4);
+        assertNotNull(c);
+        assertEquals(1, click(v, c[0], c[1])[0]);
+    }
+}
