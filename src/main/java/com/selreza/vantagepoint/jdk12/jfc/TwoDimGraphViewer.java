@@ -172,7 +172,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     private boolean flipped = false;
 
     /**
-     * Indexed [axis][threshold][..][..]. getDataValue treats a value above Integer.MIN_VALUE in
+     * Indexed [axis][threshold][..][..]. getThresholdValue treats a value above Integer.MIN_VALUE in
      * [ai][ti][0][0] as a usable threshold range.
      */
     int validRanges[][][][] = new int[axisCount][2][2][2];
@@ -990,7 +990,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * Get a data value for an axis at the specified pixel coodinates, for the specified
      * threshold.
      */
-    double getDataValue(int ai, int ti, int x, int y)
+    double getThresholdValue(int ai, int ti, int x, int y)
     {
         // An out-of-range axis gives NaN here, while getTickPoint throws for the same input.
         if ((ai < 0) || (ai >= axisCount))
@@ -1632,7 +1632,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
             if (!points[i].valid)
                 continue;
 
-            if ((x > points[i].screenX) && (x < (points[i].screenX + sizes[i].screenX)) && (y > points[i].screenY) && (y > (points[i].screenY + sizes[i].screenY)))
+            if ((x > points[i].screenX) && (x < (points[i].screenX + sizes[i].screenX)) && (y > points[i].screenY) && (y < (points[i].screenY + sizes[i].screenY)))
                 return selectPoint(ds, i);
         }
 
@@ -2284,6 +2284,62 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     int getCachedThreeDimOffset()
     {
         return 0;
+    }
+
+
+    /**
+     * The error bar of a data cell as {minus end, value, plus end}, from the variable's error bar
+     * type: the parameter as a fixed amount or as a percentage of the value, the parameter times
+     * the column's standard deviation or standard error (times 1 when the parameter is NaN), or
+     * the values of the custom positive and negative error columns. An end is NaN when unknown.
+     */
+    double[] getRangeValues(VariableAttributes va, int colObs[])
+    {
+        double v = getDataValue(colObs[0], colObs[1]);
+        double p = va.getErrorBarParameter();
+        double plus, minus;
+
+        switch (va.getErrorBarType())
+        {
+            case VariableAttributes.ebtiPercentage:
+                plus = minus = Math.abs(v) * p / 100;
+                break;
+
+            case VariableAttributes.ebtiStdDeviation:
+            case VariableAttributes.ebtiStdError:
+                int n = 0;
+                double sum = 0, sum2 = 0;
+
+                for (int i = 0; i < getTotalObservations(); i++)
+                {
+                    double d = getDataValue(colObs[0], i);
+
+                    if (!Double.isNaN(d))
+                    {
+                        n++;
+                        sum += d;
+                        sum2 += d * d;
+                    }
+                }
+
+                double sd = n > 1 ? Math.sqrt((sum2 - sum * sum / n) / (n - 1)) : Double.NaN;
+
+                if (va.getErrorBarType() == VariableAttributes.ebtiStdError)
+                    sd /= Math.sqrt(n);
+
+                plus = minus = Double.isNaN(p) ? sd : sd * p;
+                break;
+
+            case VariableAttributes.ebtiCustom:
+                plus = va.getPositiveError() < 0 ? Double.NaN : getDataValue(va.getPositiveError(), colObs[1]);
+                minus = va.getNegativeError() < 0 ? Double.NaN : getDataValue(va.getNegativeError(), colObs[1]);
+                break;
+
+            default:
+                plus = minus = p;
+        }
+
+        return new double[] {v - minus, v, v + plus};
     }
 
 
@@ -3874,18 +3930,18 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 currentRB.width = ((TwoDimAxisRenderer) ((TwoDimAxisRenderer) getAxis(position.useSecondaryX ? aiX2 : aiX).getRenderer()))
                         .toPixel(position.maxX) - currentRB.x;
 
-            // vertical extent.
-            if (Double.isNaN(position.minY))
+            // vertical extent: pixels grow downward, so the top edge is maxY.
+            if (Double.isNaN(position.maxY))
                 currentRB.y = bounds.y;
             else
                 currentRB.y = ((TwoDimAxisRenderer) ((TwoDimAxisRenderer) getAxis(position.useSecondaryY ? aiY2 : aiY).getRenderer()))
-                        .toPixel(position.minY);
+                        .toPixel(position.maxY);
 
-            if (Double.isNaN(position.maxY))
+            if (Double.isNaN(position.minY))
                 currentRB.height = bounds.y + bounds.height - currentRB.y;
             else
                 currentRB.height = ((TwoDimAxisRenderer) ((TwoDimAxisRenderer) getAxis(position.useSecondaryY ? aiY2 : aiY).getRenderer()))
-                        .toPixel(position.maxY) - currentRB.y;
+                        .toPixel(position.minY) - currentRB.y;
 
             placedRegions.addElement(new RegionBounds(region, currentRB, bounds, position.visible));
         }

@@ -153,15 +153,18 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	 * Switches the series between the data-set columns and the variable collection; returns the
 	 * previous setting.
 	 */
-	/** Holds the viewer while the variable collection is edited.                 */
+	/**
+	 * Called before the variable collection changes: the viewer must be editable. The collection
+	 * does not pair these calls, so neither holds the viewer.
+	 */
 	void beginVariableChange() {
-		setHold(true);
+		checkEditable();
 	}
 
-	/** Rebuilds the series from the edited collection and releases the hold.     */
+	/** Rebuilds the series from the changed collection and redraws.               */
 	void endVariableChange() {
 		updatePointGrid();
-		setHold(false);
+		updateViewer();
 	}
 
 	public boolean setUseVariableCollection(boolean b) {
@@ -202,47 +205,6 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			attList.setColor(new Color(rv, gv, bv));
 		}
 		return attList;
-	}
-
-	/**
-	 * The error bar of a data cell as {minus end, value, plus end}, from the variable's error bar
-	 * type: the parameter as a fixed amount or as a percentage of the value, the parameter times
-	 * the column's standard deviation or standard error (times 1 when the parameter is NaN), or
-	 * the values of the custom positive and negative error columns. An end is NaN when unknown.
-	 */
-	double [] getRangeValues(VariableAttributes va, int [] colObs) {
-		double v = getDataValue(colObs[0], colObs[1]);
-		double p = va.getErrorBarParameter();
-		double plus, minus;
-		switch (va.getErrorBarType()) {
-		case VariableAttributes.ebtiPercentage:
-			plus = minus = Math.abs(v) * p / 100;
-			break;
-		case VariableAttributes.ebtiStdDeviation:
-		case VariableAttributes.ebtiStdError:
-			int n = 0;
-			double sum = 0, sum2 = 0;
-			for (int i=0; i<getTotalObservations(); i++) {
-				double d = getDataValue(colObs[0], i);
-				if (!Double.isNaN(d)) {
-					n++;
-					sum += d;
-					sum2 += d * d;
-				}
-			}
-			double sd = n > 1 ? Math.sqrt((sum2 - sum * sum / n) / (n - 1)) : Double.NaN;
-			if (va.getErrorBarType() == VariableAttributes.ebtiStdError)
-				sd /= Math.sqrt(n);
-			plus = minus = Double.isNaN(p) ? sd : sd * p;
-			break;
-		case VariableAttributes.ebtiCustom:
-			plus = va.getPositiveError() < 0 ? Double.NaN : getDataValue(va.getPositiveError(), colObs[1]);
-			minus = va.getNegativeError() < 0 ? Double.NaN : getDataValue(va.getNegativeError(), colObs[1]);
-			break;
-		default:
-			plus = minus = p;
-		}
-		return new double [] {v - minus, v, v + plus};
 	}
 
 	boolean refreshVariables() {
@@ -1465,6 +1427,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 
 	void measureMarker(VariableAttributes theVarAtt, int [] size, boolean bSelected, int iWidth) {
 		int j;
+		// scaled as in paintPoints, so hit boxes and labels match the drawn marker
+		iWidth = iWidth * getSizeScale() / 100;
 		if (bSelected && theVarAtt.hasImage(0, frameCount)) {
 			j = 0;
 			// An image's width and height are percentages of the marker size. Without an image,
@@ -1661,7 +1625,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			selectInArea(theSelectArea, theVector, pPoint);
 	}
 
-	Vector buildChartObjects() {
+	Vector getChartObjects() {
 
 		int z, a;
 		Vector aVector = null;
