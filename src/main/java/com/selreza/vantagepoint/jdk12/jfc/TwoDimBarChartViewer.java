@@ -853,7 +853,33 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
     boolean postProcessLayout(double[] min, double[] max, double[] rMin, double[] rMax) {
         return true;
     }
+    /**
+     * Draws each bar's error bar from its value end, in the variable's colour 5: the minus end with
+     * variable option 9 and the plus end with option 8, as far as the error is from the value.
+     */
     boolean paintErrorBars(MetaGraphicsIF decorations, int w, int h) {
+        boolean horizontal = this.getOption(oiHorizontal);
+        boolean forked = this.getOption(42) && !this.getOption(oiStacked);
+        for (int i = 0; (this.barOrigins != null) && (i < this.selectedCount); i++) {
+            VariableAttributes vr = this.getVariableAttributes(this.varIndices[i]);
+            int ai = (horizontal ? 1 : 0) + ((forked && vr.getOption(0)) ? 2 : 0);
+            TwoDimAxisRenderer r = (TwoDimAxisRenderer) this.getAxis(ai).getRenderer();
+            decorations.setColor(vr.getColor(5));
+            for (int j = 0; j < this.numObservations; j++) {
+                TwoDimPoint o = this.barOrigins[i][j], s = this.barSizes[i][j];
+                if (!o.valid) continue;
+                double[] range = this.getRangeValues(vr, new int[] {this.varIndices[i], this.observationIndices[j]});
+                boolean up = this.pointPositive[i][j];
+                int x = horizontal ? o.screenX + s.screenX / 2 : (up ? o.screenX + s.screenX : o.screenX);
+                int y = horizontal ? (up ? o.screenY : o.screenY + s.screenY) : o.screenY + s.screenY / 2;
+                for (int e = 0; e <= 2; e += 2) {
+                    if (vr.getOption(9 - e / 2) && !Double.isNaN(range[e])) {
+                        int d = r.toPixel(range[e]) - r.toPixel(range[1]);
+                        decorations.drawLine(x, y, horizontal ? x : x + d, horizontal ? y + d : y);
+                    }
+                }
+            }
+        }
         return true;    
     }
     /**

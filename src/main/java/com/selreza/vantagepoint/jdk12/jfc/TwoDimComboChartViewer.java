@@ -652,7 +652,26 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
   boolean computeSmoothCurves(double[] axisMins, double[] axisMaxs, double[] axisMinScratch, double[] axisMaxScratch) {
     return super.computeSmoothCurves(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
   }
+  // Places the error points of the lines on their value axis: [0] the minus end (variable option 9)
+  // and [1] the plus end (option 8), each as far from the point as the error is from the value.
   boolean postProcessLayout(double[] axisMins, double[] axisMaxs, double[] axisMinScratch, double[] axisMaxScratch) {
+    boolean vertical = getOption(79);
+    for (int vi=0; vi<lineVarCount; vi++) {
+      VariableAttributes va = getVariableAttributes(lineVarIndexes[vi]);
+      int ai = (vertical ? 1 : 0) + (getOption(42) && va.getOption(0) ? 2 : 0);
+      TwoDimAxisRenderer renderer = (TwoDimAxisRenderer)getLineAxis(ai).getRenderer();
+      for (int oi=0; oi<numObservations; oi++) {
+        double[] range = getRangeValues(va, new int[] {lineVarIndexes[vi], observationIndices[oi]});
+        for (int e=0; e<2; e++) {
+          if(errorPoints[e][vi][oi]==null) {errorPoints[e][vi][oi] = new TwoDimPoint();}
+          TwoDimPoint ep = errorPoints[e][vi][oi];
+          ep.valid = linePoints[vi][oi].valid && va.getOption(9-e) && !Double.isNaN(range[2*e]);
+          int d = renderer.toPixel(range[2*e]) - renderer.toPixel(range[1]);
+          ep.screenX = linePoints[vi][oi].screenX + (vertical ? 0 : d);
+          ep.screenY = linePoints[vi][oi].screenY + (vertical ? d : 0);
+        }
+      }
+    }
     return true;
   }
 

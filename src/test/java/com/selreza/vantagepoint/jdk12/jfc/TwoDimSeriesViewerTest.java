@@ -145,6 +145,36 @@ public class TwoDimSeriesViewerTest {
         assertEquals(Color.red.darker().getRGB(), img.getRGB(x, y));
     }
 
+    /** Error bars of plus and minus err in red for variable v. */
+    static void errorBars(VisualViewer viewer, int v, double err) {
+        VariableAttributes va = viewer.getVariableAttributes(v);
+        va.setErrorBarParameter(err);
+        va.setOption(VariableAttributes.voiDrawPositiveError, true);
+        va.setOption(VariableAttributes.voiDrawNegativeError, true);
+        va.setColor(VariableAttributes.vcoiErrorBarColor, Color.red);
+    }
+
+    @Test
+    public void barsAndComboLinesDrawTheirErrorBars() {
+        TwoDimBarChartViewer bar = new TwoDimBarChartViewer(data(new double[][] {{2, 3}}), false);
+        errorBars(bar, 0, 1);
+        BufferedImage img = paint(bar);
+        TwoDimPoint o = bar.barOrigins[0][1], s = bar.barSizes[0][1];
+        // The error bar of 3 runs from 2 to 4 through the top of the bar, painted over the bar.
+        assertEquals(Color.red.getRGB(), img.getRGB(o.screenX + s.screenX / 2, pixelOf(bar, 1, 2.5)));
+
+        TwoDimComboChartViewer combo = new TwoDimComboChartViewer(data(new double[][] {{1, 2}, {5, 6}}), false);
+        combo.setHold(true);
+        combo.setVariables(new int[] {0});
+        combo.setLineVariables(new int[] {1});
+        combo.setHold(false);
+        errorBars(combo, 1, 1);
+        img = paint(combo);
+        TwoDimPoint p = combo.linePoints[0][0];
+        int d = pixelOf(combo, 1, 4.5) - pixelOf(combo, 1, 5);
+        assertEquals(Color.red.getRGB(), img.getRGB(p.screenX, p.screenY + d));
+    }
+
     @Test
     public void comboDrawsBarsAndLinesAndALinePointCanBeSelected() {
         TwoDimComboChartViewer v = new TwoDimComboChartViewer(data(new double[][] {{1, 2, 3}, {3, 1, 2}}), false);
