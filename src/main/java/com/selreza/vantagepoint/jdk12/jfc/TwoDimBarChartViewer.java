@@ -1352,9 +1352,9 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         return true;
     }
     /**
-     * l holds positions in the selected lists, not data-set indices: l[0] indexes varIndices and
-     * the rows of barOrigins, and l[1] a column. Here t2 is the horizontal flag and h3 the
-     * split-axes flag.
+     * l holds data-set indices, as the chart objects carry them; their positions in the selected
+     * lists index varIndices and the rows of barOrigins, and a column. Nothing is drawn for indices
+     * not selected. Here t2 is the horizontal flag and h3 the split-axes flag.
      */
     void drawLabelAt(MetaGraphicsIF decoration, int width, int height, Object l) 
     {        
@@ -1363,8 +1363,11 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         boolean h3 = this.getOption(42) && (!stacked) && (!this.getOption(oiPercentage));
         Axis     ra;
         
-        int yGrape = ((int[]) l)[0];
-        int xItr   = ((int[]) l)[1];
+        int yGrape = 0;
+        int xItr   = 0;
+        while ((yGrape < this.selectedCount) && (this.varIndices[yGrape] != ((int[]) l)[0])) yGrape++;
+        while ((xItr < this.numObservations) && (this.observationIndices[xItr] != ((int[]) l)[1])) xItr++;
+        if ((yGrape == this.selectedCount) || (xItr == this.numObservations)) return;
 
         if (h3 && this.getVariableAttributes(this.varIndices[yGrape]).getOption(0)) {
             if (t2) {

@@ -1288,8 +1288,8 @@ boolean paintPreview(MetaGraphicsIF g,
 }
 
 /**
- * p must be an int[] of at least two entries, taken as the variable and observation positions in
- * pointGrid. Anything else fails the cast or the indexing.
+ * p must be an int[] of at least two entries, the data-set variable and observation of a point;
+ * nothing is drawn for indices not selected.
  */
 void drawLabelAt(MetaGraphicsIF g,
                   int xOff,
@@ -1298,8 +1298,13 @@ void drawLabelAt(MetaGraphicsIF g,
   int[] cp =
       (int[])
       p;
+  int i = 0, j = 0;
 
-  drawLabel(g, xOff, yOff, cp[0], cp[1]);
+  // pointGrid takes the positions of the indices in the selected lists.
+  while (i < selectedCount && varIndices[i] != cp[0]) i++;
+  while (j < numObservations && observationIndices[j] != cp[1]) j++;
+  if (i < selectedCount && j < numObservations)
+    drawLabel(g, xOff, yOff, i, j);
 }
 
 /**

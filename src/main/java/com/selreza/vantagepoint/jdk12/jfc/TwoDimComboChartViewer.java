@@ -1230,8 +1230,11 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
   void drawLabelAt(MetaGraphicsIF mgif, int pass, int print_preferences, Object contextInfo) {
     super.drawLabelAt(mgif, pass, print_preferences, contextInfo);
 
-    // contextInfo must be an int array holding the line position and the observation position.
-    drawPointLabel(mgif, pass, print_preferences, ((int[])contextInfo)[0], ((int[])contextInfo)[1]);
+    // contextInfo holds data-set indices; the line label needs the line and observation positions.
+    int li = 0, oi = 0;
+    while (li<lineVarCount && lineVarIndexes[li]!=((int[])contextInfo)[0]) {li++;}
+    while (oi<numObservations && observationIndices[oi]!=((int[])contextInfo)[1]) {oi++;}
+    if (li<lineVarCount && oi<numObservations) {drawPointLabel(mgif, pass, print_preferences, li, oi);}
   }
 
   private void drawPointLabel(MetaGraphicsIF mgif, int pass, int print_preferences, int vi, int oi) {

@@ -808,10 +808,15 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
 
  void drawLabelAt (final MetaGraphicsIF g,final int offsetX, final int offsetY,final Object event)
  {
-  // The event must be an int[] of at least two elements: the first is passed as the role and the
-  // second as the row.
+  // The event is an int[] {column, row} as the chart objects carry it; the label is drawn for the
+  // first role plotting that column.
   final int[] p = (int[])event;
-  paintPointLabel (g,offsetX,offsetY,p[0],p[1]);
+  for (int role = 0; role < VARIABLE_COUNT; role++)
+   if (axisVariables[role] == p[0])
+   {
+    paintPointLabel (g,offsetX,offsetY,role,p[1]);
+    return;
+   }
  }
 
  private void paintPointLabel (final MetaGraphicsIF g,

@@ -125,6 +125,24 @@ public class TwoDimSeriesViewerTest {
     }
 
     @Test
+    public void hoveringABarOfASubsetLabelsIt() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(new double[][] {{1, 2}, {3, 4}}), false);
+        v.setHold(true);
+        v.setVariables(new int[] {1});
+        v.setOption(TwoDimBarChartViewer.oiHandCursor, true);
+        v.setHold(false);
+        BufferedImage before = paint(v);
+        int[] c = centre(v, 1, 1);
+        v.mouseMoved(new MouseEvent(v, MouseEvent.MOUSE_MOVED, 0L, 0, c[0], c[1], 0, false));
+        BufferedImage after = paint(v);
+        int changed = 0;
+        for (int x = 0; x < W; x++)
+            for (int y = 0; y < H; y++)
+                if (before.getRGB(x, y) != after.getRGB(x, y)) changed++;
+        assertTrue(changed > 0);
+    }
+
+    @Test
     public void barThreeDimFacesKeepTheBarColourOutsideJava2D() {
         TwoDimDataSet ds = data(new double[][] {{2, 3}});
         Status unselected = new Status();
