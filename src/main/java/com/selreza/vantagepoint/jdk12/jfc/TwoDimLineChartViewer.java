@@ -555,10 +555,13 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		return true;
 	}
 	/**
-	 * coords is an int[] holding {series, point index}.
+	 * coords is an int[] holding {column, point index}, as selectPoint makes it; the label is drawn
+	 * for the series showing that column.
 	 */
 	void drawLabelAt(MetaGraphicsIF g, int viewableWidth, int viewableHeight, Object coords) {
-		int iVariable = ((int[])(int[])coords)[0];
+		int iVariable = 0;
+		while (iVariable < getNumVariables() && getVarIndex(iVariable) != ((int[])(int[])coords)[0]) iVariable++;
+		if (iVariable == getNumVariables()) return;
 		int pi = ((int[])(int[])coords)[1];
 		Rectangle bb = new Rectangle(getPlotBox());
 		bb.x -= pointMargin;
@@ -608,13 +611,13 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		}
 	}
 	protected Object selectPoint(int x_, int y_) {
-		return new int[] {x_, y_};
+		return new int[] {getVarIndex(x_), y_};
 	}
 	protected void pointEdit(Object entityObj) {
 		selectedObject = entityObj;
 	}
 	/**
-	 * obj holds {series, row} from selectPoint. Pixel y becomes a value through axis 1. In percent
+	 * obj holds {column, row}. The pixel y becomes a value through axis 1. In percentage
 	 * mode it is scaled back by the row's total, so 25% of 80 stores 20.
 	 */
 	void applyPointEdit(int xx, int y_, Object obj) {
@@ -631,7 +634,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 			if (getOption(oiPercentage))
 				value = value * ((ContinuousAxis) getAxis(1))
 					.percentTotals[seriesId] / 100;
-			setDataValue(getVarIndex(pointId), seriesId, value);
+			setDataValue(pointId, seriesId, value);
 			setEditing(false);
 			setHold(false);
 	}

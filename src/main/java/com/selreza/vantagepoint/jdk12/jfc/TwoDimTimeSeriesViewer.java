@@ -42,8 +42,7 @@ public class TwoDimTimeSeriesViewer extends TwoDimLineChartViewer
 
     /**
      * Turns a dragged pixel position on value axis 1 into a data value and writes it to the point.
-     * p holds {series, row}; the write goes to the series' column at that row, so the observation
-     * keeps its timestamp.
+     * The write goes by position, so the observation keeps its timestamp.
      */
     void applyPointEdit(int diRow, int pixelValue, Object p)
     {
@@ -75,7 +74,7 @@ public class TwoDimTimeSeriesViewer extends TwoDimLineChartViewer
 
 		if (dataSet != null)
 		{
-			newSubscripts[0] = getVarIndex(theSubscripts[0]);
+			newSubscripts[0] = theSubscripts[0];
 			newSubscripts[1] = theSubscripts[1];
 			// The data set keeps a single layer, so the layer subscript is always 0.
 			newSubscripts[2] = 0;
