@@ -112,7 +112,7 @@ public TwoDimBoxPlotViewer() {
 /**
  * The same flags are returned for every legend type.
  */
-int getLegendFlags(int type) {
+int getLegendDrawMode(int type) {
     return 1;
 }
 
@@ -132,18 +132,18 @@ int getOptionCount() {
 /**
  * Ids in this class's range are answered here; all others go to the superclass.
  */
-boolean getOption5(int option) {
+boolean getOption(int option) {
   if ( (option >= oiAutoCalc) &&
       (option < booleanOptionEnd)) {
     return booleanOptions[option -
         oiAutoCalc];
   }
   else {
-    return super.getOption5(option);
+    return super.getOption(option);
   }
 }
 
-boolean setOption5(int option,
+boolean setOptionValue(int option,
                   boolean value) {
   if ( (option >= oiAutoCalc) &&
       (option < booleanOptionEnd)) {
@@ -155,28 +155,28 @@ boolean setOption5(int option,
     return oldValue;
   }
   else {
-    return super.setOption5(option,
+    return super.setOptionValue(option,
                            value);
   }
 }
 
 /** Returns the required size of integer options array.*/
-int getImageBoxOption() {
+int getParameterCount() {
     return intOptionEnd;
 }
 
-int getAxisPadding(int option) {
+int getParameter(int option) {
   if ( (option >= piVarSpacing) &&
       (option < intOptionEnd)) {
     return intOptions[option -
         piVarSpacing];
   }
   else {
-    return super.getAxisPadding(option);
+    return super.getParameter(option);
   }
 }
 
-int setAxisPadding(int option,
+int setParameter(int option,
                   int value) {
   if ( (option >= piVarSpacing) &&
       (option < intOptionEnd)) {
@@ -188,28 +188,28 @@ int setAxisPadding(int option,
     return oldValue;
   }
   else {
-    return super.setAxisPadding(option,
+    return super.setParameter(option,
                                 value);
   }
 }
 
 /** Returns the required size of color option array.*/
-int getColorOptionEnd() {
+int getColorCount() {
   return colorOptionEnd;
 }
 
-Color getColorOption(int option) {
+Color getColor(int option) {
   if ( (option >= coiBoxOutlineColor) &&
       (option < colorOptionEnd)) {
     return colorOptions[option -
         coiBoxOutlineColor];
   }
   else {
-    return super.getColorOption(option);
+    return super.getColor(option);
   }
 }
 
-Color setColorOption(int option,
+Color setColor(int option,
                    Color c) {
   if ( (option >= coiBoxOutlineColor) &&
       (option < colorOptionEnd)) {
@@ -221,7 +221,7 @@ Color setColorOption(int option,
     return oldValue;
   }
   else {
-    return super.setColorOption(option,
+    return super.setColor(option,
                                 c);
   }
 }
@@ -232,8 +232,8 @@ Color setColorOption(int option,
  * length other than statCount throws IllegalArgumentException.
  */
 public boolean setStatIndices(int[] indices) {
-  clearAnalysis();
-  ensureAnalysis();
+  checkEditable();
+  getTotalObservations();
   if (indices == null) {
     for (int i =
          0; i < statCount; i++) {
@@ -261,7 +261,7 @@ boolean refreshVariables() {
   boolean ret =
       super.refreshVariables();
 
-  if ( (dataStore != null) &&
+  if ( (dataSet != null) &&
       (selectedCount != 0) &&
       (numObservations != 0)) {
     // The grid is indexed [variable][observation]. It is reallocated only when either size
@@ -296,7 +296,7 @@ boolean refreshVariables() {
         null;
   }
 
-  if ( (dataStore != null) &&
+  if ( (dataSet != null) &&
       (selectedCount != 0)) {
     // statPoints and statValues are indexed [statistic][variable]. Only the inner arrays are
     // resized, and the outer length stays statCount.
@@ -363,14 +363,14 @@ boolean resetIterator(int i) {
  *  Computes the box plot statistics for each selected variable.
  */
 boolean computeStatistics() {
-  int observationCount = ensureAnalysis();
+  int observationCount = getTotalObservations();
   double data[] = null;
 
-  if (getOption5(oiAutoCalc)) {
+  if (getOption(oiAutoCalc)) {
     // One scratch buffer sized to the observation count serves every variable. NaN values are
     // skipped, so only the first count entries are filled and sorted.
     data =
-        new double[ensureAnalysis()];
+        new double[getTotalObservations()];
     {
       double val;
       double sum;
@@ -388,7 +388,7 @@ boolean computeStatistics() {
         for (j =
              0; j < observationCount; j++) {
           val =
-              getObservationValue(getVarIndex(i),
+              getDataValue(getVarIndex(i),
                                   j);
 
           if (!Double.isNaN(val)) {
@@ -418,11 +418,11 @@ boolean computeStatistics() {
               data[count - 1];
 
           if ( (count > 1) &&
-               (count % 2 != 0)) {
+               (count % 2 == 0)) {
             statValues[si50Percentile][i] =
                 (data[
-                count / 2] +
-                data[1 + count / 2]) / 2;
+                count / 2 - 1] +
+                data[count / 2]) / 2;
           }
           else {
             statValues[si50Percentile][i] =
@@ -430,11 +430,11 @@ boolean computeStatistics() {
           }
 
           if ( (count > 1) &&
-               (count % 4 != 0)) {
+               (count % 4 == 0)) {
             statValues[si25Percentile][i] =
                 (data[
-                   count / 4] +
-                 data[count / 4 + 1]) / 2;
+                   count / 4 - 1] +
+                 data[count / 4]) / 2;
             statValues[si75Percentile][i] =
                 (data[
                    3 * count / 4 - 1] +
@@ -461,7 +461,7 @@ boolean computeStatistics() {
     // Without auto calculation, each statistic is read from an existing observation whose position
     // was set by setStatIndices.
     boolean separate =
-        getOption5(42);
+        getOption(42);
 
     for (int a =
          0; a < selectedCount; a++) {
@@ -469,7 +469,7 @@ boolean computeStatistics() {
 
       // Axis 1 is the value axis when horizontal and axis 0 otherwise. Adding 2 picks its
       // companion for variables drawn on the separate axis, so this must match createDefaultAxes.
-      if (getOption5(oiHorizontal)) {
+      if (getOption(oiHorizontal)) {
         which =
             1;
       }
@@ -492,7 +492,7 @@ boolean computeStatistics() {
         // An unset (-1) or out-of-range index yields NaN, so that statistic is not drawn.
         if ( (statIndices[i] < 0) ||
             (statIndices[i] >=
-             ensureAnalysis())) {
+             getTotalObservations())) {
           statValues[i][a] =
               Double.NaN;
         }
@@ -511,9 +511,10 @@ boolean computeStatistics() {
 /**
  *  Recompute graph data and update.
  */
-boolean refreshChartLayout(int width,
+boolean layoutPoints(int width,
                           int height) {
-  ensureAnalysis();
+  super.layoutPoints(width, height);
+  getTotalObservations();
 
   double[] min =
       new double[4];
@@ -527,12 +528,12 @@ boolean refreshChartLayout(int width,
   boolean done = false;
 
   // Without a data store only the axes are laid out, and false is returned.
-  if (dataStore == null) {
+  if (dataSet == null) {
     layoutAxes(width, height, numObs, numVar);
   }
   else {
     // Vertical plots are drawn flipped; horizontal ones are not.
-    setFlipped(!getOption5(oiHorizontal));
+    setFlipped(!getOption(oiHorizontal));
 
     {
       for (int j =
@@ -560,7 +561,7 @@ boolean refreshChartLayout(int width,
                   numVar,
                   axisMinScratch,
                   axisMaxScratch);
-      placeRegions();
+      prepareRegionPlacements();
       layoutElements(min,
                      max,
                      axisMinScratch,
@@ -584,12 +585,12 @@ boolean refreshChartLayout(int width,
 }
 
 void prepareAxes() {
-  if (dataStore != null) {
+  if (dataSet != null) {
     boolean separate =
-        getOption5(42);
+        getOption(42);
     int which;
 
-    if (getOption5(oiHorizontal)) {
+    if (getOption(oiHorizontal)) {
       which =
           1;
     }
@@ -601,8 +602,6 @@ void prepareAxes() {
     // One column list per axis, holding a data variable index for each selected variable, or -1
     // where that axis does not carry it.
     int[][] vars = new int[4][selectedCount];
-
-    resetIterators();
 
     for (int i =
          0; i < 2; i++) {
@@ -642,7 +641,7 @@ void prepareAxes() {
     for (int i =
          0; i < 4; i++) {
       axisIterators[i] =
-          new ColumnDataIterator(dataStore,
+          new ColumnDataIterator(dataSet,
                                  vars[i],
                                  observationIndices);
     }
@@ -656,7 +655,7 @@ protected void createDefaultAxes() {
   // Horizontal puts discrete variable axes at 0 and 2 and continuous value axes at 1 and 3;
   // vertical swaps them. computeStatistics, prepareAxes and layoutElements pick axes by these
   // numbers.
-  if (getOption5(oiHorizontal)) {
+  if (getOption(oiHorizontal)) {
     DiscreteAxis var =
         new DiscreteAxis();
     var.setDataDimension(0);
@@ -701,9 +700,9 @@ boolean layoutElements(double[] min,
                       double[] max,
                       double[] scratchMin,
                       double[] scratchMax) {
-  boolean horizontal = getOption5(oiHorizontal);
+  boolean horizontal = getOption(oiHorizontal);
   boolean separate =
-      getOption5(42);
+      getOption(42);
 
   Axis v;
   Axis a;
@@ -842,7 +841,7 @@ boolean layoutElements(double[] min,
         // because boxes are drawn from the position minus boxWidth to the position plus boxWidth.
         // With spacing 75 and three variables over 600 pixels, 75 * 600 / (3 * 200) = 75, so each
         // box fills 150 of its 200 pixels.
-        boxWidth = getAxisPadding(piVarSpacing) *
+        boxWidth = getParameter(piVarSpacing) *
             (vRend.
              toPixel((double) selectedCount) -
              vRend.toPixel(0.0)) /
@@ -902,7 +901,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                         int xOff,
                         int yOff) {
   if (statPoints != null) {
-    boolean horizontal = getOption5(oiHorizontal);
+    boolean horizontal = getOption(oiHorizontal);
     VariableAttributes att;
 
     for (int i =
@@ -910,7 +909,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
       att = getVariableAttributes(
           varIndices[i]);
 
-      g.setColor(getColorOption(
+      g.setColor(getColor(
           coiBoxOutlineColor));
 
       // Bottom whisker
@@ -966,7 +965,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[
                        si75Percentile][i].
                        screenY);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[
                        si75Percentile][i].
@@ -999,7 +998,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        si50Percentile][i].
                        screenY
                        );
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[
                        si50Percentile][i].
@@ -1037,7 +1036,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[
                        si75Percentile][i].
                        screenY);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[
                        si75Percentile][i].
@@ -1070,7 +1069,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[si50Percentile][i].
                        screenX,
                        boxWidth * 2);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[si50Percentile][i].
                        screenX,
@@ -1094,7 +1093,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[si25Percentile][i].
                        screenX,
                        boxWidth * 2);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[si25Percentile][i].
                        screenX,
@@ -1122,7 +1121,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
                        statPoints[si25Percentile][i].
                        screenX,
                        boxWidth * 2);
-            g.setColor(getColorOption(
+            g.setColor(getColor(
                 coiBoxOutlineColor));
             g.drawRect(statPoints[si25Percentile][i].
                        screenX,
@@ -1140,7 +1139,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
       // Mean is marked with a cross
       if (statPoints[siMean][i].
           valid) {
-        g.setColor(getColorOption(
+        g.setColor(getColor(
             coiBoxOutlineColor));
         // Each cross arm reaches boxWidth / 8 each way; for example, 9 pixels for a boxWidth of
         // 75.
@@ -1176,7 +1175,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
   TwoDimPoint cp;
 
   int type =
-      getAxisPadding(piPointSize);
+      getParameter(piPointSize);
   Color curCol, fillCol;
   int height, width;
 
@@ -1205,20 +1204,20 @@ boolean paintAnnotations(MetaGraphicsIF g,
                 cp.status.selected ?
                 0 : 1;
             if (att.hasImage(
-                imageNum, imageType)) {
+                imageNum, frameCount)) {
               // The image size is a percentage of the image's own size; for example, pointSize 50
               // on a 40-pixel image gives 20.
               width =
                   pointSize *
                   att.getImageWidth(
-                  imageNum, imageType) / 100;
+                  imageNum, frameCount) / 100;
               height =
                   pointSize *
                   att.getImageHeight(
-                  imageNum, imageType) / 100;
+                  imageNum, frameCount) / 100;
               g.drawImage(
                   att.getImage(
-                      imageNum, imageType),
+                      imageNum, frameCount),
                   cp.screenX -
                   width / 2,
                   cp.screenY -
@@ -1229,7 +1228,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
               curCol =
                   att.getColor(0);
               // Option 5 fills with each point's own color instead of the variable's color 1.
-              if (getOption5(5)) {
+              if (getOption(5)) {
                 fillCol =
                     cp.status.color;
               }
@@ -1248,7 +1247,7 @@ boolean paintAnnotations(MetaGraphicsIF g,
 
               // The symbol is a square of 2 * pointSize / 33 pixels centred on the point; for
               // example, 4 pixels for pointSize 66.
-              paintSymbol(g,
+              drawSymbol(g,
                           att.
                           getSymbol(),
                           cp.screenX -
@@ -1289,18 +1288,23 @@ boolean paintPreview(MetaGraphicsIF g,
 }
 
 /**
- * p must be an int[] of at least two entries, taken as the variable and observation positions in
- * pointGrid. Anything else fails the cast or the indexing.
+ * p must be an int[] of at least two entries, the data-set variable and observation of a point;
+ * nothing is drawn for indices not selected.
  */
-void paintLabelAt(MetaGraphicsIF g,
+void drawLabelAt(MetaGraphicsIF g,
                   int xOff,
                   int yOff,
                   Object p) {
   int[] cp =
       (int[])
       p;
+  int i = 0, j = 0;
 
-  drawLabel(g, xOff, yOff, cp[0], cp[1]);
+  // pointGrid takes the positions of the indices in the selected lists.
+  while (i < selectedCount && varIndices[i] != cp[0]) i++;
+  while (j < numObservations && observationIndices[j] != cp[1]) j++;
+  if (i < selectedCount && j < numObservations)
+    drawLabel(g, xOff, yOff, i, j);
 }
 
 /**
@@ -1319,11 +1323,11 @@ private void drawLabel(
   // Unplotted points are skipped, and so are unlabelled ones unless option 24 is on.
   if ( (!pointGrid[i][j].valid) ||
       (!pointGrid[i][j].status.labeled &&
-       !getOption5(24))) {
+       !getOption(24))) {
     return;
   }
   int type =
-      getAxisPadding(piPointSize);
+      getParameter(piPointSize);
 
   int width, height;
 
@@ -1334,12 +1338,12 @@ private void drawLabel(
       height =
       cp.status.size * type / 100;
 
-  if (!getOption5(oiHorizontal)) {
-    String lbl = formatLabel(getPointLabel(
+  if (!getOption(oiHorizontal)) {
+    String lbl = formatPointLabel(getDataValue(
         varIndices[i],
-        j));
+        observationIndices[j]));
 
-    drawText(g,
+    drawLabel(g,
              cp.screenX + (0),
              cp.screenY + (0),
              width / 33,
@@ -1352,12 +1356,12 @@ private void drawLabel(
              getImageBox(6).getOption(0),
              getColor(7), xOff, yOff, 0, -1);
     Object theO =
-        getObservationLabel(1,
+        getDataLabel(1,
                             observationIndices[j]);
 
     // The second label is drawn only when the observation has one.
     if (theO != null) {
-      drawText(g,
+      drawLabel(g,
                cp.screenX + (0),
                cp.screenY + (0),
                width / 33,
@@ -1372,11 +1376,11 @@ private void drawLabel(
     }
   }
   else {
-    String lbl = formatLabel(getPointLabel(
+    String lbl = formatPointLabel(getDataValue(
         varIndices[i],
-        j));
+        observationIndices[j]));
 
-    drawText(g,
+    drawLabel(g,
              cp.screenX + (0),
              cp.screenY + (0),
              width / 33,
@@ -1389,11 +1393,11 @@ private void drawLabel(
              getImageBox(6).getOption(0),
              getColor(7), xOff, yOff, 0, -1);
     Object theO =
-        getObservationLabel(1,
+        getDataLabel(1,
                             observationIndices[j]);
 
     if (theO != null) {
-      drawText(g,
+      drawLabel(g,
                cp.screenX + (0),
                cp.screenY + (0),
                width / 33,
@@ -1419,19 +1423,19 @@ void measureMarker(
     int[] size,
     boolean selected,
     int type) {
-  if (selected && att.hasImage(0, imageType)) {
+  if (selected && att.hasImage(0, frameCount)) {
 
     size[0] =
-        type * att.getImageWidth(0, imageType) / 100;
+        type * att.getImageWidth(0, frameCount) / 100;
     size[1] =
-        type * att.getImageHeight(0, imageType) / 100;
+        type * att.getImageHeight(0, frameCount) / 100;
 
-  } else if (!selected && att.hasImage(1, imageType)) {
+  } else if (!selected && att.hasImage(1, frameCount)) {
 
     size[0] =
-        type * att.getImageWidth(1, imageType) / 100;
+        type * att.getImageWidth(1, frameCount) / 100;
     size[1] =
-        type * att.getImageHeight(1, imageType) / 100;
+        type * att.getImageHeight(1, frameCount) / 100;
 
   }
   else {
@@ -1446,7 +1450,7 @@ void measureMarker(
  * p holds a data variable index and an observation index. The first plotted match gives the
  * position; otherwise the result is null.
  */
-AnnotationPosition findAnnotationPosition(
+AnnotationPosition getAnnotationPosition(
     int p[]) {
   int[] size =
       new int[2];
@@ -1501,7 +1505,7 @@ AnnotationPosition findAnnotationPosition(
                 endY,
                 2 + width / 2,
                 2 + height / 2,
-                getOption5(oiHorizontal) ?
+                getOption(oiHorizontal) ?
                 14 :
                 11);
             return result;
@@ -1539,7 +1543,7 @@ Vector getChartObjects() {
     TwoDimPoint[][] iterate =
         pointGrid;
     int zoomScale =
-        getAxisPadding(piPointSize) /
+        getParameter(piPointSize) /
         100;
     for (int i =
          0; i < selectedCount; i++) {

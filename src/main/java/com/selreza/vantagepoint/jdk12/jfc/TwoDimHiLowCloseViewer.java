@@ -24,7 +24,7 @@ public class TwoDimHiLowCloseViewer extends TwoDimGraphViewer
 Color[] colors = { new Color(0xAD, 0xD8, 0xE6) };
 
 /**
- * One entry, served by get/setAxisPadding at index piBarWidth. It is read as a percentage of the
+ * One entry, served by get/setParameter at index piBarWidth. It is read as a percentage of the
  * row width when sizing bars.
  */
 private int[] barWidths
@@ -97,10 +97,10 @@ public static final int hlciVolume        = hlciClose + 1;
  public TwoDimHiLowCloseViewer()
  {
   createDefaultAxes ();
-  setOption5 ( 42, true);
-  setOption5 ( 43, true);
-  setOption5 ( 67, true);
-  setOption5 ( 36, false);
+  setOptionValue ( 42, true);
+  setOptionValue ( 43, true);
+  setOptionValue ( 67, true);
+  setOptionValue ( 36, false);
 
   getAxis (1).setParameter (5,4);
  }
@@ -108,7 +108,7 @@ public static final int hlciVolume        = hlciClose + 1;
 
  int getLabelHeight ()
  {
-  if (getOption5 (34)  &&  getOption5 (35))
+  if (getOption (34)  &&  getOption (35))
    return computeLabelBounds ()[1];
   else
    return 0;
@@ -121,7 +121,7 @@ public static final int hlciVolume        = hlciClose + 1;
   */
  public int[] setAxis (final int[] variables)
  {
-   beginChange ();
+   checkEditable ();
    final int[] prev = axisVariables;
    if (variables == null)
    {
@@ -154,22 +154,22 @@ public static final int hlciVolume        = hlciClose + 1;
   return VARIABLE_COUNT;
  }
 
- int getImageBoxOption ()
+ int getParameterCount ()
  {
   return PARAMETER_COUNT;
  }
 
 
- int getAxisPadding (final int index)
+ int getParameter (final int index)
  {
   if (index >= piBarWidth && index < PARAMETER_COUNT)
    return barWidths [index - piBarWidth];
   else
-   return super.getAxisPadding (index);
+   return super.getParameter (index);
  }
 
 
- int setAxisPadding (final int index, final int value)
+ int setParameter (final int index, final int value)
  {
   if (index >= piBarWidth && index < PARAMETER_COUNT)
   {
@@ -178,7 +178,7 @@ public static final int hlciVolume        = hlciClose + 1;
    return result;
   }
   else
-   return super.setAxisPadding (index,value);
+   return super.setParameter (index,value);
  }
 
 
@@ -188,16 +188,16 @@ public static final int hlciVolume        = hlciClose + 1;
  }
 
 
- boolean getOption5 (final int index)
+ boolean getOption (final int index)
  {
   if (index >= oiCandlestick && index < OPTION_COUNT)
    return flags [index - oiCandlestick];
   else
-   return super.getOption5 (index);
+   return super.getOption (index);
  }
 
 
- boolean setOption5 (final int index, final boolean flag)
+ boolean setOptionValue (final int index, final boolean flag)
  {
   if (index >= oiCandlestick && index < OPTION_COUNT)
   {
@@ -206,7 +206,7 @@ public static final int hlciVolume        = hlciClose + 1;
    return result;
   }
   else
-   return super.setOption5 (index,flag);
+   return super.setOptionValue (index,flag);
  }
 
 
@@ -242,14 +242,14 @@ public static final int hlciVolume        = hlciClose + 1;
   * Points are reallocated only when the row count changes, and the method then reports true.
   * Otherwise existing TwoDimPoint objects are reused.
   */
- boolean prepareBuffers ()
+ boolean refreshVariables ()
  {
-  boolean result = super.prepareBuffers();
+  boolean result = super.refreshVariables();
   if (dataSet == null)
    points = null;
-  else if (points == null || points[0] == null || points[0].length != getDataRowCount ())
+  else if (points == null || points[0] == null || points[0].length != getTotalObservations ())
   {
-   pointCount = getDataRowCount ();
+   pointCount = getTotalObservations ();
    points = new TwoDimPoint[VARIABLE_COUNT][pointCount];
 
    for (int i = 0; i < VARIABLE_COUNT; i++)
@@ -270,20 +270,21 @@ public static final int hlciVolume        = hlciClose + 1;
   final int[] xUsed = new int[4],
                yUsed = new int[4];
   boolean result = false;
+  super.layoutPoints (xAllow,yAllow);
   if (dataSet == null) layoutAxes (xAllow,yAllow, xUsed,yUsed);
   else
   {
-   setAxisPadding (12, getAxisParameter (1,1));
+   setParameter (12, getAxis (1).getParameter (1));
    computeLayout (xAllow,yAllow, xUsed,yUsed);
-   if (getOption5 (54)) {}
+   if (getOption (54)) {}
    applyScales (axisMins,axisMaxs,xUsed,yUsed, axisMinScratch,axisMaxScratch);
-   updateAxisScales ();
+   prepareRegionPlacements ();
    placePoints (axisMins,axisMaxs, axisMinScratch,axisMaxScratch);
    applyScaleToAxes (yUsed,xAllow,yAllow);
    for (int i=0; i<4; i++)
     getAxis (i).getRenderer ().calcThresholds ();
 
-   if (getOption5 (34))
+   if (getOption (34))
     computeSmoothCurves (axisMins,axisMaxs, axisMinScratch,axisMaxScratch);
    else
     smoothCurves = null;
@@ -382,7 +383,7 @@ public static final int hlciVolume        = hlciClose + 1;
                // The bar width is the padding percentage of one row's pixel span, in integer
                // arithmetic. With padding 90, 500 px and an axis span of 10, it is 90*500/(10*100)
                // = 45 px.
-               barWidth = getAxisPadding (piBarWidth)
+               barWidth = getParameter (piBarWidth)
                        *(renderer.toPixel (axis.getMax ()) - renderer.toPixel (axis.getMin ()))
                        / (delta * 100);
              // Clamping to 1 px keeps bars visible when rows are narrower than the percentage
@@ -406,13 +407,13 @@ public static final int hlciVolume        = hlciClose + 1;
         {
    this.smoothCurves = new Vector();
 
-  Enumeration en = smooths.elements();
+  Enumeration en = smooths.getSmooths();
    while (en.hasMoreElements()){
       final TwoDimSmooth smooth = (TwoDimSmooth) en.nextElement();
     final int variable = smooth.getVariable ();
     if (variable < 0 || variable >= VARIABLE_COUNT) continue;
     final int axisVariable = axisVariables [variable];
-    if (axisVariable >= getDataColumnCount () || axisVariable < 0) continue;
+    if (axisVariable >= getTotalVariables () || axisVariable < 0) continue;
     final int event = -1;
     final TwoDimSmoothCurve curve =
     createSmoothCurveRange ( event,axisVariable,-1,
@@ -445,7 +446,7 @@ public static final int hlciVolume        = hlciClose + 1;
 
  int getSmoothCount ()
  {
-     return smooths.size();
+     return smooths.getSmoothCount();
  }
 
  Vector getSmoothCurves ()
@@ -489,7 +490,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
       }
      }
     }
-    if (getOption5 (oiCandlestick))
+    if (getOption (oiCandlestick))
     {
      // Candlesticks need at least one of open and close mapped.
      if ( axisVariables [3] >= 0 || axisVariables [2] >= 0)
@@ -528,7 +529,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
          if (points[2][i].valid && points[3][i].screenY <= points[2][i].screenY) target = 2; else target = 3;
          g.drawLine (points[1][i].screenX, points[1][i].screenY, points[target][i].screenX, points[target][i].screenY);
          final LineSelectArea line = new LineSelectArea (points[1][i].screenX, points[1][i].screenY, points[target][i].screenX, points[target][i].screenY, 2, 0.0, 1.0);
-         final int[]   _event = {axisVariables[target], i};
+         final int[]   _event = {axisVariables[1], i};
          tempVector.addElement (new ChartObject (line, _event));
         }
        }
@@ -591,7 +592,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
       if(axisVariables [j]>= 0)
       {
        final VariableAttributes attr = getVariableAttributes (axisVariables [j]);
-       if (attr.hasImage (0,imageTime)  ||  attr.hasImage (1,imageTime))
+       if (attr.hasImage (0,frameCount)  ||  attr.hasImage (1,frameCount))
         for (int i = 0; i < pointCount; i++)
          if (points[j][i].valid)
          {
@@ -602,13 +603,13 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
           final int  imageIndex
            = points[j][i].status.selected ? 0 : 1;
 
-          if (attr.hasImage (imageIndex,imageTime))
+          if (attr.hasImage (imageIndex,frameCount))
           {
-           final int  w = imageSize * attr.getImageWidth (imageIndex,imageTime) / 100,
-           h = imageSize * attr.getImageHeight (imageIndex,imageTime) / 100;
-           g.drawImage (attr.getImage ( imageIndex, imageTime),
+           final int  w = imageSize * attr.getImageWidth (imageIndex,frameCount) / 100,
+           h = imageSize * attr.getImageHeight (imageIndex,frameCount) / 100;
+           g.drawImage (attr.getImage ( imageIndex, frameCount),
            points[j][i].screenX - w / 2,
-           points[j][i].screenY - w / 2,
+           points[j][i].screenY - h / 2,
            w,
            h,
            this);
@@ -694,7 +695,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
         wasDrawn = true;
        }
        else
-        wasDrawn = !getOption5 (40);
+        wasDrawn = !getOption (40);
       }
      }
      for (int j = 0; j < VARIABLE_COUNT; j++)
@@ -702,7 +703,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
       if(axisVariables [j]>= 0)
       {
        final VariableAttributes attr = getVariableAttributes (axisVariables [j]);
-       if (attr.hasImage (0,imageTime)  ||  attr.hasImage (1,imageTime))
+       if (attr.hasImage (0,frameCount)  ||  attr.hasImage (1,frameCount))
         for (int i = 0; i < pointCount; i++)
          if (points[j][i].valid)
          {
@@ -711,13 +712,13 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
           final int  imageIndex
            = points[j][i].status.selected ? 0 : 1;
 
-          if (attr.hasImage (imageIndex,imageTime))
+          if (attr.hasImage (imageIndex,frameCount))
           {
-           final int  w = imageSize * attr.getImageWidth (imageIndex,imageTime) / 100,
-           h = imageSize * attr.getImageHeight (imageIndex,imageTime) / 100;
-           g.drawImage (attr.getImage ( imageIndex, imageTime),
+           final int  w = imageSize * attr.getImageWidth (imageIndex,frameCount) / 100,
+           h = imageSize * attr.getImageHeight (imageIndex,frameCount) / 100;
+           g.drawImage (attr.getImage ( imageIndex, frameCount),
            points[j][i].screenX - w / 2,
-           points[j][i].screenY - w / 2,
+           points[j][i].screenY - h / 2,
            w,
            h,
            this);
@@ -749,12 +750,12 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
         {
          g.setColor (getColor (coiLabelBarColor));
    int top, bottom;
-   if (getOption5 (42)    &&
-    getOption5 ( 43)    &&
+   if (getOption (42)    &&
+    getOption ( 43)    &&
     getAxis (1).isRangeValid () &&
     getAxis (3).isRangeValid ())
    {
-    if (getOption5 ( 67))
+    if (getOption ( 67))
     {
      top = getAxis (3).getRenderer ().getPoints ()[0].y;
      bottom = getAxis (1).getRenderer ().getPoints ()[1].y;
@@ -770,7 +771,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
     top = getAxis (1).getRenderer ().getPoints ()[0].y;
     bottom = getAxis (1).getRenderer ().getPoints ()[1].y;
    }
-   if (getOption5 ( oiDrawLabelLines))
+   if (getOption ( oiDrawLabelLines))
    {
     g.drawLine (points[0][i].screenX,top,
        points[0][i].screenX,bottom);
@@ -805,12 +806,17 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   return true;
  }
 
- void paintSelected (final MetaGraphicsIF g,final int offsetX, final int offsetY,final Object event)
+ void drawLabelAt (final MetaGraphicsIF g,final int offsetX, final int offsetY,final Object event)
  {
-  // The event must be an int[] of at least two elements: the first is passed as the role and the
-  // second as the row.
+  // The event is an int[] {column, row} as the chart objects carry it; the label is drawn for the
+  // first role plotting that column.
   final int[] p = (int[])event;
-  paintPointLabel (g,offsetX,offsetY,p[0],p[1]);
+  for (int role = 0; role < VARIABLE_COUNT; role++)
+   if (axisVariables[role] == p[0])
+   {
+    paintPointLabel (g,offsetX,offsetY,role,p[1]);
+    return;
+   }
  }
 
  private void paintPointLabel (final MetaGraphicsIF g,
@@ -822,9 +828,9 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   // Because && binds tighter than ||, option 24 on its own is enough to label a point, even one
   // that is invalid or has no status.
   if (points[eventX][i].valid && points[eventX][i].status != null && points[eventX][i].status.labeled
-  ||  getOption5 ( 24))
+  ||  getOption ( 24))
   {
-   final String str = formatValue (getAxis (axisIndices [eventX]).getData (axisVariables[eventX], i));
+   final String str = formatPointLabel (getAxis (axisIndices [eventX]).getData (axisVariables[eventX], i));
    final int yValue = points[eventX][i].screenY;
 
  	drawLabel (g,
@@ -857,7 +863,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
  private int[] computeLabelBounds ()
  {
   return
-  measureLabels (collectCurveLabels (1,smoothCurves),5,
+  measureText (getSmoothLabel (1,smoothCurves),5,
                            getImageBox (8).getParameter (3),
                                       0,
                                       -1);
@@ -895,7 +901,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
    String result = getVariableAttributes (axisVariables [i]).getLabel ();
    if (result == null)
    {
-    Object attr = getColumnLabel (0,axisVariables [i]);
+    Object attr = getDataLabel (0,axisVariables [i]);
     if (attr != null)
      result = attr.toString ();
     else
@@ -908,7 +914,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
  }
 
 
- Color getLegendColor (final int theType,int index)
+ Color getItemColor (final int theType,int index)
  {
   int i = -1;
   do
@@ -928,7 +934,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   				case 1:  return attr.getColor (1);
     case 2:  return attr.getColor (3);
     case 3:  return attr.getColor (4);
-    default: return super.getLegendColor (theType,index);
+    default: return super.getItemColor (theType,index);
     }
     }
   return null;
@@ -969,7 +975,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
  }
 
 
- int getLegendFlags (int index)
+ int getLegendDrawMode (int index)
  {
   int i = -1;
   do
@@ -995,7 +1001,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
    return result;
   }
   else
-   return super.getLegendFlags (index);
+   return super.getLegendDrawMode (index);
  }
 
 
@@ -1036,7 +1042,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
 
       protected void pointEdit (final Object user)
     {
-        editObject = user;
+        selectedObject = user;
     }
 
 
@@ -1045,7 +1051,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   * attribute option 0 or is the volume column. Otherwise axis 1 is used. Axes are laid out again
   * first so toValue uses the current layout.
   */
- void setPointValue (final int axisIndex, final int value, final Object userData)
+ void applyPointEdit (final int axisIndex, final int value, final Object userData)
  {
   int[] p = (int[])userData;
   int[] xUsed = new int[4],
@@ -1054,9 +1060,9 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   {
    setHold (true);
       setEditing (true);
-   layoutAxes (layoutWidth,layoutHeight,xUsed,yUsed);
+   layoutAxes (viewWidth,viewHeight,xUsed,yUsed);
    int     axisFor;
-   if ( getOption5 (42) && (getVariableAttributes (p[0]).getOption (0) || p[0] == axisVariables[4]))
+   if ( getOption (42) && (getVariableAttributes (p[0]).getOption (0) || p[0] == axisVariables[4]))
    {
     axisFor = 3;
    }
