@@ -17,9 +17,9 @@ int crossVarCount = 0;
  */
 int[][] crossVars = null;		// [Cross Index][x | y | z Axis Variable]
 
-void clearCrossVariables() {
+void reset() {
 	applyCrossVariables(null);
-	super.clearCrossVariables();
+	super.reset();
 }
 
 /**
@@ -31,10 +31,10 @@ public VariableAttributes
 	(VariableAttributes vs)
 {
 	// The new slot's crossVars row is {0,0,0} until it is set.
-	prepareForChange();
+	checkEditable();
 	setNumCrossVars(getNumCrossVars() + 1);
 	setVariableAttributes(Integer.valueOf(getNumCrossVars() - 1), vs);
-	notifyChange(2, (Object)null);
+	updateViewer();
 	return vs;
 }
 
@@ -47,7 +47,7 @@ public void
 {
 	if (cvi >= 0 && cvi < crossVarCount) {
 		removeVariableAttributes(cvi);
-		notifyChange(2, (Object)null);
+		updateViewer();
 	} else
 		throw new IllegalArgumentException("CrossThreeDimGraphViewer::RemoveCrossVariable:: index out of range");
 }
@@ -58,14 +58,14 @@ public void
  */
 public void setCrossVariables(int crossVariables[][]) {
 	applyCrossVariables(crossVariables);
-	notifyChange(2, (Object)null);
+	updateViewer();
 }
 
 protected void 
  initializeVariableAttributes
 	(int ix, VariableAttributes vs)
 {
-	ensureVariableAttributes();
+	setVariableAttributes(ix, vs);
 	super.initializeVariableAttributes(ix, vs);
 }
 
@@ -80,11 +80,11 @@ boolean applyCrossVariables
 	int numVars;
 	
 	// Holds reads while counting and copying so the variable count stays fixed.
-	if (sourceDataSet != null) {
-		sourceDataSet.setReadHold(true);
+	if (dataSet != null) {
+		dataSet.setReadHold(true);
 	}
 	
-	valC = getNumDataVariables();
+	valC = getTotalVariables();
 	
 	if (crossVariables == null)
 		setNumCrossVars(0);
@@ -114,10 +114,10 @@ boolean applyCrossVariables
 		} else
 			setNumCrossVars(0);
 	}
-	pruneCrossVariables();
+	refreshVariables();
 	
-	if (sourceDataSet != null)
-		sourceDataSet.setReadHold(false);
+	if (dataSet != null)
+		dataSet.setReadHold(false);
 	
 	return true;
 }
@@ -149,7 +149,7 @@ public int
 
 		this.crossVarCount = crossVarCount;
 		
-		notifyChange(2, (Object)null);
+		updateViewer();
 	}
 	return oldCrossVarCount;
 }
@@ -192,12 +192,12 @@ int getCrossVarCount() {
  *
  * Removes any crossVars that have variable indexes beyond the DataSet limits.
  */
-boolean pruneCrossVariables()
+boolean refreshVariables()
 {
 
-	int valC = getNumDataVariables();
+	int valC = getTotalVariables();
 
-	boolean dirty = super.pruneCrossVariables();
+	boolean dirty = super.refreshVariables();
 	
 	if (crossVars != null && crossVarCount > 0) {
 		int numVars = 0;
@@ -213,7 +213,7 @@ boolean pruneCrossVariables()
 		if (numVars != crossVarCount) {
 			if (numVars > 0) {
 				int[][] prunedCrossVars = new int[numVars][3];
-				for (int i = 0; i < getNumVariableSlots(); i++) {
+				for (int i = 0; i < crossVarCount; i++) {
 					if (crossVars[i][0] >= 0 && crossVars[i][0] < valC && 
 					crossVars[i][1] >= 0 && crossVars[i][1] < valC &&
 					crossVars[i][2] >= 0 && crossVars[i][2] < valC) {
@@ -260,7 +260,7 @@ public String getLegendText(int legendIndex) {
 /**
  * Returns a color out of the VariableAttributes inventory, falling back to the base class for other roles.
  */
-Color getCrossColor(int colorRole, int g) {
+Color getItemColor(int colorRole, int g) {
 	VariableAttributes s = getVariableAttributes(g);
 	switch(colorRole) {
 		case 0:
@@ -272,18 +272,18 @@ Color getCrossColor(int colorRole, int g) {
 		case 3:
 			return s.getColor(4);
 	}
-	return super.getCrossColor(colorRole, g);
+	return super.getItemColor(colorRole, g);
 }
-Image getCrossImage(int g) {
+Image getLegendImage(int g) {
 	return getVariableAttributes(g).getImage(0, 0L);
 }
-int getCrossSymbol(int g) {
+int getLegendSymbol(int g) {
 	return getVariableAttributes(g).getSymbol();
 }
 /**
  * Bits 0, 1 and 2 come from options 3, 4 and 5, so options 3 and 5 give 5.
  */
-int getCrossOptionBits(int g) {
+int getLegendDrawMode(int g) {
 	VariableAttributes vs = getVariableAttributes(g);
 	int optionBits = 0;
 	if (vs.getOption(3))

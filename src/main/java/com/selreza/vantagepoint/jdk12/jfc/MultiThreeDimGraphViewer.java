@@ -37,27 +37,27 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
   }
 
   // used to reset the viewer variables
-  void resetVariables()
+  void reset()
   {
     // Passing null selects every variable, so after a reset all variables are selected before the
     // superclass reset runs.
     setVariables((boolean []) null);
-    super.resetVariables();
+    super.reset();
   }
 
   // select indices for all variables
   public int [] setVariables(int [] varIndices)
   {
-    checkWriteAccess();
+    checkEditable();
     return applyVariableIndices(varIndices);
   }
 
   // selects indices for all variables
   public int [] setVariables(boolean [] varIndices)
   {
-    checkWriteAccess();
+    checkEditable();
     int [] newVarIndices = null;
-    int dataCount = getDataVariableCount();
+    int dataCount = getTotalVariables();
     if (varIndices != null)
     {
       if (varIndices.length != dataCount)
@@ -94,9 +94,9 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
   int [] applyVariableIndices(int [] newVarIndices)
   {
     // The count is read while data is held, so it is not read from a half-updated dataset.
-    holdData(true);
-    int dataCount = getDataVariableCount();
-    holdData(false);
+    setReadHold(true);
+    int dataCount = getTotalVariables();
+    setReadHold(false);
     
     int [] oldVarIndices = varIndices;
     
@@ -148,7 +148,7 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
   // get the var index for position 'vi'
   public int getVarIndex(int vi)
   {
-    checkReadAccess();
+    checkReadable();
     // Positions run from 0 to selectedCount-1; with nothing selected every call throws.
     if ((vi >= 0) && (vi < selectedCount))
     {
@@ -164,7 +164,7 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
   boolean refreshVariables()
   {
     // The count is read before super.refreshVariables runs.
-    int varCount = getDataVariableCount();
+    int varCount = getTotalVariables();
     boolean updated = super.refreshVariables();
     // Auto-include discards any manual selection and selects every variable. It marks the list
     // updated only when there is at least one variable.
@@ -232,7 +232,7 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
   int getOptionCount() { return oiCount; }
 
   // options
-  boolean getOption2(int optionIndex)
+  boolean getOption(int optionIndex)
   {
     // not thread safe
     if ((optionIndex >= oiAutoIncludeVariables) &&
@@ -243,11 +243,11 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
     }
     else
     {
-      return super.getOption2(optionIndex);
+      return super.getOption(optionIndex);
     }
   }
 
-  boolean setOption2(int optionIndex, boolean state)
+  boolean setOptionValue(int optionIndex, boolean state)
   {
     // not thread safe
     if ((optionIndex >= oiAutoIncludeVariables) &&
@@ -259,8 +259,16 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
     }
     else
     {
-      return super.setOption2(optionIndex, state);
+      return super.setOptionValue(optionIndex, state);
     }
+  }
+
+  /**
+   * The number of variables shown (MultiViewer).
+   */
+  public int getNumVariables()
+  {
+    return selectedCount;
   }
 
   // number of items in the legend
@@ -268,9 +276,9 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
   {
     // With this option, a legend index is a variable index. Otherwise it is a position in
     // varIndices.
-    if (getOption2(oiLegendIncludesAll))
+    if (getOption(oiLegendIncludesAll))
     {
-      return getDataVariableCount();
+      return getTotalVariables();
     }
     else
     {
@@ -284,14 +292,14 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
     String varName = null;
     setReadHold(true);
     int vi = 0;
-    if (getOption2(oiLegendIncludesAll)) vi = legendIndex;
+    if (getOption(oiLegendIncludesAll)) vi = legendIndex;
     else vi = varIndices[legendIndex];
     if (getVariableAttributes(vi).getLabel() == null)
     {
       // we don't have a label
-      if (getVariableHeader(0, vi) != null)
+      if (getDataLabel(0, vi) != null)
       {
-        varName = getVariableHeader(0, vi).toString();
+        varName = getDataLabel(0, vi).toString();
       }
       else
       {
@@ -309,10 +317,10 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
   }
 
   // get legend color
-  Color getLegendColor(int type, int legendIndex)
+  Color getItemColor(int type, int legendIndex)
   {
     int varIndex = 0;
-    if (getOption2(oiLegendIncludesAll)) varIndex = legendIndex;
+    if (getOption(oiLegendIncludesAll)) varIndex = legendIndex;
     else varIndex = varIndices[legendIndex];
     VariableAttributes va = getVariableAttributes(varIndex);
     // get the color index for this type
@@ -323,7 +331,7 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
       // Legend types 2 and 3 read colour slots 3 and 4; slot 2 is never used for legends.
       case 2 : return va.getColor(3);
       case 3 : return va.getColor(4);
-      default : return super.getLegendColor(type, legendIndex);
+      default : return super.getItemColor(type, legendIndex);
     }
   }
 
@@ -331,7 +339,7 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
   Image getLegendImage(int legendIndex)
   {
     int vi = 0;
-    if (getOption2(oiLegendIncludesAll)) vi = legendIndex;
+    if (getOption(oiLegendIncludesAll)) vi = legendIndex;
     else vi = varIndices[legendIndex];
     return getVariableAttributes(vi).getPointImage(0L);
   }
@@ -341,17 +349,17 @@ abstract public class MultiThreeDimGraphViewer extends ThreeDimGraphViewer
   {
     // not sorted, so use the index out of the list
     int vi = 0;
-    if (getOption2(oiLegendIncludesAll)) vi = legendIndex;
+    if (getOption(oiLegendIncludesAll)) vi = legendIndex;
     else vi = varIndices[legendIndex];
     return getVariableAttributes(vi).getSymbol();
   }
 
   // get legend flags from the variable's options
-  int getLegendFlags(int legendIndex)
+  int getLegendDrawMode(int legendIndex)
   {
     int flags = 0;
     int varIndex = 0;
-    if (getOption2(oiLegendIncludesAll))
+    if (getOption(oiLegendIncludesAll))
     {
       // find variable in list
       int vi;

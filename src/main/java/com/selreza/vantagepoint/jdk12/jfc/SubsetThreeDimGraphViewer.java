@@ -21,7 +21,7 @@ public abstract class SubsetThreeDimGraphViewer extends MultiThreeDimGraphViewer
   public static final int oiAutoIncludeObservations = 83;
 
   /**
-   * One past this class's last option number. getOption2 and setOption2 handle numbers in [83, 84)
+   * One past this class's last option number. getOption and setOptionValue handle numbers in [83, 84)
    * here and pass all others to the superclass.
    */
   static final int OPTION_END = 84;
@@ -32,11 +32,11 @@ public abstract class SubsetThreeDimGraphViewer extends MultiThreeDimGraphViewer
   int observationIndices[] = null;
 
 
-  void resetVariables()
+  void reset()
   {
     // Null bits select every observation, so after a reset the whole universe is in view.
     setObservations((boolean[]) null);
-    super.resetVariables();
+    super.reset();
   }
 
 
@@ -96,7 +96,7 @@ public abstract class SubsetThreeDimGraphViewer extends MultiThreeDimGraphViewer
     // Replaces the current set of observations. Returns the previous value of
     // this set.  Indices out of range are dropped.
   {
-    checkVariables();
+    checkEditable();
 
     int N = getTotalObservations();
     int ret[] = null;
@@ -238,19 +238,19 @@ public abstract class SubsetThreeDimGraphViewer extends MultiThreeDimGraphViewer
   int getOptionCount() { return OPTION_END; }
 
 
-  boolean getOption2(int o)
+  boolean getOption(int o)
   {
     boolean value;
     if (o >= oiAutoIncludeObservations && o < OPTION_END)
       value = optionValues[o - oiAutoIncludeObservations];
 
-    else value = super.getOption2(o);
+    else value = super.getOption(o);
 
     return value;
   }
 
 
-  boolean setOption2(int o, boolean v)
+  boolean setOptionValue(int o, boolean v)
   {
     boolean current;
     if (o >= oiAutoIncludeObservations && o < OPTION_END)
@@ -259,7 +259,7 @@ public abstract class SubsetThreeDimGraphViewer extends MultiThreeDimGraphViewer
       optionValues[o - oiAutoIncludeObservations] = v;
     }
 
-    else current = super.setOption2(o, v);
+    else current = super.setOptionValue(o, v);
 
     return current;
   }

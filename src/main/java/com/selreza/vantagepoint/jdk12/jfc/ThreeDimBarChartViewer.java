@@ -167,15 +167,15 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
         int nObservations;
         // With no data set, no variables or no observations, cells is null, which the drawing,
         // label and selection methods treat as nothing to show.
-        if ((dataSet == null) || (variableCount == 0)
-                || (observationCount == 0)) {
+        if ((dataSet == null) || (selectedCount == 0)
+                || (numObservations == 0)) {
             cells = null;
             cellColors = null;
             cellCounts[0] = 0;
             cellCounts[1] = 0;
         } else {
-            cellCounts[1] = nVariables = variableCount;
-            cellCounts[0] = nObservations = observationCount;
+            cellCounts[1] = nVariables = selectedCount;
+            cellCounts[0] = nObservations = numObservations;
             // The cell arrays are rebuilt only when their shape changes. Otherwise the existing
             // GraphPointSeries objects are reused and overwritten by computeCellGeometry.
             if ((cells == null)
@@ -206,9 +206,9 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
             }
         }
         // A layer index at or past the current layer count falls back to 0 instead of being kept.
-        if (getLayerCount(2) <= gradientLayer)
+        if (getDimensionSize(2) <= gradientLayer)
             gradientLayer = 0;
-        if (getLayerCount(2) <= heightLayer)
+        if (getDimensionSize(2) <= heightLayer)
             heightLayer = 0;
         return rv;
     }
@@ -229,12 +229,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
         double[] axisMax = new double[3];
         int[] axisType = new int[3];
         GraphPointSeries[][] cells = this.cells;
-        boolean doFull = shouldDrawFull(), areUsed = getOption2(oiColorGradient);
+        boolean doFull = shouldDrawFull(), areUsed = getOption(oiColorGradient);
         boolean theBoolean = false;
         // With no data set the view is reset and the method returns false.
         if (dataSet == null) {
-            startDrag(mouseX, mouseY);
-            resetView();
+            super.updateDragView(mouseX, mouseY);
+            resetAxes();
             updateBounds();
         } else {
             // The height range starts inverted, at MAX_VALUE and -MAX_VALUE, so the first real
@@ -244,18 +244,18 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
             // axisType is reused as a data index: element 0 is the variable, element 1 the
             // observation and element 2 the layer.
             axisType[2] = heightLayer;
-            for (int v0 = 0; v0 < variableCount; v0++) {
+            for (int v0 = 0; v0 < selectedCount; v0++) {
                 VariableAttributes atts
-                        = getVariableAttributes(variableIndices[v0]);
+                        = getVariableAttributes(varIndices[v0]);
                 // Each variable's attribute bounds are used when set. A NaN bound is replaced by
                 // scanning that variable's observations in the height layer, skipping NaN values.
                 double thisValue = atts.getMin();
                 if (Double.isNaN(thisValue)) {
                     thisValue = Double.MAX_VALUE;
-                    for (int i = 0; i < observationCount; i++) {
-                        axisType[0] = variableIndices[v0];
+                    for (int i = 0; i < numObservations; i++) {
+                        axisType[0] = varIndices[v0];
                         axisType[1] = observationIndices[i];
-                        double value = getValue(axisType);
+                        double value = getDataValue(axisType);
                         if (!Double.isNaN(value) && (value < thisValue))
                             thisValue = value;
                     }
@@ -263,10 +263,10 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 double highValue = atts.getMax();
                 if (Double.isNaN(highValue)) {
                     highValue = -Double.MAX_VALUE;
-                    for (int i = 0; i < observationCount; i++) {
-                        axisType[0] = variableIndices[v0];
+                    for (int i = 0; i < numObservations; i++) {
+                        axisType[0] = varIndices[v0];
                         axisType[1] = observationIndices[i];
-                        double value = getValue(axisType);
+                        double value = getDataValue(axisType);
                         if (!Double.isNaN(value) && (value > highValue))
                             highValue = value;
                     }
@@ -287,9 +287,9 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
             axisMin[0] = (double) 0;
             axisMin[1] = (double) 0;
             axisMax[1] =
-                    variableCount;
+                    selectedCount;
             axisMax[0] =
-                    observationCount;
+                    numObservations;
             // The gradient range is refreshed only when drawing in full with the gradient on;
             // otherwise minValue and maxValue keep their previous values.
             if (doFull && areUsed) {
@@ -298,12 +298,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 // axisType[2] switches from the height layer to the gradient layer only here,
                 // after the height scan is done.
                 axisType[2] = gradientLayer;
-                for (int j = 0; j < observationCount; j++)
+                for (int j = 0; j < numObservations; j++)
                     for (int v0
-                         = 0; v0 < variableCount; v0++) {
-                        axisType[0] = variableIndices[v0];
+                         = 0; v0 < selectedCount; v0++) {
+                        axisType[0] = varIndices[v0];
                         axisType[1] = observationIndices[j];
-                        double value = getValue(axisType);
+                        double value = getDataValue(axisType);
                         if (!Double.isNaN(value)) {
                             if (value < minValue)
                                 minValue = value;
@@ -320,13 +320,13 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 // one end can leave minValue above maxValue, in which case getLegendText returns
                 // null.
                 if (!Double.isNaN(
-                        userRange[0]))
+                        gradientRange[0]))
                     minValue =
-                            userRange[0];
+                            gradientRange[0];
                 if (!Double.isNaN(
-                        userRange[1]))
+                        gradientRange[1]))
                     maxValue =
-                            userRange[1];
+                            gradientRange[1];
             }
             includeOrigin(axisMin, axisMax);
             restrictAxis(axisMin, axisMax);
@@ -334,21 +334,21 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
             synchronized (targetView) {
                 viewMatrix = ArrayCopies.cloneDoubleMatrix(targetView);
             }
-            if (isViewHit(viewOrigin, viewScale, mouseX, mouseY))
-                recenterView(viewOrigin, viewScale);
-            rotationBetween(viewOrigin, viewScale);
-            computeSliceBounds(axisMin, axisMax, viewOrigin, viewScale, sliceMin, sliceMax);
+            if (fitCubeToBounds(viewOrigin, viewScale, mouseX, mouseY))
+                projectPickCorners(viewOrigin, viewScale);
+            updateCubeVertices(viewOrigin, viewScale);
+            computeAxisScale(axisMin, axisMax, viewOrigin, viewScale, sliceMin, sliceMax);
             computeFaceVisibility();
             // Cell geometry and colors are recomputed only when drawing in full; otherwise the
             // previous geometry stays in cells.
             if (doFull) {
                 computeCellGeometry(viewOrigin, viewScale, axisMin, axisMax, sliceMin, sliceMax);
-                if (getOption2(oiColorGradient))
+                if (getOption(oiColorGradient))
                     computeCellColors(minValue, maxValue);
             }
-            projectSlice(axisMin, axisMax, viewOrigin, viewScale, sliceMin, sliceMax);
-            computeSliceAxes(axisMin, axisMax, viewOrigin, viewScale, sliceMin, sliceMax, mouseX, mouseY);
-            updateAxisRanges(axisMin, axisMax);
+            projectCorners(axisMin, axisMax, viewOrigin, viewScale, sliceMin, sliceMax);
+            buildTicks(axisMin, axisMax, viewOrigin, viewScale, sliceMin, sliceMax, mouseX, mouseY);
+            setAxisRanges(axisMin, axisMax);
             theBoolean = true;
         }
         return theBoolean;
@@ -370,9 +370,9 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
             axisIndex[2] = heightLayer;
             int nObservations = cellCounts[0],
                     nVariables = cellCounts[1],
-                    nShownX = getParameter2(piRowSpacing),
-                    nShownY = getParameter2(piColSpacing);
-            boolean needsUnderlay = getOption2(73);
+                    nShownX = getParameter(piRowSpacing),
+                    nShownY = getParameter(piColSpacing);
+            boolean needsUnderlay = getOption(73);
             int drillCutoff = getSliceOffset();
             // The projection is read from projectionMatrix and projectionOffset as they stand at
             // call time; mins and maxs serve only to clamp the height.
@@ -397,13 +397,13 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
             for (int observation = 0; observation < nObservations; observation++) {
                 for (int variable = 0; variable < nVariables; variable++) {
                     GraphPointSeries thisCell = thisList[observation][variable];
-                    axisIndex[0] = variableIndices[variable];
+                    axisIndex[0] = varIndices[variable];
                     axisIndex[1] = observationIndices[observation];
-                    double value = getValue(axisIndex);
+                    double value = getDataValue(axisIndex);
                     // valid is reset on every call, so a cell that was NaN earlier becomes
                     // drawable again once its value is present.
                     thisCell.valid = true;
-                    thisCell.status = getDataPoint(axisIndex);
+                    thisCell.status = getStatus(axisIndex);
                     if (Double.isNaN(value))
                         thisCell.valid = false;
                     else {
@@ -493,21 +493,21 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @return true.
      */
     boolean computeCellColors(double low, double high) {
-        prepareCells();
+        checkReadable();
         int[] index = new int[3];
         double thisWeight;
         if (cells != null) {
             // index holds the variable, the observation and the gradient layer; a NaN gradient
             // value yields a null color.
             index[2] = gradientLayer;
-            if (getOption2(oiSteps)) {
+            if (getOption(oiSteps)) {
                 for (int observation = 0; observation < cellCounts[0]; observation++) {
                     for (int variable = 0; variable < cellCounts[1]; variable++) {
-                        index[0] = variableIndices[variable];
+                        index[0] = varIndices[variable];
                         index[1] = observationIndices[observation];
-                        thisWeight = getValue(index);
+                        thisWeight = getDataValue(index);
                         if (!Double.isNaN(thisWeight))
-                            cellColors[observation][variable] = getCellColor(low, high, thisWeight);
+                            cellColors[observation][variable] = getGradientColor(low, high, thisWeight);
                         else
                             cellColors[observation][variable] = null;
                     }
@@ -515,11 +515,11 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
             } else {
                 for (int observation = 0; observation < cellCounts[0]; observation++) {
                     for (int variable = 0; variable < cellCounts[1]; variable++) {
-                        index[0] = variableIndices[variable];
+                        index[0] = varIndices[variable];
                         index[1] = observationIndices[observation];
-                        thisWeight = getValue(index);
+                        thisWeight = getDataValue(index);
                         if (!Double.isNaN(thisWeight))
-                            cellColors[observation][variable] = getCellColor(low, high, thisWeight);
+                            cellColors[observation][variable] = getGradientColor(low, high, thisWeight);
                         else
                             cellColors[observation][variable] = null;
                     }
@@ -544,12 +544,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
     boolean drawMajorGrid(MetaGraphicsIF output, int width, int height, boolean doVisible) {
         int[] xCoords = new int[5];
         int[] yCoords = new int[5];
-        boolean areUsed = getOption2(oiColorGradient),
+        boolean areUsed = getOption(oiColorGradient),
                 doFull = shouldDrawFull();
-        boolean backFill = getOption2(79);
+        boolean backFill = getOption(79);
         GraphPointSeries[][] cells = this.cells;
         if (doVisible && (cells != null)) {
-            Color borderColor = getColor2(coiBorderColor),
+            Color borderColor = getColor(coiBorderColor),
                     backgroundColor, color;
             int fourth, yCoord, iSide, firstSide, lastSide, lastRear, firstRear, first, second, third;
             // Cells are visited back to front so that nearer bars paint over farther ones. When
@@ -577,21 +577,21 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 lastRear = -1;
                 yCoord = -1;
             }
-            if (getOption2(oiSteps)) {
+            if (getOption(oiSteps)) {
                 for (iSide = firstSide; iSide != lastSide; iSide += fourth) {
                     for (int iRear = firstRear; iRear != lastRear; iRear += yCoord) {
                         GraphPointSeries thisCell = cells[iSide][iRear];
                         if (thisCell.valid) {
-                            // Color precedence: option 5 takes the data point's own color,
+                            // Color precedence: option 5 takes the cell's status color,
                             // otherwise the gradient color is used when oiColorGradient is on,
                             // otherwise color 4 of the variable's attributes. A gradient color is
                             // null when the gradient value was NaN.
-                            if (getOption2(5)) {
-                                color = getDataPoint(new int[]{iRear, iSide, 0}).color;
+                            if (getOption(5)) {
+                                color = thisCell.status.color;
                             } else if (areUsed) {
                                 color = cellColors[iSide][iRear];
                             } else {
-                                color = getVariableAttributes(variableIndices[iRear]).getColor(4);
+                                color = getVariableAttributes(varIndices[iRear]).getColor(4);
                             }
                             // With oiSteps only the face through corners 5, 7, 6 and 4, the face
                             // at the bar's value, is drawn, and it is never shaded.
@@ -629,12 +629,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                             } else {
                                 backgroundColor = null;
                             }
-                            if (getOption2(5)) {
-                                color = getDataPoint(new int[]{iRear, iSide, 0}).color;
+                            if (getOption(5)) {
+                                color = thisCell.status.color;
                             } else if (areUsed) {
                                 color = cellColors[iSide][iRear];
                             } else {
-                                color = getVariableAttributes(variableIndices[iRear]).getColor(4);
+                                color = getVariableAttributes(varIndices[iRear]).getColor(4);
                             }
                             // Each bar draws its visible side face, then its visible rear face,
                             // then its top or bottom face, so the horizontal face lies over the
@@ -793,14 +793,14 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 lastRear = -1;
                 yCoord = -1;
             }
-            if (getOption2(oiSteps)) {
+            if (getOption(oiSteps)) {
                 for (iSide = firstSide; iSide != lastSide; iSide += fourth) {
                     for (int iRear = firstRear; iRear != lastRear; iRear += yCoord) {
                         GraphPointSeries thisCell = cells[iSide][iRear];
                         // Labels are drawn only for valid, labeled cells whose value is not NaN,
                         // in the same back-to-front order as the faces.
                         if (thisCell.valid && thisCell.status.labeled) {
-                            value = getValue(variableIndices[iRear],
+                            value = getDataValue(varIndices[iRear],
                                     observationIndices[iSide]);
                             if (!Double.isNaN(value)) {
                                 {
@@ -818,9 +818,9 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                                     position = x / 4;
                                     labelY = y / 4;
                                 }
-                                drawLabelImage(output, position, labelY,
+                                drawLabel(output, position, labelY,
                                         0, 0, 15, 14,
-                                        getImageIndex(value),
+                                        formatPointLabel(value),
                                         3,
                                         getImageBox(6),
                                         getImageBox(6).getOption(0),
@@ -835,7 +835,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                     for (int iRear = firstRear; iRear != lastRear; iRear += yCoord) {
                         GraphPointSeries thisCell = cells[iSide][iRear];
                         if (thisCell.valid && thisCell.status.labeled) {
-                            value = getValue(variableIndices[iRear],
+                            value = getDataValue(varIndices[iRear],
                                     observationIndices[iSide]);
                             if (!Double.isNaN(value)) {
                                 // The label sits at the center of the horizontal face that faces
@@ -867,9 +867,9 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                                     position = x / 4;
                                     labelY = y / 4;
                                 }
-                                drawLabelImage(output, position, labelY,
+                                drawLabel(output, position, labelY,
                                         0, 0, 15, 14,
-                                        getImageIndex(value),
+                                        formatPointLabel(value),
                                         3,
                                         getImageBox(6),
                                         getImageBox(6).getOption(0),
@@ -904,13 +904,13 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 // Position i is the low edge of the unit cell of the bar at index i.
                 if (tickPosition != Math.floor(tickPosition))
                     return null;
-                // Positions at or beyond the count, such as the axis end at observationCount,
+                // Positions at or beyond the count, such as the axis end at numObservations,
                 // return null.
-                if (tickPosition < observationCount) {
+                if (tickPosition < numObservations) {
                     // Observation labels are looked up in dimension 1 and variable labels in
                     // dimension 0, through the index maps, so a label follows the shown order
                     // rather than the data order.
-                    theLabel = getLabelAt(
+                    theLabel = getDataLabel(
                             1,
                             observationIndices[tickIndex]);
                     if (theLabel == null)
@@ -924,10 +924,10 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 int tickIndex = (int) tickPosition;
                 if (tickPosition != Math.floor(tickPosition))
                     return null;
-                if (tickPosition < variableCount) {
-                    theLabel = getLabelAt(
+                if (tickPosition < selectedCount) {
+                    theLabel = getDataLabel(
                             0,
-                            variableIndices[tickIndex]);
+                            varIndices[tickIndex]);
                     if (theLabel == null)
                         return getAxis(axisIndex).getTickLabel(tickPosition).toString();
                     else
@@ -962,7 +962,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      {@link #oiColorGradient oiColorGradient} is selected, otherwise zero.
      */
     int legendEntryCount() {
-        if (getOption2(oiColorGradient))
+        if (getOption(oiColorGradient))
             return 1;
         else
             return 0;
@@ -979,22 +979,22 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      */
     public String getLegendText(int my) {
         double low, high;
-        if (getOption2(oiColorGradient)) {
-            if (!Double.isNaN(userRange[0]))
-                low = userRange[0];
+        if (getOption(oiColorGradient)) {
+            if (!Double.isNaN(gradientRange[0]))
+                low = gradientRange[0];
             else
                 low = minValue;
-            if (!Double.isNaN(userRange[1]))
-                high = userRange[1];
+            if (!Double.isNaN(gradientRange[1]))
+                high = gradientRange[1];
             else
                 high = maxValue;
             // An inverted range, from either source, gives no legend text.
             if (low > high)
                 return null;
             if (my == 0)
-                return formatValue(low);
+                return formatGradientValue(low);
             else if (my == 1)
-                return formatValue(high);
+                return formatGradientValue(high);
             else
                 return null;
         } else
@@ -1018,13 +1018,13 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param what the integer ID of the option to retrieve.
      @return the value of the option.
      */
-    boolean getOption2(int what) {
+    boolean getOption(int what) {
         // Options 84 and 85 map to flags[0] and flags[1]. Adding an option means raising
         // gradientOptionId and lengthening flags together, or the index runs past the array.
         if ((what >= oiSteps) && (what < gradientOptionId))
             return flags[what - oiSteps];
         else
-            return super.getOption2(what);
+            return super.getOption(what);
     }
 
     /**
@@ -1036,14 +1036,14 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param p the new value for the option.
      @return the previous value of the option.
      */
-    boolean setOption2(int what, boolean p) {
+    boolean setOptionValue(int what, boolean p) {
         boolean theState;
         if ((what >= oiSteps) && (what < gradientOptionId)) {
             theState = flags[what - oiSteps];
             flags[what - oiSteps] = p;
             return theState;
         } else
-            return super.setOption2(what, p);
+            return super.setOptionValue(what, p);
     }
 
     /**
@@ -1061,14 +1061,14 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param which the integer identifying the parameter.
      @return the value of the parameter.
      */
-    int getParameter2(int which) {
+    int getParameter(int which) {
         // Parameters 22 and 23 map to spacings[0] and spacings[1]; values are stored as given,
         // with no range check.
         if ((which >= piRowSpacing)
                 && (which < spacingOptionId))
             return spacings[which - piRowSpacing];
         else
-            return super.getParameter2(which);
+            return super.getParameter(which);
     }
 
     /**
@@ -1080,14 +1080,14 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param value the new value of the parameter.
      @return the previous value of the parameter.
      */
-    int setParameter2(int which, int value) {
+    int setParameter(int which, int value) {
         if ((which >= piRowSpacing)
                 && (which < spacingOptionId)) {
             int theRv = spacings[which - piRowSpacing];
             spacings[which - piRowSpacing] = value;
             return theRv;
         } else
-            return super.setParameter2(which, value);
+            return super.setParameter(which, value);
     }
 
     /**
@@ -1104,12 +1104,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param which the index of the color.
      @return the color of the requested index.
      */
-    Color getColor2(int which) {
+    Color getColor(int which) {
         // Only index 21 is held here, in borderColors[0].
         if ((which >= coiBorderColor) && (which < (coiBorderColor + 1)))
             return borderColors[which - coiBorderColor];
         else
-            return super.getColor2(which);
+            return super.getColor(which);
     }
 
     /**
@@ -1120,13 +1120,13 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param color2 the new color.
      @return the previous color of the requested index.
      */
-    Color setColor2(int which, Color color2) {
+    Color setColor(int which, Color color2) {
         if ((which >= coiBorderColor) && (which < (coiBorderColor + 1))) {
             Color theRv = borderColors[which - coiBorderColor];
             borderColors[which - coiBorderColor] = color2;
             return theRv;
         } else
-            return super.setColor2(which, color2);
+            return super.setColor(which, color2);
     }
 
     /**
@@ -1141,9 +1141,9 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
         // Highlights are cleared even when the index is rejected or unchanged.
         clearHighlights();
         int rv = gradientLayer;
-        // Accepted indices run from 0 to getLayerCount(2) - 1, and the viewer is updated only when
+        // Accepted indices run from 0 to getDimensionSize(2) - 1, and the viewer is updated only when
         // the layer actually changes.
-        if ((dimIndex >= 0) && (dimIndex < getLayerCount(2))) {
+        if ((dimIndex >= 0) && (dimIndex < getDimensionSize(2))) {
             gradientLayer = dimIndex;
             if (rv != dimIndex)
                 updateViewer();
@@ -1171,7 +1171,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
         // updated only when the layer changes.
         clearHighlights();
         int rv = heightLayer;
-        if ((dimIndex >= 0) && (dimIndex < getLayerCount(2))) {
+        if ((dimIndex >= 0) && (dimIndex < getDimensionSize(2))) {
             heightLayer = dimIndex;
             if (rv != dimIndex)
                 updateViewer();
@@ -1202,9 +1202,9 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 // the same indices appear again.
                 if (observationIndices[observation] == itemValue[1]) {
                     for (int variable = 0; variable < getNumVariables(); variable++) {
-                        if (variableIndices[variable] == itemValue[0]) {
+                        if (varIndices[variable] == itemValue[0]) {
                             int xPos, yPos;
-                            if (getOption2(oiSteps)) {
+                            if (getOption(oiSteps)) {
                                 GraphPointSeries thisCell = cells[observation][variable];
                                 if (!thisCell.valid)
                                     continue;
@@ -1277,7 +1277,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      of its data point.
      <p>
      @return a list of chart objects for the faces of the grid. */
-    Vector newVector() {
+    Vector getChartObjects() {
         Vector theList = new Vector();
         int firstSide, lastSide, fourth, firstRear, lastRear, yCoord;
         int[] xCoords = new int[5], yCoords = new int[5];
@@ -1306,7 +1306,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 yCoord = -1;
             }
             // With oiSteps each bar contributes only its face at the bar's value.
-            if (getOption2(oiSteps)) {
+            if (getOption(oiSteps)) {
                 for (int iSide = firstSide; iSide != lastSide; iSide += fourth) {
                     for (int iRear = firstRear; iRear != lastRear; iRear += yCoord) {
                         GraphPointSeries box = myCells[iSide][iRear];
@@ -1327,12 +1327,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                         // the height layer is above 0.
                         if (heightLayer > 0)
                             theList.addElement(new ChartObject(element,
-                                    new int[]{variableIndices[iRear],
+                                    new int[]{varIndices[iRear],
                                             observationIndices[iSide],
                                             heightLayer}));
                         else
                             theList.addElement(new ChartObject(element,
-                                    new int[]{variableIndices[iRear],
+                                    new int[]{varIndices[iRear],
                                             observationIndices[iSide]}));
                     }
                 }
@@ -1370,12 +1370,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                                 = new SelectablePolygon(poly.xpoints, poly.ypoints, poly.npoints);
                         if (heightLayer > 0)
                             theList.addElement(new ChartObject(element,
-                                    new int[]{variableIndices[iRear],
+                                    new int[]{varIndices[iRear],
                                             observationIndices[iSide],
                                             heightLayer}));
                         else
                             theList.addElement(new ChartObject(element,
-                                    new int[]{variableIndices[iRear],
+                                    new int[]{varIndices[iRear],
                                             observationIndices[iSide]}));
                         if (faceVisible[2][1][1]) {
                             xCoords[0] = box.xValues[1];
@@ -1404,12 +1404,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                         element = new SelectablePolygon(poly.xpoints, poly.ypoints, poly.npoints);
                         if (heightLayer > 0)
                             theList.addElement(new ChartObject(element,
-                                    new int[]{variableIndices[iRear],
+                                    new int[]{varIndices[iRear],
                                             observationIndices[iSide],
                                             heightLayer}));
                         else
                             theList.addElement(new ChartObject(element,
-                                    new int[]{variableIndices[iRear],
+                                    new int[]{varIndices[iRear],
                                             observationIndices[iSide]}));
                         if (faceVisible[2][2][1]) {
                             xCoords[0] = box.xValues[5];
@@ -1438,12 +1438,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                         element = new SelectablePolygon(poly.xpoints, poly.ypoints, poly.npoints);
                         if (heightLayer > 0)
                             theList.addElement(new ChartObject(element,
-                                    new int[]{variableIndices[iRear],
+                                    new int[]{varIndices[iRear],
                                             observationIndices[iSide],
                                             heightLayer}));
                         else
                             theList.addElement(new ChartObject(element,
-                                    new int[]{variableIndices[iRear],
+                                    new int[]{varIndices[iRear],
                                             observationIndices[iSide]}));
                     }
                 }

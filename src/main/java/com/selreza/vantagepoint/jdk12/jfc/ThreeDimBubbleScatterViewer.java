@@ -27,7 +27,7 @@ public class ThreeDimBubbleScatterViewer
   int bubbleSizes[] = null;
 
   /**
-   * Smallest and largest bubble radius in pixels, set from the plot extent in updateBubbleSizes.
+   * Smallest and largest bubble radius in pixels, set from the plot extent in updateSurfacePoints.
    */
   int bubbleRange[] = new int[2];
   int bubbleIndex = 0;
@@ -55,7 +55,7 @@ public class ThreeDimBubbleScatterViewer
 
   public int setBubble(int ib)
   {
-    checkVariables();
+    checkEditable();
 
     int old = bubbleIndex;
     int N = getTotalVariables();
@@ -113,15 +113,15 @@ public class ThreeDimBubbleScatterViewer
   /**
    * Expects bubbleSizes to have length N, as refreshVariables arranges. Always returns true.
    */
-  boolean updateBubbleSizes(int indexMap[], int extMap[],
+  boolean updateSurfacePoints(int indexMap[], int extMap[],
                             double low[], double high[],
                             double mapMin[], double mapMax[])
   {
     int N = getTotalObservations();
 
-    super.updateBubbleSizes(indexMap, extMap, low, high, mapMin, mapMax);
+    super.updateSurfacePoints(indexMap, extMap, low, high, mapMin, mapMax);
 
-    if (points != null)
+    if (dataPoints != null)
     {
       // Bubble size range derived from the plot extent.
 
@@ -152,7 +152,7 @@ public class ThreeDimBubbleScatterViewer
       {
         for (int i = 0; i < N; i++)
         {
-          double raw = getNumericValue(bubbleIndex, i);
+          double raw = getDataValue(bubbleIndex, i);
           if (Double.isNaN(raw) == false)
             bubbleSizes[i] = (int) (50*(raw-bubbleMin)/(bubbleMax-bubbleMin));
 
@@ -170,7 +170,7 @@ public class ThreeDimBubbleScatterViewer
   boolean drawLabels(MetaGraphicsIF mg, int offx, int offy)
   {
     // drawLabel relies on this font being set before it is called.
-    mg.setFont(getAspectFont(3));
+    mg.setFont(getIndexedFont(3));
 
     for (int i = 0; i < getTotalObservations(); i++)
       drawBubbleLabel(mg, offx, offy, i);
@@ -179,7 +179,7 @@ public class ThreeDimBubbleScatterViewer
   }
 
 
-  void drawLabel(MetaGraphicsIF mg, int ol, int ot, Object ref)
+  void drawLabelAt(MetaGraphicsIF mg, int ol, int ot, Object ref)
     // Assumes that the text styles have been set outside.
   {
     int tuple[] = (int []) ref;
@@ -191,24 +191,24 @@ public class ThreeDimBubbleScatterViewer
   {
     // && binds tighter than ||. Option 24 therefore labels every point, whatever its plotted or
     // labeled flags.
-    if (points[i].valid && points[i].status.labeled || getOption2(24))
+    if (dataPoints[i].valid && dataPoints[i].status.labeled || getOption(24))
     {
-      Object label = getLabelObject(1, i);
+      Object label = getDataLabel(1, i);
       String textual;
 
-      if (label == null || getOption2(39))
+      if (label == null || getOption(39))
         // We always take the value.
-        textual = getObservationText(i);
+        textual = getPointLabel(i);
 
       else
         // Might as well use the label.
         textual = label.toString();
 
-      int bubbleSize = bubbleSizes[points[i].bottom];
-      int bubbleExp = points[i].right/173;
+      int bubbleSize = bubbleSizes[dataPoints[i].bottom];
+      int bubbleExp = dataPoints[i].right/173;
 
       // With option 75 on, the per-point expansion is added and the size is floored at 1.
-      if (getOption2(75))
+      if (getOption(75))
       {
         bubbleSize = bubbleSize + bubbleExp;
         if (bubbleSize < 1)
@@ -219,15 +219,15 @@ public class ThreeDimBubbleScatterViewer
 
       int w, h;
 
-      if (points[i].status.selected && hasSelectionImage)
-      {
-        w = bubbleSize*selectionImageWidth/100;
-        h = bubbleSize*selectionImageHeight/100;
-      }
-      else if (points[i].status.selected == false && hasPointImage)
+      if (dataPoints[i].status.selected && hasPointImage)
       {
         w = bubbleSize*pointImageWidth/100;
         h = bubbleSize*pointImageHeight/100;
+      }
+      else if (dataPoints[i].status.selected == false && hasDeselectImage)
+      {
+        w = bubbleSize*deselectImageWidth/100;
+        h = bubbleSize*deselectImageHeight/100;
       }
       else
       {
@@ -237,7 +237,7 @@ public class ThreeDimBubbleScatterViewer
         h = w;
       }
 
-      drawTextLabel(mg, points[i].left, points[i].top,
+      drawLabel(mg, dataPoints[i].left, dataPoints[i].top,
                      w/2, h/2,
                      10, 14,
                      textual, 3, getImageBox(6), getImageBox(6).getOption(0),
@@ -256,49 +256,49 @@ public class ThreeDimBubbleScatterViewer
     float rgb[] = new float[3];
 
 
-    // Reads as selectedPass || (option 34 && smoothType == 1), and requires points to be non-null.
-    if ((selectedPass || getOption2(34)
-         && smoothType == 1) && points != null)
+    // Reads as selectedPass || (option 34 && smoothType == 1), and requires dataPoints to be non-null.
+    if ((selectedPass || getOption(34)
+         && smoothType == 1) && dataPoints != null)
     {
-      if (getOption2(81))
+      if (getOption(81))
       {
         Polygon shell = new Polygon();
 
         for (int i = 0; i < N; i++)
-          if (points[i].valid && !(points[i].closed ^ selectedPass))
+          if (dataPoints[i].valid && !(dataPoints[i].closed ^ selectedPass))
           {
-            shell.addPoint(points[i].left, points[i].top);
+            shell.addPoint(dataPoints[i].left, dataPoints[i].top);
           }
 
-        mg.setColor(getColor2(24));
+        mg.setColor(getColor(24));
         mg.drawPolygon(shell);
         mg.fillPolygon(shell);
       }
 
 
-      if (getOption2(82))
+      if (getOption(82))
       {
-        mg.setColor(getColor2(24));
+        mg.setColor(getColor(24));
 
         int j = 0;
         int x0 = 0, y0 = 0;
 
         for (int i = 0; i < N; i++)
-          if (points[i].valid && !(points[i].closed ^ selectedPass))
+          if (dataPoints[i].valid && !(dataPoints[i].closed ^ selectedPass))
           {
             // The spline path never moves x0 and y0. The next straight segment starts from the
             // last straight-drawn point.
-            if (getOption2(84) && i < N-1)
+            if (getOption(84) && i < N-1)
             {
-              pointSpline(mg, points, i);
+              drawSmoothCurve(mg, dataPoints, i);
 
             }
             else
             {
               if (j != 0)
-                mg.drawLine(x0, y0, points[i].left, points[i].top);
-              x0 = points[i].left;
-              y0 = points[i].top;
+                mg.drawLine(x0, y0, dataPoints[i].left, dataPoints[i].top);
+              x0 = dataPoints[i].left;
+              y0 = dataPoints[i].top;
               j = 1;
             }
 
@@ -307,16 +307,16 @@ public class ThreeDimBubbleScatterViewer
       }
 
 
-      if (getOption2(83))
+      if (getOption(83))
 
         for (int i = 0; i < N; i++)
-          if (points[i].valid && !(points[i].closed ^ selectedPass))
+          if (dataPoints[i].valid && !(dataPoints[i].closed ^ selectedPass))
             // Bubble size calculation as in drawBubbleLabel().
           {
-            int bubbleSize = bubbleSizes[points[i].bottom];
-            int bubbleExp = points[i].right/173;
+            int bubbleSize = bubbleSizes[dataPoints[i].bottom];
+            int bubbleExp = dataPoints[i].right/173;
 
-            if (getOption2(75))
+            if (getOption(75))
             {
               bubbleSize = bubbleSize + bubbleExp;
               if (bubbleSize < 1)
@@ -325,13 +325,13 @@ public class ThreeDimBubbleScatterViewer
 
             // Final size determination and rendering.
 
-            if (points[i].status.selected)
+            if (dataPoints[i].status.selected)
             {
-              if (hasSelectionImage)
+              if (hasPointImage)
               {
-                int w = bubbleSize*selectionImageWidth/100;
-                int h = bubbleSize*selectionImageHeight/100;
-                mg.drawImage(selectionImage, points[i].left-w/2, points[i].top-h/2, w, h, this);
+                int w = bubbleSize*pointImageWidth/100;
+                int h = bubbleSize*pointImageHeight/100;
+                mg.drawImage(pointImage, dataPoints[i].left-w/2, dataPoints[i].top-h/2, w, h, this);
 
               }
               else
@@ -339,34 +339,32 @@ public class ThreeDimBubbleScatterViewer
                 int dx = bubbleRange[0]+bubbleSize
                          *(bubbleRange[1]-bubbleRange[0])/100;
 
-                Color dark = getColor2(21);
-                Color vary = getOption2(5)
-                             ? points[i].status.color : getColor2(22);
+                Color dark = getColor(21);
+                Color vary = getOption(5)
+                             ? dataPoints[i].status.color : getColor(22);
 
-                if (getOption2(74))
+                if (getOption(74))
                 {
-                  GraphicsUtils.brighten(dark, (float) bubbleExp/100.0f, rgb);
-                  GraphicsUtils.brighten(vary, (float) bubbleExp/100.0f, rgb);
+                  dark = GraphicsUtils.brighten(dark, (float) bubbleExp/100.0f, rgb);
+                  vary = GraphicsUtils.brighten(vary, (float) bubbleExp/100.0f, rgb);
                 }
 
                 drawSymbol(mg, getSymbol(),
-                                 points[i].left-dx, points[i].top-dx,
+                                 dataPoints[i].left-dx, dataPoints[i].top-dx,
                                  2*dx, 2*dx,
-                                 getColor2(21),
-                                 getOption2(5)
-                                 ? points[i].status.color
-                                 : getColor2(22));
+                                 dark,
+                                 vary);
 
               }
 
             }
             else
             {
-              if (hasPointImage)
+              if (hasDeselectImage)
               {
-                int w = bubbleSize*pointImageWidth/100;
-                int h = bubbleSize*pointImageHeight/100;
-                mg.drawImage(pointImage, points[i].left-w/2, points[i].top-h/2, w, h, this);
+                int w = bubbleSize*deselectImageWidth/100;
+                int h = bubbleSize*deselectImageHeight/100;
+                mg.drawImage(deselectImage, dataPoints[i].left-w/2, dataPoints[i].top-h/2, w, h, this);
               }
               else
               {
@@ -375,11 +373,11 @@ public class ThreeDimBubbleScatterViewer
                          *(bubbleRange[1]-bubbleRange[0])/100;
 
                 drawSymbol(mg, getSymbol(),
-                           points[i].left-dx, points[i].top-dx, 2*dx, 2*dx,
-                           getColor2(23),
-                           getOption2(5)
-                           ? points[i].status.color.darker()
-                           : getColor2(22).darker());
+                           dataPoints[i].left-dx, dataPoints[i].top-dx, 2*dx, 2*dx,
+                           getColor(23),
+                           getOption(5)
+                           ? dataPoints[i].status.color.darker()
+                           : getColor(22).darker());
 
               }
 
@@ -393,24 +391,24 @@ public class ThreeDimBubbleScatterViewer
   }
 
 
-  Vector newVector()
+  Vector getChartObjects()
     // Builds the pickable bubble regions of all plotted points.
   {
     Vector ret = new Vector();
 
-    if (points != null)
+    if (dataPoints != null)
     {
 
       // Every plotted point is listed twice, back to front and then front to back, so there are 2
       // entries per point.
-      for (int i = points.length-1; i >= 0; i--)
-        if (points[i].valid)
+      for (int i = dataPoints.length-1; i >= 0; i--)
+        if (dataPoints[i].valid)
           // Only plotted items are drawn and hence hit-detectable.
         {
-          int bubbleSize = bubbleSizes[points[i].bottom];
-          int bubbleExp = points[i].right/173;
+          int bubbleSize = bubbleSizes[dataPoints[i].bottom];
+          int bubbleExp = dataPoints[i].right/173;
 
-          if (getOption2(75))
+          if (getOption(75))
           {
             bubbleSize = bubbleSize + bubbleExp;
             if (bubbleSize < 1)
@@ -419,16 +417,16 @@ public class ThreeDimBubbleScatterViewer
 
           int dx, dy;
 
-          if (points[i].status.selected && hasSelectionImage)
+          if (dataPoints[i].status.selected && hasPointImage)
           {
-            dx = bubbleSize*selectionHitWidth/100;
-            dy = bubbleSize*selectionHitHeight/100;
+            dx = bubbleSize*pointImageWidthDefault/100;
+            dy = bubbleSize*pointImageHeightDefault/100;
           }
-          else if (points[i].status.selected == false && hasPointImage)
+          else if (dataPoints[i].status.selected == false && hasDeselectImage)
           {
             // Hit regions use the hit dimensions, not the image dimensions.
-            dx = bubbleSize*pointHitWidth/100;
-            dy = bubbleSize*pointHitHeight/100;
+            dx = bubbleSize*deselectImageWidthDefault/100;
+            dy = bubbleSize*deselectImageHeightDefault/100;
           }
           else
           {
@@ -439,14 +437,14 @@ public class ThreeDimBubbleScatterViewer
           }
 
           // Centered on the point. Here dx is the full width, twice the drawing radius.
-          ChartBounds cb = new ChartBounds(points[i].left-dx/2, points[i].top-dy/2,
+          ChartBounds cb = new ChartBounds(dataPoints[i].left-dx/2, dataPoints[i].top-dy/2,
                                            dx, dy);
 
           int tuple[] = new int[2];
 
           tuple[0] = -1;
           // drawLabel reads this slot back as the observation to label.
-          tuple[1] = points[i].bottom;
+          tuple[1] = dataPoints[i].bottom;
 
           // Note that, in this viewer, no handle indices are generated.
           ret.addElement(new ChartObject(cb, tuple));
@@ -454,14 +452,14 @@ public class ThreeDimBubbleScatterViewer
 
       // Then add the same regions again in forward order.
 
-      for (int i = 0; i < points.length; i++)
-        if (points[i].valid)
+      for (int i = 0; i < dataPoints.length; i++)
+        if (dataPoints[i].valid)
           // Only plotted items are drawn and hence hit-detectable.
         {
-          int bubbleSize = bubbleSizes[points[i].bottom];
-          int bubbleExp = points[i].right/173;
+          int bubbleSize = bubbleSizes[dataPoints[i].bottom];
+          int bubbleExp = dataPoints[i].right/173;
 
-          if (getOption2(75))
+          if (getOption(75))
           {
             bubbleSize = bubbleSize + bubbleExp;
             if (bubbleSize < 1)
@@ -470,15 +468,15 @@ public class ThreeDimBubbleScatterViewer
 
           int dx, dy;
 
-          if (points[i].status.selected && hasSelectionImage)
+          if (dataPoints[i].status.selected && hasPointImage)
           {
-            dx = bubbleSize*selectionHitWidth/100;
-            dy = bubbleSize*selectionHitHeight/100;
+            dx = bubbleSize*pointImageWidthDefault/100;
+            dy = bubbleSize*pointImageHeightDefault/100;
           }
-          else if (points[i].status.selected == false && hasPointImage)
+          else if (dataPoints[i].status.selected == false && hasDeselectImage)
           {
-            dx = bubbleSize*pointHitWidth/100;
-            dy = bubbleSize*pointHitHeight/100;
+            dx = bubbleSize*deselectImageWidthDefault/100;
+            dy = bubbleSize*deselectImageHeightDefault/100;
           }
           else
           {
@@ -488,13 +486,13 @@ public class ThreeDimBubbleScatterViewer
                  + bubbleSize*(bubbleRange[1]-bubbleRange[0])/100);
           }
 
-          ChartBounds cb = new ChartBounds(points[i].left-dx/2, points[i].top-dy/2,
+          ChartBounds cb = new ChartBounds(dataPoints[i].left-dx/2, dataPoints[i].top-dy/2,
                                            dx, dy);
 
           int tuple[] = new int[2];
 
           tuple[0] = -1;
-          tuple[1] = points[i].bottom;
+          tuple[1] = dataPoints[i].bottom;
 
           ret.addElement(new ChartObject(cb, tuple));
         }

@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer implements Serializable {
 	/**
-	 * Once the buffer is allocated this equals crossCount times the variable stride, and loops
+	 * Once the buffer is allocated this equals crossVarCount times the variable stride, and loops
 	 * over points use it as the array length.
 	 */
 	int pointCount = 0;					//total number of data points
@@ -71,14 +71,14 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	 * Reallocate the point buffer when the cross layout changes. Returns true
 	 * if the buffer was reallocated or the superclass reports a change.
 	 */
-	boolean pruneCrossVariables() {
-		int variableStride = getVariableStride();
-		boolean ret = super.pruneCrossVariables();
-		if (displayData == null || crossCount == 0 || variableStride == 0) {
+	boolean refreshVariables() {
+		int variableStride = getTotalObservations();
+		boolean ret = super.refreshVariables();
+		if (dataSet == null || crossVarCount == 0 || variableStride == 0) {
 			points = null;
-		} else if (points == null || points[0] == null || points.length != crossCount * variableStride) {
+		} else if (points == null || points[0] == null || points.length != crossVarCount * variableStride) {
 			// For example, 4 crosses with 50 rows each give 200 points.
-			pointCount = crossCount * variableStride;
+			pointCount = crossVarCount * variableStride;
 			points = new GraphPointData[pointCount];
 			for (int i = 0; i < pointCount; i++) {
 				points[i] = new GraphPointData();
@@ -92,7 +92,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	 * Update the view parameters after a drag.
 	 */
 	boolean updateDragView(int dx, int dy) {
-		getVariableStride();
+		getTotalObservations();
 		int nVar = getNumVariables();
 
 		double[] lAxisData = new double[3];
@@ -101,9 +101,9 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		double[] rData = new double[3];
 		boolean ret = false;
 
-		if (displayData == null) {
-			copyViewMatrix(dx, dy);
-			updateSymbolSize();
+		if (dataSet == null) {
+			super.updateDragView(dx, dy);
+			resetAxes();
 			updateBounds();
 		} else {
 
@@ -115,8 +115,8 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 				rData[i] = -Double.MAX_VALUE;
 			}
 			for (int i = 0; i < 3; i++) {
-				for (int l = 0; l < crossCount; l++) {
-				    int[] var = crosses[l];
+				for (int l = 0; l < crossVarCount; l++) {
+				    int[] var = crossVars[l];
 					if (var[i] < nVar && var[i] >= 0) {
 						if (variableRanges[var[i]][0] < lData[i])
 							lData[i] = variableRanges[var[i]][0];
@@ -144,16 +144,16 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 			// The copy is taken while holding the targetView lock, so the matrix is not read in
 			// the middle of an update.
 			synchronized (targetView) {
-				targetViewMatrix = ArrayCopies.cloneDoubleMatrix(targetView);
+				viewMatrix = ArrayCopies.cloneDoubleMatrix(targetView);
 			}
 			// viewOrigin goes through updateViewOrigin only when the drag moved it, but it is
 			// applied on every call.
-			if (dragViewOrigin(viewOrigin, viewScale, dx, dy)) {
-				updateViewOrigin(viewOrigin, viewScale);
+			if (fitCubeToBounds(viewOrigin, viewScale, dx, dy)) {
+				projectPickCorners(viewOrigin, viewScale);
 			}
-			applyViewOrigin(viewOrigin, viewScale);
+			updateCubeVertices(viewOrigin, viewScale);
 
-			computeProjection(lData, rData, viewOrigin, viewScale, lAxisData, rAxisData);
+			computeAxisScale(lData, rData, viewOrigin, viewScale, lAxisData, rAxisData);
 
 			computeFaceVisibility();
 
@@ -163,12 +163,12 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 				projectPoints(viewOrigin, viewScale, lData, rData, lAxisData, rAxisData);
 			}
 
-			fitAxisScale(lData, rData, viewOrigin, viewScale, lAxisData, rAxisData);
+			projectCorners(lData, rData, viewOrigin, viewScale, lAxisData, rAxisData);
 
 			//prepare axis buffer
-			prepareAxisBuffer(lData, rData, viewOrigin, viewScale, lAxisData, rAxisData, dx, dy);
+			buildTicks(lData, rData, viewOrigin, viewScale, lAxisData, rAxisData, dx, dy);
 
-			updateAxisRanges(lData, rData);
+			setAxisRanges(lData, rData);
 			ret = true;
 		}
 		return ret;
@@ -183,7 +183,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		double[] pointMax) {
 
 		int l, j, k;
-		int variableStride = getVariableStride();
+		int variableStride = getTotalObservations();
 		int nVar = getNumVariables();
 		double xData, yData, zData;
 		boolean needToCheck3D;
@@ -192,10 +192,10 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 
 		if (rPoints != null) {
 
-			needToCheck3D = isDisplayOption(73);
+			needToCheck3D = getOption(73);
 
-			for (l = 0; l < crossCount; l++) {
-			    int[] var = crosses[l];
+			for (l = 0; l < crossVarCount; l++) {
+			    int[] var = crossVars[l];
 				// A cross that names any out-of-range variable hides all of its rows rather than
 				// plotting partial coordinates.
 				if (var[0] >= nVar || var[1] >= nVar || var[2] >= nVar || var[0] < 0 || var[1] < 0 || var[2] < 0) {
@@ -206,9 +206,9 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 				}
 
 				for (j = 0; j < variableStride; j++) {
-					xData = getValue(var[0],j);
-					yData = getValue(var[1],j);
-					zData = getValue(var[2],j);
+					xData = getDataValue(var[0],j);
+					yData = getDataValue(var[1],j);
+					zData = getDataValue(var[2],j);
 
 					k = j + l * variableStride;
 					// Recording the original slot lets later code recover the cross as index /
@@ -230,23 +230,23 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 
 						// Depth is computed before x and y so that points beyond the depth limit
 						// skip the rest of the projection. The cast truncates toward zero.
-						rPoints[k].right = (int) (projection[2][0] * xData + projection[2][1] * yData + projection[2][2] * zData + projectionOffset[2]);
+						rPoints[k].right = (int) (projectionMatrix[2][0] * xData + projectionMatrix[2][1] * yData + projectionMatrix[2][2] * zData + projectionOffset[2]);
 
-						if (needToCheck3D && rPoints[k].right > getDepthLimit()) {
+						if (needToCheck3D && rPoints[k].right > getSliceOffset()) {
 							rPoints[k].valid = false;
 						} else {
-							rPoints[k].left = (int) (projection[0][0] * xData + projection[0][1] * yData + projection[0][2] * zData + projectionOffset[0]);
-							rPoints[k].top = (int) (projection[1][0] * xData + projection[1][1] * yData + projection[1][2] * zData + projectionOffset[1]);
+							rPoints[k].left = (int) (projectionMatrix[0][0] * xData + projectionMatrix[0][1] * yData + projectionMatrix[0][2] * zData + projectionOffset[0]);
+							rPoints[k].top = (int) (projectionMatrix[1][0] * xData + projectionMatrix[1][1] * yData + projectionMatrix[1][2] * zData + projectionOffset[1]);
 							rPoints[k].valid = true;
 							rPoints[k].closed = true;
-							rPoints[k].status = getPointStyle(var, j);
+							rPoints[k].status = getStatus(var[0], j);
 						}
 					}
 				}
 			}
 			// Sorting puts points in ascending depth. For this reason, label and hit lookups go by
 			// index rather than by array position.
-			if (isDisplayOption(76)) {
+			if (getOption(76)) {
 				sortPoints();
 			}
 		}
@@ -265,7 +265,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	boolean sortPoints() {
 		int i;
 
-		if (getVariableStride() * crossCount < 2)
+		if (getTotalObservations() * crossVarCount < 2)
 			return true;
 
 		boolean cont = true;
@@ -288,13 +288,13 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	 * Draw the data points and their connecting lines.
 	 */
 	boolean drawMajorGrid(MetaGraphicsIF mg, int width, int height, boolean drawHidden) {
-		int variableStride = getVariableStride();
+		int variableStride = getTotalObservations();
 		float[] hsb = new float[3];
 
-		if ((drawHidden || (isDisplayOption(34) && smoothType == 1)) && points != null) { // draw data points
-			boolean dynamicSize = isDisplayOption(75);
-			boolean dynamicColor = isDisplayOption(5);
-			boolean dynamicSymBright = isDisplayOption(74);
+		if ((drawHidden || (getOption(34) && smoothType == 1)) && points != null) { // draw data points
+			boolean dynamicSize = getOption(75);
+			boolean dynamicColor = getOption(5);
+			boolean dynamicSymBright = getOption(74);
 
 			// Connecting lines are drawn only when none of the dynamic size, color or brightness
 			// options is set.
@@ -342,13 +342,13 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 								size = 1;
 						}
 						if (points[i].status.selected) { // draw symbol on selected cross
-							if (attrib.hasSymbolImage(0, 0L)) {
+							if (attrib.hasImage(0, 0L)) {
 								// The image is drawn at size percent of its own dimensions, so
 								// size 50 on a 20-pixel image gives 10.
-								int cOW = size * attrib.getSymbolImageWidth(0, 0L) / 100;
-								int cOH = size * attrib.getSymbolImageHeight(0, 0L) / 100;
+								int cOW = size * attrib.getImageWidth(0, 0L) / 100;
+								int cOH = size * attrib.getImageHeight(0, 0L) / 100;
 								mg.drawImage(
-									attrib.getSymbolImage(0, 0L),
+									attrib.getImage(0, 0L),
 									points[i].left - cOW / 2,
 									points[i].top - cOH / 2,
 									cOW,
@@ -370,11 +370,11 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 								drawSymbol(mg, attrib.getSymbol(), points[i].left - size / 33, points[i].top - size / 33, 2 * size / 33, 2 * size / 33, cBg, cFg);
 							}
 						} else {
-							if (attrib.hasSymbolImage(1, 0L)) {
-								int cOW = size * attrib.getSymbolImageWidth(1, 0L) / 100;
-								int cOH = size * attrib.getSymbolImageHeight(1, 0L) / 100;
+							if (attrib.hasImage(1, 0L)) {
+								int cOW = size * attrib.getImageWidth(1, 0L) / 100;
+								int cOH = size * attrib.getImageHeight(1, 0L) / 100;
 								mg.drawImage(
-									attrib.getSymbolImage(1, 0L),
+									attrib.getImage(1, 0L),
 									points[i].left - cOW / 2,
 									points[i].top - cOH / 2,
 									cOW,
@@ -410,7 +410,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	 */
 	boolean drawTickText(MetaGraphicsIF mg, int width, int height, boolean drawHidden) {
 		boolean fireRetValue = true;
-		if (fireRetValue || (isDisplayOption(34) && smoothType == 1)) {
+		if (fireRetValue || (getOption(34) && smoothType == 1)) {
 			if ((points != null)) { // draw data points
 				for (int i = 0; i < pointCount; i++) {
 					drawPointLabel(mg, width, height, i, fireRetValue, false);
@@ -420,14 +420,14 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		return true;
 	}
 
-	void drawPointAt(MetaGraphicsIF mg, int width, int height, Object selection) {
+	void drawLabelAt(MetaGraphicsIF mg, int width, int height, Object selection) {
 		// The first entry of the second row is used as the slot in points.
 		int loc = ((int[][]) (int[][]) selection)[1][0];
 		drawPointLabel(mg, width, height, loc, true, true);
 	}
 
 	private void drawPointLabel(MetaGraphicsIF mg, int width, int height, int loc, boolean drawHidden, boolean drawAll) {
-		int variableStride = getVariableStride();
+		int variableStride = getTotalObservations();
 
 		int whichWebFirst = points[loc].bottom / variableStride;
 		int cPoint = points[loc].bottom % variableStride;
@@ -435,17 +435,17 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		int symSize[] = new int[2];
 		// A label is drawn for a visible, labeled point in the matching pass, or for any point
 		// when option 24 is set and drawAll is true.
-		if (((points[loc].valid && points[loc].status.labeled && !(drawHidden ^ points[loc].closed)) || (isDisplayOption(24) && drawAll))) {
-			computeSymbolSize(points[loc], attrib, isDisplayOption(75), symSize);
-			Object userLabel = getDisplayLabel(1, cPoint);
+		if (((points[loc].valid && points[loc].status.labeled && !(drawHidden ^ points[loc].closed)) || (getOption(24) && drawAll))) {
+			computeSymbolSize(points[loc], attrib, getOption(75), symSize);
+			Object userLabel = getDataLabel(1, cPoint);
 			String label;
 			// Option 39 forces the coordinate text even when a display label exists.
-			if (userLabel != null && !isDisplayOption(39)) {
+			if (userLabel != null && !getOption(39)) {
 				label = userLabel.toString();
 			} else {
 				label = formatPointLabel(whichWebFirst, cPoint);
 			}
-			drawAnnotation(mg, points[loc].left, points[loc].top,
+			drawLabel(mg, points[loc].left, points[loc].top,
 				symSize[0] / 2,
 				symSize[1] / 2,
 				10,
@@ -464,7 +464,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	}
 
 	private String formatPointLabel(int webNum, int loc) {
-		int variableStride = getVariableStride();
+		int variableStride = getTotalObservations();
 		int nVar = getNumVariables();
 
 		String[] unitStr = new String[3];
@@ -474,7 +474,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		if (loc < 0 || loc >= variableStride)
 			throw new IllegalArgumentException();
 
-		int[] cVar = crosses[webNum];
+		int[] cVar = crossVars[webNum];
 		if (cVar[0] < 0 || cVar[0] >= nVar
 			|| cVar[1] < 0 || cVar[1] >= nVar
 			|| cVar[2] < 0 || cVar[2] >= nVar) {
@@ -489,13 +489,13 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 			// Builds "(x<unit>,y<unit>,z<unit>)". A missing unit appends nothing.
 			StringBuffer tmpString = new StringBuffer(40);
 			tmpString.append("(");
-			tmpString.append(formatValue(getValue(cVar[0],loc)));
+			tmpString.append(formatPointLabel(getDataValue(cVar[0],loc)));
 			tmpString.append(unitStr[0]);
 			tmpString.append(",");
-			tmpString.append(formatValue(getValue(cVar[1],loc)));
+			tmpString.append(formatPointLabel(getDataValue(cVar[1],loc)));
 			tmpString.append(unitStr[1]);
 			tmpString.append(",");
-			tmpString.append(formatValue(getValue(cVar[2],loc)));
+			tmpString.append(formatPointLabel(getDataValue(cVar[2],loc)));
 			tmpString.append(unitStr[2]);
 			tmpString.append(")");
 			return tmpString.toString();
@@ -505,16 +505,16 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	/**
 	 * Find the annotation position for the selected point.
 	 */
-	AnnotationPosition findLabelPosition(int[] selectedMouse) {
+	AnnotationPosition getAnnotationPosition(int[] selectedMouse) {
 		AnnotationPosition retVal = null;
-		int variableStride = getVariableStride();
+		int variableStride = getTotalObservations();
 		if (selectedMouse.length >= 2 && points != null) {
-			boolean dynamicSize = isDisplayOption(75);
+			boolean dynamicSize = getOption(75);
 			int symSize[] = new int[2];
 			for (int i = 0; i < pointCount; i++) {
 				int whichWeb = points[i].bottom / variableStride;
 				int whichPoint = points[i].bottom % variableStride;
-				int[] var = crosses[whichWeb];
+				int[] var = crossVars[whichWeb];
 				VariableAttributes attrib = getVariableAttributes(whichWeb);
 				// A point matches when its row equals selectedMouse[1] and any of its cross's
 				// three variables equals selectedMouse[0]. The first visible match in array order
@@ -550,15 +550,15 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	/**
 	 * Collect the chart objects for the visible points.
 	 */
-	Vector newVector() {
+	Vector getChartObjects() {
 		Vector returnCollection = new Vector();
 		new Rectangle();
 
 		if (points != null) {
 			GraphPointData[] world = points;
 			int length = pointCount;
-			int variableStride = getVariableStride();
-			boolean dynamicSize = isDisplayOption(75);
+			int variableStride = getTotalObservations();
+			boolean dynamicSize = getOption(75);
 			int symSize[] = new int[2];
 
 			for (int loc = 0; loc < length; loc++) {
@@ -576,7 +576,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 					value[1] = new int[1];
 					// value[0] holds the cross variables and value[1][0] holds the row within it.
 					value[1][0] = cPoint;
-					value[0] = ArrayCopies.cloneIntArray(crosses[cWeb]);
+					value[0] = ArrayCopies.cloneIntArray(crossVars[cWeb]);
 					returnCollection.addElement(new ChartObject(co, value));
 				}
 			}
@@ -601,12 +601,12 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		int baseSize = object.status.size;
 		boolean selected = object.status.selected;
 		long firstSymbolFrame = 0L; // default symbol frame
-		if (selected && attrib.hasSymbolImage(0, firstSymbolFrame)) {
-			w = baseSize * attrib.getSymbolImageWidth(0, firstSymbolFrame) / 100;
-			h = baseSize * attrib.getSymbolImageHeight(0, firstSymbolFrame) / 100;
-		} else if (!selected && attrib.hasSymbolImage(1, firstSymbolFrame)) {
-			w = baseSize * attrib.getSymbolImageWidth(1, firstSymbolFrame) / 100;
-			h = baseSize * attrib.getSymbolImageHeight(1, firstSymbolFrame) / 100;
+		if (selected && attrib.hasImage(0, firstSymbolFrame)) {
+			w = baseSize * attrib.getImageWidth(0, firstSymbolFrame) / 100;
+			h = baseSize * attrib.getImageHeight(0, firstSymbolFrame) / 100;
+		} else if (!selected && attrib.hasImage(1, firstSymbolFrame)) {
+			w = baseSize * attrib.getImageWidth(1, firstSymbolFrame) / 100;
+			h = baseSize * attrib.getImageHeight(1, firstSymbolFrame) / 100;
 		} else {
 			w = baseSize / 25;
 			h = baseSize / 25;

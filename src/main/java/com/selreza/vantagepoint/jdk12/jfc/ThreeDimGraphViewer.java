@@ -73,6 +73,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 	// Local copy of cursors
 	Cursor handCursor = new Cursor(Cursor.MOVE_CURSOR);
+	Cursor slicerCursor = new Cursor(Cursor.HAND_CURSOR);
 
 	// Private data members for three dimensional viewer
 	double cubeSize [] = {1,1,1};						// size of cube
@@ -343,7 +344,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		createDefaultAxes();
 
 		for(int ai = 0; ai < axisCount; ai++) {
-			axes[ai].viewer = this;
+			axes[ai].itsViewer = this;
 			axes[ai].setParameter(0,25);
 			axes[ai].setOption(9,true);
 		}
@@ -372,7 +373,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		int ai,
 		Axis axis)
 	{
-		checkAccess();
+		checkEditable();
 
 			// An out-of-range index throws; a null axis is stored without setup.
 			if (ai >= 0 && ai < getAxisCount()) {
@@ -395,7 +396,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	public DataSet setDataSet(
 		DataSet df) {
 
-		checkAccess();
+		checkEditable();
 			// The base class stores the new set first, then each axis follows; empty slots are
 			// skipped.
 			DataSet oldSet = super.setDataSet(df);
@@ -431,7 +432,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		// applyView. With dir true the transposed rotationMatrix is used, which for a rotation is
 		// its inverse, so true and false turn in opposite directions. The product premultiplies
 		// the view, so rotationMatrix acts in screen coordinates.
-		checkAccess();
+		checkEditable();
 
 			double temp[][] = new double [3][3];
 			double current[][];
@@ -461,7 +462,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 					current[i][j] = temp[i][j];
 
 			// Print the rotation values
-			if (getOption2(oiPrintView)) {
+			if (getOption(oiPrintView)) {
 				System.out.print("View = ");
 				for (int j = 0; j < 3; j++)
 					for (int k = 0; k < 3; k++)
@@ -627,7 +628,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		double x,
 		double y,
 		double z)	{
-		checkAccess();
+		checkEditable();
 
 			// Written as a negated test so that NaN is rejected too.
 			if (!(x > 0 && y > 0 && z > 0))
@@ -652,7 +653,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	public void setView(
 		int newview)	{
 
-		checkAccess();
+		checkEditable();
 
 			// Define some useful matrices
 			double top[][] = { {1,	0,		0},		// Top view
@@ -689,7 +690,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		double phi,
 		double theta)	{
 
-		checkAccess();
+		checkEditable();
 
 			// Build view transformation matrix according to the rotation angles
 			double sinphi	= Math.sin(phi),
@@ -736,7 +737,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	public void setView(
 		double newview[][])	{
 
-		checkAccess();
+		checkEditable();
 			if (newview != null)
 				applyView(newview);
 			else
@@ -757,7 +758,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 	final boolean shouldDrawFull() {
 		// Extras are skipped only while a drag is in progress with oiFastViewChange on.
-		return (!dragging || !getOption2 ( oiFastViewChange ));
+		return (!dragging || !getOption ( oiFastViewChange ));
 	}
 
 	//---------------------------------------------------------------------------
@@ -766,16 +767,16 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	//
 	//---------------------------------------------------------------------------
 	void updateBounds() {
-		bounds = new Rectangle(getDrawingArea());
+		bounds = new Rectangle(getGraphBox());
 		int l = bounds.x;	/*Left Edge*/
 		int t = bounds.y;	/*Top Edge*/
 		int r = l + bounds.width;	/*Right Edge*/
 		int b = t + bounds.height;	/*Bottom Edge*/
 
-		l  += getLeftMargin();		// Left margin
-		t  += getTopMargin();		// Top margin
-		r  -= getRightMargin();		// right margin
-		b  -= getBottomMargin();	// Bottom margin
+		l  += getMarginLeft();		// Left margin
+		t  += getMarginTop();		// Top margin
+		r  -= getMarginRight();		// right margin
+		b  -= getMarginBottom();	// Bottom margin
 
 		// Example: a 400 by 300 area with 10-pixel margins leaves 380 by 280, and the inset below
 		// leaves 340 by 240 at (30, 30).
@@ -786,11 +787,18 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 	//---------------------------------------------------------------------------
 	//
-	//	getPlotBounds
+	//	getPlotBox
 	//
 	//---------------------------------------------------------------------------
-	Rectangle getPlotBounds() {
+	Rectangle getPlotBox() {
 		return bounds;
+	}
+
+	/**
+	 * GraphViewer's layout step: runs updateDragView for the view size once the graph box is laid out.
+	 */
+	void buildPlot() {
+		updateDragView(viewWidth,viewHeight);
 	}
 
 	//---------------------------------------------------------------------------
@@ -816,12 +824,22 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		return true;
 	}
 
+	/**
+	 * Empties the tick lists, so a view without data shows no ticks.
+	 */
+	void resetAxes() {
+		for (int ai = 0; ai < axisCount; ai++) {
+			majorTicks[ai] = new Vector();
+			minorTicks[ai] = new Vector();
+		}
+	}
+
 	//---------------------------------------------------------------------------
 	//
-	//	newVector					: Creates an empty vector.
+	//	getChartObjects					: Creates an empty vector.
 	//
 	//---------------------------------------------------------------------------
-	Vector newVector() {
+	Vector getChartObjects() {
 		return new Vector();
 	}
 
@@ -914,7 +932,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		// cubeSize (1,2,2) gives rad sqrt(3) and sides of about 0.577, 1.155 and 1.155.
 		// projectCubeCorners, updateCubeVertices and mouseDragged repeat this scaling, and all
 		// copies must stay identical so data and cube line up.
-		if (!getOption2(oiFixedAspectRatio)) {
+		if (!getOption(oiFixedAspectRatio)) {
 			// Scale variable cube size to fixed
 			rad = Math.sqrt((cubeSize[0]*cubeSize[0] + cubeSize[1]*cubeSize[1] + cubeSize[2]*cubeSize[2])/3);
 			variableCubeSize[0] = cubeSize[0] / rad;
@@ -1337,7 +1355,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		tick.endZ = screen[2];
 
 		if (getAxis(ai).getOption(1))
-			tick.labelbox = computeLabelBox(tick.labelX,tick.labelY,0,0,tick.align,tick.label,1,
+			tick.labelbox = calcLabelBox(tick.labelX,tick.labelY,0,0,tick.align,tick.label,1,
 					getAxis(ai).getImageBox(0).getParameter(3),highlightX,highlightY,
 					getAxis(ai).getTickLabelOrientation(),ai);
 		return tick;
@@ -1380,11 +1398,11 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 		Axis axis = getAxis(ai);
 		double low, high;
-		// low and high are divided by logTen to match the 10^position that buildTick applies, so
+		// low and high are divided by LN10 to match the 10^position that buildTick applies, so
 		// min and max must be positive here.
 		if (logScale) {
-			low = Math.log(min[ai])/logTen;
-			high = Math.log(max[ai])/logTen;
+			low = Math.log(min[ai])/LN10;
+			high = Math.log(max[ai])/LN10;
 		} else {
 			low = min[ai];
 			high = max[ai];
@@ -1397,7 +1415,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		if (!Double.isNaN(increment) && increment > 0)
 			step = increment;
 		else if (low < high) {
-			step = computeTickIncrement(low,high,spacing);
+			step = axis.calcTickInc(low,high,spacing);
 			if (logScale)
 				step = Math.ceil(step);
 		} else
@@ -1594,7 +1612,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		// Project the corners of the viewing cube through a specified projection matrix
 		double cube [] = new double [3];
 		double cx, cy, cz;
-		if (!getOption2(oiFixedAspectRatio)) {
+		if (!getOption(oiFixedAspectRatio)) {
 			// Scale variable cube size to fixed
 			double rad = Math.sqrt((cubeSize[0]*cubeSize[0] + cubeSize[1]*cubeSize[1] + cubeSize[2]*cubeSize[2])/3);
 			cx = cubeSize[0] / rad;
@@ -1628,6 +1646,22 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		}
 	}
 
+	/**
+	 * The status of the data cell {variable, observation, layer}; never null.
+	 */
+	Status getStatus(int[] indices) {
+		Status s = dataSet == null ? null : dataSet.getStatus(indices);
+		return s == null ? defaultStatus : s;
+	}
+
+	/**
+	 * Drops every highlight.
+	 */
+	void clearHighlights() {
+		highlights = null;
+		updateViewer();
+	}
+
 	//---------------------------------------------------------------------------
 	//
 	//	addHighlight	: Add a highlight point
@@ -1636,7 +1670,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	public void addHighlight(
 		ThreeDimHighlight h)	{
 
-		checkAccess();
+		checkEditable();
 
 			if (highlights == null)
 				highlights = new Vector();
@@ -1655,7 +1689,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	public boolean removeHighlight(
 		ThreeDimHighlight h)	{
 
-		checkAccess();
+		checkEditable();
 			// Redraws even when nothing was removed.
 			boolean result = highlights != null && highlights.removeElement(h);
 			updateViewer();
@@ -1701,13 +1735,13 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		computeFaceVisibility();
 
 		// Project the thickened cube
-		if (getOption2(oiThickCube)) {
+		if (getOption(oiThickCube)) {
 			// Thickened corners read faceVisible, so this block must follow the visibility pass
 			// above.
 			int i,j,k,m;
 			double cube [] = new double [3];
 			double cx, cy, cz;
-			if (!getOption2(oiFixedAspectRatio)) {
+			if (!getOption(oiFixedAspectRatio)) {
 				// Scale variable cube size to fixed
 				double rad = Math.sqrt((cubeSize[0]*cubeSize[0] + cubeSize[1]*cubeSize[1] + cubeSize[2]*cubeSize[2])/3);
 				cx = cubeSize[0] / rad;
@@ -1721,9 +1755,9 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 			// Thickness parameters are hundredths of a cube unit, so the default 10 adds 0.1 to
 			// each half size.
-			double thickx = cx+getParameter2(piCubeXThickness)/100.0;
-			double thicky = cy+getParameter2(piCubeYThickness)/100.0;
-			double thickz = cz+getParameter2(piCubeZThickness)/100.0;
+			double thickx = cx+getParameter(piCubeXThickness)/100.0;
+			double thicky = cy+getParameter(piCubeYThickness)/100.0;
+			double thickz = cz+getParameter(piCubeZThickness)/100.0;
 
 			// Project corner i,j,k of the viewing cubes
 			for (i = 0; i < 2; i++) {
@@ -1876,9 +1910,9 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		double light[] = new double [3];
 
 		// Normalize the light vector
-		light[0] = -getParameter2(piLightXDirection);
-		light[1] = getParameter2(piLightYDirection);
-		light[2] = getParameter2(piLightZDirection);
+		light[0] = -getParameter(piLightXDirection);
+		light[1] = getParameter(piLightYDirection);
+		light[2] = getParameter(piLightZDirection);
 		double normalCopy [] = ArrayCopies.cloneDoubleArray(normal);
 		// Light and normal are divided by sqrt(sum/3), leaving each with length sqrt(3), so their
 		// dot product runs from 0 to 3 after the clamp below. A zero-length normal or light gives
@@ -1902,19 +1936,19 @@ public class ThreeDimGraphViewer extends GraphViewer {
 			intensity = 0;
 
 		// Mix the original color with the light color according to the light intensity
-		double material = (100 - getParameter2(piLightIntensity))/100.0;
+		double material = (100 - getParameter(piLightIntensity))/100.0;
 		// material keeps (100 - intensity)% of the original colour, and the rest scales the light
 		// colour by the dot product. Intensity 10 with a dot of 3 gives 0.9 of the original plus
 		// 0.3 of the light. An intensity above 100 makes material negative, and channels can then
 		// drop below 0, which the Color constructor rejects.
 		double ambient = intensity * (1-material);
-		int r = (int)(material*orig.getRed()+ambient*getColor2(coiLightColor).getRed());
+		int r = (int)(material*orig.getRed()+ambient*getColor(coiLightColor).getRed());
 		if (r > 255)
 			r = 255;
-		int g = (int)(material*orig.getGreen()+ambient*getColor2(coiLightColor).getGreen());
+		int g = (int)(material*orig.getGreen()+ambient*getColor(coiLightColor).getGreen());
 		if (g > 255)
 			g = 255;
-		int b = (int)(material*orig.getBlue()+ambient*getColor2(coiLightColor).getBlue());
+		int b = (int)(material*orig.getBlue()+ambient*getColor(coiLightColor).getBlue());
 		if (b > 255)
 			b = 255;
 		Color c	= new Color(r,g,b);
@@ -1970,11 +2004,10 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		// fitting within the field
 		int relativeOffset [] = new int[3];
 		// Graphics size and plot bounds are refreshed before the bounds are read below.
-		notifyResize(mouseX,mouseY);
+		setViewerSize(mouseX,mouseY);
 
-		updateGraphicsSize();			// Update MetaGraphics size prior to work
 		updateBounds();			// Update the bounds
-		Rectangle bounds = getPlotBounds();
+		Rectangle bounds = getPlotBox();
 
 		// Half the plot size, then two thirds of that, becomes pixels per cube unit. Bounds of 340
 		// by 240 give 113 and 80, both 80 under a fixed aspect ratio; depth takes the larger, so
@@ -1991,7 +2024,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		relativeSize[1] /= 3;
 
 		// If a fixed aspect ratio is requested, then make sure that both axes have the same scale
-		if (getOption2(oiFixedAspectRatio)) {
+		if (getOption(oiFixedAspectRatio)) {
 			if (relativeSize[0] < relativeSize[1])
 				relativeSize[1] = relativeSize[0];
 			else
@@ -2040,10 +2073,10 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 	//---------------------------------------------------------------------------
 	//
-	//	drawScene
+	//	paintViewer
 	//
 	//---------------------------------------------------------------------------
-	boolean drawScene(
+	boolean paintViewer(
 		MetaGraphicsIF g,
 		int highlightX,
 		int highlightY) {
@@ -2051,14 +2084,14 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		boolean fullDraw = shouldDrawFull();
 
 		// Draw baseline
-		super.drawScene(g,highlightX,highlightY);
+		super.paintViewer(g,highlightX,highlightY);
 		// Later passes cover earlier ones, so hidden cube faces come first and visible faces near
 		// the end.
-		if (fullDraw && getOption2(36))
-			drawBackground(g,highlightX,highlightY);
+		if (fullDraw && getOption(36))
+			drawLegend(g,highlightX,highlightY);
 
 		// Draw view cube
-		if (getOption2(oiDrawCube) && !getOption2(oiHideCubeBack))
+		if (getOption(oiDrawCube) && !getOption(oiHideCubeBack))
 			drawCubeFaces(g,highlightX,highlightY,false);
 
 		// Draw highlights, axes, and grid, so faces always stay behind points, lines, and bars
@@ -2074,18 +2107,18 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		}
 
 		if (fullDraw) {
-			if (getOption2(31))
+			if (getOption(31))
 				drawMajorGrid(g,highlightX,highlightY,false);			// Draw grid behind
-			if (getOption2(32))
+			if (getOption(32))
 				drawTickText(g,highlightX,highlightY,false);			// Draw value list behind
-			if (getOption2(34))
+			if (getOption(34))
 				drawExtras(g,highlightX,highlightY);					// Draw other extra rendering passes
 
-			if (getOption2(31))
+			if (getOption(31))
 				drawMajorGrid(g,highlightX,highlightY,true);			// Draw grid in front
-			if (getOption2(32))
+			if (getOption(32))
 				drawTickText(g,highlightX,highlightY,true);			// Draw value list in front
-			if (getOption2(33))
+			if (getOption(33))
 				drawMinorGrid(g, highlightX, highlightY);				// Base lines
 		}
 
@@ -2093,7 +2126,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		drawHighlights(g,highlightX,highlightY,true);
 
 		// Draw the view cube in front
-		if (getOption2(oiDrawCube))
+		if (getOption(oiDrawCube))
 			drawCubeFaces(g,highlightX,highlightY,true);
 
 		// Draw axes in front
@@ -2105,18 +2138,18 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		}
 
 		// Draw the slicer
-		if (getOption2(oiSlicer))
+		if (getOption(oiSlicer))
 		{
 			// The slicer arrows sit 15 pixels inside the plot bounds, the second 13 pixels lower.
-			// mousePressed and mouseMoved test the same spots with createArrow at 2.5 instead of
+			// mousePressed and mouseMoved test the same spots with createArrowPolygon at 2.5 instead of
 			// 2.0, so the positions must change together.
-			Rectangle rct = getPlotBounds();
+			Rectangle rct = getPlotBox();
 
-			g.setColor(getColor2(coiSlicerColor));
-			Polygon polygon = createArrow(new int[]{rct.x +15,rct.y +15},0,2.0F);
+			g.setColor(getColor(coiSlicerColor));
+			Polygon polygon = createArrowPolygon(new int[]{rct.x +15,rct.y +15},0,2.0F);
 			g.fillPolygon(polygon);
 			g.drawPolygon(polygon);
-			polygon = createArrow(new int[]{rct.x +15,rct.y +15+13},2,2.0F);
+			polygon = createArrowPolygon(new int[]{rct.x +15,rct.y +15+13},2,2.0F);
 			g.fillPolygon(polygon);
 			g.drawPolygon(polygon);
 		}
@@ -2193,7 +2226,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		int highlightX,
 		int highlightY)		{
 
-		if (getOption2(32)) {
+		if (getOption(32)) {
 			drawTickText(g,highlightX,highlightY,true);
 		}
 	}
@@ -2307,13 +2340,13 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 					// Back faces are filled, shaded by the light when oiLight is on, only for a
 					// thick or opaque cube; otherwise faces are outlines only.
-					if (!frontPlane && (getOption2(oiThickCube) || getOption2(oiOpaqueCubeBack))) {
+					if (!frontPlane && (getOption(oiThickCube) || getOption(oiOpaqueCubeBack))) {
 						// Draw the surface and the thickness cube
 						Color green = null;
-						if (getOption2(oiLight))	{	// Shade the face
-							green = shadeColor(faceShading[i][j],getColor2(coiCubeBackColor));
+						if (getOption(oiLight))	{	// Shade the face
+							green = shadeColor(faceShading[i][j],getColor(coiCubeBackColor));
 						} else	{	// Leave block default color
-							green = getColor2 (coiCubeBackColor);
+							green = getColor (coiCubeBackColor);
 						}
 
 						// Clear the interior face
@@ -2321,7 +2354,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 						g.fillPolygon(face);
 
 						// Draw the cube thickener
-						if (getOption2(oiThickCube)) {
+						if (getOption(oiThickCube)) {
 							Polygon thicken = new Polygon();
 							// Set limits
 							int lower = 0;
@@ -2398,22 +2431,22 @@ public class ThreeDimGraphViewer extends GraphViewer {
 							}
 							g.fillPolygon(thicken);
 							// Draw edge in special color over filled edge
-							color = getColor2(coiCubeEdgeColor);
+							color = getColor(coiCubeEdgeColor);
 							g.setColor(color);
 							g.drawPolygon(thicken);
 						} else	{				// Set edge color equal to block
-							color = getColor2(coiCubeColor);
+							color = getColor(coiCubeColor);
 						}
 					} else
-						color = getColor2(coiCubeColor);
+						color = getColor(coiCubeColor);
 
 					// Draw a closed line around outside edge based on current color
 					g.setColor(color);
 					// Back faces of a thick or opaque cube are always outlined; all other faces
 					// only with the wire frame option.
-					if (!frontPlane && (getOption2(oiOpaqueCubeBack) || getOption2(oiThickCube))) {
+					if (!frontPlane && (getOption(oiOpaqueCubeBack) || getOption(oiThickCube))) {
 						g.drawPolygon(face);
-					} else if (getOption2(oiDrawWireFrame)) {
+					} else if (getOption(oiDrawWireFrame)) {
 						g.drawPolygon(face);
 					}
 				}			// Draw or don't draw conditional
@@ -2825,7 +2858,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		setHold(true);
 
 		// If the view is an active one then look for a corner or a face
-		if (!getOption2(oiFixedView) && getOption2(oiDrawCube) && !dragging) {
+		if (!getOption(oiFixedView) && getOption(oiDrawCube) && !dragging) {
 
 			// Look for corner next
 			int	pickWidth = 4;		// Wide mouse area reduces impact of rounding
@@ -2959,20 +2992,20 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 		// The top arrow lowers slicerPercent by piSlicePercentage and the lower arrow raises it.
 		// From 100 with step 20 the top arrow gives 80, a slicer value of 0.45.
-		if (getOption2(oiSlicer))
+		if (getOption(oiSlicer))
 		{
-			Rectangle rct = getPlotBounds();
+			Rectangle rct = getPlotBox();
 
 			// See if the slicer knobs were hit
 			// If so, adjust the slicer
-			if ( createArrow(new int[]{rct.x +15,rct.y +15},0,2.5F).contains(mouseX,mouseY)	)
+			if ( createArrowPolygon(new int[]{rct.x +15,rct.y +15},0,2.5F).contains(mouseX,mouseY)	)
 			{
-				setSlicerPosition(slicerPercent -getParameter2(piSlicePercentage));
+				setSlicerPosition(slicerPercent -getParameter(piSlicePercentage));
 				picked = true;
 			}
-			if ( createArrow(new int[]{rct.x +15,rct.y +15+13},2,2.5F).contains(mouseX,mouseY)	)
+			if ( createArrowPolygon(new int[]{rct.x +15,rct.y +15+13},2,2.5F).contains(mouseX,mouseY)	)
 			{
-				setSlicerPosition(slicerPercent +getParameter2(piSlicePercentage));
+				setSlicerPosition(slicerPercent +getParameter(piSlicePercentage));
 				picked = true;
 			}
 		}
@@ -3051,7 +3084,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 					{
 						// Update view according to the picked face
 						double div;
-						if (!getOption2(oiFixedAspectRatio))
+						if (!getOption(oiFixedAspectRatio))
 							// Scale variable cube size to fixed
 							div = Math.sqrt((cubeSize[0]*cubeSize[0] + cubeSize[1]*cubeSize[1] + cubeSize[2]*cubeSize[2])/3);
 						else
@@ -3155,8 +3188,8 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		// hold.
 		setReadHold(true);
 			// If the view is an active one then look for a corner or a face
-			boolean canPick = !getOption2(oiFixedView) && getOption2(oiDrawCube);
-			boolean showHand = getOption2(3);
+			boolean canPick = !getOption(oiFixedView) && getOption(oiDrawCube);
+			boolean showHand = getOption(3);
 		setReadHold(false);
 
 		// Same corner and edge tests as mousePressed, without depth. The first hit sets handCursor
@@ -3234,16 +3267,16 @@ public class ThreeDimGraphViewer extends GraphViewer {
 			}						// For each of the three axes
 		}
 
-		if (getOption2(oiSlicer))
+		if (getOption(oiSlicer))
 		{
-			Rectangle rct = getPlotBounds();
-			if ( createArrow(new int[]{rct.x +15,rct.y +15},0,2.5F).contains(mouseX,mouseY)	)
+			Rectangle rct = getPlotBox();
+			if ( createArrowPolygon(new int[]{rct.x +15,rct.y +15},0,2.5F).contains(mouseX,mouseY)	)
 			{
 				if (showHand)
 					setCursor(slicerCursor);
 				return;
 			}
-			if ( createArrow(new int[]{rct.x +15,rct.y +15+13},2,2.5F).contains(mouseX,mouseY)	)
+			if ( createArrowPolygon(new int[]{rct.x +15,rct.y +15+13},2,2.5F).contains(mouseX,mouseY)	)
 			{
 				if (showHand)
 					setCursor(slicerCursor);
@@ -3255,10 +3288,10 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 	//---------------------------------------------------------------------------
 	//
-	//	axisHitTest
+	//	getAxisValue
 	//
 	//---------------------------------------------------------------------------
-	double axisHitTest(
+	double getAxisValue(
 		int ai,
 		int mx,
 		int my)	{
@@ -3273,7 +3306,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 			if (!Double.isNaN(LineSelectArea.computeSegmentFraction(mx,my,
 					axisEndpoints[ai][0][0],axisEndpoints[ai][0][1],
 					axisEndpoints[ai][1][0],axisEndpoints[ai][1][1],
-					getParameter2(9))))
+					getParameter(9))))
 				return -1.0;
 		}
 		return Double.NaN;
@@ -3354,8 +3387,8 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		if (isVisible()) {
 			// If rock mode is selected then reverse the direction
 			// every rockFrames frames
-			if (getOption2(oiRock) && frameCount >= 0 &&
-					frameCount % getParameter2(piRockFrames) == 0) {
+			if (getOption(oiRock) && frameCount >= 0 &&
+					frameCount % getParameter(piRockFrames) == 0) {
 				// Frame 0 also toggles. piRockFrames must not be 0 while rock is on, or the modulo
 				// throws.
 				if (animationForward)
@@ -3392,7 +3425,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 				axis[0] = 1;
 				axis[1] = 0;
 				axis[2] = 0;
-				rotateAroundAxis(axis,getParameter2(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
+				rotateAroundAxis(axis,getParameter(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
 				updated = true;
 				break;
 
@@ -3400,7 +3433,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 				axis[0] = 0;
 				axis[1] = 1;
 				axis[2] = 0;
-				rotateAroundAxis(axis,getParameter2(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
+				rotateAroundAxis(axis,getParameter(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
 				updated = true;
 				break;
 
@@ -3408,7 +3441,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 				axis[0] = 0;
 				axis[1] = 0;
 				axis[2] = 1;
-				rotateAroundAxis(axis,getParameter2(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
+				rotateAroundAxis(axis,getParameter(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
 				updated = true;
 				break;
 
@@ -3418,7 +3451,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 				axis[0] = viewMatrix[0][0];
 				axis[1] = viewMatrix[1][0];
 				axis[2] = viewMatrix[2][0];
-				rotateAroundAxis(axis,getParameter2(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
+				rotateAroundAxis(axis,getParameter(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
 				updated = true;
 				break;
 
@@ -3426,7 +3459,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 				axis[0] = viewMatrix[0][1];
 				axis[1] = viewMatrix[1][1];
 				axis[2] = viewMatrix[2][1];
-				rotateAroundAxis(axis,getParameter2(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
+				rotateAroundAxis(axis,getParameter(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
 				updated = true;
 				break;
 
@@ -3434,7 +3467,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 				axis[0] = viewMatrix[0][2];
 				axis[1] = viewMatrix[1][2];
 				axis[2] = viewMatrix[2][2];
-				rotateAroundAxis(axis,getParameter2(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
+				rotateAroundAxis(axis,getParameter(piRotationSpeed)*2*Math.PI/360*((animationForward)?1:-1));
 				updated = true;
 				break;
 			}
@@ -3511,15 +3544,19 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		return optionTotal;
 	}
 
-	boolean getOption2(
+	int getAxisCount() {
+		return axisCount;
+	}
+
+	boolean getOption(
 		int i) {
 
 		// Options 66 to 80 live in optionFlags at i - 66, so that table's order must match the oi
 		// constants: oiSlicer, 73, reads entry 7. Lower indices go to the base class.
-		return (i >= 66 && i < optionTotal)?optionFlags[i-66]:super.getOption2(i);
+		return (i >= 66 && i < optionTotal)?optionFlags[i-66]:super.getOption(i);
 	}
 
-	boolean setOption2(
+	boolean setOptionValue(
 		int i,
 		boolean f) {
 
@@ -3528,7 +3565,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 			oVal = optionFlags[i-66];
 			optionFlags[i-66] = f;
 		} else
-			oVal = super.setOption2(i,f);
+			oVal = super.setOptionValue(i,f);
 
 		return oVal;
 	}
@@ -3542,14 +3579,14 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		return parameterTotal;
 	}
 
-	int getParameter2(
+	int getParameter(
 		int i)	{
 
 		// Parameters 10 to 21 live at i - 10: piSlicePercentage, 21, reads entry 11, default 20.
-		return (i >= 10 && i < parameterTotal)?parameterValues[i-10]:super.getParameter2(i);
+		return (i >= 10 && i < parameterTotal)?parameterValues[i-10]:super.getParameter(i);
 	}
 
-	int setParameter2(
+	int setParameter(
 		int i,
 		int p) {
 
@@ -3558,7 +3595,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 			oVal = parameterValues[i-10];
 			parameterValues[i-10] = p;
 		} else
-			oVal = super.setParameter2(i,p);
+			oVal = super.setParameter(i,p);
 		return oVal;
 	}
 
@@ -3571,11 +3608,11 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		return colorTotal;
 	}
 
-	Color getColor2(
+	Color getColor(
 		int i) {
 
 		// Colors 16 to 20 live at i - 16: coiLightColor, 20, reads entry 4, white by default.
-		return (i >= 16 && i < colorTotal)?colorValues[i-16]:super.getColor2(i);
+		return (i >= 16 && i < colorTotal)?colorValues[i-16]:super.getColor(i);
 	}
 
 	Color setColor(
@@ -3607,7 +3644,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	public int setSmoothType(
 		int st) {
 
-		checkAccess();
+		checkEditable();
 
 		int oVal = smoothType;
 		// The old value is returned; an out-of-range type throws and leaves smoothType unchanged.
@@ -3633,7 +3670,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	*/
 	final public int setSlicerPosition(int nSlicerPosition)
 	{
-		checkAccess();
+		checkEditable();
 
 		int nSlicerOld = slicerPercent;
 

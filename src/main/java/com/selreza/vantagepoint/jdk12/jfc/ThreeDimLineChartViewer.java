@@ -41,12 +41,12 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
   // Set up the data that depend on the variable bindings
   boolean refreshVariables(){
     // Read before the superclass refresh, so the sizes below use this count.
-    int numViews = getNumViews();
+    int numViews = getTotalObservations();
     boolean retVal = super.refreshVariables();
 
     // With no data, no selection or no views, the buffers are dropped. Drawing, hit testing and
     // annotation then skip on the null checks.
-    if (plotData == null || selectedCount == 0 || numViews == 0){
+    if (dataSet == null || selectedCount == 0 || numViews == 0){
       gridPoints = null;
       faceColors = null;
       gridSize[0] = 0;
@@ -82,7 +82,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
   // Recompute the bounds and the projection of the chart
   boolean updateDragView(int xCursor, int yCursor){
-    int numViews = getNumViews();
+    int numViews = getTotalObservations();
     boolean retVal = false, fullQuality;
 
     double minPoint[] = new double[3];
@@ -94,12 +94,12 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
     // positions.
     fullQuality = shouldDrawFull();
 
-    if (plotData == null){
+    if (dataSet == null){
       // Set up the default bounds
-      setDefaultBounds(xCursor, yCursor);
+      super.updateDragView(xCursor, yCursor);
 
       // Set up the axes
-      setupAxes();
+      resetAxes();
       updateBounds();
     }
     else{
@@ -109,7 +109,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       maxBounds[2] = -Double.MAX_VALUE;
 
       // Determine stacked value at each point
-      if (getOption2(ThreeDimLineChartViewer.oiStacked)){
+      if (getOption(ThreeDimLineChartViewer.oiStacked)){
         // The stacked height of a view is the sum of the magnitudes of its non-NaN values. For
         // example 3, -2 and NaN give 5.
         for (int i = 0; i < numViews; i += 1){
@@ -150,7 +150,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
       // Set up the axes boundaries anyway
       minBounds[0] = minBounds[1] = 0;
-      if (getOption2(oiStacked)){
+      if (getOption(oiStacked)){
         maxBounds[1] = 1;
       }
       else{
@@ -171,16 +171,16 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       }
 
       // Recenter the view if it changed
-      if (checkViewChange(viewOrigin, viewScale, xCursor, yCursor)){
+      if (fitCubeToBounds(viewOrigin, viewScale, xCursor, yCursor)){
         // Recentering happens only when checkViewChange reports a change.
-        recenterView(viewOrigin, viewScale);
+        projectPickCorners(viewOrigin, viewScale);
       }
 
       // Determine a good rotation point
-      rotationBetween(viewOrigin, viewScale);
+      updateCubeVertices(viewOrigin, viewScale);
 
       // Determine window screen size
-      computeScreenBounds(minBounds, maxBounds, viewOrigin, viewScale, minPoint, maxPoint);
+      computeAxisScale(minBounds, maxBounds, viewOrigin, viewScale, minPoint, maxPoint);
 
       // Determine face visibility so we can avoid computing borders on
       // hidden faces
@@ -193,13 +193,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       }
 
       // Update the axes boundaries
-      updateAxes(minBounds, maxBounds, viewOrigin, viewScale, minPoint, maxPoint);
+      projectCorners(minBounds, maxBounds, viewOrigin, viewScale, minPoint, maxPoint);
 
       // Fit the chart to the window
-      fitToWindow(minBounds, maxBounds, viewOrigin, viewScale, minPoint, maxPoint, xCursor, yCursor);
+      buildTicks(minBounds, maxBounds, viewOrigin, viewScale, minPoint, maxPoint, xCursor, yCursor);
 
       // Store the axis ranges
-      updateAxisRanges(minBounds, maxBounds);
+      setAxisRanges(minBounds, maxBounds);
       retVal = true;
     }
 
@@ -208,20 +208,20 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
   // Set up a convenient grid for eliminating hidden surfaces
   boolean buildSurfaceGrid(int origin[], int scale[], double minBounds[], double maxBounds[], double minPoint[], double maxPoint[]){
-    getNumViews();
+    getTotalObservations();
     double tmpVal, dataVal;
     int spacePart;
     double dataPoint[] = new double[3];
 
     // Percentage of each slot taken by a line
-    spacePart = getParameter2(ThreeDimLineChartViewer.piSpacing);
+    spacePart = getParameter(ThreeDimLineChartViewer.piSpacing);
     // Determine if we should place lines under surface
-    boolean drawDropLines = getOption2(oiDrawDropLines);
+    boolean drawDropLines = getOption(oiDrawDropLines);
 
     // If the buffer is available
     if (gridPoints != null){
       // Check if drawing plain lines
-      if (!getOption2(ThreeDimLineChartViewer.oiArea) && !getOption2(oiDrawDropLines)){
+      if (!getOption(ThreeDimLineChartViewer.oiArea) && !getOption(oiDrawDropLines)){
         // Only the top points are needed
         for (int i = 0; i < gridSize[0]; i += 2){
           // The running sum restarts for every view, and series stack in column order.
@@ -231,7 +231,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
             dataVal = getDataValue(varIndices[j / 2], i / 2);
             if (!Double.isNaN(dataVal)){
               // Stack the data
-              if (getOption2(ThreeDimLineChartViewer.oiStacked)){
+              if (getOption(ThreeDimLineChartViewer.oiStacked)){
                 tmpVal += Math.abs(dataVal);
               }
               else{
@@ -255,7 +255,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                 // the first axis.
                 dataPoint[0] = i / 2;
                 // Stacked lines share a single slot
-                if (getOption2(ThreeDimLineChartViewer.oiStacked)){
+                if (getOption(ThreeDimLineChartViewer.oiStacked)){
                   // Stacked lines ignore j and all share slot 0..1, which matches maxBounds[1] =
                   // 1. spacePart is a percentage of the slot, centered. With 60 the edges sit at
                   // 0.2 and 0.8, and with the default 100 at 0 and 1. There is no range check, so
@@ -268,14 +268,14 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                   dataPoint[1] = j / 2 + ((100.0 - spacePart) / 2 + (double) k * spacePart) / 100;
                 }
                 // The projected depth goes into the right field, and left and top take the screen
-                // x and y. shadeColor and the option 73 cut both read depth from right.
+                // x and y. shadeFace and the option 73 cut both read depth from right.
                 dataPoint[2] = tmpVal;
 
                 // Convert to screen location
                 gridPoints[i + 1][j + k].right = (int) (projectionMatrix[2][0] * dataPoint[0] + projectionMatrix[2][1] * dataPoint[1] + projectionMatrix[2][2] * dataPoint[2] + projectionOffset[2]);
 
                 // Check if the point is cut
-                if (getOption2(73) && gridPoints[i][j].right > getSliceOffset()){
+                if (getOption(73) && gridPoints[i][j].right > getSliceOffset()){
                   gridPoints[i + 1][j + k].valid = false;
                 }
                 else{
@@ -286,7 +286,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                   gridPoints[i + 1][j + k].valid = true;
 
                   // Check if the point is selected
-                  gridPoints[i][j + k].status = getDataPoint(varIndices[j / 2], i / 2);
+                  gridPoints[i][j + k].status = getStatus(varIndices[j / 2], i / 2);
                 }
               }
 
@@ -333,7 +333,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
             if (!Double.isNaN(dataVal)){
               // Stack the data
-              if (getOption2(ThreeDimLineChartViewer.oiStacked)){
+              if (getOption(ThreeDimLineChartViewer.oiStacked)){
                 // The previous running total becomes this series' floor. For values 3, NaN, 2 the
                 // bands are 0..3 and 3..5, and the NaN series is hidden.
                 tmpVal2 = tmpVal;
@@ -356,7 +356,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
               for (int k = 0; k < 2; k += 1){
                 dataPoint[0] = i / 2;
                 // Stacked lines share a single slot
-                if (getOption2(ThreeDimLineChartViewer.oiStacked)){
+                if (getOption(ThreeDimLineChartViewer.oiStacked)){
                   dataPoint[1] = ((100.0 - spacePart) / 2 + (double) k * spacePart) / 100;
                 }
                 else{
@@ -371,7 +371,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                   gridPoints[i + l][j + k].right = (int) (projectionMatrix[2][0] * dataPoint[0] + projectionMatrix[2][1] * dataPoint[1] + projectionMatrix[2][2] * dataPoint[2] + projectionOffset[2]);
 
                   // Check if the point is cut
-                  if (getOption2(73) && gridPoints[i][j].right > getSliceOffset()){
+                  if (getOption(73) && gridPoints[i][j].right > getSliceOffset()){
                     gridPoints[i + l][j + k].valid = false;
                   }
                   else{
@@ -380,7 +380,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                     gridPoints[i + l][j + k].valid = true;
 
                     // Check if the point is selected
-                    gridPoints[i + l][j + k].status = getDataPoint(varIndices[j / 2], i / 2);
+                    gridPoints[i + l][j + k].status = getStatus(varIndices[j / 2], i / 2);
                   }
                 }
               }
@@ -425,7 +425,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
   // Draw the lines, areas and drop lines
   boolean drawMajorGrid(MetaGraphicsIF g, int oldWidth, int oldHeight, boolean reverseSort){
     // Nothing is drawn unless reverseSort is true.
-    getNumViews();
+    getTotalObservations();
 
     // If the buffer is available
     if (reverseSort && gridPoints != null){
@@ -436,17 +436,17 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       int polyZ[] = new int[5];
       boolean highlight;
 
-      borderColor = getColor2(coiBorderColor);
+      borderColor = getColor(coiBorderColor);
       // Check if need special border color
-      if (getOption2(oiDrawDropLines) && !getOption2(oiArea)){
-        lineColor = getColor2(ThreeDimLineChartViewer.coiDropLinesColor);
+      if (getOption(oiDrawDropLines) && !getOption(oiArea)){
+        lineColor = getColor(ThreeDimLineChartViewer.coiDropLinesColor);
       }
       else{
         lineColor = borderColor;
       }
 
       // Find the best view offsets
-      if (faceVisibility[2][0][1]){
+      if (faceVisible[2][0][1]){
         // Front to back
         startI = 0;
         // i stops at gridSize[0] - 4, because each step reads rows i through i+3, this view and
@@ -465,7 +465,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
       // Stacked series share one depth slot and differ only in height. So their order follows the
       // same flag that chooses the ribbon's upper face over its lower one below.
-      if ((!getOption2(oiStacked) && faceVisibility[2][1][1]) || (getOption2(oiStacked) && faceVisibility[2][2][1])){
+      if ((!getOption(oiStacked) && faceVisible[2][1][1]) || (getOption(oiStacked) && faceVisible[2][2][1])){
         // Left to right
         startJ = 0;
         endJ = gridSize[1];
@@ -478,7 +478,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
         offsetJ = -2;
       }
 
-      if (getOption2(ThreeDimLineChartViewer.oiArea)){
+      if (getOption(ThreeDimLineChartViewer.oiArea)){
         // Use fill code
         for (int i = startI; i != endI; i += offsetI){
           for (int j = startJ; j != endJ; j += offsetJ){
@@ -492,7 +492,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
               // One end cap is drawn: rows i+2/i+3 cap the next view and rows i/i+1 cap this view,
               // chosen by view-axis visibility.
-              if (faceVisibility[2][0][1]){
+              if (faceVisible[2][0][1]){
                 // Draw top, ensuring that polygon is always closed
                 polyX[4] = gridPoints[i + 3][j].left;
                 polyY[4] = gridPoints[i + 3][j].top;
@@ -511,13 +511,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                 if (highlight){
                   // With option 79 the fill is shaded from the depth values kept in the right
                   // fields.
-                  if (getOption2(79)){
+                  if (getOption(79)){
                     polyZ[4] = gridPoints[i + 3][j].right;
                     polyZ[3] = gridPoints[i + 3][j + 1].right;
                     polyZ[2] = gridPoints[i + 2][j + 1].right;
                     polyZ[1] = gridPoints[i + 2][j].right;
                     polyZ[0] = polyZ[4];
-                    faceColor = shadeColor(polyX, polyY, polyZ, 5, baseColor);
+                    faceColor = shadeFace(polyX, polyY, polyZ, 5, baseColor);
                   }
                   else{
                     faceColor = baseColor;
@@ -544,13 +544,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                 polyY[4] = polyY[0];
 
                 if (highlight){
-                  if (getOption2(79)){
+                  if (getOption(79)){
                     polyZ[0] = gridPoints[i + 1][j].right;
                     polyZ[1] = gridPoints[i + 1][j + 1].right;
                     polyZ[2] = gridPoints[i][j + 1].right;
                     polyZ[3] = gridPoints[i][j].right;
                     polyZ[4] = polyZ[0];
-                    faceColor = shadeColor(polyX, polyY, polyZ, 5, baseColor);
+                    faceColor = shadeFace(polyX, polyY, polyZ, 5, baseColor);
                   }
                   else{
                     faceColor = baseColor;
@@ -566,7 +566,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
               // Side faces run along one line edge, column j+1 or column j, from this view to the
               // next.
-              if (faceVisibility[2][1][1]){
+              if (faceVisible[2][1][1]){
                 // Draw left, ensuring that polygon is always closed
                 polyX[0] = gridPoints[i][j + 1].left;
                 polyY[0] = gridPoints[i][j + 1].top;
@@ -580,13 +580,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                 polyY[4] = polyY[0];
 
                 if (highlight){
-                  if (getOption2(79)){
+                  if (getOption(79)){
                     polyZ[0] = gridPoints[i][j + 1].right;
                     polyZ[1] = gridPoints[i + 1][j + 1].right;
                     polyZ[2] = gridPoints[i + 3][j + 1].right;
                     polyZ[3] = gridPoints[i + 2][j + 1].right;
                     polyZ[4] = polyZ[0];
-                    faceColor = shadeColor(polyX, polyY, polyZ, 5, baseColor);
+                    faceColor = shadeFace(polyX, polyY, polyZ, 5, baseColor);
                   }
                   else{
                     faceColor = baseColor;
@@ -613,13 +613,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                 polyY[0] = polyY[4];
 
                 if (highlight){
-                  if (getOption2(79)){
+                  if (getOption(79)){
                     polyZ[4] = gridPoints[i][j].right;
                     polyZ[3] = gridPoints[i + 1][j].right;
                     polyZ[2] = gridPoints[i + 3][j].right;
                     polyZ[1] = gridPoints[i + 2][j].right;
                     polyZ[0] = polyZ[4];
-                    faceColor = shadeColor(polyX, polyY, polyZ, 5, baseColor);
+                    faceColor = shadeFace(polyX, polyY, polyZ, 5, baseColor);
                   }
                   else{
                     faceColor = baseColor;
@@ -635,7 +635,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
 
               // The upper surface joins the top rows i+1 and i+3. The lower one joins the bottom
               // rows i and i+2. These two use borderColor, the caps and sides lineColor.
-              if (faceVisibility[2][2][1]){
+              if (faceVisible[2][2][1]){
                 // Draw front, ensuring that polygon is always closed
                 polyX[4] = gridPoints[i + 1][j].left;
                 polyY[4] = gridPoints[i + 1][j].top;
@@ -649,13 +649,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                 polyY[0] = polyY[4];
 
                 if (highlight){
-                  if (getOption2(79)){
+                  if (getOption(79)){
                     polyZ[4] = gridPoints[i + 1][j].right;
                     polyZ[3] = gridPoints[i + 1][j + 1].right;
                     polyZ[2] = gridPoints[i + 3][j + 1].right;
                     polyZ[1] = gridPoints[i + 3][j].right;
                     polyZ[0] = polyZ[4];
-                    faceColor = shadeColor(polyX, polyY, polyZ, 5, baseColor);
+                    faceColor = shadeFace(polyX, polyY, polyZ, 5, baseColor);
                   }
                   else{
                     faceColor = baseColor;
@@ -682,13 +682,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                 polyY[4] = polyY[0];
 
                 if (highlight){
-                  if (getOption2(79)){
+                  if (getOption(79)){
                     polyZ[0] = gridPoints[i][j].right;
                     polyZ[1] = gridPoints[i][j + 1].right;
                     polyZ[2] = gridPoints[i + 2][j + 1].right;
                     polyZ[3] = gridPoints[i + 2][j].right;
                     polyZ[4] = polyZ[0];
-                    faceColor = shadeColor(polyX, polyY, polyZ, 5, baseColor);
+                    faceColor = shadeFace(polyX, polyY, polyZ, 5, baseColor);
                   }
                   else{
                     faceColor = baseColor;
@@ -712,7 +712,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
           // is painted before the ribbon when the upper face is visible and after it otherwise.
           for (int j = startJ; j != endJ; j += offsetJ){
             // Check if drawing lines
-            if (getOption2(oiDrawDropLines) && faceVisibility[2][2][1] && gridPoints[i + 1][j].valid && gridPoints[i + 1][j + 1].valid){
+            if (getOption(oiDrawDropLines) && faceVisible[2][2][1] && gridPoints[i + 1][j].valid && gridPoints[i + 1][j + 1].valid){
               polyX[0] = gridPoints[i + 1][j].left;
               polyY[0] = gridPoints[i + 1][j].top;
 
@@ -748,14 +748,14 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
               polyY[0] = polyY[4];
 
               if (highlight){
-                if (getOption2(79)){
+                if (getOption(79)){
                   polyZ[4] = gridPoints[i + 1][j].right;
                   polyZ[3] = gridPoints[i + 1][j + 1].right;
                   polyZ[2] = gridPoints[i + 3][j + 1].right;
                   polyZ[1] = gridPoints[i + 3][j].right;
                   polyZ[0] = polyZ[4];
                   // Segment colors are stored under the view they end at, hence i / 2 + 1.
-                  faceColor = shadeColor(polyX, polyY, polyZ, 5, faceColors[i / 2 + 1][j / 2]);
+                  faceColor = shadeFace(polyX, polyY, polyZ, 5, faceColors[i / 2 + 1][j / 2]);
                 }
                 else{
                   faceColor = faceColors[i / 2 + 1][j / 2];
@@ -771,7 +771,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
             }
 
             // Check if only drawing lines
-            if (getOption2(oiDrawDropLines) && !faceVisibility[2][2][1] && gridPoints[i + 1][j].valid && gridPoints[i + 1][j + 1].valid){
+            if (getOption(oiDrawDropLines) && !faceVisible[2][2][1] && gridPoints[i + 1][j].valid && gridPoints[i + 1][j + 1].valid){
               polyX[0] = gridPoints[i + 1][j].left;
               polyY[0] = gridPoints[i + 1][j].top;
 
@@ -798,9 +798,9 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
   // Label the ticks on each axis
   public String getAxisTickLabel(int axisIndex, double tickIndex){
     String retVal = null;
-    int numViews = getNumViews();
+    int numViews = getTotalObservations();
 
-    prepareData();
+    checkReadable();
     switch (axisIndex){
       case 0:
         // Only whole tick values on the view and series axes get labels. Fractional ticks and
@@ -866,7 +866,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
     return ThreeDimLineChartViewer.spacingEnd;
   }
 
-  int getParameter2(int parameterIndex){
+  int getParameter(int parameterIndex){
     int retVal;
 
     // Only index 22 belongs to this class. It maps to spacingValues[0], and every other index goes
@@ -875,13 +875,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       retVal = spacingValues[parameterIndex - ThreeDimLineChartViewer.piSpacing];
     }
     else{
-      retVal = super.getParameter2(parameterIndex);
+      retVal = super.getParameter(parameterIndex);
     }
 
     return retVal;
   }
 
-  int setParameter2(int parameterIndex, int newValue){
+  int setParameter(int parameterIndex, int newValue){
     int retVal;
 
     if (parameterIndex >= ThreeDimLineChartViewer.piSpacing && parameterIndex < ThreeDimLineChartViewer.spacingEnd){
@@ -890,7 +890,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       spacingValues[parameterIndex - ThreeDimLineChartViewer.piSpacing] = newValue;
     }
     else{
-      retVal = super.setParameter2(parameterIndex, newValue);
+      retVal = super.setParameter(parameterIndex, newValue);
     }
 
     return retVal;
@@ -909,7 +909,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
     return optionEnd;
   }
 
-  boolean getOption2(int optionIndex){
+  boolean getOption(int optionIndex){
     boolean retVal;
 
     // Options 83..85 map to optionFlags[0..2] (area, stacked, drop lines). All default to false.
@@ -917,13 +917,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       retVal = optionFlags[optionIndex - oiArea];
     }
     else{
-      retVal = super.getOption2(optionIndex);
+      retVal = super.getOption(optionIndex);
     }
 
     return retVal;
   }
 
-  boolean setOption2(int optionIndex, boolean newValue){
+  boolean setOptionValue(int optionIndex, boolean newValue){
     boolean retVal;
 
     if (optionIndex >= oiArea && optionIndex < optionEnd){
@@ -931,7 +931,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       optionFlags[optionIndex - oiArea] = newValue;
     }
     else{
-      retVal = super.setOption2(optionIndex, newValue);
+      retVal = super.setOptionValue(optionIndex, newValue);
     }
 
     return retVal;
@@ -948,7 +948,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
     return colorEnd;
   }
 
-  Color getColor2(int colorIndex){
+  Color getColor(int colorIndex){
     Color retVal;
 
     // Colors 21 and 22 map to lineColors[0] (border) and lineColors[1] (drop lines).
@@ -956,7 +956,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       retVal = lineColors[colorIndex - coiBorderColor];
     }
     else{
-      retVal = super.getColor2(colorIndex);
+      retVal = super.getColor(colorIndex);
     }
 
     return retVal;
@@ -983,12 +983,12 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
   Color lineColors[] = {Color.black, Color.black};
 
   // Get the location of an annotation on the screen
-  AnnotationPosition findAnnotationPosition(int elementRef[]){
+  AnnotationPosition getAnnotationPosition(int elementRef[]){
     AnnotationPosition retVal = null;
     int tmpI, tmpK;
 
     // Determine if the ordering points are available
-    if (elementRef.length >= 2 && elementRef[1] >= 0 && elementRef[1] < getNumViews() && gridPoints != null){
+    if (elementRef.length >= 2 && elementRef[1] >= 0 && elementRef[1] < getTotalObservations() && gridPoints != null){
       // elementRef[0] is a variable index matched through varIndices, and elementRef[1] is the
       // view.
       for (int i = 0; i < getNumVariables(); i += 1){
@@ -1014,7 +1014,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
   }
 
   // Generate the vector of objects which use object space to draw from
-  Vector newVector(){
+  Vector getChartObjects(){
     Vector retVal = new Vector();
     int polyX[] = new int[5];
     int polyY[] = new int[5];
@@ -1027,7 +1027,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       int startI, startJ, endI, endJ, offsetI, offsetJ;
 
       // Find the best view offsets
-      if (!faceVisibility[2][0][1]){
+      if (!faceVisible[2][0][1]){
         // Front to back
         startI = 0;
         // The directions are the opposite of drawMajorGrid's choice for the same flags.
@@ -1041,7 +1041,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
         offsetI = -2;
       }
 
-      if (!faceVisibility[2][1][1]){
+      if (!faceVisible[2][1][1]){
         // Left to right
         startJ = 0;
         endJ = gridSize[1];
@@ -1055,13 +1055,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
       }
 
       // Determine if in area mode
-      if (getOption2(ThreeDimLineChartViewer.oiArea)){
+      if (getOption(ThreeDimLineChartViewer.oiArea)){
         // Generate polygons within surface for hit detection on area
         for (int i = startI; i != endI; i += offsetI){
           for (int j = startJ; j != endJ; j += offsetJ){
             // Ensure that top is visible
             if (gridPoints[i][j].valid && gridPoints[i + 1][j].valid){
-              if (faceVisibility[2][2][1]){
+              if (faceVisible[2][2][1]){
                 // Draw top, ensuring that polygon is always closed
                 polyX[0] = gridPoints[i + 1][j].left;
                 polyY[0] = gridPoints[i + 1][j].top;
@@ -1094,13 +1094,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
               // Add the polygon and the focus point
               int tmpArray[] = new int[2];
               // Each hit object carries {variable index, view index}, the same order
-              // findAnnotationPosition expects in elementRef.
+              // getAnnotationPosition expects in elementRef.
               tmpArray[0] = varIndices[j / 2];
               tmpArray[1] = i / 2;
               retVal.addElement(new ChartObject(tmpPoly2, tmpArray));
 
               // Draw bottom, ensuring that polygon is always closed
-              if (!faceVisibility[2][0][1]){
+              if (!faceVisible[2][0][1]){
                 // Draw top
                 polyX[0] = gridPoints[i + 1][j].left;
                 polyY[0] = gridPoints[i + 1][j].top;
@@ -1137,7 +1137,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
               retVal.addElement(new ChartObject(tmpPoly2, tmpArray));
 
               // Draw left, ensuring that polygon is always closed
-              if (faceVisibility[2][1][1]){
+              if (faceVisible[2][1][1]){
                 // Draw left
                 polyX[0] = gridPoints[i][j + 1].left;
                 polyY[0] = gridPoints[i][j + 1].top;

@@ -22,6 +22,13 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
     int selectedIndices[];
 
     /**
+     * The number of variables shown (MultiViewer).
+     */
+    public int getNumVariables() {
+        return selectedCount;
+    }
+
+    /**
      * A null flag array selects every variable, so reset leaves all variables selected.
      */
     void reset() {
@@ -30,7 +37,7 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
     }
 
     public int[] setVariables(int ai[]) {
-        checkWriteAccess();
+        checkEditable();
         return applySelection(ai);
     }
 
@@ -39,9 +46,9 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
      * an all-false array leaves the selection empty. Returns the previous indices.
      */
     public int[] setVariables(boolean aflag[]) {
-        checkWriteAccess();
+        checkEditable();
         Object obj = null;
-        int l = getVariableCount();
+        int l = getTotalVariables();
         int ai[];
         if(aflag != null) {
             if(aflag.length != l)
@@ -77,9 +84,9 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
      * becomes {2,0}. Returns the previous array, which may be null.
      */
     int[] applySelection(int ai[]) {
-        setInternalHold(true);
-        int i = getVariableCount();
-        setInternalHold(false);
+        setReadHold(true);
+        int i = getTotalVariables();
+        setReadHold(false);
         Object obj = null;
         int ai1[] = selectedIndices;
         if(ai == null) {
@@ -115,7 +122,7 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
      * vi indexes the selection, not the variable list.
      */
     public int getVarIndex(int i) {
-        checkReadAccess();
+        checkReadable();
         if(i < 0 || i >= selectedCount)
             throw new IllegalArgumentException("ThreeDimMultiScatterViewer::GetVarIndex:: 'vi' out of range");
         else
@@ -126,10 +133,10 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
      * With option 85, every variable is selected. Otherwise, indices left out of range after a
      * data change are pruned. Returns true when the selection changed.
      */
-    boolean updateSelection() {
-        int l = getVariableCount();
+    boolean refreshVariables() {
+        int l = getTotalVariables();
         Object obj = null;
-        boolean flag = super.updateSelection();
+        boolean flag = super.refreshVariables();
         if(getOption(85)) {
             selectedCount = l;
             if(selectedCount > 0) {
@@ -180,20 +187,20 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
         return 87;
     }
 
-    boolean getOption2(int i) {
+    boolean getOption(int i) {
         if(i >= 85 && i < 87)
             return extraOptions[i - 85];
         else
-            return super.getOption2(i);
+            return super.getOption(i);
     }
 
-    boolean setOption2(int i, boolean flag) {
+    boolean setOptionValue(int i, boolean flag) {
         if(i >= 85 && i < 87) {
             boolean flag1 = extraOptions[i - 85];
             extraOptions[i - 85] = flag;
             return flag1;
         } else {
-            return super.setOption2(i, flag);
+            return super.setOptionValue(i, flag);
         }
     }
 
@@ -201,8 +208,8 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
      * Option 86 lists every variable in the legend; otherwise only the selected ones are listed.
      */
     protected int getNumLegendItems() {
-        if(getOption2(86))
-            return getVariableCount();
+        if(getOption(86))
+            return getTotalVariables();
         else
             return selectedCount;
     }
@@ -215,7 +222,7 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
         String s = null;
         setReadHold(true);
         int j;
-        if(getOption2(86))
+        if(getOption(86))
             j = i;
         else
             j = selectedIndices[i];
@@ -234,9 +241,9 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
     /**
      * Legend slots 0-3 map to attribute colors 0, 1, 3 and 4. Other slots go to the base.
      */
-    Color getLegendColor(int i, int j) {
+    Color getItemColor(int i, int j) {
         int k;
-        if(getOption2(86))
+        if(getOption(86))
             k = j;
         else
             k = selectedIndices[j];
@@ -254,12 +261,12 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
         case 3:
             return variableattributes.getColor(4);
         }
-        return super.getLegendColor(i, j);
+        return super.getItemColor(i, j);
     }
 
     Image getLegendImage(int i) {
         int j;
-        if(getOption2(86))
+        if(getOption(86))
             j = i;
         else
             j = selectedIndices[i];
@@ -268,7 +275,7 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
 
     int getLegendSymbol(int i) {
         int j;
-        if(getOption2(86))
+        if(getOption(86))
             j = i;
         else
             j = selectedIndices[i];
@@ -279,10 +286,10 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
      * Under option 86, i is a variable index, and an unselected variable gets flags 0. Bits 1, 2
      * and 4 mirror attribute options 3, 4 and 5.
      */
-    int getLegendFlags(int i) {
+    int getLegendDrawMode(int i) {
         int j = 0;
         int k;
-        if(getOption2(86)) {
+        if(getOption(86)) {
             int l;
             for(l = 0; l < selectedCount && i != selectedIndices[l]; l++);
             if(l >= selectedCount)

@@ -36,10 +36,10 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
      * points or selection, and reallocated only when its shape changes. A reused array keeps old
      * angles until computeAngles runs.
      */
-    boolean updateSelection() {
-        int l = getPointCount();
-        boolean flag = super.updateSelection();
-        if(this.chartBounds == null || l == 0 || selectedCount == 0) {
+    boolean refreshVariables() {
+        int l = getTotalObservations();
+        boolean flag = super.refreshVariables();
+        if(getPlotBox() == null || l == 0 || selectedCount == 0) {
             sliceAngles = (int[][])null;
         } else if(sliceAngles == null || sliceAngles[0] == null || sliceAngles.length != selectedCount || sliceAngles[0].length != l) {
             sliceAngles = new int[selectedCount][l];
@@ -52,7 +52,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
         int ai[] = new int[3];
         int ai1[] = new int[3];
         super.updateDragView(i, j);
-        if(this.chartBounds != null) {
+        if(getPlotBox() != null) {
             computeAngles();
             return true;
         } else {
@@ -62,7 +62,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
 
     // Angles are stored in thousandths of a degree; MIN_VALUE marks a missing slice.
     boolean computeAngles() {
-        int k = getPointCount();
+        int k = getTotalObservations();
         if(sliceAngles != null) {
             // Per point, the total is the sum of the absolute values of the selected variables,
             // ignoring NaN. For values 1 and -3 the total is 4, giving angles 90000 and 270000.
@@ -70,7 +70,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
             for(int i = 0; i < k; i++) {
                 double d = 0.0D;
                 for(int j = 0; j < selectedCount; j++)
-                    if(selectedIndices[j] >= 0 && selectedIndices[j] < getVariableCount()) {
+                    if(selectedIndices[j] >= 0 && selectedIndices[j] < getTotalVariables()) {
                         double d1 = getDataValue(selectedIndices[j], i);
                         if(!Double.isNaN(d1))
                             d += Math.abs(d1);
@@ -78,7 +78,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
 
                 if(d > 0.0D) {
                     for(int k1 = 0; k1 < selectedCount; k1++)
-                        if(selectedIndices[k1] >= 0 && selectedIndices[k1] < getVariableCount()) {
+                        if(selectedIndices[k1] >= 0 && selectedIndices[k1] < getTotalVariables()) {
                             double d2 = getDataValue(selectedIndices[k1], i);
                             if(!Double.isNaN(d2))
                                 sliceAngles[k1][i] = (int)(360000D * Math.abs(d2) / d + 0.5D);
@@ -110,11 +110,11 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
      * disc; the other slices are painted over it from a running start angle.
      */
     boolean drawMajorGrid(MetaGraphicsIF metagraphicsif, int i, int j, boolean flag) {
-        int j1 = getPointCount();
+        int j1 = getTotalObservations();
         int k1 = 0;
         int ai[] = new int[selectedCount];
         // Drawing happens only in the flag pass, or with option 34 and smoothType 1.
-        if(flag || getOption2(34) && smoothType == 1)
+        if(flag || getOption(34) && smoothType == 1)
             if(dataPoints != null) {
                 int i1 = i;
                 if(j < i)
@@ -123,7 +123,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
                     // Skips disabled points and points whose closed state differs from flag.
                     if(!dataPoints[k].valid || dataPoints[k].closed ^ flag)
                         continue;
-                    k1 = (dataPoints[k].status.size * getParameter2(22)) / 100;
+                    k1 = (dataPoints[k].status.size * getParameter(22)) / 100;
                     int l2 = selectedCount - 1;
                     if(sliceAngles[l2][k] > 0x80000000) {
                         VariableAttributes variableattributes = getVariableAttributes(selectedIndices[l2]);
@@ -158,16 +158,16 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
         int i1 = i;
         if(j < i)
             i1 = j;
-        if(dataPoints[k].valid && dataPoints[k].status.labeled || getOption2(24) && flag) {
+        if(dataPoints[k].valid && dataPoints[k].status.labeled || getOption(24) && flag) {
             Object obj = getDataLabel(1, dataPoints[k].bottom);
             String s = null;
-            if(obj != null && !getOption2(39))
+            if(obj != null && !getOption(39))
                 s = obj.toString();
             else
-                s = getDefaultPointLabel(dataPoints[k].bottom);
+                s = getPointLabel(dataPoints[k].bottom);
             // Equals the pie radius: size*i1*param22/350000, e.g. 100*350*100/350000 = 10.
-            int l = (dataPoints[k].status.size * i1 * getParameter2(22)) / 350000;
-            drawLabelText(metagraphicsif, dataPoints[k].left, dataPoints[k].top, l, l, 10, 14, s, 3, getImageBox(6), getImageBox(6).getOption(0), getColor(7), i, j, 0, -1);
+            int l = (dataPoints[k].status.size * i1 * getParameter(22)) / 350000;
+            drawLabel(metagraphicsif, dataPoints[k].left, dataPoints[k].top, l, l, 10, 14, s, 3, getImageBox(6), getImageBox(6).getOption(0), getColor(7), i, j, 0, -1);
         }
     }
 
@@ -177,9 +177,9 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
      */
     AnnotationPosition getAnnotationPosition(int ai[]) {
         if(ai.length >= 2) {
-            int i1 = width;
-            if(height < width)
-                i1 = height;
+            int i1 = getWidth();
+            if(getHeight() < getWidth())
+                i1 = getHeight();
             int j = 0;
             do {
                 if(j >= dataPoints.length || dataPoints[j].bottom == ai[1])
@@ -188,10 +188,10 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
             } while(true);
             if(j < dataPoints.length) {
                 for(int i = 0; i < 3; i++)
-                    if(sliceIds[i] == ai[0]) {
+                    if(axisIndices[i] == ai[0]) {
                         int i2 = dataPoints[j].left;
                         int j2 = dataPoints[j].top;
-                        int l1 = (dataPoints[j].status.size * i1 * getParameter2(22)) / 350000;
+                        int l1 = (dataPoints[j].status.size * i1 * getParameter(22)) / 350000;
                         return new AnnotationPosition(i2, j2, l1 + 2, l1 + 2, 14);
                     }
 
@@ -200,33 +200,33 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
         return null;
     }
 
-    Vector newVector() {
+    Vector getChartObjects() {
         Vector vector = new Vector();
         if(dataPoints != null) {
             GraphPointData agraphpointdata[] = dataPoints;
             int l1 = agraphpointdata.length;
-            int i1 = width;
-            if(height < width)
-                i1 = height;
+            int i1 = getWidth();
+            if(getHeight() < getWidth())
+                i1 = getHeight();
             for(int k = l1 - 1; k >= 0; k--)
                 if(agraphpointdata[k].valid) {
                     int j = 0;
                     for(int l = 0; l < selectedCount; l++)
                         if(sliceAngles[l][k] > 0x80000000) {
-                            int l2 = (agraphpointdata[k].status.size * i1 * getParameter2(22)) / 350000;
+                            int l2 = (agraphpointdata[k].status.size * i1 * getParameter(22)) / 350000;
                         }
 
                 }
 
-            int i2 = getPointCount();
-            int j2 = width;
-            if(height < width)
-                j2 = height;
+            int i2 = getTotalObservations();
+            int j2 = getWidth();
+            if(getHeight() < getWidth())
+                j2 = getHeight();
             for(int k2 = 0; k2 < i2; k2++)
                 if(agraphpointdata[k2].valid) {
                     // Diameter, twice the radius formula. The hit box is a square centred on the
                     // point.
-                    int i = (agraphpointdata[k2].status.size * j2 * getParameter2(22)) / 175000;
+                    int i = (agraphpointdata[k2].status.size * j2 * getParameter(22)) / 175000;
                     boolean flag = agraphpointdata[k2].status.selected;
                     ChartBounds chartbounds = new ChartBounds(agraphpointdata[k2].left - i / 2, agraphpointdata[k2].top - i / 2, i, i);
                     int ai[] = new int[2];

@@ -105,9 +105,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
     {
 
         // Parameter 20 is the grid size N, giving an N x N grid of fitted points.
-        setParameter2(19, 1); // curve degree
-        setParameter2(20, 10); // number of grid points
-        setOption2(36,false);
+        setParameter(19, 1); // curve degree
+        setParameter(20, 10); // number of grid points
+        setOptionValue(36,false);
 
     }
 
@@ -150,7 +150,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
 
     public void     setPointImage(Image pi, Image di)
     {
-        beginUpdate();
+        checkEditable();
         pointImage = pi;
         // With no deselect image the point image is used for both states.
         if (di == null)
@@ -252,12 +252,12 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
 
     public int[]    setAxis(int i[])
     {
-        beginUpdate();
+        checkEditable();
         int     old[] = axisIndices;
         if (dataSet == null)
             return old;
         dataSet.setReadHold(true);
-        int     numVariables = getVariableCount();
+        int     numVariables = getTotalVariables();
         dataSet.setReadHold(false);
         // A null argument maps the axes to x % numVariables: with 2 variables, {0, 1, 0}.
         // Otherwise exactly three indices are required.
@@ -293,11 +293,11 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         return 3;
     }
 
-    boolean         updateArrays()
+    boolean         refreshVariables()
     {
-        int     numPoints = getPointCount();
-        int     numVariables = getVariableCount();
-        boolean changed = super.updateArrays();
+        int     numPoints = getTotalObservations();
+        int     numVariables = getTotalVariables();
+        boolean changed = super.refreshVariables();
         // With no data or an empty data set, the point and grid arrays are dropped and every axis
         // is reset to variable 0.
         if (dataSet == null || numVariables == 0 || numPoints == 0)
@@ -324,16 +324,16 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     dataPoints[x] = new GraphPointData();
                 changed = true;
             }
-            if (getOption2(34))
+            if (getOption(34))
             {
                 // Grid and coefficient arrays exist only while option 34 is set and are resized to
                 // the current grid size and coefficient count.
-                if (gridPoints == null || gridPoints[0] == null || gridPoints.length != getParameter2(20) || gridPoints[0].length != getParameter2(20))
+                if (gridPoints == null || gridPoints[0] == null || gridPoints.length != getParameter(20) || gridPoints[0].length != getParameter(20))
                 {
-                    gridPoints = new GraphPointData[getParameter2(20)][getParameter2(20)];
-                    for (int x1 = 0; x1 < getParameter2(20); x1++)
+                    gridPoints = new GraphPointData[getParameter(20)][getParameter(20)];
+                    for (int x1 = 0; x1 < getParameter(20); x1++)
                     {
-                        for (int y = 0; y < getParameter2(20); y++)
+                        for (int y = 0; y < getParameter(20); y++)
                             gridPoints[x1][y] = new GraphPointData();
                     }
                     changed = true;
@@ -362,17 +362,17 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         boolean changed = false;
         if (dataSet == null)
         {
-            resetDisplayedInc(x, y);
+            super.updateDragView(x, y);
             updateBounds();
-            updateAxisRanges();
+            resetAxes();
         }
         else
         {
 			//Set the axis data ranges
             for (int counter = 0; counter < 3; counter++)
             {
-                mins[counter] = dataRanges[axisIndices[counter]][0];
-                maxes[counter] = dataRanges[axisIndices[counter]][1];
+                mins[counter] = variableRanges[axisIndices[counter]][0];
+                maxes[counter] = variableRanges[axisIndices[counter]][1];
                 // An inverted range is collapsed to 0..0.
                 if (mins[counter] > maxes[counter])
                 {
@@ -388,17 +388,17 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             {
                 viewMatrix = ArrayCopies.cloneDoubleMatrix(targetView);
             }
-            if (resizeView(viewOrigin, viewScale, x, y))
-            	applyRotation(viewOrigin, viewScale);
-            updateViewScale(viewOrigin, viewScale);
+            if (fitCubeToBounds(viewOrigin, viewScale, x, y))
+            	projectPickCorners(viewOrigin, viewScale);
+            updateCubeVertices(viewOrigin, viewScale);
             // projection setup is complete, project cube corners
-            projectCubeCorners(mins, maxes, viewOrigin, viewScale, projectedMin, projectedMax);
+            computeAxisScale(mins, maxes, viewOrigin, viewScale, projectedMin, projectedMax);
 			//Now compute all face visibilities
             computeFaceVisibility();
 
             if (shouldDrawFull())
             {
-                if (getOption2(34))
+                if (getOption(34))
                 {
                     // fit the surface and project its grid points
                     fitSurface(viewOrigin, viewScale, mins, maxes, projectedMin, projectedMax);
@@ -409,9 +409,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                 // project the data points
                 updateSurfacePoints(viewOrigin, viewScale, mins, maxes, projectedMin, projectedMax);
             }
-            addAllTicks(mins, maxes, viewOrigin, viewScale, projectedMin, projectedMax);
+            projectCorners(mins, maxes, viewOrigin, viewScale, projectedMin, projectedMax);
             // fit drawable region to bounds
-            fitCubeToBounds(mins, maxes, viewOrigin, viewScale, projectedMin, projectedMax, x, y);
+            buildTicks(mins, maxes, viewOrigin, viewScale, projectedMin, projectedMax, x, y);
             calculateHighlights(mins, maxes);
             changed = true;
         }
@@ -431,7 +431,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             break;
 
         case 2:
-            coeffCount = (getParameter2(19) + 1) * (getParameter2(19) + 1);
+            coeffCount = (getParameter(19) + 1) * (getParameter(19) + 1);
             break;
 
         default:
@@ -468,9 +468,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         double  functionValue, temp, xval, yval, zval;
         int     pointCount;
         // Both arrays are sized by getCoefficientCount(), so the coefficients array allocated in
-        // updateArrays must already match it.
+        // refreshVariables must already match it.
         double  var[][] = new double[getCoefficientCount()][getCoefficientCount()], vars[] = new double[getCoefficientCount()];
-        pointCount = getPointCount();
+        pointCount = getTotalObservations();
         switch (smoothType)
         {
         case 1:
@@ -487,9 +487,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             }
             for (i = 0; i < pointCount; i++)
             {
-                xval = getNormalizedValue(axisIndices[0], i);
-                yval = getNormalizedValue(axisIndices[1], i);
-                zval = getNormalizedValue(axisIndices[2], i);
+                xval = getDataValue(axisIndices[0], i);
+                yval = getDataValue(axisIndices[1], i);
+                zval = getDataValue(axisIndices[2], i);
                 if (Double.isNaN(xval) || Double.isNaN(yval) || Double.isNaN(zval))
                     continue;
                 for (j = 0; j < 3; j++)
@@ -548,9 +548,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             }
             for (i = 0; i < pointCount; i++)
             {
-                xval = getNormalizedValue(axisIndices[0], i);
-                yval = getNormalizedValue(axisIndices[1], i);
-                zval = getNormalizedValue(axisIndices[2], i);
+                xval = getDataValue(axisIndices[0], i);
+                yval = getDataValue(axisIndices[1], i);
+                zval = getDataValue(axisIndices[2], i);
                 if (Double.isNaN(xval) || Double.isNaN(yval) || Double.isNaN(zval))
                     continue;
                 for (j = 0; j < getCoefficientCount(); j++)
@@ -560,7 +560,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                         // Term j is x^(j / (d+1)) * y^(j % (d+1)) for curve degree d. For d = 1, j
                         // = 0..3 gives 1, y, x, xy. So coefficients are stored in rows per power
                         // of x, each row holding increasing powers of y.
-                        functionValue = Math.pow(xval, j / (getParameter2(19) + 1)) * Math.pow(yval, j % (getParameter2(19) + 1));
+                        functionValue = Math.pow(xval, j / (getParameter(19) + 1)) * Math.pow(yval, j % (getParameter(19) + 1));
                     }
                     catch (ArithmeticException ae)
                     {
@@ -570,7 +570,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     {
                         try
                         {
-                            temp = Math.pow(xval, k / (getParameter2(19) + 1)) * Math.pow(yval, k % (getParameter2(19) + 1));
+                            temp = Math.pow(xval, k / (getParameter(19) + 1)) * Math.pow(yval, k % (getParameter(19) + 1));
                         }
                         catch (ArithmeticException ae)
                         {
@@ -597,26 +597,26 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     coefficients[i] += var[i][j] * vars[j];
                 }
             }
-            if (getOption2(35))
+            if (getOption(35))
             {
                 switch (smoothType)
                 {
                 case 1:
-                    equationText = getFormattedCoefficient(coefficients[0]) + ((coefficients[1] < 0) ? " - " : " + ") + getFormattedCoefficient(coefficients[1]) + "x" + ((coefficients[2] < 0) ? " - " : " + ") + getFormattedCoefficient(coefficients[2]) + "y";
+                    equationText = formatPointLabel(coefficients[0]) + ((coefficients[1] < 0) ? " - " : " + ") + formatPointLabel(coefficients[1]) + "x" + ((coefficients[2] < 0) ? " - " : " + ") + formatPointLabel(coefficients[2]) + "y";
                     break;
                 }
             }
             else
                 equationText = null;
-            for (i = 0; i < getParameter2(20); i++)
+            for (i = 0; i < getParameter(20); i++)
             {
                 // Grid coordinates step evenly from min to max inclusive. With 10 grid points the
                 // step is (max - min) / 9, and i = 9 lands exactly on max. This needs at least two
                 // grid points.
-                xval = mins[0] + (maxes[0] - mins[0]) * ((double) i / (double) (getParameter2(20) - 1));
-                for (j = 0; j < getParameter2(20); j++)
+                xval = mins[0] + (maxes[0] - mins[0]) * ((double) i / (double) (getParameter(20) - 1));
+                for (j = 0; j < getParameter(20); j++)
                 {
-                    yval = mins[1] + (maxes[1] - mins[1]) * ((double) j / (double) (getParameter2(20) - 1));
+                    yval = mins[1] + (maxes[1] - mins[1]) * ((double) j / (double) (getParameter(20) - 1));
                     switch (smoothType)
                     {
                     case 1:
@@ -627,10 +627,10 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                         // Nested Horner form: start with the row for the highest x power, at
                         // offset d*(d+1), then multiply by x and add each lower row. For d = 1
                         // this is (c2 + c3*y)*x + (c0 + c1*y).
-                        zval = evaluatePolynomial(yval, coefficients, getCoefficientCount() - getParameter2(19) - 1, getParameter2(19) + 1);
-                        for (int k = getParameter2(19) - 1; k >= 0; k--)
+                        zval = evaluatePolynomial(yval, coefficients, getCoefficientCount() - getParameter(19) - 1, getParameter(19) + 1);
+                        for (int k = getParameter(19) - 1; k >= 0; k--)
                         {
-                            zval = zval * xval + evaluatePolynomial(yval, coefficients, k * (getParameter2(19) + 1), getParameter2(19) + 1);
+                            zval = zval * xval + evaluatePolynomial(yval, coefficients, k * (getParameter(19) + 1), getParameter(19) + 1);
                         }
                         break;
 
@@ -648,7 +648,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                         // set, points deeper than the slice offset are hidden and keep their old
                         // left and top.
                         gridPoints[i][j].right = (int) (projectionMatrix[2][0] * xval + projectionMatrix[2][1] * yval + projectionMatrix[2][2] * zval + projectionOffset[2]);
-                        if (getOption2(73) && gridPoints[i][j].right > getSliceOffset())
+                        if (getOption(73) && gridPoints[i][j].right > getSliceOffset())
                         {
                             gridPoints[i][j].valid = false;
                         }
@@ -668,9 +668,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         }
         else
         {
-            for (i = 0; i < getParameter2(20); i++)
+            for (i = 0; i < getParameter(20); i++)
             {
-                for (j = 0; j < getParameter2(20); j++)
+                for (j = 0; j < getParameter(20); j++)
                 {
                     gridPoints[i][j].valid = false;
                 }
@@ -721,7 +721,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
 
     boolean         updateSurfacePoints(int viewOrigin[], int viewScale[], double mins[], double maxes[], double low[], double high[])
     {
-        int     numPoints = getPointCount();
+        int     numPoints = getTotalObservations();
 
         if (dataPoints == null)
             return true;
@@ -729,7 +729,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             0; point < numPoints; point++)
         {
 			//Copy the point into the 3-d space, and map it to our axes
-            double  x = getPointValue(axisIndices[0], point), y = getPointValue(axisIndices[1], point), z = getPointValue(axisIndices[2], point);
+            double  x = getDataValue(axisIndices[0], point), y = getDataValue(axisIndices[1], point), z = getDataValue(axisIndices[2], point);
             // bottom keeps the data-set point index. The depth sort reorders slots, so lookups by
             // point must go through bottom, not the slot number.
             dataPoints[point].bottom = point;
@@ -740,7 +740,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                 if (x >= mins[0] && x <= maxes[0] && y >= mins[1] && y <= maxes[1] && z >= mins[2] && z <= maxes[2])
                 {
                     dataPoints[point].right = (int) (projectionMatrix[2][0] * x + projectionMatrix[2][1] * y + projectionMatrix[2][2] * z + projectionOffset[2]);
-                    if (getOption2(73) && dataPoints[point].right > getSliceOffset())
+                    if (getOption(73) && dataPoints[point].right > getSliceOffset())
                     {
                         dataPoints[point].valid = false;
                     }
@@ -749,9 +749,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                         dataPoints[point].left = (int) (projectionMatrix[0][0] * x + projectionMatrix[0][1] * y + projectionMatrix[0][2] * z + projectionOffset[0]);
                         dataPoints[point].top = (int) (projectionMatrix[1][0] * x + projectionMatrix[1][1] * y + projectionMatrix[1][2] * z + projectionOffset[1]);
                         dataPoints[point].valid = true;
-                        dataPoints[point].status = getPoint(axisIndices, point);
+                        dataPoints[point].status = getStatus(axisIndices[0], point);
 						//Check if point is above the curve or below the curve
-                        if (getOption2(34) && smoothType == 1)
+                        if (getOption(34) && smoothType == 1)
                         {
                             if (coefficients[0] + coefficients[1] * x + coefficients[2] * y < z)
                                 dataPoints[point].closed = !trendPositive;
@@ -770,7 +770,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                 }
             }
         }
-        if (getOption2(76))
+        if (getOption(76))
             sortPointsByDepth();
         return true;
     }
@@ -787,7 +787,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         label = getAxis(axisIndex).getLabel();
         if (label == null)
         {
-            Object  VariableLabel = getDataValue(0, axisIndices[axisIndex]);
+            Object  VariableLabel = getDataLabel(0, axisIndices[axisIndex]);
             if (VariableLabel != null)
             {
                 label = VariableLabel.toString();
@@ -802,7 +802,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
 
     String          getPointLabel(int pi)
     {
-        int     numPoints = getPointCount();
+        int     numPoints = getTotalObservations();
         String  units[] = new String[3];
         // pi must be in [0, point count). Missing units become empty, for example "(1.5cm,2,3)".
         if (pi < 0 || pi >= numPoints)
@@ -813,7 +813,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             if (units[axis] == null)
                 units[axis] = "";
         }
-        return new String("(" + formatAxisValue(getPointValue(axisIndices[0], pi)) + units[0] + "," + formatAxisValue(getPointValue(axisIndices[1], pi)) + units[1] + "," + formatAxisValue(getPointValue(axisIndices[2], pi)) + units[2] + ")");
+        return new String("(" + formatPointLabel(getDataValue(axisIndices[0], pi)) + units[0] + "," + formatPointLabel(getDataValue(axisIndices[1], pi)) + units[1] + "," + formatPointLabel(getDataValue(axisIndices[2], pi)) + units[2] + ")");
     }
 
     boolean         isAvailable()
@@ -823,8 +823,8 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
 
     boolean drawTickText(MetaGraphicsIF mgif,int dx,int dy, boolean clipped)
     {
-        int     numPoints = getPointCount();
-        if ((clipped || (getOption2(34) && smoothType == 1)) && dataPoints != null)
+        int     numPoints = getTotalObservations();
+        if ((clipped || (getOption(34) && smoothType == 1)) && dataPoints != null)
         {
 			//Check if points need to be labelled and do it
             for (int counter = 0; counter < numPoints; counter++)
@@ -835,7 +835,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         return true;
     }
 
-    void            drawPointLabelsFromTag(MetaGraphicsIF mgif,int dx, int dy, Object tag)
+    void            drawLabelAt(MetaGraphicsIF mgif,int dx, int dy, Object tag)
     {
 
         int     viewIndex = ((int[]) (((int[]) (tag))))[1]; //1 is the index into "view"
@@ -845,13 +845,13 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
 
     private void    drawPointLabel(MetaGraphicsIF mgif,int dx, int dy, int pt, boolean forceDraw)
     {
-        if ((dataPoints[pt].valid && dataPoints[pt].status.labeled) || (getOption2(24) && forceDraw))
+        if ((dataPoints[pt].valid && dataPoints[pt].status.labeled) || (getOption(24) && forceDraw))
         {
             Object  xLabel;
             String  label;
-            // The point label comes from data value 1 of the point unless option 39 is set, in
+            // The point label is the observation label of the point unless option 39 is set, in
             // which case the coordinates are used.
-            if ((xLabel = getDataValue(1, dataPoints[pt].bottom)) != null && !getOption2(39))
+            if ((xLabel = getDataLabel(1, dataPoints[pt].bottom)) != null && !getOption(39))
 				//translate point label to a string
             {
                 label = xLabel.toString();
@@ -862,12 +862,12 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             }
             // markSize is the point's size scaled by the point-size percentage: size 100 at 150%
             // gives 150.
-            int     markSize = dataPoints[pt].status.size * getParameter2(piPointSize) / 100, theDepth = dataPoints[pt].right;
+            int     markSize = dataPoints[pt].status.size * getParameter(piPointSize) / 100, theDepth = dataPoints[pt].right;
             int     width = 0, height = 0;
             boolean selected = dataPoints[pt].status.selected;
 			//Scale the point size according to the depth
             theDepth /= 173;
-            if (getOption2(75))
+            if (getOption(75))
             {
                 markSize += theDepth;
                 if (markSize < 1)
@@ -899,11 +899,11 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
     boolean drawMajorGrid(MetaGraphicsIF mgif,int dx, int dy, boolean clipped)
     {
 		//Draw Lines
-        int     numPoints = getPointCount();
+        int     numPoints = getTotalObservations();
         float   hsb[] = new float[3];
-        if ((clipped || (getOption2(34) && smoothType == 1)) && dataPoints != null)
+        if ((clipped || (getOption(34) && smoothType == 1)) && dataPoints != null)
         {
-            if (getOption2(oiDrawAreas))
+            if (getOption(oiDrawAreas))
             {
                 Polygon area = new Polygon();
                 for (int k = 0; k < numPoints; k++)
@@ -913,21 +913,21 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     if (dataPoints[k].valid && !(dataPoints[k].closed ^ clipped))
                         area.addPoint(dataPoints[k].left, dataPoints[k].top);
                 }
-                mgif.setColor(getColor2(coiLineColor));
+                mgif.setColor(getColor(coiLineColor));
                 mgif.drawPolygon(area);
                 mgif.fillPolygon(area);
             }
-            if (getOption2(oiDrawLines))
+            if (getOption(oiDrawLines))
             {
-                mgif.setColor(getColor2(coiLineColor));
+                mgif.setColor(getColor(coiLineColor));
                 int     oldx = 0, oldy = 0;
                 boolean last = false;
                 for (int count = 0; count < numPoints; count++)
                 {
                     if (dataPoints[count].valid && !(dataPoints[count].closed ^ clipped))
                     {
-                        if (getOption2(oiSpline) && count < numPoints - 1)
-                            drawSpline(mgif,dataPoints, count);
+                        if (getOption(oiSpline) && count < numPoints - 1)
+                            drawSmoothCurve(mgif,dataPoints, count);
                         else
                         {
                             if (last)
@@ -939,19 +939,19 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     }
                 }
             }
-            if (getOption2(oiDrawPoints))
+            if (getOption(oiDrawPoints))
             {
                 for (int counter = 0; counter < numPoints; counter++)
                 {
                     if (dataPoints[counter].valid && !(dataPoints[counter].closed ^ clipped))
                     {
-                        int     viewIndex = dataPoints[counter].bottom, markSize = dataPoints[counter].status.size * getParameter2(piPointSize) / 100, theDepth = dataPoints[counter].right;
+                        int     viewIndex = dataPoints[counter].bottom, markSize = dataPoints[counter].status.size * getParameter(piPointSize) / 100, theDepth = dataPoints[counter].right;
                         // Depth becomes a percentage of viewDiameter, for example depth 50 with
                         // diameter 200 gives 25. It is used both to grow the mark and as the
                         // brighten fraction 0.25.
                         theDepth = 100 * theDepth / viewDiameter;
 						//Scale the point size according to the depth
-                        if (getOption2(75))
+                        if (getOption(75))
                         {
                             markSize += theDepth;
                             if (markSize < 1)
@@ -968,10 +968,10 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                             }
                             else
                             {
-                                Color   c1 = getColor2(coiPointColor);
-                                Color   c2 = (getOption2(5)) ? dataPoints[counter].status.color :
-                                    getColor2(coiPointBackgroundColor);
-                                if (getOption2(74))
+                                Color   c1 = getColor(coiPointColor);
+                                Color   c2 = (getOption(5)) ? dataPoints[counter].status.color :
+                                    getColor(coiPointBackgroundColor);
+                                if (getOption(74))
                                 {
                                     c1 = GraphicsUtils.brighten(c1, (float) theDepth / 100f, hsb);
                                     c2 = GraphicsUtils.brighten(c2, (float) theDepth / 100f, hsb);
@@ -995,7 +995,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
 							//We are going to treat unselected points as selected
 							//points with a different color
                             {
-                                drawSymbol(mgif,getSymbol(), dataPoints[counter].left - markSize / 33, dataPoints[counter].top - markSize / 33, 2 * markSize / 33, 2 * markSize / 33, getColor2(coiDeselectedColor), getOption2(5) ? dataPoints[counter].status.color.darker() : getColor2(coiPointBackgroundColor).darker()
+                                drawSymbol(mgif,getSymbol(), dataPoints[counter].left - markSize / 33, dataPoints[counter].top - markSize / 33, 2 * markSize / 33, 2 * markSize / 33, getColor(coiDeselectedColor), getOption(5) ? dataPoints[counter].status.color.darker() : getColor(coiPointBackgroundColor).darker()
                                 );
                             }
                         }
@@ -1013,18 +1013,18 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         boolean full = shouldDrawFull();
         if (gridPoints != null)
         {
-            mgif.setColor(getColor2(9));
+            mgif.setColor(getColor(9));
             int     i, j, iTest, jTest, iDelta, jDelta;
 			//Choose the order in which the grid cells are drawn from the visible faces
             if (faceVisible[2][0][1])
             {
                 i = 0;
                 iDelta = 1;
-                iTest = getParameter2(20) - 1;
+                iTest = getParameter(20) - 1;
             }
             else
             {
-                i = getParameter2(20) - 2;
+                i = getParameter(20) - 2;
                 iDelta = -1;
                 iTest = -1;
             }
@@ -1032,17 +1032,17 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             {
                 j = 0;
                 jDelta = 1;
-                jTest = getParameter2(20) - 1;
+                jTest = getParameter(20) - 1;
             }
             else
             {
-                j = getParameter2(20) - 2;
+                j = getParameter(20) - 2;
                 jDelta = -1;
                 jTest = -1;
             }
             for (; i != iTest; i += iDelta)
             {
-                for (j = (faceVisible[2][1][1]) ? 0 : getParameter2(20) - 2; j != jTest; j += jDelta)
+                for (j = (faceVisible[2][1][1]) ? 0 : getParameter(20) - 2; j != jTest; j += jDelta)
                 {
                     int     total = 0;
                     if (gridPoints[i][j].valid)
@@ -1087,16 +1087,19 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         if (equationText != null)
         {
             int     startx = 0;
-            throw new RuntimeException("NOT IMPLEMENTED");
+            // The equation is centred at the bottom of the graph box, inside the smooth label box.
+            int[]   size = createEquationLabel();
+            startx = getGraphBox().x + getGraphBox().width / 2;
+            drawLabel(mgif, startx, getGraphBox().y + getGraphBox().height - size[1] / 2 - getImageBox(8).getInsets().bottom, 0, 0, 11, 14, equationText, 5, getImageBox(8), getImageBox(8).getOption(0), getColor(9), dx, dy, 0, -1);
         }
         return true;
     }
 
     private int[]   createEquationLabel()
     {
-        return createLabel(equationText, // label text
-                                              5, // x location
-                                              getImageBox(8).getParameter(3), // y location
+        return measureText(equationText, // label text
+                                              5, // font
+                                              getImageBox(8).getParameter(3), // margin
                                               0,
                                               -1
                                               );
@@ -1113,7 +1116,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
     // bubble sort of the data points by depth
     boolean         sortPointsByDepth()
     {
-        int     numPoints = getPointCount();
+        int     numPoints = getTotalObservations();
         if (numPoints < 2)
             return true;
         {
@@ -1142,14 +1145,14 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         return optionCountBase;
     }
 
-    boolean         getOption2(int oi)
+    boolean         getOption(int oi)
     {
         if (oi >= oiDrawAreas && oi < optionCountBase)
             return optionFlags[oi - oiDrawAreas];
-        return super.getOption2(oi);
+        return super.getOption(oi);
     }
 
-    boolean         setOption2(int oi, boolean value)
+    boolean         setOptionValue(int oi, boolean value)
     {
         if (oi >= oiDrawAreas && oi < optionCountBase)
         {
@@ -1157,7 +1160,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             optionFlags[oi - oiDrawAreas] = value;
             return old;
         }
-        return super.setOption2(oi, value);
+        return super.setOptionValue(oi, value);
     }
 
     int             getParameterCount()
@@ -1165,14 +1168,14 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         return parameterCountBase;
     }
 
-    int             getParameter2(int pi)
+    int             getParameter(int pi)
     {
         if (pi >= piPointSize && pi < parameterCountBase)
             return parameterValues[pi - piPointSize];
-        return super.getParameter2(pi);
+        return super.getParameter(pi);
     }
 
-    int             setParameter2(int pi, int value)
+    int             setParameter(int pi, int value)
     {
         if (pi >= piPointSize && pi < parameterCountBase)
         {
@@ -1180,7 +1183,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             parameterValues[pi - piPointSize] = value;
             return old;
         }
-        return super.setParameter2(pi, value);
+        return super.setParameter(pi, value);
     }
 
     int             getColorCount()
@@ -1188,14 +1191,14 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         return colorCountBase;
     }
 
-    Color           getColor2(int ci)
+    Color           getColor(int ci)
     {
         if (ci >= coiPointColor && ci < colorCountBase)
             return colors[ci - coiPointColor];
-        return super.getColor2(ci);
+        return super.getColor(ci);
     }
 
-    Color           setColor2(int ci, Color c)
+    Color           setColor(int ci, Color c)
     {
         if (ci >= coiPointColor && ci < colorCountBase)
         {
@@ -1203,12 +1206,12 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             colors[ci - coiPointColor] = c;
             return old;
         }
-        return super.setColor2(ci, c);
+        return super.setColor(ci, c);
     }
 
     public final int setSymbol(int sti)
     {
-        beginUpdate();
+        checkEditable();
         VariableAttributes va = null;
         va = getVariableAttributes(0);
         int     old = symbol;
@@ -1232,7 +1235,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         return symbol;
     }
 
-    AnnotationPosition findAnnotationPosition(int tag[])
+    AnnotationPosition getAnnotationPosition(int tag[])
     {
         int     index, axis;
         // tag[0] must be a variable on one of the three axes and tag[1] a point index matched
@@ -1249,12 +1252,12 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     {
                         int     x = dataPoints[index].left;
                         int     y = dataPoints[index].top;
-                        int     markSize = dataPoints[index].status.size * getParameter2(piPointSize) / 100;
+                        int     markSize = dataPoints[index].status.size * getParameter(piPointSize) / 100;
                         boolean selected = dataPoints[index].status.selected;
                         int     theDepth = dataPoints[index].right;
 						//Scale the point size according to the depth
                         theDepth /= 173;
-                        if (getOption2(75))
+                        if (getOption(75))
                         {
                             markSize += theDepth;
                             if (markSize < 1)
@@ -1287,7 +1290,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         return null;
     }
 
-    Vector          newVector()
+    Vector          getChartObjects()
     {
         Vector  table = new Vector();
         if (dataPoints != null)
@@ -1298,11 +1301,11 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             {
                 if (points[counter].valid)
                 {
-                    int     viewIndex = points[counter].bottom, markSize = points[counter].status.size * getParameter2(piPointSize) / 100, theDepth = points[counter].right;
+                    int     viewIndex = points[counter].bottom, markSize = points[counter].status.size * getParameter(piPointSize) / 100, theDepth = points[counter].right;
                     boolean selected = points[counter].status.selected;
 						//Scale the point size according to the depth
                     theDepth /= 173;
-                    if (getOption2(75))
+                    if (getOption(75))
                     {
                         markSize += theDepth;
                         if (markSize < 10)
@@ -1332,16 +1335,16 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     table.addElement(new ChartObject(bounds, tag));
                 }
             }
-            int     numPoints = getPointCount();
+            int     numPoints = getTotalObservations();
             for (int counter = 0; counter < numPoints; counter++)
             {
                 if (dataPoints[counter].valid)
                 {
-                    int     viewIndex = dataPoints[counter].bottom, markSize = dataPoints[counter].status.size * getParameter2(piPointSize) / 100, theDepth = dataPoints[counter].right;
+                    int     viewIndex = dataPoints[counter].bottom, markSize = dataPoints[counter].status.size * getParameter(piPointSize) / 100, theDepth = dataPoints[counter].right;
                     boolean selected = dataPoints[counter].status.selected;
 						//Scale the point size according to the depth
                     theDepth /= 173;
-                    if (getOption2(75))
+                    if (getOption(75))
                     {
                         markSize += theDepth;
                         if (markSize < 1)

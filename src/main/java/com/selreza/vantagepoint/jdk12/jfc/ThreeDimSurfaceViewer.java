@@ -104,7 +104,7 @@ public ThreeDimSurfaceViewer(DataSet dataSet, boolean normalizeAxes) {
 public ThreeDimSurfaceViewer() {
 	super();
 
-	setOption2(36, false);
+	setOptionValue(36, false);
 
 	outerTickFlags[0] = true;
 	outerTickFlags[1] = true;
@@ -117,15 +117,23 @@ public ThreeDimSurfaceViewer() {
 }
 
 /**
+ * Pending-change bits for refreshVariables: bit 1 asks for the cell colors to be recomputed, which
+ * every data refresh needs.
+ */
+int getSideFlags() {
+	return 1;
+}
+
+/**
  * Returns true when the superclass reports a change or a grid was reallocated, and false for an
  * unknown surface type.
  */
-boolean updateLayout() {
-	int rowCount = getRowCount();
-	int columnCount = getColumnCount();
-	boolean result = super.updateLayout();
+boolean refreshVariables() {
+	int rowCount = getTotalObservations();
+	int columnCount = getTotalVariables();
+	boolean result = super.refreshVariables();
 
-	if (data == null || columnCount == 0 || rowCount == 0) {
+	if (dataSet == null || columnCount == 0 || rowCount == 0) {
 		cells = null;
 		cellColors = null;
 		gridSize[0] = 0;
@@ -201,7 +209,7 @@ boolean updateLayout() {
 			}
 		}
 
-		if (getOption2(oiDrawContours)) {
+		if (getOption(oiDrawContours)) {
 			// points is indexed [column][row], the reverse of cells, matching the values array
 			// given to ContourBuilder.
 			if (points == null
@@ -229,9 +237,9 @@ boolean updateLayout() {
 		heightLayer = 0;
 	}
 
-	if (getOption2(oiDrawContours)) {
-		contourCount = getParameter2(piNumContours);
-		if (data != null && contourCount != 0) {
+	if (getOption(oiDrawContours)) {
+		contourCount = getParameter(piNumContours);
+		if (dataSet != null && contourCount != 0) {
 			// One color more than levels: index 0 is the band below the first level, and index i +
 			// 1 the band at level i.
 			contourColors = new Color[contourCount + 1];
@@ -247,11 +255,11 @@ boolean updateLayout() {
 }
 
 /**
- * Out-of-range types throw IllegalArgumentException after prepareUpdate has already run. The
+ * Out-of-range types throw IllegalArgumentException after checkEditable has already run. The
  * viewer redraws only on a change, and the previous type is returned.
  */
 public int setSurfaceType(int value) {
-	prepareUpdate();
+	checkEditable();
 
 	int currentValue = surfaceType;
 
@@ -277,7 +285,7 @@ public int getSurfaceType() {
  * either way.
  */
 public int setGradientLayer(int value) {
-	prepareUpdate();
+	checkEditable();
 
 	int currentValue = gradientLayer;
 
@@ -299,7 +307,7 @@ public int getGradientLayer() {
  * Same rules as setGradientLayer; this layer supplies the z values and the contour values.
  */
 public int setHeightLayer(int value) {
-	prepareUpdate();
+	checkEditable();
 
 	int currentValue = heightLayer;
 
@@ -318,8 +326,8 @@ public int getHeightLayer() {
 }
 
 boolean updateDragView(int previousDragX, int previousDragY) {
-	int rowCount = getRowCount();
-	int columnCount = getColumnCount();
+	int rowCount = getTotalObservations();
+	int columnCount = getTotalVariables();
 
 	double[] viewOrigin = new double[3];
 	double[] viewScale = new double[3];
@@ -333,8 +341,8 @@ boolean updateDragView(int previousDragX, int previousDragY) {
 
 	boolean result = false;
 
-	if (data == null) {
-		updateEmptyView(previousDragX, previousDragY);
+	if (dataSet == null) {
+		super.updateDragView(previousDragX, previousDragY);
 		resetAxes();
 		updateBounds();
 	} else {
@@ -349,7 +357,7 @@ boolean updateDragView(int previousDragX, int previousDragY) {
 				coordinates[0] = column;
 				coordinates[1] = row;
 
-				double cellValue = getValue(coordinates);
+				double cellValue = getDataValue(coordinates);
 				if (!Double.isNaN(cellValue)) {
 					if (cellValue < dataOrigin[2]) {
 						dataOrigin[2] = cellValue;
@@ -387,7 +395,7 @@ boolean updateDragView(int previousDragX, int previousDragY) {
 					coordinates[0] = column;
 					coordinates[1] = row;
 
-					double cellValue = getValue(coordinates);
+					double cellValue = getDataValue(coordinates);
 					if (!Double.isNaN(cellValue)) {
 						if (cellValue < minValue) {
 							minValue = cellValue;
@@ -407,7 +415,7 @@ boolean updateDragView(int previousDragX, int previousDragY) {
 		// Precedence is the data range, then the axis requested limits when oiUseMinMaxGradient is
 		// set, then gradientRange. The inversion check runs before gradientRange, so gradientRange
 		// alone can leave minValue above maxValue; getLegendText then returns null.
-		if (getOption2(oiUseMinMaxGradient)) {
+		if (getOption(oiUseMinMaxGradient)) {
 			Axis axis = getAxis(2);
 			if (!Double.isNaN(axis.getRequestedMin())) {
 				minValue = axis.getRequestedMin();
@@ -431,8 +439,8 @@ boolean updateDragView(int previousDragX, int previousDragY) {
 
 		// Snap the range inward to multiples of the increment. Example: 0.3..9.7 with an increment
 		// of 2 becomes 2..8, giving 1 + 6/2 = 4 levels at 2, 4, 6 and 8.
-		if (getOption2(oiDrawContours)) {
-			double increment = getLevelIncrement(minValue, maxValue, getParameter2(piNumContours));
+		if (getOption(oiDrawContours)) {
+			double increment = getAxis(2).calcTickInc(minValue, maxValue, getParameter(piNumContours));
 
 			minValue = Math.ceil(minValue / increment) * increment;
 			maxValue = Math.floor(maxValue / increment) * increment;
@@ -456,24 +464,24 @@ boolean updateDragView(int previousDragX, int previousDragY) {
 			viewMatrix = ArrayCopies.cloneDoubleMatrix(targetView);
 		}
 
-		if (updateScreenArea(cellOrigin, cellScale, previousDragX, previousDragY)) {
-			fitScreenArea(cellOrigin, cellScale);
+		if (fitCubeToBounds(this.viewOrigin, this.viewScale, previousDragX, previousDragY)) {
+			projectPickCorners(this.viewOrigin, this.viewScale);
 		}
 
-		rotationBetween(cellOrigin, cellScale);
+		updateCubeVertices(this.viewOrigin, this.viewScale);
 
-		computeProjection(dataOrigin, dataScale, cellOrigin, cellScale, viewOrigin, viewScale);
+		computeAxisScale(dataOrigin, dataScale, this.viewOrigin, this.viewScale, viewOrigin, viewScale);
 
 		computeFaceVisibility();
 
 		// Mesh geometry and cell colors are rebuilt only on full draws; otherwise the previous
 		// mesh stays.
 		if (drawFull) {
-			buildMesh(cellOrigin, cellScale, dataOrigin, dataScale, viewOrigin, viewScale);
+			buildMesh(this.viewOrigin, this.viewScale, dataOrigin, dataScale, viewOrigin, viewScale);
 
 			// Colors are recomputed only while cellColors[0][0] is null. That holds for a freshly
-			// allocated color grid, or one cleared by updateLayout when side flag bit 1 is set.
-			if (getOption2(oiColorGradient)
+			// allocated color grid, or one cleared by refreshVariables when side flag bit 1 is set.
+			if (getOption(oiColorGradient)
 					&& cellColors != null
 					&& cellColors.length > 0
 					&& cellColors[0] != null
@@ -483,11 +491,11 @@ boolean updateDragView(int previousDragX, int previousDragY) {
 			}
 		}
 
-		layoutAxes(dataOrigin, dataScale, cellOrigin, cellScale, viewOrigin, viewScale);
+		projectCorners(dataOrigin, dataScale, this.viewOrigin, this.viewScale, viewOrigin, viewScale);
 
-		layoutAxisLabels(dataOrigin, dataScale, cellOrigin, cellScale, viewOrigin, viewScale, previousDragX, previousDragY);
+		buildTicks(dataOrigin, dataScale, this.viewOrigin, this.viewScale, viewOrigin, viewScale, previousDragX, previousDragY);
 
-		updateAxisRanges(dataOrigin, dataScale);
+		setAxisRanges(dataOrigin, dataScale);
 
 		result = true;
 	}
@@ -502,14 +510,14 @@ boolean updateDragView(int previousDragX, int previousDragY) {
 boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin, double[] dataScale, double[] viewOrigin, double[] viewScale) {
 	int[] coordinates = new int[3];
 
-	double increment = getLevelIncrement(dataOrigin[2], dataScale[2], contourCount);
+	double increment = getAxis(2).calcTickInc(dataOrigin[2], dataScale[2], contourCount);
 
-	int rowCount = getRowCount();
-	int columnCount = getColumnCount();
+	int rowCount = getTotalObservations();
+	int columnCount = getTotalVariables();
 
 	double values[][] = new double[columnCount][rowCount];
 
-	boolean cutSurface = getOption2(73);
+	boolean cutSurface = getOption(73);
 	int maximumScreenDepth = getSliceOffset();
 
 	if (cells != null) {
@@ -526,7 +534,7 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 					coordinates[1] = row;
 
 					// Values are clamped into dataOrigin[2]..dataScale[2] before projection.
-					double cellValue = getValue(coordinates);
+					double cellValue = getDataValue(coordinates);
 					if (!Double.isNaN(cellValue)) {
 						if (cellValue > dataScale[2]) {
 							cellValue = dataScale[2];
@@ -560,7 +568,7 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 											projectionMatrix[1][2] * cellValue +
 											projectionOffset[1]);
 
-							cells[row][column].status = getPointStyle(coordinates);
+							cells[row][column].status = getStatus(coordinates);
 
 							cells[row][column].valid = true;
 						}
@@ -584,7 +592,7 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 					coordinates[0] = column / 2;
 					coordinates[1] = row / 2;
 
-					double cellValue = getValue(coordinates);
+					double cellValue = getDataValue(coordinates);
 					if (!Double.isNaN(cellValue)) {
 						if (cellValue > dataScale[2]) {
 							cellValue = dataScale[2];
@@ -616,7 +624,7 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 											projectionMatrix[1][2] * cellValue +
 											projectionOffset[1]);
 
-							cells[row][column].status = getPointStyle(coordinates);
+							cells[row][column].status = getStatus(coordinates);
 
 							cells[row][column].valid = true;
 						}
@@ -655,7 +663,7 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 										cells[row + 2][column + 2].right +
 										cells[row][column + 2].right) / 4;
 
-						cells[row + 1][column + 1].status = getPointStyle(coordinates);
+						cells[row + 1][column + 1].status = getStatus(coordinates);
 
 						cells[row + 1][column + 1].valid = true;
 					} else {
@@ -706,7 +714,7 @@ boolean buildMesh(int[] minimumOrigin, int[] maximumOrigin, double[] dataOrigin,
 			coordinates[0] = column;
 			for (int row = 0; row < rowCount; ++row) {
 				coordinates[1] = row;
-				values[column][row] = getValue(coordinates);
+				values[column][row] = getDataValue(coordinates);
 			}
 		}
 		// The levels used for lines, fills and colors are those from ContourBuilder.selectContours.
@@ -815,9 +823,9 @@ boolean averageCellColors(double minValue, double maxValue) {
 	int[] coordinates = new int[3];
 	coordinates[2] = gradientLayer;
 
-	getColor2(13);
-	getColor2(14);
-	getColor2(15);
+	getColor(13);
+	getColor(14);
+	getColor(15);
 
 	for (int row = 0; row < gridSize[0] - 1; ++row) {
 		for (int column = 0; column < gridSize[1] - 1; ++column) {
@@ -829,7 +837,7 @@ boolean averageCellColors(double minValue, double maxValue) {
 					coordinates[0] = column + j;
 					coordinates[1] = row + i;
 
-					value += getValue(coordinates);
+					value += getDataValue(coordinates);
 					++count;
 				}
 			}
@@ -862,7 +870,7 @@ boolean interpolateEdgeColors(double minValue, double maxValue) {
 					coordinates[0] = column / 2 + k;
 					coordinates[1] = row / 2 + i;
 
-					values[j] = getValue(coordinates);
+					values[j] = getDataValue(coordinates);
 					++j;
 				}
 			}
@@ -908,14 +916,14 @@ boolean drawMajorGrid(MetaGraphicsIF g, int rowCount, int columnCount, boolean f
 
 	boolean draw = shouldDrawFull();
 
-	Color deselectedColor = getColor2(coiDeselectedColor);
-	Color surfaceColor = getColor2(coiSurfaceColor);
-	Color checkerColor = getColor2(coiCheckerColor);
-	Color edgeColor = getColor2(coiEdgeColor);
+	Color deselectedColor = getColor(coiDeselectedColor);
+	Color surfaceColor = getColor(coiSurfaceColor);
+	Color checkerColor = getColor(coiCheckerColor);
+	Color edgeColor = getColor(coiEdgeColor);
 
-	boolean colorGradient = getOption2(oiColorGradient);
-	boolean drawEdge = getOption2(oiDrawEdge);
-	boolean shadeFaces = getOption2(79);
+	boolean colorGradient = getOption(oiColorGradient);
+	boolean drawEdge = getOption(oiDrawEdge);
+	boolean shadeFaces = getOption(79);
 
 	// Nothing is drawn unless a full draw is requested and the mesh exists.
 	if (!fullDraw || cells == null) {
@@ -1350,16 +1358,16 @@ private void drawCheckerQuads(MetaGraphicsIF g, int cellVerticesX[], int cellVer
  * contourColors[level + 1]; otherwise all use coiContourColor.
  */
 void drawContours(MetaGraphicsIF g) {
-	int rowCount = getRowCount();
-	int columnCount = getColumnCount();
+	int rowCount = getTotalObservations();
+	int columnCount = getTotalVariables();
 
-	boolean contourGradient = getOption2(oiContourColorGradient);
+	boolean contourGradient = getOption(oiContourColorGradient);
 
-	if (!getOption2(oiDrawContours)) {
+	if (!getOption(oiDrawContours)) {
 		return;
 	}
 
-	if (getOption2(oiFillContours)) {
+	if (getOption(oiFillContours)) {
 		drawContourFills(g);
 	}
 
@@ -1394,8 +1402,8 @@ void drawContours(MetaGraphicsIF g) {
 }
 
 private void drawContourFills(MetaGraphicsIF g) {
-	int columnCount = getColumnCount();
-	int rowCount = getRowCount();
+	int columnCount = getTotalVariables();
+	int rowCount = getTotalObservations();
 
 	for (int column = 0; column < columnCount - 1; ++column) {
 		for (int row = 0; row < rowCount - 1; ++row) {
@@ -1730,8 +1738,8 @@ private void drawCellBackground(MetaGraphicsIF g, int contourIndex, int column, 
  * own label is used when the dimension has none.
  */
 public String getAxisTickLabel(int axisIndex, double tickPosition) {
-	int rowCount = getRowCount();
-	int columnCount = getColumnCount();
+	int rowCount = getTotalObservations();
+	int columnCount = getTotalVariables();
 
 	switch (axisIndex) {
 	case 0:
@@ -1742,7 +1750,7 @@ public String getAxisTickLabel(int axisIndex, double tickPosition) {
 			return null;
 		}
 
-		Object component = getDimensionLabel(1, (int)tickPosition);
+		Object component = getDataLabel(1, (int)tickPosition);
 		if (component == null) {
 			return getAxis(axisIndex).getTickLabel(tickPosition).toString();
 		} else {
@@ -1757,7 +1765,7 @@ public String getAxisTickLabel(int axisIndex, double tickPosition) {
 			return null;
 		}
 
-		component = getDimensionLabel(0, (int)tickPosition);
+		component = getDataLabel(0, (int)tickPosition);
 		if (component == null) {
 			return getAxis(axisIndex).getTickLabel(tickPosition).toString();
 		} else {
@@ -1791,7 +1799,7 @@ int invertBinary(int n) {
  * Returns 1 when either gradient option is on, else 0.
  */
 int getColorMode() {
-	if (getOption2(oiColorGradient) || getOption2(oiContourColorGradient)) {
+	if (getOption(oiColorGradient) || getOption(oiContourColorGradient)) {
 		return 1;
 	} else {
 		return 0;
@@ -1803,7 +1811,7 @@ int getColorMode() {
  * precedence over the computed range. Other parts, or an inverted range, give null.
  */
 public String getLegendText(int part) {
-	if (getOption2(oiColorGradient)) {
+	if (getOption(oiColorGradient)) {
 		double minValue;
 		if (!Double.isNaN(gradientRange[0])) {
 			minValue = gradientRange[0];
@@ -1823,9 +1831,9 @@ public String getLegendText(int part) {
 		}
 
 		if (part == 0) {
-			return formatValue(minValue);
+			return formatGradientValue(minValue);
 		} else if (part == 1) {
-			return formatValue(maxValue);
+			return formatGradientValue(maxValue);
 		}
 		return null;
 	} else {
@@ -1841,15 +1849,15 @@ int getOptionCount() {
  * Indices oiDrawEdge..flagOptionCount-1 map to flags in declaration order; all others go to the
  * superclass.
  */
-boolean getOption2(int option) {
+boolean getOption(int option) {
 	if (option >= oiDrawEdge && option < flagOptionCount) {
 		return flags[option - oiDrawEdge];
 	}
 
-	return super.getOption2(option);
+	return super.getOption(option);
 }
 
-boolean setOption2(int option, boolean value) {
+boolean setOptionValue(int option, boolean value) {
 	if (option >= oiDrawEdge && option < flagOptionCount) {
 		boolean previousValue = flags[option - oiDrawEdge];
 
@@ -1858,7 +1866,7 @@ boolean setOption2(int option, boolean value) {
 		return previousValue;
 	}
 
-	return super.setOption2(option, value);
+	return super.setOptionValue(option, value);
 }
 
 int getParameterCount() {
@@ -1868,15 +1876,15 @@ int getParameterCount() {
 /**
  * Only piNumContours is held here; other parameters go to the superclass.
  */
-int getParameter2(int parameter) {
+int getParameter(int parameter) {
 	if (parameter >= piNumContours && parameter < intOptionCount) {
 		return intOptions[parameter - piNumContours];
 	}
 
-	return super.getParameter2(parameter);
+	return super.getParameter(parameter);
 }
 
-int setParameter2(int parameter, int value) {
+int setParameter(int parameter, int value) {
 	if (parameter >= piNumContours && parameter < intOptionCount) {
 		int previousValue = intOptions[parameter - piNumContours];
 		intOptions[parameter - piNumContours] = value;
@@ -1884,7 +1892,7 @@ int setParameter2(int parameter, int value) {
 		return previousValue;
 	}
 
-	return super.setParameter2(parameter, value);
+	return super.setParameter(parameter, value);
 }
 
 int getColorCount() {
@@ -1894,22 +1902,22 @@ int getColorCount() {
 /**
  * Indices coiSurfaceColor..colorOptionCount-1 map to colors; all others go to the superclass.
  */
-Color getColor2(int index) {
+Color getColor(int index) {
 	if (index >= coiSurfaceColor && index < colorOptionCount) {
 		return colors[index - coiSurfaceColor];
 	} else {
-		return super.getColor2(index);
+		return super.getColor(index);
 	}
 }
 
-Color setColor2(int index, Color value) {
+Color setColor(int index, Color value) {
 	if (index >= coiSurfaceColor && index < colorOptionCount) {
 		Color previousValue = colors[index - coiSurfaceColor];
 		colors[index - coiSurfaceColor] = value;
 
 		return previousValue;
 	} else {
-		return super.setColor2(index, value);
+		return super.setColor(index, value);
 	}
 }
 
@@ -1923,9 +1931,9 @@ AnnotationPosition getAnnotationPosition(int[] coordinates) {
 
 	if (coordinates.length < 2
 			|| coordinates[0] < 0
-			|| coordinates[0] >= getColumnCount()
+			|| coordinates[0] >= getTotalVariables()
 			|| coordinates[1] < 0
-			|| coordinates[1] >= getRowCount()
+			|| coordinates[1] >= getTotalObservations()
 			|| cells == null
 			|| cells[0] == null) {
 
@@ -1967,7 +1975,7 @@ AnnotationPosition getAnnotationPosition(int[] coordinates) {
  * painting sweep, so points painted later come first. Coordinates are (column, row), with
  * heightLayer added only when nonzero.
  */
-Vector newVector() {
+Vector getChartObjects() {
 	Vector result = new Vector();
 
 	int anchorRow = -1;

@@ -53,8 +53,8 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
       int maxVar;
       
       // Change state of the the extended viewer
-      changeState();
-      maxVar = numVariables();
+      checkEditable();
+      maxVar = getTotalVariables();
 
       // Keep a reference to the vector axis array.
       oldVap = vectorAxis;
@@ -78,7 +78,7 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
       } else {
          // Exactly three entries are required. The values are copied into the existing array, so
          // the returned array and any earlier reference see the new axes. Indices at or above the
-         // variable count are reset later by updateVectorState.
+         // variable count are reset later by refreshVariables.
          if (vaps.length != 3) {
             throw new IllegalArgumentException("ThreeDimVectorScatterViewer::SetVectorAxis::Argumnent does not have the correct length");
          }
@@ -100,7 +100,7 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
     */
    public int[] getVectorAxis() {
       // This is the live array, so writes through it change the axes without going through
-      // changeState().
+      // checkEditable().
       return vectorAxis;
    }
 
@@ -118,15 +118,15 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
     *
     * @returns true if the state is dirty.
     */
-   boolean updateVectorState() {
+   boolean refreshVariables() {
       boolean isDirty;
-      int n = numPoints();
-      int maxVap = numVariables();
+      int n = getTotalObservations();
+      int maxVap = getTotalVariables();
       int i;
 
       // The superclass runs first. Its dirty flag is kept, and it is only forced to true when the
       // head points are reallocated.
-      isDirty = super.updateVectorState();
+      isDirty = super.refreshVariables();
 
       if (dataSet != null && maxVap != 0 && n != 0) {
          // Correct Vector axis so that all axes are  within range.
@@ -176,24 +176,24 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
     * @param inc       Passed on to the point computation of the superclass.
     * @returns true.
     */
-   boolean computeVectorPoints(int origin[], int size[], double mins[], double maxs[], double range[], double inc[]) {
+   boolean updateSurfacePoints(int origin[], int size[], double mins[], double maxs[], double range[], double inc[]) {
       int		i;
       double	 x, y, z;
       double	vx, vy, vz;
 
       // Calculate vector Points.
-      int n = numPoints();
+      int n = getTotalObservations();
 
       // Compute the points of the scatter plot
-      super.computeVectorPoints(origin, size, mins, maxs, range, inc);
+      super.updateSurfacePoints(origin, size, mins, maxs, range, inc);
       
-      if (points != null) {
-         // vectorPoints is indexed by i up to numPoints(), which relies on updateVectorState
+      if (dataPoints != null) {
+         // vectorPoints is indexed by i up to getTotalObservations(), which relies on refreshVariables
          // having sized it to n.
          for (i = 0; i < n; i++) {
-            x = getValue(scatterAxis[0], i);
-            y = getValue(scatterAxis[1], i);
-            z = getValue(scatterAxis[2], i);
+            x = getDataValue(axisIndices[0], i);
+            y = getDataValue(axisIndices[1], i);
+            z = getDataValue(axisIndices[2], i);
 
             // A point with a missing coordinate, one outside mins..maxs, or one with a missing
             // vector component gets no visible head.
@@ -211,9 +211,9 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
             }
 
             // Get the data values.
-            vx = getValue(vectorAxis[0], i);
-            vy = getValue(vectorAxis[1], i);
-            vz = getValue(vectorAxis[2], i);
+            vx = getDataValue(vectorAxis[0], i);
+            vy = getDataValue(vectorAxis[1], i);
+            vz = getDataValue(vectorAxis[2], i);
 
             if (Double.isNaN(vx) || Double.isNaN(vy) || Double.isNaN(vz)) {
                vectorPoints[i].valid = false;
@@ -221,19 +221,19 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
             }
 
             // The head is the tail plus the vector. For example, tail (1, 2, 3) with vector (0.5,
-            // 0, -1) gives head (1.5, 2, 2). The head is then projected by the rows of transform.
+            // 0, -1) gives head (1.5, 2, 2). The head is then projected by the rows of projectionMatrix.
             x += vx;
             y += vy;
             z += vz;
-            // The depth row is computed first, so when option 73 is set, heads beyond depthLimit()
+            // The depth row is computed first, so when option 73 is set, heads beyond getSliceOffset()
             // are hidden before their screen coordinates are computed.
-            vectorPoints[i].right = (int)(transform[2][0] * x + transform[2][1] * y + transform[2][2] * z + translation[2]);
-            if (isOptionSet(73) && vectorPoints[i].right > depthLimit()) {
+            vectorPoints[i].right = (int)(projectionMatrix[2][0] * x + projectionMatrix[2][1] * y + projectionMatrix[2][2] * z + projectionOffset[2]);
+            if (getOption(73) && vectorPoints[i].right > getSliceOffset()) {
                vectorPoints[i].valid = false;
                continue;
             } else {
-               vectorPoints[i].left = (int)(transform[0][0] * x + transform[0][1] * y + transform[0][2] * z + translation[0]);
-               vectorPoints[i].top = (int)(transform[1][0] * x + transform[1][1] * y + transform[1][2] * z + translation[1]);
+               vectorPoints[i].left = (int)(projectionMatrix[0][0] * x + projectionMatrix[0][1] * y + projectionMatrix[0][2] * z + projectionOffset[0]);
+               vectorPoints[i].top = (int)(projectionMatrix[1][0] * x + projectionMatrix[1][1] * y + projectionMatrix[1][2] * z + projectionOffset[1]);
                vectorPoints[i].valid = true;
             }
          }
@@ -258,27 +258,27 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
       boolean		selectPass
    ) {
       int i, size, w, h;
-      int n = numPoints();
+      int n = getTotalObservations();
 
       // && binds tighter than ||. Drawing happens in the select pass, or in the normal pass only
-      // when option 34 is set and renderMode is 1.
-      if (selectPass || isOptionSet(34) && renderMode == 1) {
-         if (points != null && vectorPoints != null) {
+      // when option 34 is set and smoothType is 1.
+      if (selectPass || getOption(34) && smoothType == 1) {
+         if (dataPoints != null && vectorPoints != null) {
             for (i = 0; i < n; i++) {
                // A point is drawn only in the pass whose selectPass value equals its inSelectPass
                // flag.
-               if (points[i].valid && !(points[i].closed ^ selectPass)) {
-                  size = points[i].status.size;
-                  if (points[i].status.selected) {
-                     if (useSelectedImage) {
+               if (dataPoints[i].valid && !(dataPoints[i].closed ^ selectPass)) {
+                  size = dataPoints[i].status.size;
+                  if (dataPoints[i].status.selected) {
+                     if (hasPointImage) {
                         // Images are scaled by size as a percentage. For example, size 50 with a
                         // 32-pixel-wide image gives 16 pixels.
-                        w = size * selectedImageWidth / 100;
-                        h = size * selectedImageHeight / 100;
+                        w = size * pointImageWidth / 100;
+                        h = size * pointImageHeight / 100;
                         box.drawImage(
-                           selectedImage,
-                           points[i].left - w / 2,
-                           points[i].top - w / 2,
+                           pointImage,
+                           dataPoints[i].left - w / 2,
+                           dataPoints[i].top - h / 2,
                            w,
                            h,
                            this
@@ -287,33 +287,33 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
                         // The symbol box is size*2/50 pixels wide around the point. For example,
                         // size 100 gives a 4-pixel box offset by 2. Vector lines are drawn only
                         // with symbols, never with images.
-                        drawSymbol(box, getSymbol(), points[i].left - size / 50, points[i].top - size / 50, (size * 2) / 50, (size * 2) / 50, getColorOption(21), isOptionSet(5) ? points[i].status.color : getColorOption(22));
-                        box.setColor(points[i].status.color);
-                        // Heads are looked up through points[i].bottom, not i, so points may be
+                        drawSymbol(box, getSymbol(), dataPoints[i].left - size / 50, dataPoints[i].top - size / 50, (size * 2) / 50, (size * 2) / 50, getColor(21), getOption(5) ? dataPoints[i].status.color : getColor(22));
+                        box.setColor(dataPoints[i].status.color);
+                        // Heads are looked up through dataPoints[i].bottom, not i, so dataPoints may be
                         // ordered differently from vectorPoints.
-                        if (vectorPoints[points[i].bottom].valid) {
-                           box.drawLine(points[i].left, points[i].top, vectorPoints[points[i].bottom].left, vectorPoints[points[i].bottom].top);
+                        if (vectorPoints[dataPoints[i].bottom].valid) {
+                           box.drawLine(dataPoints[i].left, dataPoints[i].top, vectorPoints[dataPoints[i].bottom].left, vectorPoints[dataPoints[i].bottom].top);
                         }
                      }
                   } else {
                      // Display an unselected point
-                     if (usePointImage) {
-                        w = size * pointImageWidth / 100;
-                        h = size * pointImageHeight / 100;
+                     if (hasDeselectImage) {
+                        w = size * deselectImageWidth / 100;
+                        h = size * deselectImageHeight / 100;
                         box.drawImage(
-                           pointImage,
-                           points[i].left - w / 2,
-                           points[i].top - w / 2,
+                           deselectImage,
+                           dataPoints[i].left - w / 2,
+                           dataPoints[i].top - h / 2,
                            w,
                            h,
                            this
                         );
                      } else {
                         // Unselected points use the darker version of the fill colour.
-                        drawSymbol(box, getSymbol(), points[i].left - size / 50, points[i].top - size / 50, (size * 2) / 50, (size * 2) / 50, getColorOption(23), isOptionSet(5) ? points[i].status.color.darker() : getColorOption(22).darker());
-                        box.setColor(getColorOption(23));
-                        if (vectorPoints[points[i].bottom].valid) {
-                           box.drawLine(points[i].left, points[i].top, vectorPoints[points[i].bottom].left, vectorPoints[points[i].bottom].top);
+                        drawSymbol(box, getSymbol(), dataPoints[i].left - size / 50, dataPoints[i].top - size / 50, (size * 2) / 50, (size * 2) / 50, getColor(23), getOption(5) ? dataPoints[i].status.color.darker() : getColor(22).darker());
+                        box.setColor(getColor(23));
+                        if (vectorPoints[dataPoints[i].bottom].valid) {
+                           box.drawLine(dataPoints[i].left, dataPoints[i].top, vectorPoints[dataPoints[i].bottom].left, vectorPoints[dataPoints[i].bottom].top);
                         }
                      }
                   }
