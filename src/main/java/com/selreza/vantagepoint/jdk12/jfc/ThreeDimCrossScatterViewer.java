@@ -93,7 +93,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	 */
 	boolean updateDragView(int dx, int dy) {
 		getTotalObservations();
-		int nVar = getNumVariables();
+		int nVar = getTotalVariables();
 
 		double[] lAxisData = new double[3];
 		double[] rAxisData = new double[3];
@@ -184,7 +184,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 
 		int l, j, k;
 		int variableStride = getTotalObservations();
-		int nVar = getNumVariables();
+		int nVar = getTotalVariables();
 		double xData, yData, zData;
 		boolean needToCheck3D;
 
@@ -465,7 +465,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 
 	private String formatPointLabel(int webNum, int loc) {
 		int variableStride = getTotalObservations();
-		int nVar = getNumVariables();
+		int nVar = getTotalVariables();
 
 		String[] unitStr = new String[3];
 

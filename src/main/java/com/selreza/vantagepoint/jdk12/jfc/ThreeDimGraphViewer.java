@@ -1647,6 +1647,13 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	}
 
 	/**
+	 * Reads layer 0 of the cell {variable, observation}, since a 3-D data set needs all three indices.
+	 */
+	double getDataValue(int var, int obs) {
+		return getDataValue(new int[] {var, obs, 0});
+	}
+
+	/**
 	 * The status of the data cell {variable, observation, layer}; never null.
 	 */
 	Status getStatus(int[] indices) {
@@ -2702,9 +2709,9 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		GraphPointData  pdata[],
 		int m) {
 
-		// Catmull-Rom segment from pdata[m] to the next selected point, with the nearest selected
+		// Catmull-Rom segment from pdata[m] to the next valid point, with the nearest valid
 		// points on either side as outer controls. An absent neighbour is replaced by pdata[m], or
-		// for the last control by the next selected point. At pn 0 the curve is at control 1 and
+		// for the last control by the next valid point. At pn 0 the curve is at control 1 and
 		// at pn 1 at control 2. m must be a valid index.
 		double startx = 0, starty = 0, controlx, controly;
 
@@ -2713,11 +2720,11 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 		// Set the first control vector
 		int n = m-1;
-		// Proceed backward to a selected point
-		while (n >= 0 && pdata[n].selected == false)
+		// Proceed backward to a valid point
+		while (n >= 0 && pdata[n].valid == false)
 			n--;
 		if (n < 0) {
-			// If there is no prior selected point, make control start here
+			// If there is no prior valid point, make control start here
 			controlVector[0][0] = pdata[m].left;
 			controlVector[0][1] = pdata[m].top;
 		} else {
@@ -2731,11 +2738,11 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 		// Set the third control vector
 		n = m+1;
-		// Proceed forward to a selected point
-		while (n < pdata.length  && pdata[n].selected == false)
+		// Proceed forward to a valid point
+		while (n < pdata.length  && pdata[n].valid == false)
 			n++;
 		if (n >= pdata.length) {
-			// If there is no later selected point, use this point
+			// If there is no later valid point, use this point
 			controlVector[2][0] = pdata[m].left;
 			controlVector[2][1] = pdata[m].top;
 		} else {
@@ -2745,8 +2752,8 @@ public class ThreeDimGraphViewer extends GraphViewer {
 
 		// Set the last control vector
 		int last = n+1;
-		// Proceed forward to a selected point
-		while (last < pdata.length  && pdata[last].selected == false)
+		// Proceed forward to a valid point
+		while (last < pdata.length  && pdata[last].valid == false)
 			last++;
 		if (last >= pdata.length) {
 			if (n >= pdata.length) {

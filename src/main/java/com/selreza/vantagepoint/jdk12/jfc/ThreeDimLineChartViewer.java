@@ -275,7 +275,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                 gridPoints[i + 1][j + k].right = (int) (projectionMatrix[2][0] * dataPoint[0] + projectionMatrix[2][1] * dataPoint[1] + projectionMatrix[2][2] * dataPoint[2] + projectionOffset[2]);
 
                 // Check if the point is cut
-                if (getOption(73) && gridPoints[i][j].right > getSliceOffset()){
+                if (getOption(73) && gridPoints[i + 1][j + k].right > getSliceOffset()){
                   gridPoints[i + 1][j + k].valid = false;
                 }
                 else{
@@ -371,7 +371,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                   gridPoints[i + l][j + k].right = (int) (projectionMatrix[2][0] * dataPoint[0] + projectionMatrix[2][1] * dataPoint[1] + projectionMatrix[2][2] * dataPoint[2] + projectionOffset[2]);
 
                   // Check if the point is cut
-                  if (getOption(73) && gridPoints[i][j].right > getSliceOffset()){
+                  if (getOption(73) && gridPoints[i + 1][j + k].right > getSliceOffset()){
                     gridPoints[i + l][j + k].valid = false;
                   }
                   else{
@@ -999,7 +999,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
           tmpI = i * 2;
 
           // Check if the point is shown
-          if (gridPoints[tmpK][tmpI].valid){
+          if (gridPoints[tmpK + 1][tmpI].valid){
             // Use the middle of the top edge
             retVal = new AnnotationPosition((gridPoints[tmpK + 1][tmpI].left + gridPoints[tmpK + 1][tmpI + 1].left) / 2, (gridPoints[tmpK + 1][tmpI].top + gridPoints[tmpK + 1][tmpI + 1].top) / 2, 2, 2, 14);
             // The position is the midpoint of the top edge. Left values 10 and 31 give 20, because
@@ -1181,7 +1181,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
         for (int i = startI; i != endI; i += offsetI){
           for (int j = startJ; j != endJ; j += offsetJ){
             // Ensure that top is visible
-            if (gridPoints[i][j].valid && gridPoints[i + 2][j].valid){
+            if (gridPoints[i + 1][j].valid && gridPoints[i + 3][j].valid){
               // Draw top, ensuring that polygon is always closed
               polyX[0] = gridPoints[i + 1][j].left;
               polyY[0] = gridPoints[i + 1][j].top;

@@ -32,14 +32,14 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
     }
 
     /**
-     * sliceAngles is shaped [selectedCount][pointCount]. It is dropped when there are no bounds,
+     * sliceAngles is shaped [selectedCount][pointCount]. It is dropped when there is no data set,
      * points or selection, and reallocated only when its shape changes. A reused array keeps old
      * angles until computeAngles runs.
      */
     boolean refreshVariables() {
         int l = getTotalObservations();
         boolean flag = super.refreshVariables();
-        if(getPlotBox() == null || l == 0 || selectedCount == 0) {
+        if(dataSet == null || l == 0 || selectedCount == 0) {
             sliceAngles = (int[][])null;
         } else if(sliceAngles == null || sliceAngles[0] == null || sliceAngles.length != selectedCount || sliceAngles[0].length != l) {
             sliceAngles = new int[selectedCount][l];
@@ -52,7 +52,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
         int ai[] = new int[3];
         int ai1[] = new int[3];
         super.updateDragView(i, j);
-        if(getPlotBox() != null) {
+        if(dataSet != null) {
             computeAngles();
             return true;
         } else {
@@ -125,7 +125,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
                         continue;
                     k1 = (dataPoints[k].status.size * getParameter(22)) / 100;
                     int l2 = selectedCount - 1;
-                    if(sliceAngles[l2][k] > 0x80000000) {
+                    if(sliceAngles[l2][dataPoints[k].bottom] > 0x80000000) {
                         VariableAttributes variableattributes = getVariableAttributes(selectedIndices[l2]);
                         // Selected points use the full color; others use a darker shade.
                         if(dataPoints[k].status.selected)

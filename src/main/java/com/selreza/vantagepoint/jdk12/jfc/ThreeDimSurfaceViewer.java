@@ -1943,6 +1943,7 @@ AnnotationPosition getAnnotationPosition(int[] coordinates) {
 	switch (surfaceType) {
 	case srfaPoints:
 	case srfaWireMesh:
+	case srfaHiddenSurface:
 
 		row = coordinates[1];
 		column = coordinates[0];
