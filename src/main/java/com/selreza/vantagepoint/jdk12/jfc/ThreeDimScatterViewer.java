@@ -602,7 +602,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                 switch (smoothType)
                 {
                 case 1:
-                    equationText = formatPointLabel(coefficients[0]) + ((coefficients[1] < 0) ? " - " : " + ") + formatPointLabel(coefficients[1]) + "x" + ((coefficients[2] < 0) ? " - " : " + ") + formatPointLabel(coefficients[2]) + "y";
+                    equationText = formatPointLabel(coefficients[0]) + ((coefficients[1] < 0) ? " - " : " + ") + formatPointLabel(Math.abs(coefficients[1])) + "x" + ((coefficients[2] < 0) ? " - " : " + ") + formatPointLabel(Math.abs(coefficients[2])) + "y";
                     break;
                 }
             }
