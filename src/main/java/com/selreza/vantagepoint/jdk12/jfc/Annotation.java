@@ -17,7 +17,7 @@ import java.util.Vector;
 public class Annotation extends ImageBox {
 	String text = null;
 	Vector lines = new Vector();
-	String fontFamily = VisualViewer.fontFamilies[2];
+	String fontFamily = VisualViewer.defaultFontNames[2];
 	int fontSize = 12;
 	int fontStyle = 0;
 	private AnnotationPosition autoPosition = null;
@@ -227,6 +227,11 @@ public class Annotation extends ImageBox {
 			drawBox(g, x, y, localWidth, localHeight, n, used);
 
 		Rectangle rect = new Rectangle(x, y, localWidth, localHeight);
+		// The bounds are recorded even without a box, so containsPoint hits the text.
+		left = x;
+		top = y;
+		right = x + localWidth;
+		bottom = y + localHeight;
 
 		int lowLine;
 		int highLine;
@@ -615,7 +620,7 @@ public class Annotation extends ImageBox {
 		if (newFam < 0 || newFam >= 5)
 			throw new IllegalArgumentException(
 				"Annotation::SetFontFamily::" + " 'newfam' is out of range");
-		fontFamily = VisualViewer.fontFamilies[newFam];
+		fontFamily = VisualViewer.defaultFontNames[newFam];
 		// Each line keeps the font it was built with, so the lines are rebuilt from text. Lines
 		// added separately are dropped.
 		resetText();
