@@ -91,6 +91,22 @@ public class ThreeDimViewerTest {
     return got;
   }
 
+  /**
+   * Clicks the middle of each chart object in turn until one selects (a click on a cube corner or
+   * edge grabs the cube instead); returns the indices the select event carried.
+   */
+  static int[] clickAPoint(ThreeDimGraphViewer v) {
+    Vector got = listen(v);
+    paint(v);
+    Vector all = v.getChartObjects();
+    for (int i = 0; i < all.size() && got.size() == 0; i++) {
+      Rectangle b = ((ChartObject) all.elementAt(i)).getSelectArea().getBoundingBox();
+      click(v, b.x + b.width / 2, b.y + b.height / 2);
+    }
+    assertEquals(1, got.size());
+    return (int[]) got.elementAt(0);
+  }
+
   static GraphPointData firstValid(GraphPointData[] p) {
     for (int i = 0; i < p.length; i++)
       if (p[i].valid) return p[i];
@@ -229,6 +245,7 @@ public class ThreeDimViewerTest {
     }
     assertEquals(0, lo);
     assertEquals(50, hi);
+    assertEquals(-1, clickAPoint(v)[0]);
     v.setHold(true);
     v.setOption(ThreeDimGraphViewer.oiBrightnessCueing, true);
     v.setHold(false);
@@ -245,6 +262,7 @@ public class ThreeDimViewerTest {
     GraphPointData p = firstValid(v.dataPoints);
     assertTrue(v.vectorPoints[p.bottom].valid);
     assertNotEquals(p.left, v.vectorPoints[p.bottom].left);
+    assertEquals(-1, clickAPoint(v)[0]);
 
     BufferedImage dot = new BufferedImage(20, 4, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = dot.createGraphics();
@@ -279,6 +297,7 @@ public class ThreeDimViewerTest {
         assertEquals("observation " + p.bottom, p.bottom != 0,
             im.getRGB(p.left - 2, p.top + 2) == last.getRGB() || im.getRGB(p.left - 2, p.top + 2) == last.darker().getRGB());
     }
+    assertEquals(-1, clickAPoint(v)[0]);
   }
 
   @Test
@@ -289,7 +308,7 @@ public class ThreeDimViewerTest {
     v.setHold(false);
     paint(v);
     assertNotNull(firstValid(v.points));
-    assertTrue(v.getChartObjects().size() > 0);
+    assertEquals(2, clickAPoint(v).length);
   }
 
   @Test
@@ -367,5 +386,6 @@ public class ThreeDimViewerTest {
     assertNotEquals(Color.white.getRGB(), im.getRGB(cell.left, cell.top + 3));
     assertEquals(cell.left, a.getX());
     assertEquals(cell.top, a.getY());
+    assertEquals(2, clickAPoint(v).length);
   }
 }
