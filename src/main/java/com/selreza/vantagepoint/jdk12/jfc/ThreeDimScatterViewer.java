@@ -412,7 +412,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             projectCorners(mins, maxes, viewOrigin, viewScale, projectedMin, projectedMax);
             // fit drawable region to bounds
             buildTicks(mins, maxes, viewOrigin, viewScale, projectedMin, projectedMax, x, y);
-            calculateHighlights(mins, maxes);
+            setAxisRanges(mins, maxes);
             changed = true;
         }
         return changed;

@@ -224,10 +224,11 @@ public class ThreeDimViewerTest {
   }
 
   @Test
-  public void scatterCaptionsAndPointLabelsAreLabelsNotNumbers() {
+  public void scatterCaptionsAreLabelsAndAxesTakeTheDataRange() {
     ThreeDimScatterViewer v = tilt(new ThreeDimScatterViewer(data(1), false));
     paint(v);
     assertEquals("V0", v.getAxisLabelText(0));
+    assertEquals(5.0, v.getAxis(0).getDisplayedMax(), 0);
   }
 
   @Test
