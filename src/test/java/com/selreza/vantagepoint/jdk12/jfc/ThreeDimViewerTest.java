@@ -192,9 +192,11 @@ public class ThreeDimViewerTest {
     assertFalse(same(cube, boxed));
     v.setHold(true);
     v.clearHighlights();
+    v.setHold(false);
+    assertTrue(same(cube, paint(v)));
+    v.setHold(true);
     v.setOption(ThreeDimGraphViewer.oiDrawCube, false);
     v.setHold(false);
-    assertTrue(same(cube, paint(v)) == false);
     assertTrue(count(paint(v), Color.lightGray) < count(cube, Color.lightGray));
   }
 
