@@ -59,7 +59,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     public TwoDimGridViewer() {
         createDefaultAxes ();
         setGridType (0);
-	setOption5 (32 , false);
+	setOptionValue (32 , false);
     }
 
 
@@ -71,63 +71,63 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         return booleanOptionsEnd;
     }
 
-    boolean getOption5 (int index) {
+    boolean getOption (int index) {
         if ((index >= oiDrawContours) &&
                   (index < booleanOptionsEnd)) return booleanOptions[index - oiDrawContours];
-        else return super.getOption5 (index);
+        else return super.getOption (index);
     }
 
     /**
      * Indices in [oiDrawContours, booleanOptionsEnd) are stored here, and all others go to the
      * superclass. The array length must equal that range width.
      */
-    boolean setOption5 (int index, boolean value) {
+    boolean setOptionValue (int index, boolean value) {
         if ((index >= oiDrawContours) &&
                   (index < booleanOptionsEnd)) {
             boolean temp = booleanOptions [index - oiDrawContours];
             booleanOptions [index - oiDrawContours] = value;
             return temp;
-        } else return super.setOption5 (index, value);
+        } else return super.setOptionValue (index, value);
     }
 
-    int getImageBoxOption () {
+    int getParameterCount () {
         return intOptionsEnd;
     }
 
-    int getAxisPadding (int index) {
+    int getParameter (int index) {
         // Only piNumContours is stored locally; it sets the contour level count read in
         // refreshVariables.
         if ((index >= piNumContours) &&
                   (index < intOptionsEnd)) return intOptions[index - piNumContours];
-        else return super.getAxisPadding (index);
+        else return super.getParameter (index);
     }
 
-   int setAxisPadding (int index, int value) {
+   int setParameter (int index, int value) {
         if ((index >= piNumContours) &&
                   (index < intOptionsEnd)) {
             int temp = intOptions [index - piNumContours];
             intOptions [index - piNumContours] = value;
             return temp;
-        } else return super.setAxisPadding (index, value);
+        } else return super.setParameter (index, value);
     }
 
-    int getColorOptionsEnd () {
+    int getColorCount () {
         return colorOptionsEnd;
     }
 
-    Color getColorOption (int index) {
+    Color getColor (int index) {
         if ((index >= coiContourColor) &&
                   (index < colorOptionsEnd)) return colorOptions[index - coiContourColor];
-        else return super.getColorOption (index);
+        else return super.getColor (index);
     }
 
-    Color setColorOption (int index, Color value) {
+    Color setColor (int index, Color value) {
         if ((index >= coiContourColor) &&
                   (index < colorOptionsEnd)) {
             Color temp = colorOptions [index - coiContourColor];
             colorOptions [index - coiContourColor] = value;
             return temp;
-        } else return super.setColorOption (index, value);
+        } else return super.setColor (index, value);
     }
 
     boolean refreshVariables () {
@@ -183,10 +183,10 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         }
 
        // A frame index past the end of dimension 2 falls back to the first frame.
-       if (getDimensionLength (2) <= frameIndex) frameIndex = 0;
-       numLevels = getAxisPadding (piNumContours);
+       if (getDimensionSize (2) <= frameIndex) frameIndex = 0;
+       numLevels = getParameter (piNumContours);
 
-        // Clearing levels here means they are rebuilt on the next updateContourData.
+        // Clearing levels here means they are rebuilt on the next layoutPoints.
         levels = null;
 
         return refreshed;
@@ -199,13 +199,16 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     public int setGridType (int type) {
         // The type is validated before any state changes. The viewer updates only on an actual
         // change, and the previous type is returned.
-        checkState ();
+        checkEditable ();
         int temp = gridType;
 
         if ((type < 0) || (type >= gridTypeLimit))
             throw new IllegalArgumentException ();
 
         gridType = type;
+        setReadHold (true);
+        refreshVariables ();
+        setReadHold (false);
 
         if (temp != gridType)
             updateViewer ();
@@ -217,12 +220,12 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         return gridType;
     }
 
-    int setSliceIndex (int sliceIndex) {
-        checkState ();
+    public int setSliceIndex (int sliceIndex) {
+        checkEditable ();
         int temp = this.sliceIndex;
 
         // Out-of-range indices are ignored, and the current index is still returned.
-        if ((sliceIndex >= 0) && (sliceIndex < getDimensionLength (2))) {
+        if ((sliceIndex >= 0) && (sliceIndex < getDimensionSize (2))) {
             this.sliceIndex = sliceIndex;            
 
             if (temp != sliceIndex)
@@ -236,11 +239,11 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         return sliceIndex;
     }
 
-    int setFrameIndex (int sliceIndex) {
-        checkState ();
+    public int setFrameIndex (int sliceIndex) {
+        checkEditable ();
         int temp = frameIndex;
 
-        if ((sliceIndex >= 0) && (sliceIndex < getDimensionLength (2))) {
+        if ((sliceIndex >= 0) && (sliceIndex < getDimensionSize (2))) {
             this.frameIndex = sliceIndex;            
 
             if (temp != sliceIndex)
@@ -280,12 +283,13 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     // TwoDimGraphViewer methods
     // ****************
 
-    boolean updateContourData (int width, int height) {
+    boolean layoutPoints (int width, int height) {
 	int[] location = new int[3]; // Scratch variable for indices
 
 	int[] layoutPos = new int[4];
 
 	int[] layoutSize = new int[4];
+	super.layoutPoints (width, height);
 
         if (dataSet == null) {
 	    layoutAxes (width, height, layoutPos, layoutSize);
@@ -327,7 +331,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	}
 
 
-	double stepSize = computeStepSize (minValue, maxValue, getAxisPadding (piNumContours));
+	double stepSize = getAxis (0).calcTickInc (minValue, maxValue, getParameter (piNumContours));
 
 	// adjust min value to be divisible by the step size
 	minValue = java.lang.Math.ceil (minValue/stepSize) * stepSize;
@@ -343,15 +347,15 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
 	// Fixed range overrides are applied only after levels are built. The levels follow the data,
 	// while the colour scale and legend follow the fixed range.
-	if (! Double.isNaN (fixedValueRange[0])) minValue = fixedValueRange[0];
-	if (! Double.isNaN (fixedValueRange[1])) maxValue = fixedValueRange[1];
+	if (! Double.isNaN (gradientRange[0])) minValue = gradientRange[0];
+	if (! Double.isNaN (gradientRange[1])) maxValue = gradientRange[1];
 
-	computeCellTransform (axisMins, axisMaxs, layoutPos,
+	applyScales (axisMins, axisMaxs, layoutPos,
 		      layoutSize, cellScales, cellOffsets);
 
-	// Runs after computeCellTransform, so cellScales and cellOffsets are filled before endpoints
+	// Runs after applyScales, so cellScales and cellOffsets are filled before endpoints
 	// are converted.
-	placeRegions ();
+	prepareRegionPlacements ();
 
 	offsetContourEndpoints (cellScales, cellOffsets);
 
@@ -366,7 +370,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	for (int i = 0; i < 4; i++)
 	    getAxis (i).prepareTicks (layoutSize[i], width, height);
 
-	if (getOption5 (34)) {
+	if (getOption (34)) {
 	    buildSmoothCurves (axisMins, axisMaxs, 
 		          axisMinScratch, axisMaxScratch);
 	} else {
@@ -472,7 +476,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	    }
 	}
 
-        // Replaces the levels array built in updateContourData. numLevels keeps the value set
+        // Replaces the levels array built in layoutPoints. numLevels keeps the value set
         // there and bounds the loop below.
         levels = ContourBuilder.selectContours (numLevels, contourData);
 
@@ -516,8 +520,6 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 					   double[] minScratch, double[] maxScratch) {
 	int vi, yi, xi;
 
-	smoothsCleanupPlaceholder ();
-
 	xi = 0;
 	yi = 0;
 	vi = 0;
@@ -525,7 +527,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	int axisIndex = 0;
 	contourCurves = new Vector ();
 
-	Enumeration iter = smooths.elements ();
+	Enumeration iter = smooths.getSmooths ();
 
 	while (iter.hasMoreElements ()) {
 	    TwoDimSmooth smooth = (TwoDimSmooth) iter.nextElement ();
@@ -535,7 +537,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	    VariableAttributes vAtt = getVariableAttributes (var);
 	    int yVar;
 
-	    if ((getOption5 (42)) &&
+	    if ((getOption (42)) &&
 		      (vAtt.getOption (0))) {
 
 		yVar = 3;
@@ -579,7 +581,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     int getSmoothCount () {
 	// Returns one curve per selected variable only when the same option that enables
 	// buildSmoothCurves is set.
-	return (getOption5 (34)) ? selectedCount : 0;
+	return (getOption (34)) ? selectedCount : 0;
     }
 
     Vector getSmoothCurves () {
@@ -643,7 +645,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
                         if (obs + 1 < numObservations) {
                             if (cellPoints[sliceX][sliceY + 1].valid) {
-                                nextValue = getDataValueAt (varIndices[var], observationIndices[obs + 1]);
+                                nextValue = getDataValue (varIndices[var], observationIndices[obs + 1]);
 
                                 if (! Double.isNaN (nextValue)) {
                                     cellColors[sliceX][sliceY + 1] = getGradientColor (min, max, (value + nextValue) / 2.0);
@@ -655,7 +657,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
                             
                         if (var + 1 < selectedCount) {
                             if (cellPoints[sliceX + 1][sliceY].valid) {
-                                nextValue = getDataValueAt (varIndices[var + 1], observationIndices[obs]);
+                                nextValue = getDataValue (varIndices[var + 1], observationIndices[obs]);
 
                                 if (! Double.isNaN (nextValue)) {
                                     cellColors[sliceX + 1][sliceY] = getGradientColor (min, max, (value + nextValue) / 2.0);
@@ -667,7 +669,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
                         if ((var + 1 < selectedCount) && (obs + 1 < numObservations)) {
                             if (cellPoints[sliceX + 1][sliceY + 1].valid) {
-                                nextValue = getDataValueAt (varIndices[var + 1], observationIndices[obs + 1]);
+                                nextValue = getDataValue (varIndices[var + 1], observationIndices[obs + 1]);
 
                                 if (! Double.isNaN (nextValue)) {
                                     cellColors[sliceX + 1][sliceY + 1] = getGradientColor (min, max, (value + nextValue) / 2.0);
@@ -707,8 +709,8 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
                     if (cellPoints[obs][varIndx].valid) {
 			Color color;
 
-			if (getOption5 (5)) {
-			    color = getAnnotation (new int[]{obs, varIndx, 0}).color;
+			if (getOption (5)) {
+			    color = getStatus (varIndices[obs / (gridType + 1)], observationIndices[varIndx / (gridType + 1)]).color;
 			} else {
 			    color = cellColors[obs][varIndx];
 		    
@@ -740,7 +742,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
             else vi++;
 	}
 
-	if (getOption5 (oiDrawContours)) {
+	if (getOption (oiDrawContours)) {
 	    g.setColor (getColor (coiContourColor));
 
 	    for (int level = 0; level < numLevels; level++) {
@@ -807,7 +809,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 		    }
 
 		    double value = levels[level];
-		    String valueLabel = formatLevel (value);
+		    String valueLabel = formatPointLabel (value);
 
 		    ContourPoint[] endpoints = topLeftCell.lines[topLeftCellLine].endpoints;
 
@@ -817,7 +819,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 		    int labelY = (int) ((endpoints[0].y + endpoints[endpoints.length - 1].y) / 2.0);
 
 		    drawLabel (g, labelX, labelY, 0, 0, 15, 14, valueLabel,
-				 3, getImageBox (6), getImageBox (6).getOption(0), getColorOption(7), width, height,
+				 3, getImageBox (6), getImageBox (6).getOption(0), getColor(7), width, height,
 				 0,
 				 -1);
 		}
@@ -836,7 +838,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     private int[] computeLabelIndices () {
 	int labelCount = selectedCount;
 
-	return selectLabelIndices (selectLabels (labelCount, contourCurves), 5,
+	return measureText (getSmoothLabel (labelCount, contourCurves), 5,
 				   getImageBox (8).getParameter (3), 0, -1);
     }
 
@@ -848,12 +850,12 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         double min;
         double max;
 
-        if (! Double.isNaN (fixedValueRange[0]))
-            min = fixedValueRange[0];
+        if (! Double.isNaN (gradientRange[0]))
+            min = gradientRange[0];
         else min = minValue;
 
-        if (! Double.isNaN (fixedValueRange[1]))
-            max = fixedValueRange[1];
+        if (! Double.isNaN (gradientRange[1]))
+            max = gradientRange[1];
         else max = maxValue;
 
 	// An inverted range yields no legend text. Index 0 is the minimum, index 1 is the maximum, and
@@ -861,9 +863,9 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	if (min > max) {
 	    return null;
 	} else if (index == 0) {
-	    return formatLegendValue (min);
+	    return formatGradientValue (min);
 	} else if (index == 1) {
-	    return formatLegendValue (max);
+	    return formatGradientValue (max);
 	} else {
 	    return null;
 	}
@@ -939,28 +941,6 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
                         }
 
                         objects.addElement (new ChartObject (rectangle, loc));
-                    }
-                }
-            }
-        }
-
-	if (cellPoints != null) {
-            for (int obs = 0; obs < numObservations; obs++) {
-                for (int var = 0; var < selectedCount; var++) {
-                    if (cellPoints[var][obs].valid) {
-                        ChartBounds rectangle =
-                            new ChartBounds (cellPoints[var][obs].screenX, cellPoints[var][obs + 1].screenY,
-                                                 cellPoints[var + 1][obs].screenX - cellPoints[var][obs].screenX,
-                                                 cellPoints[var][obs].screenY - cellPoints[var + 1][obs + 1].screenY);
-
-                        int[] loc;
-
-                            loc = new int[2];
-
-                            loc[0] = varIndices[var];
-                            loc[1] = observationIndices[obs];
-
-                            objects.addElement (new ChartObject (rectangle, loc));
                     }
                 }
             }

@@ -79,12 +79,12 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 			for (int iAxis = 0; iAxis < 4; iAxis++) {
 				Axis oa = getAxis(iAxis);
 				if (oa instanceof ContinuousAxis) {
-					((ContinuousAxis) oa).setPercent(getOption5(oiPercentage));
-					((ContinuousAxis) oa).setStacked(getOption5(oiAdditiveValues));
+					((ContinuousAxis) oa).setPercent(getOption(oiPercentage));
+					((ContinuousAxis) oa).setStacked(getOption(oiAdditiveValues));
 				}
 			}
-			boolean horizontal = !getOption5(oiHorizontal);
-			setFlipped(!getOption5(oiHorizontal));
+			boolean horizontal = !getOption(oiHorizontal);
+			setFlipped(!getOption(oiHorizontal));
 		}
 		return super.layoutPoints(pass, pointsToDraw);
 	}
@@ -93,7 +93,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 * ones are added. The argument must not be null.
 	 */
 	public int[] setVariables(int[] variables) {
-		prepareVariableChange();
+		checkEditable();
 		if (getUseVariableCollection()) {
 			int[] old = getVariables();
 			ensureVariableCollection(true);
@@ -199,7 +199,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 * Only one axis index is painted: 1 when horizontal, 0 otherwise.
 	 */
 	int[] getPaintOrder() {
-		return getOption5(oiHorizontal) ? new int[] {1} : new int[] {0};
+		return getOption(oiHorizontal) ? new int[] {1} : new int[] {0};
 	}
 	protected void initializeVariableAttributes(int i, VariableAttributes va) {
 		super.initializeVariableAttributes(i, va);
@@ -256,33 +256,33 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	/**
 	 * Ids in [76, 83) are answered here and all others by the superclass.
 	 */
-	boolean getOption5(int option) {
+	boolean getOption(int option) {
 		if (option >= oiAdditiveValues && option < oiLimit) {
 			return optionFlags[option-oiAdditiveValues];
 		} else {
-			return super.getOption5(option);
+			return super.getOption(option);
 		}
 	}
 	/**
 	 * Returns the previous flag value.
 	 */
-	boolean setOption5(int option, boolean value) {
+	boolean setOptionValue(int option, boolean value) {
 		if (option >= oiAdditiveValues && option < oiLimit) {
 			boolean oldValue = optionFlags[option-oiAdditiveValues];
 			optionFlags[option-oiAdditiveValues] = value;
 			return oldValue;
 		} else {
-			return super.setOption5(option, value);
+			return super.setOptionValue(option, value);
 		}
 	}
-	int getColorOptionCount() {
+	int getColorCount() {
 		return coiLimit;
 	}
-	Color getColor4(int option) {
+	Color getColor(int option) {
 		if (option>= coiLabelBarColor && option < coiLimit) {
 			return colors[option-coiLabelBarColor];
 		} else {
-			return super.getColor4(option);
+			return super.getColor(option);
 		}
 	}
 	Color setColor(int option, Color value) {
@@ -301,7 +301,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 */
 	public String getLegendText(int objectId) {
 		Object value;
-		value = getColumnHeader(0,getVarIndex(objectId));
+		value = getDataLabel(0,getVarIndex(objectId));
 		if (value == null) {
 			return "Col "+getVarIndex(objectId);
 			} else {
@@ -316,11 +316,11 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	int[] getShadowOffset(VariableAttributes va) {
 		int ii = -1;
 		int yy = -1;
-		boolean horizontal = getOption5(42);
-		boolean using2D = getOption5(43);
+		boolean horizontal = getOption(42);
+		boolean using2D = getOption(43);
 		int axisIndex;
 
-		horizontal = getOption5(oiHorizontal);
+		horizontal = getOption(oiHorizontal);
 		if (horizontal) {
 			axisIndex = 1;
 			if (using2D) {
@@ -352,48 +352,48 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		return va;
 	}
 	/**
-	 * Up/down bars span the first and last series at each shown point. Because points-1 is
+	 * Up/down bars span the first and last series at each shown point. Because series-1 is
 	 * indexed, at least one series is required.
 	 */
 	protected boolean paintObsMidLayer(MetaGraphicsIF g, int viewableWidth,
 		int viewableHeight) {
-		if (getOption5(oiDrawUpDownBars)) {
-			int nPointsShown = getNumPointsShown();
-			int points = getNumVariables();
-			boolean mirror = getOption5(oiHorizontal);
+		if (getOption(oiDrawUpDownBars)) {
+			int nPointsShown = getTotalObservations();
+			int series = getNumVariables();
+			boolean mirror = getOption(oiHorizontal);
 			for (int iPoint = 0; iPoint < nPointsShown; iPoint++) {
 				int pi = iPoint;
 				// bar half-width derived from the symbol size
-				int symSize = 2*plotPoints[0][pi].status.size/33;
+				int symSize = 2*points[0][pi].status.size/33;
 				// r1 and r2 become the smaller and larger of the two endpoint coordinates.
 				int r1 = Integer.MAX_VALUE;
 				int r2 = Integer.MIN_VALUE;
-				if (plotPoints[0][pi].valid && plotPoints[points-1][pi].valid) {
+				if (points[0][pi].valid && points[series-1][pi].valid) {
 					if (mirror) {
-						if (plotPoints[0][pi].screenY < r1) {
-							r1 = plotPoints[0][pi].screenY;
+						if (points[0][pi].screenY < r1) {
+							r1 = points[0][pi].screenY;
 						}
-						if (plotPoints[0][pi].screenY > r2) {
-							r2 = plotPoints[0][pi].screenY;
+						if (points[0][pi].screenY > r2) {
+							r2 = points[0][pi].screenY;
 						}
-						if (plotPoints[points-1][pi].screenY < r1) {
-							r1 = plotPoints[points-1][pi].screenY;
+						if (points[series-1][pi].screenY < r1) {
+							r1 = points[series-1][pi].screenY;
 						}
-						if (plotPoints[points-1][pi].screenY > r2) {
-							r2 = plotPoints[points-1][pi].screenY;
+						if (points[series-1][pi].screenY > r2) {
+							r2 = points[series-1][pi].screenY;
 						}
 					} else {
-						if (plotPoints[0][pi].screenX < r1) {
-							r1 = plotPoints[0][pi].screenX;
+						if (points[0][pi].screenX < r1) {
+							r1 = points[0][pi].screenX;
 						}
-						if (plotPoints[0][pi].screenX > r2) {
-							r2 = plotPoints[0][pi].screenX;
+						if (points[0][pi].screenX > r2) {
+							r2 = points[0][pi].screenX;
 						}
-						if (plotPoints[points-1][pi].screenX < r1) {
-							r1 = plotPoints[points-1][pi].screenX;
+						if (points[series-1][pi].screenX < r1) {
+							r1 = points[series-1][pi].screenX;
 						}
-						if (plotPoints[points-1][pi].screenX > r2) {
-							r2 = plotPoints[points-1][pi].screenX;
+						if (points[series-1][pi].screenX > r2) {
+							r2 = points[series-1][pi].screenX;
 						}
 					}
 				}
@@ -403,39 +403,39 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 					// Down colors are used when the first series' coordinate exceeds the last
 					// series'. The fill is followed by an outline in the matching foreground
 					// color.
-					if (plotPoints[0][pi].screenY > plotPoints[points-1][pi].screenY) {
+					if (points[0][pi].screenY > points[series-1][pi].screenY) {
 						g.setColor(getColor(coiDownBarBackgroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarBackgroundColor));
 					}
-					g.fillRect(plotPoints[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
-					if (plotPoints[0][pi].screenY > plotPoints[points-1][pi].screenY) {
+					g.fillRect(points[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
+					if (points[0][pi].screenY > points[series-1][pi].screenY) {
 						g.setColor(getColor(coiDownBarForegroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarForegroundColor));
 					}
-					g.drawRect(plotPoints[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
+					g.drawRect(points[0][pi].screenX-symSize, r1, 2*symSize, r2-r1);
 				} else {
-					if (plotPoints[0][pi].screenX > plotPoints[points-1][pi].screenX) {
+					if (points[0][pi].screenX > points[series-1][pi].screenX) {
 						g.setColor(getColor(coiDownBarBackgroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarBackgroundColor));
 					}
-					g.fillRect(r1, plotPoints[0][pi].screenY-symSize, r2-r1, 2*symSize);
-					if (plotPoints[0][pi].screenX > plotPoints[points-1][pi].screenX) {
+					g.fillRect(r1, points[0][pi].screenY-symSize, r2-r1, 2*symSize);
+					if (points[0][pi].screenX > points[series-1][pi].screenX) {
 						g.setColor(getColor(coiDownBarForegroundColor));
 					} else {
 						g.setColor(getColor(coiUpBarForegroundColor));
 					}
-					g.drawRect(r1, plotPoints[0][pi].screenY-symSize, r2-r1, 2*symSize);
+					g.drawRect(r1, points[0][pi].screenY-symSize, r2-r1, 2*symSize);
 				}
 			}
 		}
 		// draw drop lines if enabled
-		if (getOption5(oiDrawDropLines)) {
-			int nPointsShown = getNumPointsShown();
+		if (getOption(oiDrawDropLines)) {
+			int nPointsShown = getTotalObservations();
 			int seriesCount = getNumVariables();
-			boolean horizontal = getOption5(oiHorizontal);
+			boolean horizontal = getOption(oiHorizontal);
 			// Each series draws from its own baseline to every visible point. Only one coordinate
 			// is replaced per point, so the other stays on the baseline.
 			for (int iSeries = 0; iSeries < seriesCount; iSeries++) {
@@ -446,13 +446,13 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				g.setColor(getColor(coiDropLineColor));
 				for (int iPoint = 0; iPoint < nPointsShown; iPoint++) {
 					int pi = iPoint;
-					if (plotPoints[iSeries][pi].valid) {
+					if (points[iSeries][pi].valid) {
 						if (horizontal) {
-							x1 = plotPoints[iSeries][pi].screenX;
+							x1 = points[iSeries][pi].screenX;
 						} else {
-							y1 = plotPoints[iSeries][pi].screenY;
+							y1 = points[iSeries][pi].screenY;
 						}
-						g.drawLine(x1, y1, plotPoints[iSeries][pi].screenX, plotPoints[iSeries][pi].screenY);
+						g.drawLine(x1, y1, points[iSeries][pi].screenX, points[iSeries][pi].screenY);
 					}
 				}
 			}
@@ -464,16 +464,16 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 * (6,6), so edge points still count.
 	 */
 	boolean paintPreview(MetaGraphicsIF g, int viewableWidth, int viewableHeight) {
-		getOption5(74);
-		Rectangle bb = new Rectangle(getPlotBounds());
+		getOption(74);
+		Rectangle bb = new Rectangle(getPlotBox());
 		bb.x -= pointMargin;
 		bb.y -= pointMargin;
 		bb.width += 2*pointMargin;
 		bb.height += 2*pointMargin;
-		if (plotPoints != null) {
-			int nPointsShown = getNumPointsShown();
+		if (points != null) {
+			int nPointsShown = getTotalObservations();
 			int totalPoints = getNumVariables();
-			boolean horizontal = getOption5(oiHorizontal);
+			boolean horizontal = getOption(oiHorizontal);
 			// draw labels as lines to corresponding observations
 			Axis majorAxis;
 			Axis minorAxis;
@@ -487,7 +487,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				minorAxis = getAxis(1);
 				Axis secondaryRenderer = getAxis(3);
 				firstMinorValue = minorAxis.getRenderer().points[0].y;
-				if (getOption5(42) && getOption5(43)
+				if (getOption(42) && getOption(43)
 					&& minorAxis.rangeValid && secondaryRenderer.rangeValid) {
 						lastMinorValue = secondaryRenderer.getRenderer().points[1].y;
 				} else {
@@ -498,7 +498,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				minorAxis = getAxis(0);
 				Axis secondaryRenderer = getAxis(2);
 				firstMinorValue = minorAxis.getRenderer().points[0].x;
-				if (getOption5(42) && getOption5(43)
+				if (getOption(42) && getOption(43)
 					&& minorAxis.rangeValid && secondaryRenderer.rangeValid) {
 					lastMinorValue = secondaryRenderer.getRenderer().points[1].x;
 				} else {
@@ -510,7 +510,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				int iVariable;
 				// find the first variable with a visible, labeled point here
 				for (iVariable = 0; iVariable < totalPoints; iVariable++) {
-					TwoDimPoint currentPoint = plotPoints[iVariable][pi];
+					TwoDimPoint currentPoint = points[iVariable][pi];
 					if (currentPoint.valid && currentPoint.status.labeled) {
 						break;
 					}
@@ -519,16 +519,16 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 				// labels.
 				if (iVariable < totalPoints) {
 					String pointLabel = majorAxis.getPointLabel(pi, getVarIndex(iVariable));
-					if (pointLabel != null && getOption5(oiDrawLabelLines)) {
+					if (pointLabel != null && getOption(oiDrawLabelLines)) {
 						int mj, mi, mmi;	// line start (mj, mi) and far end on the minor axis (mmi)
-						g.setColor(getColor4(coiLabelBarColor));
+						g.setColor(getColor(coiLabelBarColor));
 						if (horizontal) {
 							mi = firstMinorValue;
-							mj = plotPoints[iVariable][pi].screenX;
+							mj = points[iVariable][pi].screenX;
 							mmi = lastMinorValue;
 						} else {
 							mj = firstMinorValue;
-							mi = plotPoints[iVariable][pi].screenY;
+							mi = points[iVariable][pi].screenY;
 							mmi = lastMinorValue;
 						}
 						// draw label lines
@@ -539,11 +539,11 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 							horizontal ? mmi : mi,
 							0, 0, 11, 14,	 pointLabel, 3,
 							getImageBox(6), getImageBox(6).getOption(0),
-							getColor4(coiLabelBarColor), viewableWidth, viewableHeight,
+							getColor(coiLabelBarColor), viewableWidth, viewableHeight,
 							0, -1);
 						}
 					}
-					g.setColor(getColor4(7));
+					g.setColor(getColor(7));
 					// draw labels for the remaining variables at this point
 					for (int iVariable2 = iVariable; iVariable2 < totalPoints; iVariable2++) {
 						drawSearchIndicator(g, bb, minorAxis, viewableWidth, viewableHeight,
@@ -555,18 +555,21 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		return true;
 	}
 	/**
-	 * coords is an int[] holding {series, point index}.
+	 * coords is an int[] holding {column, point index}, as selectPoint makes it; the label is drawn
+	 * for the series showing that column.
 	 */
 	void drawLabelAt(MetaGraphicsIF g, int viewableWidth, int viewableHeight, Object coords) {
-		int iVariable = ((int[])(int[])coords)[0];
+		int iVariable = 0;
+		while (iVariable < getNumVariables() && getVarIndex(iVariable) != ((int[])(int[])coords)[0]) iVariable++;
+		if (iVariable == getNumVariables()) return;
 		int pi = ((int[])(int[])coords)[1];
-		Rectangle bb = new Rectangle(getPlotBounds());
+		Rectangle bb = new Rectangle(getPlotBox());
 		bb.x -= pointMargin;
 		bb.y -= pointMargin;
 		bb.width += 2*pointMargin;
 		bb.height += 2*pointMargin;
 		Axis minorAxis;
-		if (getOption5(oiHorizontal)) {
+		if (getOption(oiHorizontal)) {
 			minorAxis = getAxis(1);
 		} else {
 			minorAxis = getAxis(0);
@@ -582,18 +585,18 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	private void drawSearchIndicator(MetaGraphicsIF g, Rectangle bb,
 		Axis minorAxis, int viewableWidth,
 		int viewableHeight, int iVariable, int pi) {
-		TwoDimPoint currentPoint = plotPoints[iVariable][pi];
+		TwoDimPoint currentPoint = points[iVariable][pi];
 		if ((currentPoint.valid && currentPoint.status.labeled
-			|| getOption5(24))
+			|| getOption(24))
 			&& bb.contains(currentPoint.screenX, currentPoint.screenY)) {
 			int symSize = currentPoint.status.size;
 			double value = minorAxis.getData(getVarIndex(iVariable), pi);
 			String label = minorAxis.getPointLabel(value, Double.NaN);
 			Color textColor;
-			if (getOption5(6)) {
+			if (getOption(6)) {
 				textColor = currentPoint.status.labelColor;
-			} else if (getOption5(75)) {
-				if (getOption5(5)) {
+			} else if (getOption(75)) {
+				if (getOption(5)) {
 					textColor = currentPoint.status.color;
 				} else {
 					textColor = getVariableAttributes(iVariable).getColor(0);
@@ -608,16 +611,16 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 		}
 	}
 	protected Object selectPoint(int x_, int y_) {
-		return new int[] {x_, y_};
+		return new int[] {getVarIndex(x_), y_};
 	}
 	protected void pointEdit(Object entityObj) {
-		editedEntity = entityObj;
+		selectedObject = entityObj;
 	}
 	/**
-	 * obj holds {point index, series}. The pixel y becomes a value through axis 1. In percentage
-	 * mode it is scaled back by the point's total, so 25% of 80 stores 20.
+	 * obj holds {column, row}. The pixel y becomes a value through axis 1. In percentage
+	 * mode it is scaled back by the row's total, so 25% of 80 stores 20.
 	 */
-	void adjustPoint(int xx, int y_, Object obj) {
+	void applyPointEdit(int xx, int y_, Object obj) {
 		int seriesId = ((int[])(int[])obj)[1];
 		int pointId = ((int[])(int[])obj)[0];
 
@@ -626,11 +629,11 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 			// Hold and editing are set around the write and cleared afterwards.
 			setHold(true);
 			setEditing(true);
-			findNearestPoint(lastMouseX, lastMouseY, rv, dxy);
+			layoutAxes(viewWidth, viewHeight, rv, dxy);
 			double value = ((TwoDimAxisRenderer) getAxis(1).getRenderer()).toValue(y_);
-			if (getOption5(oiPercentage))
+			if (getOption(oiPercentage))
 				value = value * ((ContinuousAxis) getAxis(1))
-					.percentTotals[pointId] / 100;
+					.percentTotals[seriesId] / 100;
 			setDataValue(pointId, seriesId, value);
 			setEditing(false);
 			setHold(false);
@@ -641,7 +644,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 */
 	double transformValue(int variable, double value) {
 		// shift value based on percentage setting
-				if (getOption5(oiPercentage)) {
+				if (getOption(oiPercentage)) {
 					if (getNumVariables() > 1) {
 						value = 100.0 * value
 							/ ((ContinuousAxis) getAxis(variable)).percentTotals[variable];
@@ -655,7 +658,7 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	 * Searching is by x exactly when the chart is horizontal.
 	 */
 	boolean isSearchByX() {
-		return getOption5(oiHorizontal);
+		return getOption(oiHorizontal);
 		}
 	String getViewerName() {
 		return "TwoDimLineChartViewer";

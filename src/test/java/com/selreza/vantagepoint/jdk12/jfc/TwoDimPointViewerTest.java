@@ -1,0 +1,306 @@
+package com.selreza.vantagepoint.jdk12.jfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+/** The 2-D point viewers and the contour viewer: painted into an image and driven with mouse events. */
+public class TwoDimPointViewerTest {
+
+    static final int W = 300, H = 200;
+
+    /** Columns x, y, size, dx, dy over four observations. */
+    static TwoDimDataSet data() {
+        double[][] d = {{1, 2, 3, 4}, {1, 4, 2, 3}, {1, 2, 3, 4}, {0.5, 0.5, -0.5, 0}, {0.5, -0.5, 0.5, 1}};
+        TwoDimDataSet ds = new TwoDimDataSet(d.length, 4, true);
+        for (int v = 0; v < d.length; v++)
+            for (int o = 0; o < 4; o++)
+                ds.setData(v, o, d[v][o]);
+        ds.setHold(false);
+        return ds;
+    }
+
+    /** A 6 x 4 grid (x = dimension 0, y = dimension 1) of x + y * y. */
+    static ThreeDimDataSet grid() {
+        ThreeDimDataSet ds = new ThreeDimDataSet(6, 4, 1, true);
+        for (int x = 0; x < 6; x++)
+            for (int y = 0; y < 4; y++)
+                ds.setData(x, y, 0, x + y * y);
+        ds.setHold(false);
+        return ds;
+    }
+
+    static BufferedImage paint(VisualViewer v) {
+        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+        v.setSize(W, H);
+        Graphics g = img.getGraphics();
+        v.paint(g);
+        g.dispose();
+        return img;
+    }
+
+    static void mouse(VisualViewer v, int id, int x, int y) {
+        v.dispatchEvent(new MouseEvent(v, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** Pixels of colour c (any colour but white when c is null) in the box of half size r around (x, y). */
+    static int count(BufferedImage img, Color c, int x, int y, int r) {
+        int n = 0;
+        for (int i = Math.max(0, x - r); i <= Math.min(W - 1, x + r); i++)
+            for (int j = Math.max(0, y - r); j <= Math.min(H - 1, y + r); j++)
+                if (c == null ? img.getRGB(i, j) != Color.white.getRGB() : img.getRGB(i, j) == c.getRGB()) n++;
+        return n;
+    }
+
+    static boolean selected(DataSet ds, int v, int o) {
+        ds.setReadHold(true);
+        boolean s = ds.getStatus(new int[] {v, o}).selected;
+        ds.setReadHold(false);
+        return s;
+    }
+
+    static void release(VisualViewer v) {
+        v.setHold(false);
+    }
+
+    /** Paints v, checks that point (series s, observation o) is drawn, and that a click on it toggles its selection. */
+    static BufferedImage paintAndClick(TwoDimPointViewer v, int s, int o, int col) {
+        BufferedImage img = paint(v);
+        TwoDimPoint p = v.points[s][o];
+        assertTrue(p.valid);
+        assertTrue("marker drawn", count(img, null, p.screenX, p.screenY, 10) > 0);
+        assertEquals("nothing far from the points", 0, count(img, null, 5, H - 5, 3));
+        DataSet ds = v.getDataSet();
+        boolean before = selected(ds, col, o);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        assertEquals(!before, selected(ds, col, o));
+        assertEquals(before, selected(ds, col, (o + 1) % 4));
+        return img;
+    }
+
+    @Test
+    public void scatterDrawsItsPointsAndAClickSelectsOne() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        BufferedImage img = paintAndClick(v, 0, 1, 0);
+        // another symbol draws another marker
+        TwoDimPoint p = v.points[0][2];
+        int square = count(img, null, p.screenX, p.screenY, 5);
+        v.setSymbol(2);
+        assertTrue(count(paint(v), null, p.screenX, p.screenY, 5) != square);
+        // the axes span the data: x 1..4 left to right, y 1..4 bottom to top
+        assertTrue(v.points[0][0].screenX < v.points[0][3].screenX);
+        assertTrue(v.points[0][1].screenY < v.points[0][0].screenY);
+    }
+
+    @Test
+    public void bubbleScatterDrawsBubblesSizedByTheThirdColumn() {
+        TwoDimBubbleScatterViewer v = new TwoDimBubbleScatterViewer(data(), true);
+        v.setBubble(2);
+        release(v);
+        paintAndClick(v, 0, 3, 0);
+        // the largest value gets the largest bubble, the smallest none
+        assertTrue(v.bubbleScales[3] > v.bubbleScales[1]);
+        assertEquals(0, v.bubbleScales[0]);
+    }
+
+    @Test
+    public void crossScatterDrawsEachPairAsASeries() {
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(data(), true);
+        v.setCrossVariables(new int[][] {{0, 1}, {0, 2}});
+        release(v);
+        assertEquals(2, v.getNumVariables());
+        paintAndClick(v, 1, 2, 0);
+        // the second pair plots column 2 (1, 2, 3, 4) against column 0: a rising line
+        assertTrue(v.points[1][3].screenY < v.points[1][0].screenY);
+    }
+
+    @Test
+    public void pieScatterDrawsAPieAtEachPoint() {
+        TwoDimPieScatterViewer v = new TwoDimPieScatterViewer(data(), true);
+        v.setVariables(new int[] {2, 3});
+        v.setOption(GraphViewer.oiDrawLegend, true);
+        release(v);
+        BufferedImage img = paint(v);
+        TwoDimPoint p = v.points[0][1];
+        Color c0 = v.getVariableAttributes(2).getColor(0), c1 = v.getVariableAttributes(3).getColor(0);
+        assertTrue("slice of variable 2", count(img, c0, p.screenX, p.screenY, 6) > 0);
+        assertTrue("slice of variable 3", count(img, c1, p.screenX, p.screenY, 6) > 0);
+        // the legend names the two variables in their slice colours
+        java.awt.Rectangle lb = v.getLegendBox();
+        assertTrue(TwoDimGraphViewerTest.find(img, lb, c0) != null && TwoDimGraphViewerTest.find(img, lb, c1) != null);
+        boolean before = selected(v.getDataSet(), 0, 1);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        assertEquals(!before, selected(v.getDataSet(), 0, 1));
+    }
+
+    @Test
+    public void vectorScatterDrawsArrowsAndWidensTheAxesToTheirTips() {
+        TwoDimVectorScatterViewer v = new TwoDimVectorScatterViewer(data(), true);
+        v.setVectorAxis(new int[] {3, 4});
+        v.getVariableAttributes(0).setOption(VariableAttributes.voiDrawPoint, true);
+        release(v);
+        BufferedImage img = paintAndClick(v, 0, 2, 0);
+        // point 3 = (4, 3) plus (0, 1) reaches y 4, so the y axis is widened to the arrow's tip
+        assertTrue(v.getAxis(1).getMax() >= 4);
+        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
+        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        assertTrue("arrow shaft", count(img, null, xr.toPixel(4), yr.toPixel(3.6), 1) > 0);
+    }
+
+    @Test
+    public void contourDrawsLinesOverANonSquareGridWithAGradientLegend() {
+        TwoDimContourViewer v = new TwoDimContourViewer(grid(), true);
+        release(v);
+        BufferedImage img = paint(v);
+        // x spans the 6 columns, y the 4 rows
+        assertEquals(0, v.getAxis(0).getMin(), 0);
+        assertEquals(5, v.getAxis(0).getMax(), 0);
+        assertEquals(3, v.getAxis(1).getMax(), 0);
+        // every level has a line, including those that cross cells beyond the fourth column
+        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
+        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        int ink = 0;
+        for (int x = xr.toPixel(4) + 2; x < xr.toPixel(5) - 2; x++)
+            ink += count(img, null, x, yr.toPixel(0.5), 0);
+        assertTrue("a line crosses the last column", ink > 0);
+        // the gradient legend right of the plot: the max colour (blue) above the min colour (red)
+        java.awt.Rectangle lb = v.getLegendBox();
+        assertTrue(lb.x > xr.toPixel(5));
+        Color top = new Color(img.getRGB(lb.x + lb.width / 2, lb.y + lb.height / 4));
+        Color bottom = new Color(img.getRGB(lb.x + lb.width / 2, lb.y + lb.height * 3 / 4));
+        assertTrue(top + " over " + bottom, top.getBlue() > top.getRed() && bottom.getRed() > bottom.getBlue());
+        assertNotNull(v.getLegendText(1));
+    }
+
+    @Test
+    public void drawOutsideValuesSetOnTheScatterViewerPlacesPointsBeyondTheAxis() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        v.getAxis(0).setMax(3);
+        v.setHold(false);
+        paint(v);
+        assertFalse(v.points[0][3].valid);
+        v.setHold(true);
+        v.setOption(TwoDimScatterViewer.oiDrawOutsideValues, true);
+        v.setHold(false);
+        paint(v);
+        assertTrue(v.points[0][3].valid);
+        assertTrue(v.points[0][3].screenX > v.getPlotBox().x + v.getPlotBox().width);
+    }
+
+    @Test
+    public void thePointSizeParameterScalesTheMarkersAndTheirHitBoxes() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        int small = count(paint(v), null, v.points[0][1].screenX, v.points[0][1].screenY, 15);
+        v.setParameter(TwoDimScatterViewer.piPointSize, 300);
+        TwoDimPoint p = v.points[0][1];
+        BufferedImage img = paint(v);
+        assertTrue(count(img, null, p.screenX, p.screenY, 15) > 4 * small);
+        // 8 pixels off centre: outside the 6 pixel marker, inside the 18 pixel one
+        boolean before = selected(v.getDataSet(), 0, 1);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX + 8, p.screenY);
+        assertEquals(!before, selected(v.getDataSet(), 0, 1));
+    }
+
+    @Test
+    public void theBubbleRubberBandMeetsTheBubbleAsPainted() {
+        TwoDimBubbleScatterViewer v = new TwoDimBubbleScatterViewer(data(), true);
+        v.setBubble(2);
+        v.setParameter(TwoDimScatterViewer.piPointSize, 150);
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        TwoDimPoint p = v.points[0][3];
+        int rad = 0;
+        while (count(img, null, p.screenX - rad - 1, p.screenY, 0) > 0 || rad < 2)
+            rad++;
+        // a small box just inside the painted outline
+        java.util.Vector found = new java.util.Vector();
+        v.collectSelectedPoints(new ChartBounds(p.screenX - rad, p.screenY - 1, 2, 2), found);
+        assertEquals(1, found.size());
+        assertEquals(3, ((int[][]) found.elementAt(0))[1][0]);
+    }
+
+    @Test
+    public void hitTestBoxesFindsAPointInsideItsBox() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        paint(v);
+        TwoDimPoint[] pts = {new TwoDimPoint()}, sizes = {new TwoDimPoint()};
+        pts[0].valid = true;
+        pts[0].screenX = 10;
+        pts[0].screenY = 20;
+        sizes[0].screenX = 30;
+        sizes[0].screenY = 40;
+        assertNotNull(v.hitTestBoxes(pts, sizes, 0, 25, 50, 0, 0));
+        assertNull(v.hitTestBoxes(pts, sizes, 0, 25, 65, 0, 0));
+    }
+
+    @Test
+    public void theSeriesCanComeFromTheVariableCollection() {
+        TwoDimVectorDataSet ds = new TwoDimVectorDataSet(3, 4, true);
+        TwoDimDataSet src = data();
+        src.setReadHold(true);
+        for (int c = 0; c < 3; c++)
+            for (int o = 0; o < 4; o++)
+                ds.setData(c, o, src.getData(new int[] {c, o}));
+        src.setReadHold(false);
+        ds.setHold(false);
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(ds, true);
+        v.setUseVariableCollection(true);
+        v.setCrossVariables(new int[][] {{0, 1}, {0, 2}});
+        // more series than default colours: the rest get random ones
+        assertNotNull(v.createVariableAttributes(TwoDimPointViewer.defaultColors.length + 1).getColor(0));
+        v.setHold(false);
+        paintAndClick(v, 1, 2, 0);
+        assertEquals(2, v.getVariableCollection().size());
+        assertTrue(v.points[1][3].screenY < v.points[1][0].screenY);
+    }
+
+    @Test
+    public void errorBarsReachTheFixedAmountAboveAndBelowEachPoint() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        v.setOption(TwoDimGraphViewer.oiDrawErrorBars, true);
+        VariableAttributes va = v.getVariableAttributes(0);
+        va.setOption(VariableAttributes.voiDrawPositiveError, true);
+        va.setOption(VariableAttributes.voiDrawNegativeError, true);
+        va.setErrorBarParameter(0.5);
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        int x = v.points[0][2].screenX;
+        // point 2 = (3, 2): the bar runs from 1.5 to 2.5
+        assertTrue(count(img, null, x, yr.toPixel(2.4), 0) > 0);
+        assertTrue(count(img, null, x, yr.toPixel(1.6), 0) > 0);
+        assertEquals(0, count(img, null, x, yr.toPixel(2.7), 0));
+        va.setErrorBarType(VariableAttributes.ebtiPercentage);
+        va.setErrorBarParameter(50);
+        assertEquals(3.0, v.getRangeValues(va, new int[] {1, 2})[2], 1e-9);
+    }
+
+    @Test
+    public void contourFillsTheBandsBetweenLevelsAndLabelsEachLevel() {
+        TwoDimContourViewer v = new TwoDimContourViewer(grid(), true);
+        v.setOption(TwoDimContourViewer.oiFillContours, true);
+        release(v);
+        BufferedImage img = paint(v);
+        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
+        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        // low values (bottom left) and high values (top right) lie in bands of different colours
+        Color low = new Color(img.getRGB(xr.toPixel(0.2), yr.toPixel(0.2)));
+        Color high = new Color(img.getRGB(xr.toPixel(4.8), yr.toPixel(2.8)));
+        assertFalse(Color.white.equals(low));
+        assertTrue(low + " / " + high, low.getRed() > low.getBlue() && high.getBlue() > high.getRed());
+        // the level labels are the black text inside the plot, e.g. the level "2" on its line
+        java.awt.Rectangle pb = v.getPlotBox();
+        int black = count(img, Color.black, pb.x + pb.width / 2, pb.y + pb.height / 2, pb.height / 2 - 2);
+        assertTrue(black > 20);
+        assertEquals(v.formatPointLabel(v.contourLevels[0]), "2");
+    }
+}
