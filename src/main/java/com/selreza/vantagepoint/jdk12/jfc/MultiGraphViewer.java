@@ -129,6 +129,9 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
             }
         }
         // Called even when the selection becomes empty.
+        setReadHold(true);
+        refreshVariables();
+        setReadHold(false);
         updateViewer();
         return( retval );
     }

@@ -47,9 +47,6 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
       variableDimension = dimension;
       setVariables((boolean[]) null);
       setObservations((boolean[]) null);
-      setReadHold(true);
-      refreshVariables();
-      setReadHold(false);
       updateViewer();
    }
 
@@ -147,6 +144,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
             variableIndices = null;
          }
       }
+      setReadHold(true);
+      refreshVariables();
+      setReadHold(false);
       updateViewer();
       return oldSelection;
    }
@@ -411,6 +411,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
             observationIndices = null;
          }
       }
+      setReadHold(true);
+      refreshVariables();
+      setReadHold(false);
       updateViewer();
       return oldSelection;
    }

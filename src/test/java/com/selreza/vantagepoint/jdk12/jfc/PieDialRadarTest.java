@@ -123,27 +123,52 @@ public class PieDialRadarTest {
     }
 
     @Test
-    public void autoIncludeRefillsAnEmptySelectionOnADataUpdate() {
-        TwoDimDataSet ds = data(new double[][] {{1, 2}, {3, 4}});
+    public void autoIncludeFillsTheSelectionWhenObservationsArrive() {
+        TwoDimDataSet ds = new TwoDimDataSet(2, 0, false);
         GraphViewer[] viewers = {new PieChartViewer(ds, true), new DialChartViewer(ds, true),
             new RadarChartViewer(ds, true)};
         for (int i = 0; i < viewers.length; i++) {
-            GraphViewer v = viewers[i];
-            v.setOption(TransposeGraphViewer.oiAutoIncludeObservations, true);
-            v.setReadHold(true);
-            ((SubsetViewer) v).setObservations(new boolean[] {false, false});
-            v.setReadHold(false);
-            v.setHold(false);
+            viewers[i].setOption(TransposeGraphViewer.oiAutoIncludeObservations, true);
+            viewers[i].setHold(false);
         }
         ds.setHold(true);
-        ds.setData(0, 0, 5);
+        ds.setNumIndices(1, 2);
+        for (int i = 0; i < 4; i++)
+            ds.setData(i / 2, i % 2, i + 1);
         ds.setHold(false);
         for (int i = 0; i < viewers.length; i++) {
             paint(viewers[i], 300, 200);
             assertEquals(2, ((SubsetViewer) viewers[i]).getNumObservations());
-            assertTrue(i == 2 ? ((RadarChartViewer) viewers[i]).pointGrid[0].length == 2
-                : viewers[i].getChartObjects().size() >= 4);
         }
+        assertEquals("[0 0, 0 1, 1 0, 1 1]", cells(viewers[0]));
+    }
+
+    @Test
+    public void widenedSelectionsAfterADataUpdateAreLaidOutInFull() {
+        TwoDimDataSet ds = data(new double[][] {{1, 2, 3}, {3, 2, 1}});
+        DialChartViewer d = new DialChartViewer(ds, true);
+        RadarChartViewer r = new RadarChartViewer(ds, true);
+        d.setVariables(new int[] {0});
+        r.setReadHold(true);
+        r.setObservations(new int[] {0});
+        r.setReadHold(false);
+        d.setHold(false);
+        r.setHold(false);
+        ds.setHold(true);
+        ds.setData(0, 0, 2);
+        ds.setHold(false);
+        d.setHold(true);
+        d.setVariables(new int[] {0, 1});
+        d.setHold(false);
+        r.setHold(true);
+        r.setReadHold(true);
+        r.setObservations(new int[] {0, 1, 2});
+        r.setReadHold(false);
+        r.setHold(false);
+        paint(d, 300, 200);
+        paint(r, 300, 200);
+        assertEquals(6, d.getChartObjects().size());
+        assertEquals(3, r.axisEnds[1].length);
     }
 
     @Test
