@@ -185,6 +185,8 @@ public class PieDialRadarTest {
         v.setHold(false);
         paint(v, 300, 200);
         assertEquals("[0 0, 0 2, 1 0]", cells(v));
+        // The rings' select areas reach the centre, but the hole hits nothing.
+        assertEquals(null, v.findHitObject(v.center.screenX + 3, v.center.screenY + 3));
         assertNotNull(v.getAnnotationPosition(new int[] {0, 2}));
         assertEquals(null, v.getAnnotationPosition(new int[] {0, 1}));
     }
