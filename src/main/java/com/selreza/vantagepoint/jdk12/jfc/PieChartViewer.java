@@ -50,7 +50,7 @@ public class PieChartViewer extends TransposeGraphViewer
 	
 	/**
 	 * Moves the boundary between slice vi and slice vi + 1 of one pie to the dragged point. Target
-	 * is an int array holding the variable index and then the observation index.
+	 * holds the data set indices of the slice's cell, as its chart object does.
 	 */
 	void applyPointEdit(int x, int y, Object target)
 	{
@@ -67,8 +67,8 @@ public class PieChartViewer extends TransposeGraphViewer
 		setHold(true);
 		dataSet.setHold(true);
 		
-		obs = cord[1];
-		vi = cord[0];
+		obs = cord[1 - variableDimension];
+		vi = cord[variableDimension];
 		
 		obs_z = getColIndex(vi);
 		obs_row = getRowIndex(obs);
@@ -115,8 +115,10 @@ public class PieChartViewer extends TransposeGraphViewer
  			double new_angle2 = getValue(obs_row, obs_z + 1) - new_angle1;
  			if(new_angle2 > 0.0D && newangle > 0.0D)
  			{
- 				setDataValue(getVarIndex(obs_z + 1), obs, new_angle2);
- 				setDataValue(vi, obs, newangle);
+ 				int next[] = (int[])cord.clone();
+ 				next[variableDimension] = getVarIndex(obs_z + 1);
+ 				setDataValue(next[0], next[1], new_angle2);
+ 				setDataValue(cord[0], cord[1], newangle);
  			}
  		}
  
@@ -989,8 +991,8 @@ public class PieChartViewer extends TransposeGraphViewer
 					if(area != null)
 					{
 						int v_o_indices[] = new int[2];
-						v_o_indices[0] = getVarIndex(wedge.getIndex());
-						v_o_indices[1] = getObsIndex(obi);
+						v_o_indices[variableDimension] = getVarIndex(wedge.getIndex());
+						v_o_indices[1 - variableDimension] = getObsIndex(obi);
 						chartObjs.addElement(new ChartObject(area, v_o_indices));
 					}
 				}
@@ -1028,8 +1030,8 @@ public class PieChartViewer extends TransposeGraphViewer
 					if(area != null)
 					{
 						int v_o_indices[] = new int[2];
-						v_o_indices[0] = getVarIndex(wedge.getIndex());
-						v_o_indices[1] = getObsIndex(obi);
+						v_o_indices[variableDimension] = getVarIndex(wedge.getIndex());
+						v_o_indices[1 - variableDimension] = getObsIndex(obi);
 						chartObjs.addElement(new ChartObject(area, v_o_indices));
 					}
 				}
@@ -1101,8 +1103,8 @@ public class PieChartViewer extends TransposeGraphViewer
 	void drawLabelAt(MetaGraphicsIF g, int i, int depth, Object hitObject)
 	{
 		int hitVI[] = (int[])hitObject;
-		int vi = getColIndex(hitVI[0]);
-		int obi = getRowIndex(hitVI[1]);
+		int vi = getColIndex(hitVI[variableDimension]);
+		int obi = getRowIndex(hitVI[1 - variableDimension]);
 		double row_total = 0.0D;
 		double r = 0.59999999999999997D;
 		int s3 = getVariableCount();

@@ -112,14 +112,20 @@ public class PieDialRadarTest {
     }
 
     @Test
-    public void aTransposedPieShowsOnePiePerVariable() {
-        PieChartViewer v = new PieChartViewer(data(new double[][] {{1, 3}, {2, 1}, {1, 1}}), true);
+    public void aTransposedPieShowsOnePiePerVariableAndAClickSelectsItsCell() {
+        TwoDimDataSet ds = data(new double[][] {{1, 3}, {2, 1}, {1, 1}});
+        PieChartViewer v = new PieChartViewer(ds, true);
         v.setVariableDimension(1);
         v.setHold(false);
         paint(v, 300, 200);
         assertEquals(3, v.getNumObservations());
         assertTrue(v.rowGroups[2].active);
         assertEquals(2, v.rowGroups[2].getLinks().size());
+        // Slice 1 of pie 0 is the data cell {0, 1}; statuses are kept per dimension-1 index.
+        int[] p = inSlice(v, 0, 1, 0.5);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1]);
+        assertFalse(status(ds, 0, 1));
+        assertTrue(status(ds, 0, 0));
     }
 
     @Test
