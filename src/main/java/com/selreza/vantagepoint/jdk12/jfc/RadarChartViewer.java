@@ -313,7 +313,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 		// View size, bounds and plot bounds are computed in this order before the plot bounds are
 		// read below.
 		super.layoutPoints(width,height);
-		if(dataSet!=null)
+		if(axisEnds!=null)
 		{
 			result=true;
 			Rectangle drawArea=getPlotBox();
@@ -584,6 +584,8 @@ public class RadarChartViewer extends SubsetGraphViewer
 		super.paintViewer(mgif,width,height);
 		result=true;
 		if(getOption(36)) drawLegend(mgif,width,height);
+		// Without variables or observations the spokes have no arrays, so nothing more is drawn.
+		if(axisEnds==null) return(result);
 		if(getOption(31)) drawSymbols(mgif,width,height);
 		drawTickMarks(mgif,width,height);
 		drawAxisLines(mgif,width,height);

@@ -150,6 +150,23 @@ public class PieDialRadarTest {
     }
 
     @Test
+    public void emptySelectionsPaintNoChartObjects() {
+        TwoDimDataSet ds = data(new double[][] {{1, 3}, {2, 1}});
+        GraphViewer[] viewers = {new PieChartViewer(ds, true), new DialChartViewer(ds, true),
+            new RadarChartViewer(ds, true)};
+        for (int i = 0; i < viewers.length; i++) {
+            GraphViewer v = viewers[i];
+            v.setOption(GraphViewer.oiDrawVariableLabels, true);
+            v.setReadHold(true);
+            ((MultiViewer) v).setVariables(new boolean[] {false, false});
+            v.setReadHold(false);
+            v.setHold(false);
+            paint(v, 300, 200);
+            assertEquals(0, v.getChartObjects().size());
+        }
+    }
+
+    @Test
     public void widenedSelectionsAfterADataUpdateAreLaidOutInFull() {
         TwoDimDataSet ds = data(new double[][] {{1, 2, 3}, {3, 2, 1}});
         DialChartViewer d = new DialChartViewer(ds, true);
