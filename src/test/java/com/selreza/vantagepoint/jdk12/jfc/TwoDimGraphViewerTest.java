@@ -48,7 +48,7 @@ public class TwoDimGraphViewerTest {
     }
 
     static TwoDimAxisRenderer r(TwoDimGraphViewer v, int ai) {
-        return (TwoDimAxisRenderer) v.getAxis(ai).getRenderer();
+        return (TwoDimAxisRenderer) TwoDimPointViewerTest.axis(v, ai).getRenderer();
     }
 
     static void drag(VisualViewer v, int x0, int y0, int x1, int y1) {
@@ -114,24 +114,24 @@ public class TwoDimGraphViewerTest {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
         Heard h = new Heard();
         v.addZoomListener(h);
-        v.getAxis(0).setOption(Axis.aoiAllowZoom, true);
-        v.getAxis(1).setOption(Axis.aoiAllowZoom, true);
+        TwoDimPointViewerTest.axis(v, 0).setOption(Axis.aoiAllowZoom, true);
+        TwoDimPointViewerTest.axis(v, 1).setOption(Axis.aoiAllowZoom, true);
         v.setHold(false);
         paint(v);
         drag(v, r(v, 0).toPixel(1.5), r(v, 1).toPixel(3.5), r(v, 0).toPixel(3.5), r(v, 1).toPixel(1.5));
         paint(v);
         assertEquals(1, h.seen.size());
         // 1.5 .. 3.5 on both axes, with the ends rounded out to whole ticks
-        assertEquals(1, v.getAxis(0).getMin(), 0);
-        assertEquals(3.5, v.getAxis(0).getMax(), 0);
-        assertEquals(1, v.getAxis(1).getMin(), 0);
-        assertEquals(3, v.getAxis(1).getMax(), 0);
+        assertEquals(1, TwoDimPointViewerTest.axis(v, 0).getMin(), 0);
+        assertEquals(3.5, TwoDimPointViewerTest.axis(v, 0).getMax(), 0);
+        assertEquals(1, TwoDimPointViewerTest.axis(v, 1).getMin(), 0);
+        assertEquals(3, TwoDimPointViewerTest.axis(v, 1).getMax(), 0);
         assertFalse(v.points[0][3].valid);
         v.setHold(true);
         v.zoomReset();
         v.setHold(false);
         paint(v);
-        assertEquals(4, v.getAxis(0).getMax(), 0);
+        assertEquals(4, TwoDimPointViewerTest.axis(v, 0).getMax(), 0);
         assertTrue(v.points[0][3].valid);
     }
 
@@ -139,7 +139,7 @@ public class TwoDimGraphViewerTest {
     public void aClickOnAThresholdLineFiresAThresholdEvent() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
         Heard h = new Heard();
-        v.getAxis(1).setThreshold(0, 2.5);
+        TwoDimPointViewerTest.axis(v, 1).setThreshold(0, 2.5);
         v.addThresholdListener(h);
         v.setHold(false);
         paint(v);
@@ -259,7 +259,7 @@ public class TwoDimGraphViewerTest {
         // pair 1 = (column 3, column 4); observation 3 is (0, 1)
         assertEquals(r(v, TwoDimGraphViewer.aiX2).toPixel(0), v.points[1][3].screenX);
         assertEquals(r(v, TwoDimGraphViewer.aiY2).toPixel(1), v.points[1][3].screenY);
-        assertTrue(v.getAxis(TwoDimGraphViewer.aiY2).getMax() >= 1 && v.getAxis(TwoDimGraphViewer.aiY2).getMin() <= -0.5);
+        assertTrue(TwoDimPointViewerTest.axis(v, TwoDimGraphViewer.aiY2).getMax() >= 1 && TwoDimPointViewerTest.axis(v, TwoDimGraphViewer.aiY2).getMin() <= -0.5);
         // pair 0 stays on X and Y
         assertEquals(r(v, TwoDimGraphViewer.aiY).toPixel(4), v.points[0][1].screenY);
     }

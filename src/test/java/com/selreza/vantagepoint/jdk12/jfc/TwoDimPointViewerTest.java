@@ -61,6 +61,16 @@ public class TwoDimPointViewerTest {
         return n;
     }
 
+    /** Axis ai of v, read under the viewer's read hold. */
+    static Axis axis(TwoDimGraphViewer v, int ai) {
+        v.setReadHold(true);
+        try {
+            return v.getAxis(ai);
+        } finally {
+            v.setReadHold(false);
+        }
+    }
+
     static boolean selected(DataSet ds, int v, int o) {
         ds.setReadHold(true);
         boolean s = ds.getStatus(new int[] {v, o}).selected;
@@ -150,9 +160,9 @@ public class TwoDimPointViewerTest {
         release(v);
         BufferedImage img = paintAndClick(v, 0, 2, 0);
         // point 3 = (4, 3) plus (0, 1) reaches y 4, so the y axis is widened to the arrow's tip
-        assertTrue(v.getAxis(1).getMax() >= 4);
-        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
-        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        assertTrue(axis(v, 1).getMax() >= 4);
+        TwoDimAxisRenderer xr = TwoDimGraphViewerTest.r(v, 0);
+        TwoDimAxisRenderer yr = TwoDimGraphViewerTest.r(v, 1);
         assertTrue("arrow shaft", count(img, null, xr.toPixel(4), yr.toPixel(3.6), 1) > 0);
     }
 
@@ -162,12 +172,12 @@ public class TwoDimPointViewerTest {
         release(v);
         BufferedImage img = paint(v);
         // x spans the 6 columns, y the 4 rows
-        assertEquals(0, v.getAxis(0).getMin(), 0);
-        assertEquals(5, v.getAxis(0).getMax(), 0);
-        assertEquals(3, v.getAxis(1).getMax(), 0);
+        assertEquals(0, axis(v, 0).getMin(), 0);
+        assertEquals(5, axis(v, 0).getMax(), 0);
+        assertEquals(3, axis(v, 1).getMax(), 0);
         // every level has a line, including those that cross cells beyond the fourth column
-        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
-        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        TwoDimAxisRenderer xr = TwoDimGraphViewerTest.r(v, 0);
+        TwoDimAxisRenderer yr = TwoDimGraphViewerTest.r(v, 1);
         int ink = 0;
         for (int x = xr.toPixel(4) + 2; x < xr.toPixel(5) - 2; x++)
             ink += count(img, null, x, yr.toPixel(0.5), 0);
@@ -184,7 +194,7 @@ public class TwoDimPointViewerTest {
     @Test
     public void drawOutsideValuesSetOnTheScatterViewerPlacesPointsBeyondTheAxis() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
-        v.getAxis(0).setMax(3);
+        axis(v, 0).setMax(3);
         v.setHold(false);
         paint(v);
         assertFalse(v.points[0][3].valid);
@@ -273,7 +283,7 @@ public class TwoDimPointViewerTest {
         va.setErrorBarParameter(0.5);
         v.setHold(false);
         BufferedImage img = paint(v);
-        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        TwoDimAxisRenderer yr = TwoDimGraphViewerTest.r(v, 1);
         int x = v.points[0][2].screenX;
         // point 2 = (3, 2): the bar runs from 1.5 to 2.5
         assertTrue(count(img, null, x, yr.toPixel(2.4), 0) > 0);
@@ -290,8 +300,8 @@ public class TwoDimPointViewerTest {
         v.setOption(TwoDimContourViewer.oiFillContours, true);
         release(v);
         BufferedImage img = paint(v);
-        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
-        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        TwoDimAxisRenderer xr = TwoDimGraphViewerTest.r(v, 0);
+        TwoDimAxisRenderer yr = TwoDimGraphViewerTest.r(v, 1);
         // low values (bottom left) and high values (top right) lie in bands of different colours
         Color low = new Color(img.getRGB(xr.toPixel(0.2), yr.toPixel(0.2)));
         Color high = new Color(img.getRGB(xr.toPixel(4.8), yr.toPixel(2.8)));
