@@ -150,6 +150,17 @@ public class TwoDimPointViewerTest {
         boolean before = selected(v.getDataSet(), 0, 1);
         mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
         assertEquals(!before, selected(v.getDataSet(), 0, 1));
+        // option 77 (auto-include) reaches the multi-scatter slot: a data change selects every variable
+        v.setHold(true);
+        v.setOption(TwoDimMultiScatterViewer.oiAutoIncludeVariables, true);
+        v.setHold(false);
+        DataSet ds = v.getDataSet();
+        ds.setHold(true);
+        ds.setData(new int[] {0, 0}, 1.5);
+        ds.setHold(false);
+        v.setReadHold(true);
+        assertEquals(4, v.getVarIndex(4));
+        v.setReadHold(false);
     }
 
     @Test
