@@ -189,10 +189,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
         lineVarIndexes = null;
       }
     }
-    // Called for every selection, including an empty one; the line storage follows it first.
-    setReadHold(true);
-    refreshVariables();
-    setReadHold(false);
+    // Called for every selection, including an empty one.
     updateViewer();
     
     return vi_old;
@@ -400,6 +397,8 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     boolean laidOut = false;
     layoutBoxes();
     buildPlot();
+    // Selections and options changed since the last data update reach the point storage first.
+    refreshVariables();
     if(dataSet==null) {
       layoutAxes(layoutWidth, layoutHeight, axisPoint, axisOffsets);
     } else {

@@ -291,6 +291,15 @@ public class TwoDimSeriesViewerTest {
             int[] ind = (int[]) ((ChartObject) objects.elementAt(i)).getDataSetIndices();
             assertTrue(ind[0] < 2 && ind[1] < 3);
         }
+
+        // A smaller selection is laid out with cells for it alone.
+        v.setHold(true);
+        v.setVariables(new int[] {1});
+        v.setHold(false);
+        paint(v);
+        objects = objects(v);
+        for (int i = 0; i < objects.size(); i++)
+            assertEquals(1, ((int[]) ((ChartObject) objects.elementAt(i)).getDataSetIndices())[0]);
     }
 
     @Test
