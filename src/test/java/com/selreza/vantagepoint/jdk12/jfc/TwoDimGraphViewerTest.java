@@ -23,8 +23,11 @@ import org.junit.Test;
 /** TwoDimGraphViewer's interactions and rules, driven through the scatter viewers. */
 public class TwoDimGraphViewerTest {
 
-    static class Heard implements ThresholdListener, LegendListener, SmoothListener, SelectListener, ZoomListener {
+    static class Heard implements ImageBoxListener, AxisListener, TickListener, ThresholdListener, LegendListener, SmoothListener, SelectListener, ZoomListener {
         Vector seen = new Vector();
+        public void processAxisEvent(AxisEvent e) { seen.addElement(e); }
+        public void processImageBoxEvent(ImageBoxEvent e) { seen.addElement(e); }
+        public void processTickEvent(TickEvent e) { seen.addElement(e); }
         public void processThresholdEvent(ThresholdEvent e) { seen.addElement(e); }
         public void processLegendEvent(LegendEvent e) { seen.addElement(e); }
         public void processSmoothEvent(SmoothEvent e) { seen.addElement(e); }
@@ -56,9 +59,10 @@ public class TwoDimGraphViewerTest {
 
     @Test
     public void aRubberBandSelectsThePointsInsideIt() {
-        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
         Heard h = new Heard();
         v.addSelectListener(h);
+        v.setHold(false);
         paint(v);
         TwoDimPoint[] p = v.points[0];
         // points 0 = (1, 1) and 2 = (3, 2); point 1 = (2, 4) lies above the band
@@ -87,6 +91,25 @@ public class TwoDimGraphViewerTest {
     }
 
     @Test
+    public void draggingACrossScatterPointWritesBothItsColumns() {
+        TwoDimDataSet ds = data();
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(ds, true);
+        v.setCrossVariables(new int[][] {{0, 1}, {0, 2}});
+        v.setOption(VisualViewer.oiEditPoints, true);
+        v.setHold(false);
+        paint(v);
+        // both pairs put observation 0 at (1, 1); the last series is tried first
+        TwoDimPoint p = v.points[1][0];
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5));
+        ds.setReadHold(true);
+        assertEquals(1.5, ds.getData(new int[] {0, 0}), 0.05);
+        assertEquals(2.5, ds.getData(new int[] {2, 0}), 0.05);
+        assertEquals(1, ds.getData(new int[] {1, 0}), 0);
+        ds.setReadHold(false);
+    }
+
+    @Test
     public void aBoxZoomsTheAxesToIt() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
         Heard h = new Heard();
@@ -104,6 +127,12 @@ public class TwoDimGraphViewerTest {
         assertEquals(1, v.getAxis(1).getMin(), 0);
         assertEquals(3, v.getAxis(1).getMax(), 0);
         assertFalse(v.points[0][3].valid);
+        v.setHold(true);
+        v.zoomReset();
+        v.setHold(false);
+        paint(v);
+        assertEquals(4, v.getAxis(0).getMax(), 0);
+        assertTrue(v.points[0][3].valid);
     }
 
     @Test
@@ -166,7 +195,9 @@ public class TwoDimGraphViewerTest {
         Color c0 = v.getItemColor(0, 0), c1 = v.getItemColor(0, 1);
         assertFalse(c0.equals(c1));
         for (int reversed = 0; reversed < 2; reversed++) {
+            v.setHold(true);
             v.setOption(GraphViewer.oiReverseLegendDisplay, reversed == 1);
+            v.setHold(false);
             BufferedImage img = paint(v);
             Rectangle lb = v.getLegendBox();
             assertTrue(lb.x > r(v, 0).toPixel(4));
@@ -188,9 +219,71 @@ public class TwoDimGraphViewerTest {
         rp.minY = 2;
         rp.maxY = 3;
         v.addRegion(new RedBox(), rp);
+        Heard h = new Heard();
+        v.addImageBoxListener(h);
         v.setHold(false);
         BufferedImage img = paint(v);
         assertTrue(count(img, Color.red, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5), 0) > 0);
         assertEquals(0, count(img, Color.red, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5), 0));
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5));
+        assertEquals(0, h.seen.size());
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5));
+        assertTrue(h.seen.lastElement() instanceof ImageBoxEvent);
+    }
+
+    @Test
+    public void aClickOnAnAxisFiresAnAxisEventWithTheValueThere() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        Heard h = new Heard();
+        v.addAxisListener(h);
+        v.setHold(false);
+        paint(v);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(1) + 1);
+        AxisEvent e = (AxisEvent) h.seen.firstElement();
+        assertEquals(0, e.getAxisIndex());
+        assertEquals(2.5, e.getPosition(), 0.05);
+        h.seen.clear();
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5));
+        assertEquals(0, h.seen.size());
+    }
+
+    @Test
+    public void aPairMarkedSecondaryIsPlottedOnTheSecondAxes() {
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(data(), true);
+        v.setCrossVariables(new int[][] {{0, 1}, {3, 4}});
+        v.setOption(42, true);
+        v.setSecondary(3, true);
+        v.setSecondary(4, true);
+        v.setHold(false);
+        paint(v);
+        // pair 1 = (column 3, column 4); observation 3 is (0, 1)
+        assertEquals(r(v, TwoDimGraphViewer.aiX2).toPixel(0), v.points[1][3].screenX);
+        assertEquals(r(v, TwoDimGraphViewer.aiY2).toPixel(1), v.points[1][3].screenY);
+        assertTrue(v.getAxis(TwoDimGraphViewer.aiY2).getMax() >= 1 && v.getAxis(TwoDimGraphViewer.aiY2).getMin() <= -0.5);
+        // pair 0 stays on X and Y
+        assertEquals(r(v, TwoDimGraphViewer.aiY).toPixel(4), v.points[0][1].screenY);
+    }
+
+    @Test
+    public void aScrollableLegendAtTheBottomShowsOneItemAndItsArrowScrolls() {
+        TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(data(), true);
+        v.setCrossVariables(new int[][] {{0, 1}, {0, 2}, {0, 3}});
+        v.setOption(GraphViewer.oiDrawLegend, true);
+        v.setLegendPosition(GraphViewer.lpiBottom);
+        v.setOption(GraphViewer.oiLegendScrollable, true);
+        v.setParameter(GraphViewer.piNumLegendScrollItems, 1);
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        Rectangle lb = v.getLegendBox();
+        Rectangle pb = v.getPlotBox();
+        assertTrue(lb.y > pb.y + pb.height);
+        Color c0 = v.getItemColor(0, 0), c1 = v.getItemColor(0, 1);
+        assertTrue(find(img, lb, c0) != null && find(img, lb, c1) == null);
+        // the right arrow: black, in the last 15 pixels of the box
+        java.awt.Point arrow = find(img, new Rectangle(lb.x + lb.width - 15, lb.y, 15, lb.height), Color.black);
+        mouse(v, MouseEvent.MOUSE_PRESSED, arrow.x + 1, arrow.y + 3);
+        assertEquals(1, v.getLegendStartItem());
+        img = paint(v);
+        assertTrue(find(img, lb, c0) == null && find(img, lb, c1) != null);
     }
 }

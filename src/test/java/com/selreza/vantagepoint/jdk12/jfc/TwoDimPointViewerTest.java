@@ -90,7 +90,12 @@ public class TwoDimPointViewerTest {
     @Test
     public void scatterDrawsItsPointsAndAClickSelectsOne() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
-        paintAndClick(v, 0, 1, 0);
+        BufferedImage img = paintAndClick(v, 0, 1, 0);
+        // another symbol draws another marker
+        TwoDimPoint p = v.points[0][2];
+        int square = count(img, null, p.screenX, p.screenY, 5);
+        v.setSymbol(2);
+        assertTrue(count(paint(v), null, p.screenX, p.screenY, 5) != square);
         // the axes span the data: x 1..4 left to right, y 1..4 bottom to top
         assertTrue(v.points[0][0].screenX < v.points[0][3].screenX);
         assertTrue(v.points[0][1].screenY < v.points[0][0].screenY);
@@ -122,11 +127,16 @@ public class TwoDimPointViewerTest {
     public void pieScatterDrawsAPieAtEachPoint() {
         TwoDimPieScatterViewer v = new TwoDimPieScatterViewer(data(), true);
         v.setVariables(new int[] {2, 3});
+        v.setOption(GraphViewer.oiDrawLegend, true);
         release(v);
         BufferedImage img = paint(v);
         TwoDimPoint p = v.points[0][1];
-        Color c0 = v.getVariableAttributes(2).getColor(0);
+        Color c0 = v.getVariableAttributes(2).getColor(0), c1 = v.getVariableAttributes(3).getColor(0);
         assertTrue("slice of variable 2", count(img, c0, p.screenX, p.screenY, 6) > 0);
+        assertTrue("slice of variable 3", count(img, c1, p.screenX, p.screenY, 6) > 0);
+        // the legend names the two variables in their slice colours
+        java.awt.Rectangle lb = v.getLegendBox();
+        assertTrue(TwoDimGraphViewerTest.find(img, lb, c0) != null && TwoDimGraphViewerTest.find(img, lb, c1) != null);
         boolean before = selected(v.getDataSet(), 0, 1);
         mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
         assertEquals(!before, selected(v.getDataSet(), 0, 1));
@@ -178,7 +188,9 @@ public class TwoDimPointViewerTest {
         v.setHold(false);
         paint(v);
         assertFalse(v.points[0][3].valid);
+        v.setHold(true);
         v.setOption(TwoDimScatterViewer.oiDrawOutsideValues, true);
+        v.setHold(false);
         paint(v);
         assertTrue(v.points[0][3].valid);
         assertTrue(v.points[0][3].screenX > v.getPlotBox().x + v.getPlotBox().width);
@@ -270,5 +282,25 @@ public class TwoDimPointViewerTest {
         va.setErrorBarType(VariableAttributes.ebtiPercentage);
         va.setErrorBarParameter(50);
         assertEquals(3.0, v.getRangeValues(va, new int[] {1, 2})[2], 1e-9);
+    }
+
+    @Test
+    public void contourFillsTheBandsBetweenLevelsAndLabelsEachLevel() {
+        TwoDimContourViewer v = new TwoDimContourViewer(grid(), true);
+        v.setOption(TwoDimContourViewer.oiFillContours, true);
+        release(v);
+        BufferedImage img = paint(v);
+        TwoDimAxisRenderer xr = (TwoDimAxisRenderer) v.getAxis(0).getRenderer();
+        TwoDimAxisRenderer yr = (TwoDimAxisRenderer) v.getAxis(1).getRenderer();
+        // low values (bottom left) and high values (top right) lie in bands of different colours
+        Color low = new Color(img.getRGB(xr.toPixel(0.2), yr.toPixel(0.2)));
+        Color high = new Color(img.getRGB(xr.toPixel(4.8), yr.toPixel(2.8)));
+        assertFalse(Color.white.equals(low));
+        assertTrue(low + " / " + high, low.getRed() > low.getBlue() && high.getBlue() > high.getRed());
+        // the level labels are the black text inside the plot, e.g. the level "2" on its line
+        java.awt.Rectangle pb = v.getPlotBox();
+        int black = count(img, Color.black, pb.x + pb.width / 2, pb.y + pb.height / 2, pb.height / 2 - 2);
+        assertTrue(black > 20);
+        assertEquals(v.formatPointLabel(v.contourLevels[0]), "2");
     }
 }
