@@ -143,6 +143,26 @@ public class TwoDimSeriesViewerTest {
     }
 
     @Test
+    public void percentBarSmoothCurvesTakeEachRowsTotal() {
+        // Row totals 2, 4 and 8.
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(new double[][] {{1, 1, 1}, {1, 3, 7}}), false);
+        TwoDimLinearSmooth smooth = new TwoDimLinearSmooth();
+        smooth.addVariable(1);
+        v.setHold(true);
+        v.addSmooth(smooth);
+        v.setOption(TwoDimBarChartViewer.oiPercentage, true);
+        v.setHold(false);
+        paint(v);
+        double[] totals = {2, 4, 8};
+        TwoDimSmoothPoint[] pts = ((TwoDimSmoothCurve) v.getSmoothCurves().elementAt(0)).itsPoints;
+        for (int i = 0; i < pts.length; i++) {
+            int row = (int) Math.max(0, Math.min(Math.round(pts[i].sx), 2));
+            if (pts[i].valid)
+                assertEquals(pixelOf(v, 1, 100 * pts[i].sy / totals[row]), pts[i].screenY);
+        }
+    }
+
+    @Test
     public void barThreeDimFacesKeepTheBarColourOutsideJava2D() {
         TwoDimDataSet ds = data(new double[][] {{2, 3}});
         Status unselected = new Status();
