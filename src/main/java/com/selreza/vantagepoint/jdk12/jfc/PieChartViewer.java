@@ -50,7 +50,7 @@ public class PieChartViewer extends TransposeGraphViewer
 	
 	/**
 	 * Moves the boundary between slice vi and slice vi + 1 of one pie to the dragged point. Target
-	 * is an int array holding the variable index and then the observation index.
+	 * holds the data set indices of the slice's cell, as its chart object does.
 	 */
 	void applyPointEdit(int x, int y, Object target)
 	{
@@ -67,8 +67,8 @@ public class PieChartViewer extends TransposeGraphViewer
 		setHold(true);
 		dataSet.setHold(true);
 		
-		obs = cord[1];
-		vi = cord[0];
+		obs = cord[1 - variableDimension];
+		vi = cord[variableDimension];
 		
 		obs_z = getColIndex(vi);
 		obs_row = getRowIndex(obs);
@@ -115,8 +115,10 @@ public class PieChartViewer extends TransposeGraphViewer
  			double new_angle2 = getValue(obs_row, obs_z + 1) - new_angle1;
  			if(new_angle2 > 0.0D && newangle > 0.0D)
  			{
- 				setDataValue(getVarIndex(obs_z + 1), obs, new_angle2);
- 				setDataValue(vi, obs, newangle);
+ 				int next[] = (int[])cord.clone();
+ 				next[variableDimension] = getVarIndex(obs_z + 1);
+ 				setDataValue(next[0], next[1], new_angle2);
+ 				setDataValue(cord[0], cord[1], newangle);
  			}
  		}
  
@@ -126,8 +128,8 @@ public class PieChartViewer extends TransposeGraphViewer
 		
 	void reset()
 	{
-		int s1 = getTotalVariables();
-		int s2 = getTotalObservations();
+		int s1 = countVariables();
+		int s2 = countObservations();
 		// Arrays are reallocated only when the column or row counts change, and reallocation
 		// clears every flag and amount.
 		if(explodeFlags == null || explodeFlags.length != s1 || explodeFlags[0].length != s2)
@@ -359,13 +361,14 @@ public class PieChartViewer extends TransposeGraphViewer
 
 	boolean refreshVariables()
 	{
-		boolean changes = false;
+		boolean changes = dataSet != null && super.refreshVariables();
 		int old_i = observationCount;
 		int old_s = getVariableCount();
-		int s1 = getTotalVariables();
-		int s2 = getTotalObservations();
-		// Without data, variables or observations, the per-cell state is dropped and false is
-		// returned. Otherwise rowGroups is always rebuilt, so that branch always reports a change.
+		int s1 = countVariables();
+		int s2 = countObservations();
+		// The selections are refreshed first. Without data, variables or observations, the per-cell
+		// state is then dropped. Otherwise rowGroups is always rebuilt, so that branch always
+		// reports a change.
 		if(dataSet == null || old_s == 0 || old_i == 0)
 		{	
 			rowGroups = null;
@@ -374,7 +377,6 @@ public class PieChartViewer extends TransposeGraphViewer
 		}
 		else
 		{
-			changes = super.refreshVariables();
 			rowGroups = null;	
 			if(rowGroups == null)
 			{
@@ -402,8 +404,8 @@ public class PieChartViewer extends TransposeGraphViewer
 	{
 		boolean changes = false;
 		boolean obase[][] = null;
-		int s1 = getTotalVariables();
-		int s2 = getTotalObservations();
+		int s1 = countVariables();
+		int s2 = countObservations();
 		// Returns a copy of the previous flags, or null if none existed. A null argument clears
 		// every flag.
 		if(explodeFlags == null)
@@ -989,8 +991,8 @@ public class PieChartViewer extends TransposeGraphViewer
 					if(area != null)
 					{
 						int v_o_indices[] = new int[2];
-						v_o_indices[0] = getVarIndex(wedge.getIndex());
-						v_o_indices[1] = getObsIndex(obi);
+						v_o_indices[variableDimension] = getVarIndex(wedge.getIndex());
+						v_o_indices[1 - variableDimension] = getObsIndex(obi);
 						chartObjs.addElement(new ChartObject(area, v_o_indices));
 					}
 				}
@@ -1028,8 +1030,8 @@ public class PieChartViewer extends TransposeGraphViewer
 					if(area != null)
 					{
 						int v_o_indices[] = new int[2];
-						v_o_indices[0] = getVarIndex(wedge.getIndex());
-						v_o_indices[1] = getObsIndex(obi);
+						v_o_indices[variableDimension] = getVarIndex(wedge.getIndex());
+						v_o_indices[1 - variableDimension] = getObsIndex(obi);
 						chartObjs.addElement(new ChartObject(area, v_o_indices));
 					}
 				}
@@ -1101,8 +1103,8 @@ public class PieChartViewer extends TransposeGraphViewer
 	void drawLabelAt(MetaGraphicsIF g, int i, int depth, Object hitObject)
 	{
 		int hitVI[] = (int[])hitObject;
-		int vi = getColIndex(hitVI[0]);
-		int obi = getRowIndex(hitVI[1]);
+		int vi = getColIndex(hitVI[variableDimension]);
+		int obi = getRowIndex(hitVI[1 - variableDimension]);
 		double row_total = 0.0D;
 		double r = 0.59999999999999997D;
 		int s3 = getVariableCount();
@@ -1280,7 +1282,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				drawLabel(g, sx, sy, 0, 0, way, 14, label, 4, getImageBox(7), getImageBox(7).getOption(0), getColor(8), i, depth, 0, -1);
 			}
 
-			if(rowGroups[vi].active && getWedgeAt(vi, 0).getOriginPoint().valid)
+			if(rowGroups != null && rowGroups[vi].active && getWedgeAt(vi, 0).getOriginPoint().valid)
 				counter++;
 		}
 
@@ -1521,7 +1523,7 @@ public class PieChartViewer extends TransposeGraphViewer
 		int s3 = getVariableCount();
 		if(isVisible())
 		{
-				if(getOption(71))
+			if(getOption(71))
 			{
 				// Rotates by 5 degrees per tick and keeps the angle in 0..359.
 				rotationAngle += 5;

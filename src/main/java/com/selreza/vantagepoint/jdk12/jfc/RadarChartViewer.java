@@ -79,9 +79,6 @@ public class RadarChartViewer extends SubsetGraphViewer
 	{
 		DataSet result;
 		result=super.setDataSet(ds);
-		// Runs after the superclass has taken the new data set, so the arrays are sized from its
-		// counts.
-		refreshVariables();
 		return result;
 	}
 
@@ -204,7 +201,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 	boolean refreshVariables()
 	{
 		int numAxes=getTotalObservations();
-		boolean result=false;
+		boolean result=super.refreshVariables();
 		if((dataSet==null)||(varCount==0)||(numObservations==0))
 		{
 			pointGrid=null;
@@ -218,7 +215,6 @@ public class RadarChartViewer extends SubsetGraphViewer
 		}
 		else
 		{
-			result=super.refreshVariables();
 			// errorBarPoints is rebuilt together with pointGrid, so this check is the only thing
 			// keeping its shape in step with varCount and numObservations.
 			if((pointGrid==null)||(pointGrid[0]==null)||(pointGrid.length!=varCount)||(pointGrid[0].length!=numObservations))
@@ -897,7 +893,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 				Object o=getDataLabel(1,observationIndices[i]);
 				if(o==null)
 				{
-					s=new String("Obs "+i);
+					s=new String("Obs "+observationIndices[i]);
 				}
 				else
 				{

@@ -144,6 +144,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
             variableIndices = null;
          }
       }
+      setReadHold(true);
+      refreshVariables();
+      setReadHold(false);
       updateViewer();
       return oldSelection;
    }
@@ -408,6 +411,9 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
             observationIndices = null;
          }
       }
+      setReadHold(true);
+      refreshVariables();
+      setReadHold(false);
       updateViewer();
       return oldSelection;
    }
@@ -521,7 +527,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
       return varIndices;
    }
 
-   private int countVariables() {
+   int countVariables() {
       return dataSet.getNumIndices(variableDimension);
    }
 
@@ -536,7 +542,7 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
     * Observations lie along the other dimension: variable dimension 0 counts dimension 1, and any
     * other value counts dimension 0.
     */
-   private int countObservations() {
+   int countObservations() {
 
       if (variableDimension == 0) {
          return dataSet.getNumIndices(1);

@@ -112,6 +112,72 @@ public class PieDialRadarTest {
     }
 
     @Test
+    public void aTransposedPieShowsOnePiePerVariableAndAClickSelectsItsCell() {
+        TwoDimDataSet ds = data(new double[][] {{1, 3}, {2, 1}, {1, 1}});
+        PieChartViewer v = new PieChartViewer(ds, true);
+        v.setVariableDimension(1);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertEquals(3, v.getNumObservations());
+        assertTrue(v.rowGroups[2].active);
+        assertEquals(2, v.rowGroups[2].getLinks().size());
+        // Slice 1 of pie 0 is the data cell {0, 1}; statuses are kept per dimension-1 index.
+        int[] p = inSlice(v, 0, 1, 0.5);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1]);
+        assertFalse(status(ds, 0, 1));
+        assertTrue(status(ds, 0, 0));
+    }
+
+    @Test
+    public void autoIncludeFillsTheSelectionWhenObservationsArrive() {
+        TwoDimDataSet ds = new TwoDimDataSet(2, 0, false);
+        GraphViewer[] viewers = {new PieChartViewer(ds, true), new DialChartViewer(ds, true),
+            new RadarChartViewer(ds, true)};
+        for (int i = 0; i < viewers.length; i++) {
+            viewers[i].setOption(TransposeGraphViewer.oiAutoIncludeObservations, true);
+            viewers[i].setHold(false);
+        }
+        ds.setHold(true);
+        ds.setNumIndices(1, 2);
+        for (int i = 0; i < 4; i++)
+            ds.setData(i / 2, i % 2, i + 1);
+        ds.setHold(false);
+        for (int i = 0; i < viewers.length; i++) {
+            paint(viewers[i], 300, 200);
+            assertEquals(2, ((SubsetViewer) viewers[i]).getNumObservations());
+        }
+        assertEquals("[0 0, 0 1, 1 0, 1 1]", cells(viewers[0]));
+    }
+
+    @Test
+    public void widenedSelectionsAfterADataUpdateAreLaidOutInFull() {
+        TwoDimDataSet ds = data(new double[][] {{1, 2, 3}, {3, 2, 1}});
+        DialChartViewer d = new DialChartViewer(ds, true);
+        RadarChartViewer r = new RadarChartViewer(ds, true);
+        d.setVariables(new int[] {0});
+        r.setReadHold(true);
+        r.setObservations(new int[] {0});
+        r.setReadHold(false);
+        d.setHold(false);
+        r.setHold(false);
+        ds.setHold(true);
+        ds.setData(0, 0, 2);
+        ds.setHold(false);
+        d.setHold(true);
+        d.setVariables(new int[] {0, 1});
+        d.setHold(false);
+        r.setHold(true);
+        r.setReadHold(true);
+        r.setObservations(new int[] {0, 1, 2});
+        r.setReadHold(false);
+        r.setHold(false);
+        paint(d, 300, 200);
+        paint(r, 300, 200);
+        assertEquals(6, d.getChartObjects().size());
+        assertEquals(3, r.axisEnds[1].length);
+    }
+
+    @Test
     public void pieRowsSummingToZeroGetNoPie() {
         PieChartViewer v = new PieChartViewer(data(new double[][] {{1, 0, 2}, {1, 0, Double.NaN}}), true);
         v.setOption(PieChartViewer.oiDrawPieLabels, true);
@@ -125,6 +191,8 @@ public class PieDialRadarTest {
         v.setHold(false);
         paint(v, 300, 200);
         assertEquals("[0 0, 0 2, 1 0]", cells(v));
+        // The rings' select areas reach the centre, but the hole hits nothing.
+        assertEquals(null, v.findHitObject(v.center.screenX + 3, v.center.screenY + 3));
         assertNotNull(v.getAnnotationPosition(new int[] {0, 2}));
         assertEquals(null, v.getAnnotationPosition(new int[] {0, 1}));
     }
@@ -172,6 +240,23 @@ public class PieDialRadarTest {
         v.setReadHold(false);
         g.dispose();
         assertEquals("[25%]", v.labels.toString());
+    }
+
+    @Test
+    public void explodedSlicesMoveOutAndRotationTurnsThePieEachFrame() {
+        PieChartViewer v = new PieChartViewer(data(new double[][] {{1}, {1}}), true);
+        v.setReadHold(true);
+        v.setExplodeVariables(new int[] {1});
+        v.setReadHold(false);
+        v.setOption(PieChartViewer.oiRotate, true);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertEquals(0, v.getWedgeAt(0, 0).getEdgePoint().screenY);
+        assertTrue(v.getWedgeAt(0, 1).getEdgePoint().screenY > 0);
+        double start = v.getWedgeAt(0, 0).getAngleRange()[0];
+        assertTrue(v.animationFrame());
+        paint(v, 300, 200);
+        assertEquals(start + 5, v.getWedgeAt(0, 0).getAngleRange()[0], 0);
     }
 
     @Test
@@ -233,6 +318,60 @@ public class PieDialRadarTest {
         BufferedImage thin = paint(v, 200, 200);
         assertTrue(count(thick, Color.red) > 0);
         assertEquals(meanX(thick), meanX(thin), 5);
+    }
+
+    @Test
+    public void radarDrawsAFilledPolygonPerVariableAndAClickOnASymbolSelectsIt() {
+        TwoDimDataSet ds = data(new double[][] {{0, 0, 0, 0}, {4, 4, 4, 4}, {2, 2, 2, 2}});
+        RadarChartViewer v = new RadarChartViewer(ds, true);
+        colour(v);
+        v.setOption(GraphViewer.oiDrawLegend, false);
+        v.setReadHold(true);
+        v.getVariableAttributes(2).setOption(5, true);
+        VariableAttributes va = v.getVariableAttributes(0);
+        va.setOption(VariableAttributes.voiDrawPositiveError, true);
+        va.setErrorBarParameter(1);
+        va.setColor(VariableAttributes.vcoiErrorBarColor, Color.magenta);
+        v.setReadHold(false);
+        v.setHold(false);
+        BufferedImage img = paint(v, 200, 200);
+        assertEquals("[2 0, 2 1, 2 2, 2 3]", cells(v));
+        assertTrue(count(img, Color.magenta) > 20);
+        // Three quarters of the way to the middle of the edge between spokes 0 and 1: inside the
+        // polygon of variable 1 (4 on every spoke), outside that of variable 2 (2).
+        TwoDimPoint c = v.axisEnds[0][0];
+        int x = c.screenX + 3 * ((v.axisEnds[1][0].screenX + v.axisEnds[1][1].screenX) / 2 - c.screenX) / 4;
+        int y = c.screenY + 3 * ((v.axisEnds[1][0].screenY + v.axisEnds[1][1].screenY) / 2 - c.screenY) / 4;
+        assertEquals(Color.green.getRGB(), img.getRGB(x, y));
+        TwoDimPoint p = v.pointGrid[2][1];
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        assertFalse(status(ds, 2, 1));
+        assertTrue(status(ds, 2, 0));
+    }
+
+    @Test
+    public void radarSpokesUnderAnObservationSubsetUseTheirOwnAxisAndFitANarrowPlot() {
+        RadarChartViewer v = new RadarChartViewer(data(new double[][] {{1, 2, 3, 4}, {4, 3, 2, 1}}), true);
+        v.setOption(GraphViewer.oiDrawLegend, false);
+        v.setReadHold(true);
+        v.getAxis(0).setColor(Axis.acoiTickColor, Color.magenta);
+        v.setObservations(new int[] {1, 2, 3});
+        v.setReadHold(false);
+        v.setHold(false);
+        assertEquals(0, count(paint(v, 200, 200), Color.magenta));
+        v.setHold(true);
+        v.setReadHold(true);
+        v.getAxis(2).setColor(Axis.acoiTickColor, Color.magenta);
+        v.setReadHold(false);
+        v.setHold(false);
+        assertTrue(count(paint(v, 200, 200), Color.magenta) > 0);
+        paint(v, 120, 300);
+        TwoDimPoint c = v.axisEnds[0][0];
+        for (int i = 0; i < 3; i++) {
+            int x = v.axisEnds[1][i].screenX;
+            assertTrue(x >= 0 && x < 120);
+        }
+        assertTrue(v.axisEnds[1][0].screenX < c.screenX);
     }
 
     static int count(BufferedImage img, Color c) {
