@@ -2288,62 +2288,6 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
 
     /**
-     * The error bar of a data cell as {minus end, value, plus end}, from the variable's error bar
-     * type: the parameter as a fixed amount or as a percentage of the value, the parameter times
-     * the column's standard deviation or standard error (times 1 when the parameter is NaN), or
-     * the values of the custom positive and negative error columns. An end is NaN when unknown.
-     */
-    double[] getRangeValues(VariableAttributes va, int colObs[])
-    {
-        double v = getDataValue(colObs[0], colObs[1]);
-        double p = va.getErrorBarParameter();
-        double plus, minus;
-
-        switch (va.getErrorBarType())
-        {
-            case VariableAttributes.ebtiPercentage:
-                plus = minus = Math.abs(v) * p / 100;
-                break;
-
-            case VariableAttributes.ebtiStdDeviation:
-            case VariableAttributes.ebtiStdError:
-                int n = 0;
-                double sum = 0, sum2 = 0;
-
-                for (int i = 0; i < getTotalObservations(); i++)
-                {
-                    double d = getDataValue(colObs[0], i);
-
-                    if (!Double.isNaN(d))
-                    {
-                        n++;
-                        sum += d;
-                        sum2 += d * d;
-                    }
-                }
-
-                double sd = n > 1 ? Math.sqrt((sum2 - sum * sum / n) / (n - 1)) : Double.NaN;
-
-                if (va.getErrorBarType() == VariableAttributes.ebtiStdError)
-                    sd /= Math.sqrt(n);
-
-                plus = minus = Double.isNaN(p) ? sd : sd * p;
-                break;
-
-            case VariableAttributes.ebtiCustom:
-                plus = va.getPositiveError() < 0 ? Double.NaN : getDataValue(va.getPositiveError(), colObs[1]);
-                minus = va.getNegativeError() < 0 ? Double.NaN : getDataValue(va.getNegativeError(), colObs[1]);
-                break;
-
-            default:
-                plus = minus = p;
-        }
-
-        return new double[] {v - minus, v, v + plus};
-    }
-
-
-    /**
      * Are error bars painted after the smooths and annotations rather than before them? Bar
      * charts, which draw them over the bars, answer true.
      */
