@@ -10,37 +10,28 @@ import org.junit.Test;
 
 public class RowColPanelTest {
 
-    /** Records what the panel asks of the viewer it scrolls. */
-    static class Recorder implements RangeViewer {
-        DataSet ds;
-        int[] offsets = new int[2];
-        int[] ranges = new int[2];
-        Recorder(DataSet ds) { this.ds = ds; }
-        public boolean setHold(boolean value) { return true; }
-        public int setOffset(int dim, int offset) { int o = offsets[dim]; offsets[dim] = offset; return o; }
-        public int getOffset(int dim) { return offsets[dim]; }
-        public int setRange(int dim, int range) { int r = ranges[dim]; ranges[dim] = range; return r; }
-        public int getRange(int dim) { return ranges[dim]; }
-        public DataSet getDataSet() { return ds; }
-    }
-
     @Test
     public void scrollBarsReachTheLastColumnAndRowAfterAnUpdate() {
         DataSet ds = new TwoDimDataSet(5, 3, false);
-        Recorder viewer = new Recorder(ds);
-        RowColPanel panel = new RowColPanel(viewer);
+        SpreadsheetViewer sheet = new SpreadsheetViewer(ds, false);
+        RowColPanel panel = new RowColPanel(sheet);
         BorderLayout layout = (BorderLayout) panel.getLayout();
         JScrollBar horizontal = (JScrollBar) layout.getLayoutComponent(BorderLayout.SOUTH);
         JScrollBar vertical = (JScrollBar) layout.getLayoutComponent(BorderLayout.EAST);
 
+        // As a data update arrives: the viewer held, the data set readable.
+        sheet.setHold(true);
+        ds.setReadHold(true);
         panel.updateDataSet(ds, 14, null);
+        ds.setReadHold(false);
+        sheet.setHold(false);
         horizontal.setValue(4);
         vertical.setValue(2);
 
+        sheet.setReadHold(true);
+        String shown = sheet.getOffset(0) + "+" + sheet.getRange(0) + " " + sheet.getOffset(1) + "+" + sheet.getRange(1);
+        sheet.setReadHold(false);
         assertEquals(4, horizontal.getValue());
-        assertEquals(4, viewer.getOffset(0));
-        assertEquals(1, viewer.getRange(0));
-        assertEquals(2, viewer.getOffset(1));
-        assertEquals(1, viewer.getRange(1));
+        assertEquals("4+1 2+1", shown);
     }
 }
