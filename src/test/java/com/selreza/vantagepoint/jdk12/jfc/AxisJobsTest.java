@@ -40,22 +40,25 @@ public class AxisJobsTest {
     @Test
     public void aCategoryAxisCanReplaceTheNumberAxis() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
-        v.setAxis(TwoDimGraphViewer.aiX, new DiscreteAxis());
+        DiscreteAxis x = new DiscreteAxis();
+        v.setAxis(TwoDimGraphViewer.aiX, x);
         v.setHold(false);
         paint(v);
-        assertEquals("0 1 2 3 ", labels(v.getAxis(TwoDimGraphViewer.aiX)));
+        assertEquals("0 1 2 3 ", labels(x));
     }
 
     @Test
     public void theScrollPanelShowsAndTracksTheChosenWindow() {
-        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        Axis x = v.getAxis(TwoDimGraphViewer.aiX);
+        v.setHold(false);
         GraphScrollPanel panel = new GraphScrollPanel(v);
         panel.setPolicy(0, GraphScrollPanel.sbiAlways);
         panel.setView(0, 20, 50, true);
         paint(v);
 
         // x data 1..4: 20% in is 1.6, and 30% wide ends at 2.5 (rounded out to the tick at 2.6).
-        assertEquals(1.6, v.getAxis(TwoDimGraphViewer.aiX).getMin(), 1e-9);
+        assertEquals(1.6, x.getMin(), 1e-9);
         JScrollBar bar = (JScrollBar) ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
         assertEquals(20, bar.getValue());
         assertEquals(30, bar.getVisibleAmount());
