@@ -248,6 +248,20 @@ public class TwoDimGraphViewerTest {
     }
 
     @Test
+    public void aClickOnATickFiresATickEventAndElsewhereNone() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        Heard h = new Heard();
+        v.addTickListener(h);
+        v.setHold(false);
+        paint(v);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5));
+        assertEquals(0, h.seen.size());
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(3), r(v, 1).toPixel(1) + 2);
+        TickEvent e = (TickEvent) h.seen.lastElement();
+        assertEquals(0, e.getAxisIndex());
+    }
+
+    @Test
     public void aPairMarkedSecondaryIsPlottedOnTheSecondAxes() {
         TwoDimCrossScatterViewer v = new TwoDimCrossScatterViewer(data(), true);
         v.setCrossVariables(new int[][] {{0, 1}, {3, 4}});
