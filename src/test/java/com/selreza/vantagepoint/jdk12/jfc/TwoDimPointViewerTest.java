@@ -323,5 +323,13 @@ public class TwoDimPointViewerTest {
         int black = count(img, Color.black, pb.x + pb.width / 2, pb.y + pb.height / 2, pb.height / 2 - 2);
         assertTrue(black > 20);
         assertEquals(v.formatPointLabel(v.contourLevels[0]), "2");
+        // fewer levels asked for, fewer levels drawn
+        int levels = v.contourLevels.length;
+        v.setHold(true);
+        v.setParameter(TwoDimContourViewer.piNumContours, 2);
+        v.updateViewer();
+        v.setHold(false);
+        paint(v);
+        assertTrue(levels + " -> " + v.contourLevels.length, v.contourLevels.length < levels);
     }
 }
