@@ -1468,8 +1468,12 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 	}
 
 	void drawLabelAt(MetaGraphicsIF g, int iXOffset, int iYOffset, Object theObject) {
-		// theObject is an int[][]: [0][0] is the variable and [1][0] the observation.
-		drawPointLabel(g, iXOffset, iYOffset, ((int [][])theObject)[0][0], ((int [][])theObject)[1][0]);
+		// theObject is an int[][] as selectPoint makes it: [0] holds the series' x and y columns
+		// and [1][0] the observation. The label goes to the series plotting those columns.
+		int [][] theHit = (int [][])theObject;
+		for (int z=0; z<points.length; z++)
+			if (getDataSetColumnIndex(z, 0) == theHit[0][0] && getDataSetColumnIndex(z, 1) == theHit[0][1])
+				drawPointLabel(g, iXOffset, iYOffset, z, theHit[1][0]);
 	}
 
 	private void drawPointLabel(MetaGraphicsIF g, int iXOffset, int iYOffset, int z, int i) {

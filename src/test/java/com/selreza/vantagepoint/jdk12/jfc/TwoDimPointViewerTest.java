@@ -112,6 +112,19 @@ public class TwoDimPointViewerTest {
     }
 
     @Test
+    public void theHoverLabelGoesToTheSeriesOfTheHitColumns() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        v.setAxis(new int[] {1, 2});
+        v.setOption(VisualViewer.oiHandCursor, true);
+        v.setHold(false);
+        paint(v);
+        TwoDimPoint p = v.points[0][1];
+        mouse(v, MouseEvent.MOUSE_MOVED, p.screenX, p.screenY);
+        // the hit names columns {1, 2}: the label is looked up in series 0, not in a series 1
+        assertTrue(count(paint(v), null, p.screenX, p.screenY, 3) > 0);
+    }
+
+    @Test
     public void bubbleScatterDrawsBubblesSizedByTheThirdColumn() {
         TwoDimBubbleScatterViewer v = new TwoDimBubbleScatterViewer(data(), true);
         v.setBubble(2);
