@@ -463,11 +463,12 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
 
         boolean grad = getOption(oiColorGradient);
 
-        // Bands are filled before any line is drawn, so the lines stay on top.
+        // Bands are filled before any line is drawn, so the lines stay on top. Only cells of the
+        // grid are visited, whatever range a zoom leaves on the axes.
         if (getOption(oiFillContours)) {
-            for (i = (int) xdm.getMin(); i < (int) xdm.getMax();i++) {
-                for (j = (int) ydm.getMax() - 1; 
-                    j >= (int) ydm.getMin(); j--) {
+            for (i = Math.max((int) xdm.getMin(), 0); i < Math.min((int) xdm.getMax(), w - 1);i++) {
+                for (j = Math.min((int) ydm.getMax(), h - 1) - 1; 
+                    j >= Math.max((int) ydm.getMin(), 0); j--) {
                     fillContourBand(gc, i, j, xAxis, yAxis);
                 }
             }
@@ -484,8 +485,8 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
                 gc.setColor(levelColors[i + 1]);
             }
 
-            for (j = (int) xdm.getMin(); j < (int) xdm.getMax(); j++) {
-                for (k = (int) ydm.getMin(); k < (int) ydm.getMax(); k++) {
+            for (j = Math.max((int) xdm.getMin(), 0); j < Math.min((int) xdm.getMax(), w - 1); j++) {
+                for (k = Math.max((int) ydm.getMin(), 0); k < Math.min((int) ydm.getMax(), h - 1); k++) {
                     LineGeometry cell = cellGrid[i][j][k];
                     if (cell.mask != 0 && cell.mask != 15 && cell.mask != -1) {
                         for (int p = 0; p < cell.lines.length; p++) {

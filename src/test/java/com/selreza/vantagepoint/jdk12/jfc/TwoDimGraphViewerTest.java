@@ -300,4 +300,24 @@ public class TwoDimGraphViewerTest {
         img = paint(v);
         assertTrue(find(img, lb, c0) == null && find(img, lb, c1) != null);
     }
+
+    @Test
+    public void aContourZoomedToItsLastCellStillPaints() {
+        TwoDimContourViewer v = new TwoDimContourViewer(TwoDimPointViewerTest.grid(), true);
+        v.setOption(TwoDimContourViewer.oiFillContours, true);
+        Heard h = new Heard();
+        v.addZoomListener(h);
+        TwoDimPointViewerTest.axis(v, 0).setOption(Axis.aoiAllowZoom, true);
+        TwoDimPointViewerTest.axis(v, 1).setOption(Axis.aoiAllowZoom, true);
+        v.setHold(false);
+        paint(v);
+        Rectangle pb = v.getPlotBox();
+        // a box from x 4.6 past the right edge: the category axis then shows 5 .. 6, beyond the
+        // last cell, and the bands and lines are painted only where the grid has cells
+        drag(v, r(v, 0).toPixel(4.6), pb.y + 2, pb.x + pb.width + 5, pb.y + pb.height - 2);
+        paint(v);
+        assertEquals(1, h.seen.size());
+        assertEquals(5, TwoDimPointViewerTest.axis(v, 0).getMin(), 0);
+        assertEquals(6, TwoDimPointViewerTest.axis(v, 0).getMax(), 0);
+    }
 }
