@@ -12,6 +12,7 @@ import java.awt.Insets;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 
@@ -161,6 +162,16 @@ class EditValueFrame extends JFrame {
 			EditEvent ee = new EditEvent(viewer, ds, index, false, false, false, false, -1, -1, -1);
 			viewer.fireEditEvent(ee);
 		}
+	}
+
+	/**
+	 * A JFrame takes its window events in the new model only, so the close is passed on to
+	 * handleEvent here.
+	 */
+	protected void processWindowEvent(WindowEvent e) {
+		super.processWindowEvent(e);
+		if (e.getID() == WindowEvent.WINDOW_CLOSING)
+			handleEvent(new Event(this, Event.WINDOW_DESTROY, null));
 	}
 
 	public boolean handleEvent(Event e) {

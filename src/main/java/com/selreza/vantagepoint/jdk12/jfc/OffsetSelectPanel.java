@@ -14,7 +14,7 @@ import java.util.Vector;
  * scale.
  */
 public class OffsetSelectPanel extends Panel
-  implements DataViewer, RenderListener, AdjustmentListener
+  implements DataViewer, RenderListener, AdjustmentListener, SelectListener
 {
   DataSet dataSet = null;
   VisualViewer viewer = null;
@@ -43,6 +43,8 @@ public class OffsetSelectPanel extends Panel
       axis.setDisplayedRange(displayedRange, false); 
     }
     viewer.addRenderListener(this);
+    // The viewer's select events are passed on to this panel's select listeners.
+    viewer.addSelectListener(this);
     viewer.setHold(false); 
     if (horizontal)
     {
@@ -180,6 +182,10 @@ public class OffsetSelectPanel extends Panel
       }
     }
   }
+
+  public void processSingleSelectEvent(SingleSelectEvent event) { fireSelectEvent(event); }
+  public void processMultiSelectEvent(MultiSelectEvent event) { fireSelectEvent(event); }
+  public void processGroupSelectEvent(GroupSelectEvent event) { fireSelectEvent(event); }
 
   // priority events
   public void processDataUpdateEvent(DataUpdateEvent event)

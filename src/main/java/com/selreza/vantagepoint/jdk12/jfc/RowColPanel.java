@@ -17,7 +17,7 @@ import javax.swing.JScrollBar;
   * @see RangeViewer */
 public class RowColPanel
   extends JPanel
-  implements DataViewer, AdjustmentListener
+  implements DataViewer, AdjustmentListener, SelectListener
 {
 
 //-----------READ AFTER DRAW VARIABLES---------------------
@@ -47,6 +47,7 @@ public class RowColPanel
     horizontalScrollBar = new JScrollBar( JScrollBar.HORIZONTAL, 0, 1, 0, horizSize );
     verticalScrollBar = new JScrollBar( JScrollBar.VERTICAL, 0, 1, 0, vertSize );
     setDataSetReadHold(false);
+    dataSet.addDataUpdateListener( this );
 
     add( BorderLayout.SOUTH, horizontalScrollBar );
     add( BorderLayout.EAST, verticalScrollBar );
@@ -54,6 +55,13 @@ public class RowColPanel
     // Only a Component viewer can be shown in the centre.
     if( __rangeViewer instanceof Component )
       add( BorderLayout.CENTER, (Component)__rangeViewer );
+    // The viewer's select events are passed on to this panel's select listeners.
+    if( __rangeViewer instanceof VisualViewer )
+    {
+      rangeViewer.setHold( true );
+      ((VisualViewer)__rangeViewer).addSelectListener( this );
+      rangeViewer.setHold( false );
+    }
 
     horizontalScrollBar.addAdjustmentListener( this );
     verticalScrollBar.addAdjustmentListener( this );
@@ -111,7 +119,9 @@ public class RowColPanel
   public DataSet setDataSet( DataSet toUse )
   {
     DataSet rc = dataSet;
+    if( rc != null ) rc.removeDataUpdateListener( this );
     dataSet = toUse;
+    if( toUse != null ) toUse.addDataUpdateListener( this );
     // 14 has bit 2 set, the only bit updateScrollBars tests, so the bars are always refreshed.
     updateScrollBars( 14, null );
     return rc;
@@ -232,10 +242,16 @@ public class RowColPanel
         l.processGroupSelectEvent( (GroupSelectEvent)evt );
     }
   }
+  public void processSingleSelectEvent( SingleSelectEvent e ) { fireSelectEvent( e ); }
+  public void processMultiSelectEvent( MultiSelectEvent e ) { fireSelectEvent( e ); }
+  public void processGroupSelectEvent( GroupSelectEvent e ) { fireSelectEvent( e ); }
 //----Data implements DataUpdateListener---------------------------
   public void processDataUpdateEvent( DataUpdateEvent ev )
   {
+    // The viewer is held and the dataset read-held while the bars and offsets are brought up to date.
+    lockData();
     updateScrollBars(  ev.getType(), ev  );
+    unlockData();
   }
 //----------------------------------------------------------------
   private void lockData()

@@ -29,6 +29,10 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	 */
 	int[] variables = null;
 	/**
+	 * The order of display of the variable list, and the copy of it that layout sorts and draws.
+	 */
+	private int[] variableOrder = null, sortedVariables = null;
+	/**
 	 * @internal
 	 */
 	CellContentsProducer contentsProducer = null;
@@ -739,13 +743,19 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 											(getOption(oiDescendingRows)));
 		else
 			bubbleSort(observationCount, observations);
+		// A new variable list (from setVariables or refreshVariables) is kept as the order of
+		// display; columns are sorted on a copy, and that order comes back when they are not.
+		if (variables != sortedVariables) {
+			variableOrder = variables;
+			variables = sortedVariables = (variables == null ? null : (int[]) variables.clone());
+		}
 		if (getOption(oiSortColumns))
 			heapsort_by_column(variableCount,
 				                variables,
 				                sortingObservation,
 												(getOption(oiDescendingColumns)));
-		else
-			bubbleSort(variableCount, variables);
+		else if (variables != null)
+			System.arraycopy(variableOrder, 0, variables, 0, variableCount);
 		return true;
 	}
 	int getOptionCount() {
@@ -1042,6 +1052,14 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 		return ranges[diArg];
 	}
 	/**
+	 * The number of columns (0) or rows (1) drawn from the offset: all that follow it, or the
+	 * range when setRange asked for fewer. A range of 0, the default, sets no limit.
+	 */
+	int getShownCount(int diArg) {
+		int n = (diArg == 0 ? variableCount : observationCount)-offsets[diArg];
+		return ((ranges[diArg] > 0) && (ranges[diArg] < n)) ? ranges[diArg] : n;
+	}
+	/**
 	 * @internal
 	 */
 	public Dimension getMinimumSize() {
@@ -1106,11 +1124,11 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 			// observation_count holds a display index and later the row height.
 			variable_count = getParameter(piColumnWidth);
 			observation_count = 0;
-			if (variableCount > 1) {
+			if (getShownCount(0) > 1) {
 				var_index = 0;
 				// Moves x to the right edge of the last displayed column, or past the viewer.
 				// Example: with width 80, three variables and offset 0, x ends at R.x + 3 * 81.
-				while ((x < viewerWidth) && (observation_count < variableCount-1)) {
+				while ((x < viewerWidth) && (observation_count < getShownCount(0)-1+getOffset(0))) {
 					observation_count = var_index + getOffset(0);
 					x += variable_count+1;
 					var_index = var_index+1;
@@ -1135,7 +1153,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 			// Draws one horizontal line above each displayed row. A row advances by the row height
 			// times its lines per cell, plus 1. Under bounded drawing, y stops advancing once the
 			// next line would reach viewerHeight.
-			while ((y < bottom) && (index < observationCount-getOffset(1))) {
+			while ((y < bottom) && (index < getShownCount(1))) {
 				obs_index = observations[index+getOffset(1)];
 				if (obs_index < observationCount) {
 					mgif.drawLine(x, y, variable_count, y);
@@ -1162,7 +1180,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 			obs_index = 0;
 			// Draws a line at the left edge and after each column. Example: three variables,
 			// offset 0 and width 80 give lines at R.x, R.x+81, R.x+162 and R.x+243.
-			while ((x < viewerWidth) && (var_index < variableCount)) {
+			while ((x < viewerWidth) && (obs_index <= getShownCount(0))) {
 				var_index = obs_index + getOffset(0);
 				mgif.drawLine(x, y, x, bottom);
 				x += right+1;
@@ -1202,7 +1220,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 		Color ac = getColor(coiSelectedSortArrowColor);
 		for (
 			i = 0;
-			(y < bottom) && (i-1+getOffset(1) < observationCount);
+			(y < bottom) && (i-1 < getShownCount(1));
 			i+=1) {
 			// Iteration 0 draws nothing; display row k is handled at i = k + 1.
 			if (i > 0)
@@ -1306,7 +1324,7 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 			x < w;
 			x += right+1, i_column+=1) {
 			i = i_column + getOffset(0);
-			if (i < variableCount) {
+			if (i_column < getShownCount(0)) {
 				if (do_column_header)
 					getImageBox(ibiColumnHeaderBox).drawBox(mgif, x, y, right, bottom, frameCount, this);
 				var_index = variables[i];
@@ -1379,12 +1397,12 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 		int yBottom;
 		if (boundedDrawing)
 			yBottom = h-computeCellWidth();
-		while ((index < variableCount-getOffset(0)) && (x < w)) {
+		while ((index < getShownCount(0)) && (x < w)) {
 			var_index = variables[index+getOffset(0)];
 			obs_index = 0;
 			y = r.y+1;
 			while (
-					(obs_index < observationCount-getOffset(1)) &&
+					(obs_index < getShownCount(1)) &&
 					(y < bottom)) {
 				// From here var_index holds an observation index; the variable is read from
 				// variables again.
@@ -1493,7 +1511,7 @@ public void mousePressed(MouseEvent e) {
 			int yScale = computeCellWidth();
 			// Row k's arrows are tested at bounds.y + k * (row height + 1).
 			for (i=0, yOffset = bounds.y; i < numRows+1 && yOffset < viewHeight; i++, yOffset += yScale+1) {
-				if (i+getOffset(1) < observationCount) {
+				if (i < getShownCount(1)) {
 					int j = observations[i+getOffset(1)];
 					for (variable_count=0;
 					     variable_count<polygonXs.length;
@@ -1567,7 +1585,7 @@ public void mousePressed(MouseEvent e) {
 					 variable_count<numCols && xOffset < viewWidth;
 					 variable_count++, xOffset += offsetCellWidth+1)
 			{
-				if (variable_count+getOffset(0) < variableCount) {
+				if (variable_count < getShownCount(0)) {
 					int j = variables[variable_count+getOffset(0)];
 					for (i=0;
 						i<polygonXs.length;
@@ -1674,9 +1692,9 @@ Vector getChartObjects() {
 	int x = r.x+1;
 	int y = r.y;
 	int obs_index;
-	for (int i=0; i<variableCount-getOffset(0); i++) {
+	for (int i=0; i<getShownCount(0); i++) {
 		y = r.y+1;
-		for (int j=0; j<observationCount-getOffset(1); j++) {
+		for (int j=0; j<getShownCount(1); j++) {
 			obs_index = observations[j+getOffset(1)];
 			if (boundedDrawing)
 				currentObservation = obs_index;
@@ -1687,8 +1705,9 @@ Vector getChartObjects() {
 				int originalY = y;
 				if (o instanceof Object[]) {
 					Object[] oa = (Object[]) o;
-					y += oa.length*(fontHeight+1);
+					bbb = new ChartBounds(x, y, right, oa.length*(fontHeight+1)-1);
 				}
+				else
 				bbb = new ChartBounds(x, y, right, fontHeight);
 				y = originalY+1+fontHeight*contentsProducer.getLinesPerCell()[obs_index];
 			}

@@ -3,6 +3,7 @@ package com.selreza.vantagepoint.jdk12.jfc;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.event.AdjustmentEvent;
+import java.util.Vector;
 
 import javax.swing.JScrollBar;
 
@@ -36,5 +37,15 @@ public class AxisScrollTest {
         panel.adjustmentValueChanged(new AdjustmentEvent(panel.scrollbar,
             AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 0));
         assertEquals("150.0..200.0", shown(axis));
+    }
+
+    @Test
+    public void theViewersSelectEventsReachTheOffsetPanelsListeners() {
+        OffsetSelectPanel panel = new OffsetSelectPanel(viewer, 0, 50, false);
+        Vector heard = new Vector();
+        panel.addSelectListener(RowColPanelTest.recorder(heard));
+        viewer.fireSelectEvent(new SingleSelectEvent(viewer, null, new int[] {0, 0}, SelectEvent.smSelected,
+            SelectEvent.saInvert, false, false, false, false, 1, 0, 0));
+        assertEquals(1, heard.size());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -31,5 +32,28 @@ public class GradientViewerTest {
         assertEquals(new Color(GradientViewer.endColors[GradientViewer.siColor]), high);
         Rectangle bottom = new Rectangle(40, 90, 80, 30);
         assertTrue(SpreadsheetViewerTest.darkPixels(img, bottom) > 0);
+    }
+
+    @Test(timeout = 10000)
+    public void draggingTheMiddleTabResizesThePointsOfTheDataSet() {
+        TwoDimDataSet ds = VisualViewerTest.data();
+        GradientViewer v = new GradientViewer(ds, true);
+        v.setModifyStatus(GradientViewer.siSize);
+        v.setHold(false);
+        v.setSize(300, 120);
+        v.paint(new BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB).getGraphics());
+
+        // The middle tab (weight 0.5, size 300) is dragged to a quarter of the gradient.
+        int x = v.tabs[1].lastIndex, y = v.tabs[1].count;
+        int to = v.pixelBounds[0] + (v.pixelBounds[1] - v.pixelBounds[0]) / 4;
+        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_DRAGGED, 0, 0, to, y, 1, false, MouseEvent.BUTTON1));
+        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, 0, 0, to, y, 1, false, MouseEvent.BUTTON1));
+
+        // The middle observation (value 2 of 1..3) now lies a third of the way from 300 to 500.
+        ds.setReadHold(true);
+        int size = ds.getStatus(new int[] {0, 1}).size;
+        ds.setReadHold(false);
+        assertEquals(366, size, 1);
     }
 }

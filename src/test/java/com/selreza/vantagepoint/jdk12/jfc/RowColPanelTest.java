@@ -3,6 +3,9 @@ package com.selreza.vantagepoint.jdk12.jfc;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.BorderLayout;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
 
 import javax.swing.JScrollBar;
 
@@ -33,5 +36,35 @@ public class RowColPanelTest {
         sheet.setReadHold(false);
         assertEquals(4, horizontal.getValue());
         assertEquals("4+1 2+1", shown);
+    }
+
+    /** A select listener that keeps every event it hears in heard. */
+    static SelectListener recorder(final Vector heard) {
+        return new SelectListener() {
+            public void processSingleSelectEvent(SingleSelectEvent e) { heard.addElement(e); }
+            public void processMultiSelectEvent(MultiSelectEvent e) { heard.addElement(e); }
+            public void processGroupSelectEvent(GroupSelectEvent e) { heard.addElement(e); }
+        };
+    }
+
+    @Test
+    public void theBarsFollowTheDataSetAndTheSheetsSelectionsReachThePanel() {
+        TwoDimDataSet ds = SpreadsheetViewerTest.table();
+        SpreadsheetViewer sheet = new SpreadsheetViewer(ds, false);
+        RowColPanel panel = new RowColPanel(sheet);
+        JScrollBar vertical = (JScrollBar) ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.EAST);
+        Vector heard = new Vector();
+        panel.addSelectListener(recorder(heard));
+
+        ds.setHold(true);
+        ds.setNumIndices(1, 5);
+        ds.setHold(false);
+        assertEquals(5, vertical.getMaximum());
+
+        SpreadsheetViewerTest.paint(sheet);
+        Rectangle r = SpreadsheetViewerTest.cell(sheet, 0).getSelectArea().getBoundingBox();
+        sheet.dispatchEvent(new MouseEvent(sheet, MouseEvent.MOUSE_PRESSED, 0, 0,
+            r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+        assertEquals(1, heard.size());
     }
 }

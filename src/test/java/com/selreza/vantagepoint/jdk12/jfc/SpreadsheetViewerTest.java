@@ -1,11 +1,14 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -60,5 +63,110 @@ public class SpreadsheetViewerTest {
         SpreadsheetViewer v = new SpreadsheetViewer(VisualViewerTest.data(), false);
         assertEquals(0, v.getChartObjects().size());
         assertFalse(v.isOnReadHold());
+    }
+
+    /** Three variables of two observations; cell (v, o) holds 10 v + o. */
+    static TwoDimDataSet table() {
+        TwoDimDataSet ds = new TwoDimDataSet(3, 2, true);
+        for (int v = 0; v < 3; v++)
+            for (int o = 0; o < 2; o++)
+                ds.setData(v, o, 10 * v + o);
+        ds.setHold(false);
+        return ds;
+    }
+
+    static BufferedImage paint(SpreadsheetViewer v) {
+        BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+        v.setSize(400, 200);
+        v.paint(img.getGraphics());
+        return img;
+    }
+
+    static ChartObject cell(SpreadsheetViewer v, int k) {
+        return (ChartObject) v.getChartObjects().elementAt(k);
+    }
+
+    @Test
+    public void columnsKeepTheOrderOfDisplayAndReturnToItWhenSortingStops() {
+        TwoDimDataSet ds = table();
+        SpreadsheetViewer v = new SpreadsheetViewer(ds, false);
+        v.setHold(true);
+        ds.setReadHold(true);
+        v.setVariables(new int[] {2, 0, 1});
+        ds.setReadHold(false);
+        v.setHold(false);
+        paint(v);
+        assertEquals(2, ((int[]) cell(v, 0).getDataSetIndices())[0]);
+        v.setHold(true);
+        v.setOption(SpreadsheetViewer.oiSortColumns, true);
+        v.setHold(false);
+        paint(v);
+        assertEquals(0, ((int[]) cell(v, 0).getDataSetIndices())[0]);
+        v.setHold(true);
+        v.setOption(SpreadsheetViewer.oiSortColumns, false);
+        v.setHold(false);
+        paint(v);
+        // Objects run down each column: 2 rows, so object 2 is the second column.
+        assertEquals(2, ((int[]) cell(v, 0).getDataSetIndices())[0]);
+        assertEquals(0, ((int[]) cell(v, 2).getDataSetIndices())[0]);
+    }
+
+    @Test
+    public void aRangeLimitsTheRowsDrawn() {
+        TwoDimDataSet ds = table();
+        SpreadsheetViewer v = new SpreadsheetViewer(ds, false);
+        v.setHold(true);
+        ds.setReadHold(true);
+        v.setRange(1, 1);
+        ds.setReadHold(false);
+        v.setHold(false);
+        BufferedImage img = paint(v);
+        assertEquals(3, v.getChartObjects().size());
+        Rectangle first = cell(v, 0).getSelectArea().getBoundingBox();
+        Rectangle below = new Rectangle(first.x + 2, first.y + first.height + 3, first.width - 4, first.height - 4);
+        assertEquals(0, darkPixels(img, below));
+    }
+
+    @Test
+    public void aProducersLinesFillTheCellAndItsHitBox() {
+        SpreadsheetViewer v = new SpreadsheetViewer(table(), false);
+        v.setContentsProducer(new CellContentsProducer() {
+            public Object getContents(int obs, int var, double value) {
+                return new Object[] {"v" + var, "o" + obs};
+            }
+            public int[] getLinesPerCell() {
+                return new int[] {2, 2};
+            }
+        });
+        BufferedImage img = paint(v);
+        Rectangle first = cell(v, 0).getSelectArea().getBoundingBox();
+        Rectangle second = cell(v, 1).getSelectArea().getBoundingBox();
+        assertEquals(first.y + first.height, second.y);
+        Rectangle secondLine = new Rectangle(first.x, first.y + first.height / 2 + 1, first.width, first.height / 2 - 1);
+        assertTrue(darkPixels(img, secondLine) > 0);
+    }
+
+    @Test
+    public void aDoubleClickOnACellOpensItsEditorAndClosingTheWindowClosesIt() {
+        SpreadsheetViewer v = new SpreadsheetViewer(table(), false);
+        v.setHold(true);
+        v.setOption(VisualViewer.oiEditPoints, true);
+        v.setHold(false);
+        paint(v);
+        Rectangle r = cell(v, 1).getSelectArea().getBoundingBox();
+        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, 0,
+            r.x + r.width / 2, r.y + r.height / 2, 2, false, MouseEvent.BUTTON1));
+        EditValueFrame editor = null;
+        Frame[] frames = Frame.getFrames();
+        for (int i = 0; i < frames.length; i++)
+            if (frames[i] instanceof EditValueFrame && frames[i].isDisplayable())
+                editor = (EditValueFrame) frames[i];
+        try {
+            assertArrayEquals(new int[] {0, 1}, editor.fixedIndices);
+            editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING));
+            assertFalse(editor.isDisplayable());
+        } finally {
+            editor.dispose();
+        }
     }
 }
