@@ -87,7 +87,7 @@ class DateStringFormatterDefault extends DateStringFormatterCache {
         switch (previousTimeResolution) {
           case DateStringFormatter.triHour:
             description = "'Days (Starting from' MMM dd, yyyy  h:mm a')'";
-            pattern = " h:mm a ";
+            pattern = " dd h:mm a ";
             break;
           case DateStringFormatter.triDay:
             description = "'Days (Starting from' MMM dd, yyyy  h:mm a')'";

@@ -157,7 +157,7 @@ public class TimeSeriesAxis extends ContinuousAxis implements Serializable  {
 	}
 	
 	long toTimeStamp(double pos) {
-		return((long)(timeSpan * pos) + firstTimeStamp);
+		return(Math.round(timeSpan * pos) + firstTimeStamp);
 	}
 	
 	double getData(
@@ -506,6 +506,7 @@ public class TimeSeriesAxis extends ContinuousAxis implements Serializable  {
 				t0.setHours(0);
 				t0.setDate(1);
 				t0.setMonth(0);
+				t0.setYear(t0.getYear() / 10 * 10);
 				val	= t0.getTime();
 				break;
 
@@ -515,6 +516,7 @@ public class TimeSeriesAxis extends ContinuousAxis implements Serializable  {
 				t0.setHours(0);
 				t0.setDate(1);
 				t0.setMonth(0);
+				t0.setYear(t0.getYear() / 100 * 100);
 				val	= t0.getTime();
 				break;
 
