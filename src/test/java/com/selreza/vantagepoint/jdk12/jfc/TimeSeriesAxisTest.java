@@ -50,4 +50,59 @@ public class TimeSeriesAxisTest {
         }
         assertEquals("1 3 5 7 9 ", days);
     }
+
+    /**
+     * Tick labels of a time axis 490 pixels long over n observations one field step apart from
+     * 2 January of the year; every label measures 60 pixels.
+     */
+    static String labels(int year, int field, int n) {
+        TwoDimTimeSeriesDataSet ds = new TwoDimTimeSeriesDataSet(1, true);
+        Calendar cal = Calendar.getInstance();
+        for (int i = 0; i < n; i++) {
+            cal.clear();
+            cal.set(year, Calendar.JANUARY, 2);
+            cal.add(field, i);
+            ds.setData(0, cal.getTimeInMillis(), i);
+        }
+        ds.setHold(false);
+        ds.setReadHold(true);
+        final TimeSeriesAxis axis = new TimeSeriesAxis();
+        GraphViewer viewer = new GraphViewer() {
+            void buildPlot() { }
+            java.awt.Rectangle getPlotBox() { return null; }
+            public Axis getAxis(int ai) { return axis; }
+            int[] measureText(String s, int fi, int margin, int orientation, int axisIndex) {
+                return new int[] {60, 10};
+            }
+        };
+        axis.setup(viewer, 0, 0, 0, new TwoDimAxisRenderer(null, axis) {
+            protected TwoDimTickPoint calcMajorTickPoint(double v, double p, boolean b, int x, int y) {
+                TwoDimTickPoint t = new TwoDimTickPoint();
+                t.value = v;
+                return t;
+            }
+        });
+        axis.setDataSet(ds);
+        DataIterator it = new ColumnDataIterator(ds, new int[] {0});
+        axis.calculate(it);
+        axis.calcMinMax(it);
+        axis.prepareTicks(245, 400, 400);
+        String s = "";
+        for (int i = 0; i < axis.itsTickPoints.size(); i++)
+            s += axis.getTickLabel(((TickPoint) axis.itsTickPoints.elementAt(i)).value) + "|";
+        return s;
+    }
+
+    @Test
+    public void halfDayTicksOverDaysNameTheDay() {
+        assertEquals("  2 12:00 am |  2 12:00 pm |  3 12:00 am |  3 12:00 pm |  4 12:00 am |  4 12:00 pm |  5 12:00 am |",
+            labels(2024, Calendar.DAY_OF_MONTH, 4));
+    }
+
+    @Test
+    public void yearTicksAreLabelledWithTheirOwnYearAndDecadesStartOnWholeDecades() {
+        // The tick on 1 January 2017 once came back a millisecond early and read 2016.
+        assertEquals(" 1997| 2007| 2017| 2027| 2037|", labels(1987, Calendar.YEAR, 57));
+        assertEquals(" 1920| 1940| 1960| 1980| 2000| 2020| 2040|", labels(1901, Calendar.YEAR, 140));
+    }
 }
