@@ -493,18 +493,18 @@ public class TwoDimTimeSeriesDataSet extends CommonDataSet implements TimeSeries
     <P> setData sends a DataChanged status update if the value changed.
     @param li the indices of the point: [0] the data series, [1] the observation, [2] the line.
     @param value the value at the point
-    @return the previous value, or NaN if fewer than 3 indices are given.
+    @return the previous value, or NaN if fewer than 2 indices are given.
     @see com.selreza.vantagepoint.jdk12.jfc.TwoDimTimeSeriesDataSet#getData(int[]) */
     public final double setData(int[] li, double value) {
         itsHold.checkOkToWrite();
-        if (li.length >= 3) {
+        if (li.length >= 2) {
             if (1 == 1) {
-                // The index order is [series][line][observation], with li[2] as the line and li[1]
+                // The index order is [series][line][observation], with the only line 0 and li[1]
                 // as the observation. Time stamps and counts are not touched.
-                double ovalue = values[li[0]][li[2]][li[1]];
+                double ovalue = values[li[0]][0][li[1]];
                 // NaN never equals itself, so writing NaN over NaN still sends an update.
                 if (ovalue != value) {
-                    values[li[0]][li[2]][li[1]] = value;
+                    values[li[0]][0][li[1]] = value;
                     updateDataSet(2, null);
                 }
                 return(ovalue);

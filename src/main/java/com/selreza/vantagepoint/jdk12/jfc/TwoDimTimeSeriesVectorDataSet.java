@@ -568,17 +568,17 @@ public class TwoDimTimeSeriesVectorDataSet extends CommonDataSet implements Time
 	}
 
 	/**
-	 * Writes by position, leaving the timestamp untouched. Subscripts shorter than 3 return NaN
+	 * Writes by position, leaving the timestamp untouched. Subscripts shorter than 2 return NaN
 	 * and do nothing. The row is checked against dimension 1, not the column's observation count.
 	 */
 	public final double setData(int[] subscripts, double dv)
 	{
 		itsHold.checkOkToWrite();
 		double result = Double.NaN;
-		if ((subscripts.length >= NUM_DIMENSIONS))
+		if ((subscripts.length >= NUM_DIMENSIONS - 1))
 		{
 			boolean isInBounds = true;
-			for (int i=0; i < NUM_DIMENSIONS; i++)
+			for (int i=0; i < NUM_DIMENSIONS - 1; i++)
 			{
 				if ((subscripts[i] < 0) || (subscripts[i] >= dimSizes[i]))
 				{

@@ -192,6 +192,22 @@ public class DataSetTest
     }
 
     @Test
+    public void timeSeriesTakeTwoIndexWritesAndKeepTheTimestamp()
+    {
+        // Two indices, as getNumDimensions() and the edit dialog give them.
+        TwoDimTimeSeriesDataSet ts = new TwoDimTimeSeriesDataSet(1, true);
+        ts.setData(0, 10L, 2);
+        assertEquals(2.0, ts.setData(new int[] {0, 0}, 5), 0);
+        assertEquals(5.0, ts.getData(0, 0), 0);
+        assertEquals(10L, ts.getTimeStamp(0, 0));
+        TwoDimTimeSeriesVectorDataSet vs = new TwoDimTimeSeriesVectorDataSet(1, true);
+        vs.setData(0, 10L, 2);
+        assertEquals(2.0, vs.setData(new int[] {0, 0}, 5), 0);
+        assertEquals(5.0, vs.getData(0, 0), 0);
+        assertEquals(10L, vs.getTimeStamp(0, 0));
+    }
+
+    @Test
     public void timeSeriesAddedAfterResizeHaveStatuses()
     {
         TwoDimTimeSeriesDataSet ts = new TwoDimTimeSeriesDataSet(2, true);
