@@ -668,8 +668,8 @@ public class TwoDimTimeSeriesDataSet extends CommonDataSet implements TimeSeries
         long firstTimeStamp = Long.MAX_VALUE;
         // The result is Long.MAX_VALUE when there are no series.
         for (int n = 0; n < getNumIndices(0); n++) {
-            // An empty series holds a first stamp of 0 and takes part in this minimum.
-            for (int m = 0; m < getNumIndices(2); m++) if (firstTimeStamps[n][m] < firstTimeStamp) firstTimeStamp = firstTimeStamps[n][m];
+            // An empty series holds a first stamp of 0 and is skipped.
+            for (int m = 0; m < getNumIndices(2); m++) if (observationCounts[n][m] > 0 && firstTimeStamps[n][m] < firstTimeStamp) firstTimeStamp = firstTimeStamps[n][m];
         }
         return(firstTimeStamp);
     }
@@ -707,8 +707,8 @@ public class TwoDimTimeSeriesDataSet extends CommonDataSet implements TimeSeries
         itsHold.checkOkToRead();
         long lastTimeStamp = Long.MIN_VALUE;
         for (int n = 0; n < getNumIndices(0); n++) {
-            // An empty series holds a last stamp of 0 and takes part in this maximum.
-            for (int m = 0; m < getNumIndices(2); m++) if (lastTimeStamps[n][m] > lastTimeStamp) lastTimeStamp = lastTimeStamps[n][m];
+            // An empty series holds a last stamp of 0 and is skipped.
+            for (int m = 0; m < getNumIndices(2); m++) if (observationCounts[n][m] > 0 && lastTimeStamps[n][m] > lastTimeStamp) lastTimeStamp = lastTimeStamps[n][m];
         }
         return(lastTimeStamp);
     }

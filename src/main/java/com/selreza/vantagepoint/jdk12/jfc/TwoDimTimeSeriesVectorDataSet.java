@@ -735,7 +735,7 @@ public class TwoDimTimeSeriesVectorDataSet extends CommonDataSet implements Time
 	
 	/**
 	 * Earliest first time over all columns, or Long.MAX_VALUE when there are no columns. A column
-	 * with no observations contributes 0.
+	 * with no observations is skipped.
 	 */
 	public long getFirstTimeStamp()
 	{
@@ -745,7 +745,7 @@ public class TwoDimTimeSeriesVectorDataSet extends CommonDataSet implements Time
 		{
 			for (int j=0; j < getNumIndices(2); j++)
 			{
-                if (firstTimes[i][j] < result)
+                if (observationCounts[i][j] > 0 && firstTimes[i][j] < result)
                 {
                     result = firstTimes[i][j];
                 }
@@ -784,7 +784,7 @@ public class TwoDimTimeSeriesVectorDataSet extends CommonDataSet implements Time
 		{
 			for (int j=0; j < getNumIndices(2); j++)
 			{
-                if (lastTimes[i][j] > result)
+                if (observationCounts[i][j] > 0 && lastTimes[i][j] > result)
                 {
                     result = lastTimes[i][j];
                 }

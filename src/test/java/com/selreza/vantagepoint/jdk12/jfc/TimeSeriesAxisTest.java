@@ -105,4 +105,27 @@ public class TimeSeriesAxisTest {
         assertEquals(" 1997| 2007| 2017| 2027| 2037|", labels(1987, Calendar.YEAR, 57));
         assertEquals(" 1920| 1940| 1960| 1980| 2000| 2020| 2040|", labels(1901, Calendar.YEAR, 140));
     }
+
+    /** The first displayed time after a zoom reset, over two days of series 0 of a set of n. */
+    static long resetStart(int n) {
+        TwoDimTimeSeriesDataSet ds = new TwoDimTimeSeriesDataSet(n, true);
+        ds.setData(0, 1700000000000L, 1);
+        ds.setData(0, 1700172800000L, 2);
+        ds.setHold(false);
+        TwoDimTimeSeriesViewer v = new TwoDimTimeSeriesViewer(ds, false);
+        TwoDimSeriesViewerTest.paint(v);
+        v.zoomReset();
+        TwoDimSeriesViewerTest.paint(v);
+        v.setReadHold(true);
+        TimeSeriesAxis axis = (TimeSeriesAxis) v.getAxis(0);
+        long t = axis.toTimeStamp(axis.getMin());
+        v.setReadHold(false);
+        return t;
+    }
+
+    @Test
+    public void resetZoomWithAnEmptySeriesShowsTheDataNot1970() {
+        assertEquals(resetStart(1), resetStart(2));
+        TwoDimSeriesViewerTest.paint(new TwoDimTimeSeriesViewer(new TwoDimTimeSeriesDataSet(2, false), false));
+    }
 }
