@@ -124,8 +124,9 @@ public class TimeSeriesAxisTest {
     }
 
     @Test
-    public void resetZoomWithAnEmptySeriesShowsTheDataNot1970() {
+    public void resetZoomWithAnEmptySeriesShowsTheDataRange() {
         assertEquals(resetStart(1), resetStart(2));
+        // A set without any observation still paints.
         TwoDimSeriesViewerTest.paint(new TwoDimTimeSeriesViewer(new TwoDimTimeSeriesDataSet(2, false), false));
     }
 }
