@@ -74,7 +74,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
     int             pointImageHeight = 0, pointImageWidth = 0, pointImageWidthDefault = 0, pointImageHeightDefault = 0, deselectImageHeight = 0, deselectImageWidth = 0, deselectImageHeightDefault = 0, deselectImageWidthDefault = 0;
     boolean         hasPointImage = false, hasDeselectImage = false;
     GraphPointData  dataPoints[] = null;
-    int             axisIndices[] = new int[3];
+    int             axisIndices[] = {0, 1, 2};
     double          coefficients[] = null; //coefficients of the curve
     GraphPointData  gridPoints[][] = null;
 

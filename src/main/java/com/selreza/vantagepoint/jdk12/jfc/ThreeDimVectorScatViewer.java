@@ -17,7 +17,7 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
     * Variable indices of the vector components. There are always exactly three, matching
     * getNumVectorAxisVariables().
     */
-   int vectorAxis[] = new int[3];
+   int vectorAxis[] = {0, 1, 2};
 
 // Public applications
 // *****************************************************************
