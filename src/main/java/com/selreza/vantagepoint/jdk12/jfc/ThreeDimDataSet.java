@@ -62,7 +62,7 @@ public class ThreeDimDataSet extends CommonDataSet {
 	 * Get default status producer.
 	 */
 	protected StatusProducer getDefaultStatusProducer() {
-		return new DimensionalStatusProducer();
+		return new DimensionalStatusProducer(1);
 	}
 
 	/**

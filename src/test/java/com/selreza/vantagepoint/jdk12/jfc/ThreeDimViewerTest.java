@@ -17,10 +17,13 @@ import org.junit.Test;
  */
 public class ThreeDimViewerTest {
 
-  /** Values 1..9 with a different shape per variable; statusDim picks the status producer's axis. */
+  /**
+   * Values 1..9 with a different shape per variable; statusDim picks the status producer's axis,
+   * -1 keeps the data set's default producer.
+   */
   static ThreeDimDataSet data(int statusDim) {
     ThreeDimDataSet d = new ThreeDimDataSet(4, 6, 2, true);
-    d.setStatusProducer(new DimensionalStatusProducer(statusDim));
+    if (statusDim >= 0) d.setStatusProducer(new DimensionalStatusProducer(statusDim));
     for (int v = 0; v < 4; v++) {
       d.setLabel(0, v, "V" + v);
       for (int o = 0; o < 6; o++) {
@@ -125,6 +128,22 @@ public class ThreeDimViewerTest {
     assertEquals(1, got.size());
     assertArrayEquals(new int[] {-1, p.bottom}, (int[]) got.elementAt(0));
     assertEquals(!was, v.getStatus(0, p.bottom).selected);
+  }
+
+  @Test
+  public void scatterAxesDefaultToTheFirstThreeVariables() {
+    ThreeDimScatterViewer v = new ThreeDimScatterViewer(data(1), false);
+    assertArrayEquals(new int[] {0, 1, 2}, v.getAxis());
+    assertArrayEquals(new int[] {0, 1, 2}, new ThreeDimVectorScatViewer(data(1), false).getVectorAxis());
+  }
+
+  @Test
+  public void aScatterClickOnTheDefaultStatusProducerTogglesOnlyThatPoint() {
+    ThreeDimScatterViewer v = tilt(new ThreeDimScatterViewer(data(-1), false));
+    int obs = clickAPoint(v)[1];
+    paint(v);
+    for (int o = 0; o < 6; o++)
+      assertEquals(o != obs, v.getStatus(0, o).selected);
   }
 
   @Test
