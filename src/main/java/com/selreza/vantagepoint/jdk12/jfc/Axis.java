@@ -818,15 +818,15 @@ public abstract class Axis  implements Serializable
 
 
     /**
-     * Major ticks take precedence. Minor ticks are searched only when no major tick matches. A
-     * tick list not built yet (axis never laid out, no minor ticks) has nothing to hit.
+     * Major ticks take precedence. Minor ticks are searched only when no major tick matches. An
+     * axis that is not drawn or has no ticks (not laid out yet) has nothing to hit.
      */
     TickPoint findTickPoint(int x, int y)
     {
         TickPoint tP = null;
-        if(itsTickPoints != null)
-            tP = getRenderer().calcTickPoint(itsTickPoints, x, y);
-        if(tP==null && minorTickPoints != null) {
+        if (!isDrawn() || !hasTicks()) return null;
+        tP = getRenderer().calcTickPoint(itsTickPoints, x, y);
+        if(tP==null) {
             tP = getRenderer().calcTickPoint(minorTickPoints, x, y);
         }
 

@@ -2367,6 +2367,7 @@ int sh)
      int y = e.getY();
      // setHold brackets every listener call made for this press.
      setHold(true);
+     setDataSetHold(true);
      int mb = 1;
      if (meta)
        mb = 3;
@@ -2456,6 +2457,7 @@ int sh)
            fireLegendEvent(new LegendEvent(this, ctrl, shift, meta, alt, mb, ((Double)i).doubleValue(), x, y));
          }
        }
+     setDataSetHold(false);
      setHold(false);
      }
 
@@ -2475,6 +2477,7 @@ int sh)
      int x = e.getX();
      int y = e.getY();
      setHold(true);
+     setDataSetHold(true);
      if (getOption(oiGenerateAxisEvents))
        {
        for (int idx = 0; idx < getAxisCount(); ++idx)
@@ -2516,6 +2519,7 @@ int sh)
            }
          }
        }
+     setDataSetHold(false);
      setHold(false);
      }
 
@@ -2540,6 +2544,7 @@ int sh)
      if (alt)
        mb = 2;
      setHold(true);
+     setDataSetHold(true);
      if (getOption(oiGenerateAxisHintEvents))
        {
        for (int idx = 0; idx < getAxisCount(); ++idx)
@@ -2557,8 +2562,8 @@ int sh)
        {
        for (int idx = 0; idx < getAxisCount(); ++idx)
          {
-         // Tick hints skip axes that are not drawn or have no ticks; press and release tick events
-         // do not skip them.
+         // Tick hints skip axes that are not drawn or have no ticks, as findTickPoint does for
+         // press and release tick events.
          if (!getAxis(idx).isDrawn() || !getAxis(idx).hasTicks()) continue;
          TickPoint p = getTickPoint(idx, x, y);
          if (p != null)
@@ -2596,6 +2601,7 @@ int sh)
             fireLegendHintEvent(new LegendHintEvent(this, ctrl, shift, meta, alt, mb, ((Double)i).doubleValue(), x, y));
           }
        }
+     setDataSetHold(false);
      setHold(false);
      }
 

@@ -129,9 +129,6 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
             }
         }
         // Called even when the selection becomes empty.
-        setReadHold(true);
-        refreshVariables();
-        setReadHold(false);
         updateViewer();
         return( retval );
     }

@@ -105,9 +105,6 @@ public abstract class SubsetGraphViewer extends MultiGraphViewer implements Subs
     }
     
     // Update the viewer now.
-    setReadHold(true);
-    refreshVariables();
-    setReadHold(false);
     updateViewer();
 
     return ret;

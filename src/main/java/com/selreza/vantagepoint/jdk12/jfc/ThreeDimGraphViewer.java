@@ -795,11 +795,9 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	}
 
 	/**
-	 * GraphViewer's layout step: refreshes the point arrays for the present settings, then runs
-	 * updateDragView for the view size once the graph box is laid out.
+	 * GraphViewer's layout step: runs updateDragView for the view size once the graph box is laid out.
 	 */
 	void buildPlot() {
-		refreshVariables();
 		updateDragView(viewWidth,viewHeight);
 	}
 

@@ -144,9 +144,6 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
             variableIndices = null;
          }
       }
-      setReadHold(true);
-      refreshVariables();
-      setReadHold(false);
       updateViewer();
       return oldSelection;
    }
@@ -411,9 +408,6 @@ public abstract class TransposeGraphViewer extends GraphViewer implements MultiV
             observationIndices = null;
          }
       }
-      setReadHold(true);
-      refreshVariables();
-      setReadHold(false);
       updateViewer();
       return oldSelection;
    }

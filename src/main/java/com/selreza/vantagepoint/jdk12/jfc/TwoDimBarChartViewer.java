@@ -389,8 +389,6 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
 
         boolean ret = false;
         super.layoutPoints(w, h);
-        // Selections changed since the last data update reach the bar storage first.
-        this.refreshVariables();
 
         if (this.dataSet == null) {
             this.layoutAxes(w, h, localBounds, gb);

@@ -514,8 +514,6 @@ boolean computeStatistics() {
 boolean layoutPoints(int width,
                           int height) {
   super.layoutPoints(width, height);
-  // Selections changed since the last data update reach the point storage first.
-  refreshVariables();
   getTotalObservations();
 
   double[] min =

@@ -397,8 +397,6 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     boolean laidOut = false;
     layoutBoxes();
     buildPlot();
-    // Selections and options changed since the last data update reach the point storage first.
-    refreshVariables();
     if(dataSet==null) {
       layoutAxes(layoutWidth, layoutHeight, axisPoint, axisOffsets);
     } else {

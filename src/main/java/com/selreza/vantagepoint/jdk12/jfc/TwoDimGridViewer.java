@@ -287,8 +287,6 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
 	int[] layoutSize = new int[4];
 	super.layoutPoints (width, height);
-	// Selections and the grid type changed since the last data update reach the cells first.
-	refreshVariables ();
 
         if (dataSet == null) {
 	    layoutAxes (width, height, layoutPos, layoutSize);

@@ -343,7 +343,8 @@ public abstract class VisualViewer extends JComponent
   /**
    * Wraps g, runs the layout when the size or the data changed, paints the viewer, the preview
    * and the label of the hovered object under a read hold, then sends a RenderEvent. Nothing is
-   * painted while the viewer is on hold; releasing the hold repaints.
+   * painted while the viewer is on hold; releasing the hold repaints. A layout asked for by
+   * updateViewer first runs the refresh hooks, so selection and option setters reach the arrays.
    */
   protected void paintComponent(Graphics g) {
     if (isOnHold()) {
@@ -358,6 +359,10 @@ public abstract class VisualViewer extends JComponent
     setReadHold(true);
     try {
       if (layoutNeeded || w != viewWidth || h != viewHeight) {
+        if (layoutNeeded) {
+          refreshVariables();
+          updatePointGrid();
+        }
         setViewerSize(w, h);
         layoutNeeded = false;
         layoutPoints(w, h);
@@ -1016,6 +1021,19 @@ public abstract class VisualViewer extends JComponent
    * toggles its selection, or (with oiEditPoints) starts editing it.
    */
   public void mousePressed(MouseEvent e) {
+    // Each handler runs under the write holds of the viewer and its data set, released in reverse
+    // order, so the hooks it runs may read and change both; updates made meanwhile repaint once.
+    setHold(true);
+    setDataSetHold(true);
+    try {
+      press(e);
+    } finally {
+      setDataSetHold(false);
+      setHold(false);
+    }
+  }
+
+  private void press(MouseEvent e) {
     int x = e.getX(), y = e.getY(), mb = button(e);
     boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
     pressX = x;
@@ -1041,6 +1059,17 @@ public abstract class VisualViewer extends JComponent
 
   /** Drags edit the pressed point, or outline a box for box, zoom and rubber-band selection. */
   public void mouseDragged(MouseEvent e) {
+    setHold(true);
+    setDataSetHold(true);
+    try {
+      drag(e);
+    } finally {
+      setDataSetHold(false);
+      setHold(false);
+    }
+  }
+
+  private void drag(MouseEvent e) {
     int x = e.getX(), y = e.getY(), mb = button(e);
     if (pressObject != null && getOption(oiEditPoints)) {
       applyPointEdit(x, y, pressObject);
@@ -1061,6 +1090,17 @@ public abstract class VisualViewer extends JComponent
    * around its point: in, out with the right button, back to the full range with shift.
    */
   public void mouseReleased(MouseEvent e) {
+    setHold(true);
+    setDataSetHold(true);
+    try {
+      release(e);
+    } finally {
+      setDataSetHold(false);
+      setHold(false);
+    }
+  }
+
+  private void release(MouseEvent e) {
     int x = e.getX(), y = e.getY(), mb = button(e);
     boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
     if (!dragging) {
@@ -1106,6 +1146,17 @@ public abstract class VisualViewer extends JComponent
 
   /** Fires the hint events for the position and tracks the hovered object.     */
   public void mouseMoved(MouseEvent e) {
+    setHold(true);
+    setDataSetHold(true);
+    try {
+      move(e);
+    } finally {
+      setDataSetHold(false);
+      setHold(false);
+    }
+  }
+
+  private void move(MouseEvent e) {
     int x = e.getX(), y = e.getY(), mb = 0;
     boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
     Object hit = hitTest(x, y);

@@ -1,0 +1,73 @@
+package com.selreza.vantagepoint.jdk12.jfc;
+
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimGraphViewerTest.drag;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimGraphViewerTest.r;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.axis;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.data;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.mouse;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.paint;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimSeriesViewerTest.objects;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/** The viewers' input paths: holds, tick hits and the layout after a selection change. */
+public class ViewerInputTest {
+
+    @Test
+    public void clicksDragsAndHoverReadAndZoomUnderTheHolds() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        TwoDimGraphViewerTest.Heard h = new TwoDimGraphViewerTest.Heard();
+        v.addZoomListener(h);
+        axis(v, 0).setOption(Axis.aoiAllowZoom, true);
+        axis(v, 1).setOption(Axis.aoiAllowZoom, true);
+        v.setHold(false);
+        paint(v);
+        RadarChartViewer radar = new RadarChartViewer(data(), true);
+        radar.addAxisHintListener(new AxisHintListener() {
+            public void processAxisHintEvent(AxisHintEvent e) { }
+        });
+        radar.setHold(false);
+        paint(radar);
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf));
+        try {
+            mouse(v, MouseEvent.MOUSE_PRESSED, 150, 150);
+            mouse(v, MouseEvent.MOUSE_RELEASED, 150, 150);
+            drag(v, 100, 100, 200, 200);
+            mouse(radar, MouseEvent.MOUSE_MOVED, 100, 100);
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals(2, h.seen.size());
+        assertEquals("", buf.toString());
+    }
+
+    @Test
+    public void aPressOnTheTicksOfAnAxisNotDrawnFiresNoTickEvent() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        TwoDimGraphViewerTest.Heard h = new TwoDimGraphViewerTest.Heard();
+        v.addTickListener(h);
+        axis(v, 0).setOption(Axis.aoiDrawAxis, false);
+        v.setHold(false);
+        paint(v);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(3), r(v, 1).toPixel(1) + 2);
+        assertEquals(0, h.seen.size());
+    }
+
+    @Test
+    public void aSelectionChangeIsLaidOutAtTheNextPaint() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(), false);
+        paint(v);
+        v.setHold(true);
+        v.setVariables(new int[] {1});
+        v.setHold(false);
+        paint(v);
+        assertEquals(4, objects(v).size());
+    }
+}
