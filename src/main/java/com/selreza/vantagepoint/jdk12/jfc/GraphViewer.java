@@ -2366,8 +2366,8 @@ int sh)
      int x = e.getX();
      int y = e.getY();
      // setHold brackets every listener call made for this press.
-     setHold(true);
      setDataSetHold(true);
+     setHold(true);
      int mb = 1;
      if (meta)
        mb = 3;
@@ -2457,8 +2457,8 @@ int sh)
            fireLegendEvent(new LegendEvent(this, ctrl, shift, meta, alt, mb, ((Double)i).doubleValue(), x, y));
          }
        }
-     setDataSetHold(false);
      setHold(false);
+     setDataSetHold(false);
      }
 
    /**
@@ -2476,8 +2476,8 @@ int sh)
      boolean shift = e.isShiftDown();
      int x = e.getX();
      int y = e.getY();
-     setHold(true);
      setDataSetHold(true);
+     setHold(true);
      if (getOption(oiGenerateAxisEvents))
        {
        for (int idx = 0; idx < getAxisCount(); ++idx)
@@ -2519,8 +2519,8 @@ int sh)
            }
          }
        }
-     setDataSetHold(false);
      setHold(false);
+     setDataSetHold(false);
      }
 
   /**
@@ -2543,8 +2543,8 @@ int sh)
      else
      if (alt)
        mb = 2;
-     setHold(true);
      setDataSetHold(true);
+     setHold(true);
      if (getOption(oiGenerateAxisHintEvents))
        {
        for (int idx = 0; idx < getAxisCount(); ++idx)
@@ -2601,8 +2601,8 @@ int sh)
             fireLegendHintEvent(new LegendHintEvent(this, ctrl, shift, meta, alt, mb, ((Double)i).doubleValue(), x, y));
           }
        }
-     setDataSetHold(false);
      setHold(false);
+     setDataSetHold(false);
      }
 
   /**

@@ -1021,15 +1021,16 @@ public abstract class VisualViewer extends JComponent
    * toggles its selection, or (with oiEditPoints) starts editing it.
    */
   public void mousePressed(MouseEvent e) {
-    // Each handler runs under the write holds of the viewer and its data set, released in reverse
-    // order, so the hooks it runs may read and change both; updates made meanwhile repaint once.
-    setHold(true);
+    // Each handler runs under the write holds of the data set and the viewer (taken in the order
+    // setReadHold takes its read holds, released in reverse), so the hooks it runs may read and
+    // change both; updates made meanwhile repaint once.
     setDataSetHold(true);
+    setHold(true);
     try {
       press(e);
     } finally {
-      setDataSetHold(false);
       setHold(false);
+      setDataSetHold(false);
     }
   }
 
@@ -1059,13 +1060,13 @@ public abstract class VisualViewer extends JComponent
 
   /** Drags edit the pressed point, or outline a box for box, zoom and rubber-band selection. */
   public void mouseDragged(MouseEvent e) {
-    setHold(true);
     setDataSetHold(true);
+    setHold(true);
     try {
       drag(e);
     } finally {
-      setDataSetHold(false);
       setHold(false);
+      setDataSetHold(false);
     }
   }
 
@@ -1090,13 +1091,13 @@ public abstract class VisualViewer extends JComponent
    * around its point: in, out with the right button, back to the full range with shift.
    */
   public void mouseReleased(MouseEvent e) {
-    setHold(true);
     setDataSetHold(true);
+    setHold(true);
     try {
       release(e);
     } finally {
-      setDataSetHold(false);
       setHold(false);
+      setDataSetHold(false);
     }
   }
 
@@ -1146,13 +1147,13 @@ public abstract class VisualViewer extends JComponent
 
   /** Fires the hint events for the position and tracks the hovered object.     */
   public void mouseMoved(MouseEvent e) {
-    setHold(true);
     setDataSetHold(true);
+    setHold(true);
     try {
       move(e);
     } finally {
-      setDataSetHold(false);
       setHold(false);
+      setDataSetHold(false);
     }
   }
 
