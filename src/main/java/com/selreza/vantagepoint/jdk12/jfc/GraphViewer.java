@@ -2366,6 +2366,7 @@ int sh)
      int x = e.getX();
      int y = e.getY();
      // setHold brackets every listener call made for this press.
+     setDataSetHold(true);
      setHold(true);
      int mb = 1;
      if (meta)
@@ -2457,6 +2458,7 @@ int sh)
          }
        }
      setHold(false);
+     setDataSetHold(false);
      }
 
    /**
@@ -2474,6 +2476,7 @@ int sh)
      boolean shift = e.isShiftDown();
      int x = e.getX();
      int y = e.getY();
+     setDataSetHold(true);
      setHold(true);
      if (getOption(oiGenerateAxisEvents))
        {
@@ -2517,6 +2520,7 @@ int sh)
          }
        }
      setHold(false);
+     setDataSetHold(false);
      }
 
   /**
@@ -2539,6 +2543,7 @@ int sh)
      else
      if (alt)
        mb = 2;
+     setDataSetHold(true);
      setHold(true);
      if (getOption(oiGenerateAxisHintEvents))
        {
@@ -2557,8 +2562,8 @@ int sh)
        {
        for (int idx = 0; idx < getAxisCount(); ++idx)
          {
-         // Tick hints skip axes that are not drawn or have no ticks; press and release tick events
-         // do not skip them.
+         // Tick hints skip axes that are not drawn or have no ticks, as findTickPoint does for
+         // press and release tick events.
          if (!getAxis(idx).isDrawn() || !getAxis(idx).hasTicks()) continue;
          TickPoint p = getTickPoint(idx, x, y);
          if (p != null)
@@ -2597,6 +2602,7 @@ int sh)
           }
        }
      setHold(false);
+     setDataSetHold(false);
      }
 
   /**
