@@ -1,5 +1,6 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +15,6 @@ import javax.swing.JPanel;
 import org.junit.Test;
 
 public class AnnotationTest {
-
-    static int count(BufferedImage image, Color c, int x0, int y0, int x1, int y1) {
-        int n = 0;
-        for (int x = x0; x < x1; x++)
-            for (int y = y0; y < y1; y++)
-                if (image.getRGB(x, y) == c.getRGB()) n++;
-        return n;
-    }
 
     static BufferedImage draw(Annotation note) {
         BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);

@@ -1,8 +1,10 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.H;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.W;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.count;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.data;
-import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.paint;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +29,7 @@ public class AxisJobsTest {
         y.setColor(Axis.acoiGridColor, Color.magenta);
         y.setColor(Axis.acoiAxisColor, Color.blue);
         v.setHold(false);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
 
         TwoDimAxisRenderer r = (TwoDimAxisRenderer) y.getRenderer();
         int x0 = r.getPoints()[0].x;
@@ -43,7 +45,7 @@ public class AxisJobsTest {
         DiscreteAxis x = new DiscreteAxis();
         v.setAxis(TwoDimGraphViewer.aiX, x);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         assertEquals("0 1 2 3 ", labels(x));
     }
 
@@ -55,7 +57,7 @@ public class AxisJobsTest {
         GraphScrollPanel panel = new GraphScrollPanel(v);
         panel.setPolicy(0, GraphScrollPanel.sbiAlways);
         panel.setView(0, 20, 50, true);
-        paint(v);
+        paint(v, W, H);
 
         // x data 1..4: 20% in is 1.6, and 30% wide ends at 2.5 (rounded out to the tick at 2.6).
         assertEquals(1.6, x.getMin(), 1e-9);

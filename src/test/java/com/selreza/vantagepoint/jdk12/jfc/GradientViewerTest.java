@@ -20,9 +20,7 @@ public class GradientViewerTest {
         v.setModifyStatus(GradientViewer.siColor);
         v.getFootnoteAnnotation().setText("a long footnote under the gradient");
         v.setHold(false);
-        BufferedImage img = new BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB);
-        v.setSize(300, 120);
-        v.paint(img.getGraphics());
+        BufferedImage img = ViewerImages.paint(v, 300, 120);
 
         ds.setReadHold(true);
         Color low = ds.getStatus(new int[] {0, 0}).color;
@@ -40,15 +38,14 @@ public class GradientViewerTest {
         GradientViewer v = new GradientViewer(ds, true);
         v.setModifyStatus(GradientViewer.siSize);
         v.setHold(false);
-        v.setSize(300, 120);
-        v.paint(new BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB).getGraphics());
+        ViewerImages.paint(v, 300, 120);
 
         // The middle tab (weight 0.5, size 300) is dragged to a quarter of the gradient.
         int x = v.tabs[1].lastIndex, y = v.tabs[1].count;
         int to = v.pixelBounds[0] + (v.pixelBounds[1] - v.pixelBounds[0]) / 4;
-        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
-        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_DRAGGED, 0, 0, to, y, 1, false, MouseEvent.BUTTON1));
-        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, 0, 0, to, y, 1, false, MouseEvent.BUTTON1));
+        ViewerImages.mouse(v, MouseEvent.MOUSE_PRESSED, x, y, 1);
+        ViewerImages.mouse(v, MouseEvent.MOUSE_DRAGGED, to, y, 1);
+        ViewerImages.mouse(v, MouseEvent.MOUSE_RELEASED, to, y, 1);
 
         // The middle observation (value 2 of 1..3) now lies a third of the way from 300 to 500.
         ds.setReadHold(true);

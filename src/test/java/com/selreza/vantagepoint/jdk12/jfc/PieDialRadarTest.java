@@ -1,5 +1,9 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.count;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.selected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,26 +52,6 @@ public class PieDialRadarTest {
         return t.toString();
     }
 
-    static BufferedImage paint(VisualViewer v, int w, int h) {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        v.setSize(w, h);
-        Graphics g = img.getGraphics();
-        v.paint(g);
-        g.dispose();
-        return img;
-    }
-
-    static void mouse(VisualViewer v, int id, int x, int y) {
-        v.dispatchEvent(new MouseEvent(v, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
-    }
-
-    static boolean status(DataSet ds, int var, int obs) {
-        ds.setReadHold(true);
-        boolean b = ds.getStatus(new int[] {var, obs}).selected;
-        ds.setReadHold(false);
-        return b;
-    }
-
     /** Records the text of every label drawn. */
     static class LabelPie extends PieChartViewer {
         Vector labels = new Vector();
@@ -105,9 +89,9 @@ public class PieDialRadarTest {
         assertTrue(v.rowGroups[0].getPoint().screenX < v.rowGroups[1].getPoint().screenX);
         int[] p = inSlice(v, 0, 2, 0.5);
         assertEquals(Color.blue.getRGB(), paint(v, 300, 200).getRGB(p[0], p[1]));
-        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1]);
-        assertFalse(status(ds, 2, 0));
-        assertTrue(status(ds, 2, 1));
+        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1], 1);
+        assertFalse(selected(ds, 2, 0));
+        assertTrue(selected(ds, 2, 1));
         assertEquals(Color.blue.darker().getRGB(), paint(v, 300, 200).getRGB(p[0], p[1]));
     }
 
@@ -123,9 +107,9 @@ public class PieDialRadarTest {
         assertEquals(2, v.rowGroups[2].getLinks().size());
         // Slice 1 of pie 0 is the data cell {0, 1}; statuses are kept per dimension-1 index.
         int[] p = inSlice(v, 0, 1, 0.5);
-        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1]);
-        assertFalse(status(ds, 0, 1));
-        assertTrue(status(ds, 0, 0));
+        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1], 1);
+        assertFalse(selected(ds, 0, 1));
+        assertTrue(selected(ds, 0, 0));
     }
 
     @Test
@@ -286,11 +270,11 @@ public class PieDialRadarTest {
         v.setHold(false);
         paint(v, 300, 200);
         int[] p = inSlice(v, 0, 0, 0.5);
-        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1]);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p[0], p[1], 1);
         // Drag to 90 degrees past the start of the first slice (past 360): half of the row total of 2.
         TwoDimPoint c = v.rowGroups[0].getPoint();
         double rad = Math.PI * (300 + 90) / 180;
-        mouse(v, MouseEvent.MOUSE_DRAGGED, c.screenX + (int) (40 * Math.cos(rad)), c.screenY - (int) (40 * Math.sin(rad)));
+        mouse(v, MouseEvent.MOUSE_DRAGGED, c.screenX + (int) (40 * Math.cos(rad)), c.screenY - (int) (40 * Math.sin(rad)), 1);
         ds.setReadHold(true);
         assertEquals(0.5, ds.getData(new int[] {1, 0}), 0.05);
         assertEquals(1.5, ds.getData(new int[] {3, 0}), 0.05);
@@ -318,8 +302,8 @@ public class PieDialRadarTest {
             x = b.x + i % 20 * b.width / 20;
             y = b.y + i / 20 * b.height / 20;
         }
-        mouse(v, MouseEvent.MOUSE_PRESSED, x, y);
-        assertFalse(status(ds, hit[0], hit[1]));
+        mouse(v, MouseEvent.MOUSE_PRESSED, x, y, 1);
+        assertFalse(selected(ds, hit[0], hit[1]));
     }
 
     @Test
@@ -361,9 +345,9 @@ public class PieDialRadarTest {
         int y = c.screenY + 3 * ((v.axisEnds[1][0].screenY + v.axisEnds[1][1].screenY) / 2 - c.screenY) / 4;
         assertEquals(Color.green.getRGB(), img.getRGB(x, y));
         TwoDimPoint p = v.pointGrid[2][1];
-        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
-        assertFalse(status(ds, 2, 1));
-        assertTrue(status(ds, 2, 0));
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY, 1);
+        assertFalse(selected(ds, 2, 1));
+        assertTrue(selected(ds, 2, 0));
     }
 
     @Test
@@ -389,14 +373,6 @@ public class PieDialRadarTest {
             assertTrue(x >= 0 && x < 120);
         }
         assertTrue(v.axisEnds[1][0].screenX < c.screenX);
-    }
-
-    static int count(BufferedImage img, Color c) {
-        int n = 0;
-        for (int x = 0; x < img.getWidth(); x++)
-            for (int y = 0; y < img.getHeight(); y++)
-                if (img.getRGB(x, y) == c.getRGB()) n++;
-        return n;
     }
 
     /** The mean column of the red pixels. */

@@ -61,10 +61,9 @@ public class RowColPanelTest {
         ds.setHold(false);
         assertEquals(5, vertical.getMaximum());
 
-        SpreadsheetViewerTest.paint(sheet);
+        ViewerImages.paint(sheet, 400, 200);
         Rectangle r = SpreadsheetViewerTest.cell(sheet, 0).getSelectArea().getBoundingBox();
-        sheet.dispatchEvent(new MouseEvent(sheet, MouseEvent.MOUSE_PRESSED, 0, 0,
-            r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+        ViewerImages.mouse(sheet, MouseEvent.MOUSE_PRESSED, r.x + r.width / 2, r.y + r.height / 2, 1);
         assertEquals(1, heard.size());
     }
 }

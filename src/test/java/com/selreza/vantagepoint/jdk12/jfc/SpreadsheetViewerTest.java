@@ -1,5 +1,7 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,17 +34,14 @@ public class SpreadsheetViewerTest {
         v.setOption(SpreadsheetViewer.oiDescendingRows, true);
         v.setSortingVariable(0);
         v.setHold(false);
-        BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-        v.setSize(300, 200);
-        v.paint(img.getGraphics());
+        BufferedImage img = paint(v, 300, 200);
         ChartObject first = (ChartObject) v.getChartObjects().elementAt(0);
         Rectangle cell = first.getSelectArea().getBoundingBox();
         assertTrue(darkPixels(img, cell) > 0);
         // Sorted descending, the first row shows the last observation.
         assertEquals(2, ((int[]) first.getDataSetIndices())[1]);
 
-        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, 0,
-            cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+        mouse(v, MouseEvent.MOUSE_PRESSED, cell.x + cell.width / 2, cell.y + cell.height / 2, 1);
         ds.setReadHold(true);
         assertFalse(ds.getStatus(new int[] {0, 2}).selected);
         assertTrue(ds.getStatus(new int[] {0, 0}).selected);
@@ -51,8 +50,7 @@ public class SpreadsheetViewerTest {
 
         // A click in the header corner turns sorting off.
         Rectangle r = v.getContentBounds();
-        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, 0,
-            r.x - 5, r.y - 5, 1, false, MouseEvent.BUTTON1));
+        mouse(v, MouseEvent.MOUSE_PRESSED, r.x - 5, r.y - 5, 1);
         assertFalse(v.getOption(SpreadsheetViewer.oiSortRows));
         v.paint(img.getGraphics());
         assertEquals(0, ((int[]) ((ChartObject) v.getChartObjects().elementAt(0)).getDataSetIndices())[1]);
@@ -75,13 +73,6 @@ public class SpreadsheetViewerTest {
         return ds;
     }
 
-    static BufferedImage paint(SpreadsheetViewer v) {
-        BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
-        v.setSize(400, 200);
-        v.paint(img.getGraphics());
-        return img;
-    }
-
     static ChartObject cell(SpreadsheetViewer v, int k) {
         return (ChartObject) v.getChartObjects().elementAt(k);
     }
@@ -95,17 +86,17 @@ public class SpreadsheetViewerTest {
         v.setVariables(new int[] {2, 0, 1});
         ds.setReadHold(false);
         v.setHold(false);
-        paint(v);
+        paint(v, 400, 200);
         assertEquals(2, ((int[]) cell(v, 0).getDataSetIndices())[0]);
         v.setHold(true);
         v.setOption(SpreadsheetViewer.oiSortColumns, true);
         v.setHold(false);
-        paint(v);
+        paint(v, 400, 200);
         assertEquals(0, ((int[]) cell(v, 0).getDataSetIndices())[0]);
         v.setHold(true);
         v.setOption(SpreadsheetViewer.oiSortColumns, false);
         v.setHold(false);
-        paint(v);
+        paint(v, 400, 200);
         // Objects run down each column: 2 rows, so object 2 is the second column.
         assertEquals(2, ((int[]) cell(v, 0).getDataSetIndices())[0]);
         assertEquals(0, ((int[]) cell(v, 2).getDataSetIndices())[0]);
@@ -120,7 +111,7 @@ public class SpreadsheetViewerTest {
         v.setRange(1, 1);
         ds.setReadHold(false);
         v.setHold(false);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, 400, 200);
         assertEquals(3, v.getChartObjects().size());
         Rectangle first = cell(v, 0).getSelectArea().getBoundingBox();
         Rectangle below = new Rectangle(first.x + 2, first.y + first.height + 3, first.width - 4, first.height - 4);
@@ -138,7 +129,7 @@ public class SpreadsheetViewerTest {
                 return new int[] {2, 2};
             }
         });
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, 400, 200);
         Rectangle first = cell(v, 0).getSelectArea().getBoundingBox();
         Rectangle second = cell(v, 1).getSelectArea().getBoundingBox();
         assertEquals(first.y + first.height, second.y);
@@ -152,10 +143,9 @@ public class SpreadsheetViewerTest {
         v.setHold(true);
         v.setOption(VisualViewer.oiEditPoints, true);
         v.setHold(false);
-        paint(v);
+        paint(v, 400, 200);
         Rectangle r = cell(v, 1).getSelectArea().getBoundingBox();
-        v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, 0,
-            r.x + r.width / 2, r.y + r.height / 2, 2, false, MouseEvent.BUTTON1));
+        mouse(v, MouseEvent.MOUSE_PRESSED, r.x + r.width / 2, r.y + r.height / 2, 2);
         EditValueFrame editor = null;
         Frame[] frames = Frame.getFrames();
         for (int i = 0; i < frames.length; i++)

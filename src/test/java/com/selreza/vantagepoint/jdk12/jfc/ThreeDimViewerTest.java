@@ -1,5 +1,6 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.count;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
@@ -47,12 +48,9 @@ public class ThreeDimViewerTest {
     return v;
   }
 
+  /** Paints v at its own size. */
   static BufferedImage paint(ThreeDimGraphViewer v) {
-    BufferedImage im = new BufferedImage(v.getWidth(), v.getHeight(), BufferedImage.TYPE_INT_RGB);
-    Graphics2D g = im.createGraphics();
-    v.paint(g);
-    g.dispose();
-    return im;
+    return ViewerImages.paint(v, v.getWidth(), v.getHeight());
   }
 
   static void mouse(ThreeDimGraphViewer v, int id, int x, int y) {
@@ -65,14 +63,6 @@ public class ThreeDimViewerTest {
   static void click(ThreeDimGraphViewer v, int x, int y) {
     mouse(v, MouseEvent.MOUSE_PRESSED, x, y);
     mouse(v, MouseEvent.MOUSE_RELEASED, x, y);
-  }
-
-  static int count(BufferedImage im, Color c) {
-    int n = 0;
-    for (int x = 0; x < im.getWidth(); x++)
-      for (int y = 0; y < im.getHeight(); y++)
-        if (im.getRGB(x, y) == c.getRGB()) n++;
-    return n;
   }
 
   static boolean same(BufferedImage a, BufferedImage b) {

@@ -113,9 +113,9 @@ public class TimeSeriesAxisTest {
         ds.setData(0, 1700172800000L, 2);
         ds.setHold(false);
         TwoDimTimeSeriesViewer v = new TwoDimTimeSeriesViewer(ds, false);
-        TwoDimSeriesViewerTest.paint(v);
+        ViewerImages.paint(v, 300, 200);
         v.zoomReset();
-        TwoDimSeriesViewerTest.paint(v);
+        ViewerImages.paint(v, 300, 200);
         v.setReadHold(true);
         TimeSeriesAxis axis = (TimeSeriesAxis) v.getAxis(0);
         long t = axis.toTimeStamp(axis.getMin());
@@ -127,6 +127,6 @@ public class TimeSeriesAxisTest {
     public void resetZoomWithAnEmptySeriesShowsTheDataRange() {
         assertEquals(resetStart(1), resetStart(2));
         // A set without any observation still paints.
-        TwoDimSeriesViewerTest.paint(new TwoDimTimeSeriesViewer(new TwoDimTimeSeriesDataSet(2, false), false));
+        ViewerImages.paint(new TwoDimTimeSeriesViewer(new TwoDimTimeSeriesDataSet(2, false), false), 300, 200);
     }
 }

@@ -1,9 +1,11 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.H;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.W;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.count;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.data;
-import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.mouse;
-import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.paint;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,9 +54,9 @@ public class TwoDimGraphViewerTest {
     }
 
     static void drag(VisualViewer v, int x0, int y0, int x1, int y1) {
-        mouse(v, MouseEvent.MOUSE_PRESSED, x0, y0);
-        mouse(v, MouseEvent.MOUSE_DRAGGED, x1, y1);
-        mouse(v, MouseEvent.MOUSE_RELEASED, x1, y1);
+        mouse(v, MouseEvent.MOUSE_PRESSED, x0, y0, 1);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, x1, y1, 1);
+        mouse(v, MouseEvent.MOUSE_RELEASED, x1, y1, 1);
     }
 
     @Test
@@ -63,7 +65,7 @@ public class TwoDimGraphViewerTest {
         Heard h = new Heard();
         v.addSelectListener(h);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         TwoDimPoint[] p = v.points[0];
         // points 0 = (1, 1) and 2 = (3, 2); point 1 = (2, 4) lies above the band
         drag(v, p[0].screenX - 5, p[2].screenY - 5, p[2].screenX + 5, p[0].screenY + 5);
@@ -80,10 +82,10 @@ public class TwoDimGraphViewerTest {
         TwoDimScatterViewer v = new TwoDimScatterViewer(ds, true);
         v.setOption(VisualViewer.oiEditPoints, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         TwoDimPoint p = v.points[0][1];
-        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
-        mouse(v, MouseEvent.MOUSE_DRAGGED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(3.5));
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY, 1);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(3.5), 1);
         ds.setReadHold(true);
         assertEquals(2.5, ds.getData(new int[] {0, 1}), 0.05);
         assertEquals(3.5, ds.getData(new int[] {1, 1}), 0.05);
@@ -97,11 +99,11 @@ public class TwoDimGraphViewerTest {
         v.setCrossVariables(new int[][] {{0, 1}, {0, 2}});
         v.setOption(VisualViewer.oiEditPoints, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         // both pairs put observation 0 at (1, 1); the last series is tried first
         TwoDimPoint p = v.points[1][0];
-        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
-        mouse(v, MouseEvent.MOUSE_DRAGGED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5));
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY, 1);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5), 1);
         ds.setReadHold(true);
         assertEquals(1.5, ds.getData(new int[] {0, 0}), 0.05);
         assertEquals(2.5, ds.getData(new int[] {2, 0}), 0.05);
@@ -117,9 +119,9 @@ public class TwoDimGraphViewerTest {
         TwoDimPointViewerTest.axis(v, 0).setOption(Axis.aoiAllowZoom, true);
         TwoDimPointViewerTest.axis(v, 1).setOption(Axis.aoiAllowZoom, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         drag(v, r(v, 0).toPixel(1.5), r(v, 1).toPixel(3.5), r(v, 0).toPixel(3.5), r(v, 1).toPixel(1.5));
-        paint(v);
+        paint(v, W, H);
         assertEquals(1, h.seen.size());
         // 1.5 .. 3.5 on both axes, with the ends rounded out to whole ticks
         assertEquals(1, TwoDimPointViewerTest.axis(v, 0).getMin(), 0);
@@ -130,7 +132,7 @@ public class TwoDimGraphViewerTest {
         v.setHold(true);
         v.zoomReset();
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         assertEquals(4, TwoDimPointViewerTest.axis(v, 0).getMax(), 0);
         assertTrue(v.points[0][3].valid);
     }
@@ -142,12 +144,12 @@ public class TwoDimGraphViewerTest {
         TwoDimPointViewerTest.axis(v, 1).setThreshold(0, 2.5);
         v.addThresholdListener(h);
         v.setHold(false);
-        paint(v);
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5));
+        paint(v, W, H);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5), 1);
         ThresholdEvent e = (ThresholdEvent) h.seen.lastElement();
         assertEquals(1, e.getAxisIndex());
         assertEquals(0, e.getThresholdIndex());
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(3.5));
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(3.5), 1);
         assertEquals(1, h.seen.size());
     }
 
@@ -169,11 +171,11 @@ public class TwoDimGraphViewerTest {
     public void aClickOnASmoothCurveReportsThePointUnderTheMouse() {
         Heard h = new Heard();
         TwoDimCrossScatterViewer v = cross(h);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         // the average of column 1 is 2.5, drawn across the plot
         int y = r(v, 1).toPixel(2.5);
         assertTrue(count(img, null, r(v, 0).toPixel(2.2), y, 0) > 0);
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.6), y);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.6), y, 1);
         SmoothEvent e = (SmoothEvent) h.seen.lastElement();
         assertEquals(1.6, e.getPoint(1).sx, 0.1);
         assertEquals(2.5, e.getPoint(1).sy, 0.01);
@@ -198,14 +200,14 @@ public class TwoDimGraphViewerTest {
             v.setHold(true);
             v.setOption(GraphViewer.oiReverseLegendDisplay, reversed == 1);
             v.setHold(false);
-            BufferedImage img = paint(v);
+            BufferedImage img = paint(v, W, H);
             Rectangle lb = v.getLegendBox();
             assertTrue(lb.x > r(v, 0).toPixel(4));
             java.awt.Point p0 = find(img, lb, c0), p1 = find(img, lb, c1);
             assertEquals(reversed == 1, p1.y < p0.y);
-            mouse(v, MouseEvent.MOUSE_PRESSED, p1.x + 2, p1.y + 4);
+            mouse(v, MouseEvent.MOUSE_PRESSED, p1.x + 2, p1.y + 4, 1);
             assertEquals(1, ((LegendEvent) h.seen.lastElement()).getIndex());
-            mouse(v, MouseEvent.MOUSE_PRESSED, p0.x + 2, p0.y + 4);
+            mouse(v, MouseEvent.MOUSE_PRESSED, p0.x + 2, p0.y + 4, 1);
             assertEquals(0, ((LegendEvent) h.seen.lastElement()).getIndex());
         }
     }
@@ -222,12 +224,12 @@ public class TwoDimGraphViewerTest {
         Heard h = new Heard();
         v.addImageBoxListener(h);
         v.setHold(false);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         assertTrue(count(img, Color.red, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5), 0) > 0);
         assertEquals(0, count(img, Color.red, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5), 0));
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5));
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(1.5), r(v, 1).toPixel(2.5), 1);
         assertEquals(0, h.seen.size());
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5));
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5), 1);
         assertTrue(h.seen.lastElement() instanceof ImageBoxEvent);
     }
 
@@ -237,13 +239,13 @@ public class TwoDimGraphViewerTest {
         Heard h = new Heard();
         v.addAxisListener(h);
         v.setHold(false);
-        paint(v);
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(1) + 1);
+        paint(v, W, H);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(1) + 1, 1);
         AxisEvent e = (AxisEvent) h.seen.firstElement();
         assertEquals(0, e.getAxisIndex());
         assertEquals(2.5, e.getPosition(), 0.05);
         h.seen.clear();
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5));
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5), 1);
         assertEquals(0, h.seen.size());
     }
 
@@ -253,10 +255,10 @@ public class TwoDimGraphViewerTest {
         Heard h = new Heard();
         v.addTickListener(h);
         v.setHold(false);
-        paint(v);
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5));
+        paint(v, W, H);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(2.5), r(v, 1).toPixel(2.5), 1);
         assertEquals(0, h.seen.size());
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(3), r(v, 1).toPixel(1) + 2);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(3), r(v, 1).toPixel(1) + 2, 1);
         TickEvent e = (TickEvent) h.seen.lastElement();
         assertEquals(0, e.getAxisIndex());
     }
@@ -269,7 +271,7 @@ public class TwoDimGraphViewerTest {
         v.setSecondary(3, true);
         v.setSecondary(4, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         // pair 1 = (column 3, column 4); observation 3 is (0, 1)
         assertEquals(r(v, TwoDimGraphViewer.aiX2).toPixel(0), v.points[1][3].screenX);
         assertEquals(r(v, TwoDimGraphViewer.aiY2).toPixel(1), v.points[1][3].screenY);
@@ -287,7 +289,7 @@ public class TwoDimGraphViewerTest {
         v.setOption(GraphViewer.oiLegendScrollable, true);
         v.setParameter(GraphViewer.piNumLegendScrollItems, 1);
         v.setHold(false);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         Rectangle lb = v.getLegendBox();
         Rectangle pb = v.getPlotBox();
         assertTrue(lb.y > pb.y + pb.height);
@@ -295,9 +297,9 @@ public class TwoDimGraphViewerTest {
         assertTrue(find(img, lb, c0) != null && find(img, lb, c1) == null);
         // the right arrow: black, in the last 15 pixels of the box
         java.awt.Point arrow = find(img, new Rectangle(lb.x + lb.width - 15, lb.y, 15, lb.height), Color.black);
-        mouse(v, MouseEvent.MOUSE_PRESSED, arrow.x + 1, arrow.y + 3);
+        mouse(v, MouseEvent.MOUSE_PRESSED, arrow.x + 1, arrow.y + 3, 1);
         assertEquals(1, v.getLegendStartItem());
-        img = paint(v);
+        img = paint(v, W, H);
         assertTrue(find(img, lb, c0) == null && find(img, lb, c1) != null);
     }
 
@@ -310,12 +312,12 @@ public class TwoDimGraphViewerTest {
         TwoDimPointViewerTest.axis(v, 0).setOption(Axis.aoiAllowZoom, true);
         TwoDimPointViewerTest.axis(v, 1).setOption(Axis.aoiAllowZoom, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         Rectangle pb = v.getPlotBox();
         // a box from x 4.6 past the right edge: the category axis then shows 5 .. 6, beyond the
         // last cell, and the bands and lines are painted only where the grid has cells
         drag(v, r(v, 0).toPixel(4.6), pb.y + 2, pb.x + pb.width + 5, pb.y + pb.height - 2);
-        paint(v);
+        paint(v, W, H);
         assertEquals(1, h.seen.size());
         assertEquals(5, TwoDimPointViewerTest.axis(v, 0).getMin(), 0);
         assertEquals(6, TwoDimPointViewerTest.axis(v, 0).getMax(), 0);

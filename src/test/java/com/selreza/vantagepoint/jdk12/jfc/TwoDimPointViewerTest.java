@@ -1,5 +1,8 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.selected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -39,19 +41,6 @@ public class TwoDimPointViewerTest {
         return ds;
     }
 
-    static BufferedImage paint(VisualViewer v) {
-        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
-        v.setSize(W, H);
-        Graphics g = img.getGraphics();
-        v.paint(g);
-        g.dispose();
-        return img;
-    }
-
-    static void mouse(VisualViewer v, int id, int x, int y) {
-        v.dispatchEvent(new MouseEvent(v, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
-    }
-
     /** Pixels of colour c (any colour but white when c is null) in the box of half size r around (x, y). */
     static int count(BufferedImage img, Color c, int x, int y, int r) {
         int n = 0;
@@ -71,27 +60,20 @@ public class TwoDimPointViewerTest {
         }
     }
 
-    static boolean selected(DataSet ds, int v, int o) {
-        ds.setReadHold(true);
-        boolean s = ds.getStatus(new int[] {v, o}).selected;
-        ds.setReadHold(false);
-        return s;
-    }
-
     static void release(VisualViewer v) {
         v.setHold(false);
     }
 
     /** Paints v, checks that point (series s, observation o) is drawn, and that a click on it toggles its selection. */
     static BufferedImage paintAndClick(TwoDimPointViewer v, int s, int o, int col) {
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         TwoDimPoint p = v.points[s][o];
         assertTrue(p.valid);
         assertTrue("marker drawn", count(img, null, p.screenX, p.screenY, 10) > 0);
         assertEquals("nothing far from the points", 0, count(img, null, 5, H - 5, 3));
         DataSet ds = v.getDataSet();
         boolean before = selected(ds, col, o);
-        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY, 1);
         assertEquals(!before, selected(ds, col, o));
         assertEquals(before, selected(ds, col, (o + 1) % 4));
         return img;
@@ -105,7 +87,7 @@ public class TwoDimPointViewerTest {
         TwoDimPoint p = v.points[0][2];
         int square = count(img, null, p.screenX, p.screenY, 5);
         v.setSymbol(2);
-        assertTrue(count(paint(v), null, p.screenX, p.screenY, 5) != square);
+        assertTrue(count(paint(v, W, H), null, p.screenX, p.screenY, 5) != square);
         // the axes span the data: x 1..4 left to right, y 1..4 bottom to top
         assertTrue(v.points[0][0].screenX < v.points[0][3].screenX);
         assertTrue(v.points[0][1].screenY < v.points[0][0].screenY);
@@ -117,11 +99,11 @@ public class TwoDimPointViewerTest {
         v.setAxis(new int[] {1, 2});
         v.setOption(VisualViewer.oiHandCursor, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         TwoDimPoint p = v.points[0][1];
-        mouse(v, MouseEvent.MOUSE_MOVED, p.screenX, p.screenY);
+        mouse(v, MouseEvent.MOUSE_MOVED, p.screenX, p.screenY, 1);
         // the hit names columns {1, 2}: the label is looked up in series 0, not in a series 1
-        assertTrue(count(paint(v), null, p.screenX, p.screenY, 3) > 0);
+        assertTrue(count(paint(v, W, H), null, p.screenX, p.screenY, 3) > 0);
     }
 
     @Test
@@ -152,7 +134,7 @@ public class TwoDimPointViewerTest {
         v.setVariables(new int[] {2, 3});
         v.setOption(GraphViewer.oiDrawLegend, true);
         release(v);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         TwoDimPoint p = v.points[0][1];
         Color c0 = v.getVariableAttributes(2).getColor(0), c1 = v.getVariableAttributes(3).getColor(0);
         assertTrue("slice of variable 2", count(img, c0, p.screenX, p.screenY, 6) > 0);
@@ -161,7 +143,7 @@ public class TwoDimPointViewerTest {
         java.awt.Rectangle lb = v.getLegendBox();
         assertTrue(TwoDimGraphViewerTest.find(img, lb, c0) != null && TwoDimGraphViewerTest.find(img, lb, c1) != null);
         boolean before = selected(v.getDataSet(), 0, 1);
-        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY, 1);
         assertEquals(!before, selected(v.getDataSet(), 0, 1));
         // option 77 (auto-include) reaches the multi-scatter slot: a data change selects every variable
         v.setHold(true);
@@ -194,7 +176,7 @@ public class TwoDimPointViewerTest {
     public void contourDrawsLinesOverANonSquareGridWithAGradientLegend() {
         TwoDimContourViewer v = new TwoDimContourViewer(grid(), true);
         release(v);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         // x spans the 6 columns, y the 4 rows
         assertEquals(0, axis(v, 0).getMin(), 0);
         assertEquals(5, axis(v, 0).getMax(), 0);
@@ -220,12 +202,12 @@ public class TwoDimPointViewerTest {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
         axis(v, 0).setMax(3);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         assertFalse(v.points[0][3].valid);
         v.setHold(true);
         v.setOption(TwoDimScatterViewer.oiDrawOutsideValues, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         assertTrue(v.points[0][3].valid);
         assertTrue(v.points[0][3].screenX > v.getPlotBox().x + v.getPlotBox().width);
     }
@@ -233,14 +215,14 @@ public class TwoDimPointViewerTest {
     @Test
     public void thePointSizeParameterScalesTheMarkersAndTheirHitBoxes() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
-        int small = count(paint(v), null, v.points[0][1].screenX, v.points[0][1].screenY, 15);
+        int small = count(paint(v, W, H), null, v.points[0][1].screenX, v.points[0][1].screenY, 15);
         v.setParameter(TwoDimScatterViewer.piPointSize, 300);
         TwoDimPoint p = v.points[0][1];
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         assertTrue(count(img, null, p.screenX, p.screenY, 15) > 4 * small);
         // 8 pixels off centre: outside the 6 pixel marker, inside the 18 pixel one
         boolean before = selected(v.getDataSet(), 0, 1);
-        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX + 8, p.screenY);
+        mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX + 8, p.screenY, 1);
         assertEquals(!before, selected(v.getDataSet(), 0, 1));
     }
 
@@ -250,7 +232,7 @@ public class TwoDimPointViewerTest {
         v.setBubble(2);
         v.setParameter(TwoDimScatterViewer.piPointSize, 150);
         v.setHold(false);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         TwoDimPoint p = v.points[0][3];
         int rad = 0;
         while (count(img, null, p.screenX - rad - 1, p.screenY, 0) > 0 || rad < 2)
@@ -265,7 +247,7 @@ public class TwoDimPointViewerTest {
     @Test
     public void hitTestBoxesFindsAPointInsideItsBox() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
-        paint(v);
+        paint(v, W, H);
         TwoDimPoint[] pts = {new TwoDimPoint()}, sizes = {new TwoDimPoint()};
         pts[0].valid = true;
         pts[0].screenX = 10;
@@ -306,7 +288,7 @@ public class TwoDimPointViewerTest {
         va.setOption(VariableAttributes.voiDrawNegativeError, true);
         va.setErrorBarParameter(0.5);
         v.setHold(false);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         TwoDimAxisRenderer yr = TwoDimGraphViewerTest.r(v, 1);
         int x = v.points[0][2].screenX;
         // point 2 = (3, 2): the bar runs from 1.5 to 2.5
@@ -323,7 +305,7 @@ public class TwoDimPointViewerTest {
         TwoDimContourViewer v = new TwoDimContourViewer(grid(), true);
         v.setOption(TwoDimContourViewer.oiFillContours, true);
         release(v);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         TwoDimAxisRenderer xr = TwoDimGraphViewerTest.r(v, 0);
         TwoDimAxisRenderer yr = TwoDimGraphViewerTest.r(v, 1);
         // low values (bottom left) and high values (top right) lie in bands of different colours
@@ -342,7 +324,7 @@ public class TwoDimPointViewerTest {
         v.setParameter(TwoDimContourViewer.piNumContours, 2);
         v.updateViewer();
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         assertTrue(levels + " -> " + v.contourLevels.length, v.contourLevels.length < levels);
     }
 }

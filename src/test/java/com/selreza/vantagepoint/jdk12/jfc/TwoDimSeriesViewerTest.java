@@ -1,5 +1,6 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,15 +32,6 @@ public class TwoDimSeriesViewerTest {
             ds.setData(c, cols[c]);
         ds.setHold(false);
         return ds;
-    }
-
-    static BufferedImage paint(VisualViewer v) {
-        v.setSize(W, H);
-        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        v.paint(g);
-        g.dispose();
-        return img;
     }
 
     static void mouse(VisualViewer v, int id, int x, int y) {
@@ -112,7 +104,7 @@ public class TwoDimSeriesViewerTest {
         TwoDimBarChartViewer v = new TwoDimBarChartViewer(ds, false);
         // Points are selected by default, and selected bars take colour 4.
         v.getVariableAttributes(1).setColor(4, Color.red);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         int[] c = centre(v, 1, 0);
         assertEquals(Color.red.getRGB(), img.getRGB(c[0], c[1]));
         assertEquals(6, objects(v).size());
@@ -131,10 +123,10 @@ public class TwoDimSeriesViewerTest {
         v.setVariables(new int[] {1});
         v.setOption(TwoDimBarChartViewer.oiHandCursor, true);
         v.setHold(false);
-        BufferedImage before = paint(v);
+        BufferedImage before = paint(v, W, H);
         int[] c = centre(v, 1, 1);
         v.mouseMoved(new MouseEvent(v, MouseEvent.MOUSE_MOVED, 0L, 0, c[0], c[1], 0, false));
-        BufferedImage after = paint(v);
+        BufferedImage after = paint(v, W, H);
         int changed = 0;
         for (int x = 0; x < W; x++)
             for (int y = 0; y < H; y++)
@@ -152,7 +144,7 @@ public class TwoDimSeriesViewerTest {
         v.addSmooth(smooth);
         v.setOption(TwoDimBarChartViewer.oiPercentage, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         double[] totals = {2, 4, 8};
         TwoDimSmoothPoint[] pts = ((TwoDimSmoothCurve) v.getSmoothCurves().elementAt(0)).itsPoints;
         for (int i = 0; i < pts.length; i++) {
@@ -174,7 +166,7 @@ public class TwoDimSeriesViewerTest {
         options(v, new int[] {TwoDimBarChartViewer.oiThreeDim});
         v.getVariableAttributes(0).setColor(2, Color.red);
         v.getVariableAttributes(0).setColor(4, Color.blue);
-        paint(v);
+        paint(v, W, H);
         BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
         v.paintAnnotations(new AWTGraphicsWrapper(img.getGraphics()), W, H);
         TwoDimPoint o = v.barOrigins[0][1], s = v.barSizes[0][1];
@@ -196,7 +188,7 @@ public class TwoDimSeriesViewerTest {
     public void barsAndComboLinesDrawTheirErrorBars() {
         TwoDimBarChartViewer bar = new TwoDimBarChartViewer(data(new double[][] {{2, 3}}), false);
         errorBars(bar, 0, 1);
-        BufferedImage img = paint(bar);
+        BufferedImage img = paint(bar, W, H);
         TwoDimPoint o = bar.barOrigins[0][1], s = bar.barSizes[0][1];
         // The error bar of 3 runs from 2 to 4 through the top of the bar, painted over the bar.
         assertEquals(Color.red.getRGB(), img.getRGB(o.screenX + s.screenX / 2, pixelOf(bar, 1, 2.5)));
@@ -207,7 +199,7 @@ public class TwoDimSeriesViewerTest {
         combo.setLineVariables(new int[] {1});
         combo.setHold(false);
         errorBars(combo, 1, 1);
-        img = paint(combo);
+        img = paint(combo, W, H);
         TwoDimPoint p = combo.linePoints[0][0];
         int d = pixelOf(combo, 1, 4.5) - pixelOf(combo, 1, 5);
         assertEquals(Color.red.getRGB(), img.getRGB(p.screenX, p.screenY + d));
@@ -220,7 +212,7 @@ public class TwoDimSeriesViewerTest {
         v.setVariables(new int[] {0});
         v.setLineVariables(new int[] {1});
         v.setHold(false);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         assertTrue(colourCount(img) > 3);
         // Row 0's line marker (3) sits above its bar (1).
         int[] c = centre(v, 1, 0);
@@ -238,7 +230,7 @@ public class TwoDimSeriesViewerTest {
         v.setVariables(new int[] {0});
         v.setLineVariables(new int[] {0, 1, 2});
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         assertEquals(3, v.linePoints.length);
     }
 
@@ -246,7 +238,7 @@ public class TwoDimSeriesViewerTest {
     public void lineChartPaintsSeriesAndAPointCanBeSelected() {
         TwoDimLineChartViewer v = new TwoDimLineChartViewer(data(new double[][] {{1, 2, 3}, {3, 1, 2}}), false);
         v.getVariableAttributes(0).setColor(0, Color.red);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         TwoDimPoint p = v.points[0][1];
         assertEquals(Color.red.getRGB(), img.getRGB(p.screenX, p.screenY));
         int[] got = click(v, p.screenX, p.screenY);
@@ -260,7 +252,7 @@ public class TwoDimSeriesViewerTest {
         TwoDimDataSet ds = data(new double[][] {{1, 2}, {3, 6}});
         TwoDimLineChartViewer v = new TwoDimLineChartViewer(ds, false);
         options(v, new int[] {TwoDimLineChartViewer.oiPercentage, TwoDimLineChartViewer.oiEditPoints});
-        paint(v);
+        paint(v, W, H);
         TwoDimPoint p = v.points[0][1];
         mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
         mouse(v, MouseEvent.MOUSE_DRAGGED, p.screenX, pixelOf(v, 1, 50.0));
@@ -280,7 +272,7 @@ public class TwoDimSeriesViewerTest {
         v.setVariables(new int[] {1});
         v.setOption(TwoDimLineChartViewer.oiEditPoints, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         TwoDimPoint p = v.points[0][1];
         mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
         mouse(v, MouseEvent.MOUSE_DRAGGED, p.screenX, pixelOf(v, 1, 25.0));
@@ -294,7 +286,7 @@ public class TwoDimSeriesViewerTest {
     @Test
     public void gridColoursEachCellOnceAndACellCanBeSelected() {
         TwoDimGridViewer v = new TwoDimGridViewer(data(new double[][] {{1, 2, 3}, {3, 1, 2}}), false);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         assertTrue(colourCount(img) > 3);
         assertEquals(6, objects(v).size());
         int[] c = centre(v, 1, 2);
@@ -303,7 +295,7 @@ public class TwoDimSeriesViewerTest {
         v.setHold(true);
         v.setGridType(1);
         v.setHold(false);
-        assertTrue(colourCount(paint(v)) > 3);
+        assertTrue(colourCount(paint(v, W, H)) > 3);
         // Each box of the smooth grid is tagged with the cell of the value it belongs to.
         Vector objects = objects(v);
         assertTrue(objects.size() > 6);
@@ -316,7 +308,7 @@ public class TwoDimSeriesViewerTest {
         v.setHold(true);
         v.setVariables(new int[] {1});
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         objects = objects(v);
         for (int i = 0; i < objects.size(); i++)
             assertEquals(1, ((int[]) ((ChartObject) objects.elementAt(i)).getDataSetIndices())[0]);
@@ -330,7 +322,7 @@ public class TwoDimSeriesViewerTest {
         v.setHold(true);
         v.setAxis(new int[] {0, 1, 2, 3, -1});
         v.setHold(false);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         assertTrue(colourCount(img) > 2);
         TwoDimPoint low = v.points[TwoDimHiLowCloseViewer.hlciLow][0];
         int[] got = click(v, low.screenX, low.screenY - 1);
@@ -349,7 +341,7 @@ public class TwoDimSeriesViewerTest {
         VariableAttributes va = v.getVariableAttributes(0);
         va.setNumPointImages(1);
         va.setPointImage(0, tall, v);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         TwoDimPoint high = v.points[TwoDimHiLowCloseViewer.hlciHigh][1];
         int h = high.status.size * 40 / 100;
         assertEquals(Color.red.getRGB(), img.getRGB(high.screenX, high.screenY - h / 2 + 1));
@@ -361,7 +353,7 @@ public class TwoDimSeriesViewerTest {
         TwoDimBoxPlotViewer v = new TwoDimBoxPlotViewer(
             data(new double[][] {{4, 2, 1, 3, Double.NaN}, {5, 1, 4, 2, 3}}), false);
         v.getVariableAttributes(1).setOption(5, true);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, W, H);
         assertTrue(colourCount(img) > 2);
         // {1,2,3,4}: median 2.5, quartiles 1.5 and 3.5; {1..5}: median 3, quartiles 2 and 4.
         double[][] s = v.statValues;

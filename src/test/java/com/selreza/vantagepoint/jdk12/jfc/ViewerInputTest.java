@@ -2,11 +2,13 @@ package com.selreza.vantagepoint.jdk12.jfc;
 
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimGraphViewerTest.drag;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimGraphViewerTest.r;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.H;
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.W;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.axis;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.data;
-import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.mouse;
-import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.paint;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimSeriesViewerTest.objects;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.event.MouseEvent;
@@ -26,21 +28,21 @@ public class ViewerInputTest {
         axis(v, 0).setOption(Axis.aoiAllowZoom, true);
         axis(v, 1).setOption(Axis.aoiAllowZoom, true);
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         RadarChartViewer radar = new RadarChartViewer(data(), true);
         radar.addAxisHintListener(new AxisHintListener() {
             public void processAxisHintEvent(AxisHintEvent e) { }
         });
         radar.setHold(false);
-        paint(radar);
+        paint(radar, W, H);
         PrintStream err = System.err;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setErr(new PrintStream(buf));
         try {
-            mouse(v, MouseEvent.MOUSE_PRESSED, 150, 150);
-            mouse(v, MouseEvent.MOUSE_RELEASED, 150, 150);
+            mouse(v, MouseEvent.MOUSE_PRESSED, 150, 150, 1);
+            mouse(v, MouseEvent.MOUSE_RELEASED, 150, 150, 1);
             drag(v, 100, 100, 200, 200);
-            mouse(radar, MouseEvent.MOUSE_MOVED, 100, 100);
+            mouse(radar, MouseEvent.MOUSE_MOVED, 100, 100, 1);
         } finally {
             System.setErr(err);
         }
@@ -55,19 +57,19 @@ public class ViewerInputTest {
         v.addTickListener(h);
         axis(v, 0).setOption(Axis.aoiDrawAxis, false);
         v.setHold(false);
-        paint(v);
-        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(3), r(v, 1).toPixel(1) + 2);
+        paint(v, W, H);
+        mouse(v, MouseEvent.MOUSE_PRESSED, r(v, 0).toPixel(3), r(v, 1).toPixel(1) + 2, 1);
         assertEquals(0, h.seen.size());
     }
 
     @Test
     public void aSelectionChangeIsLaidOutAtTheNextPaint() {
         TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(), false);
-        paint(v);
+        paint(v, W, H);
         v.setHold(true);
         v.setVariables(new int[] {1});
         v.setHold(false);
-        paint(v);
+        paint(v, W, H);
         assertEquals(4, objects(v).size());
     }
 }

@@ -1,5 +1,7 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.junit.Assert.fail;
 import com.selreza.metagraphics.jdk12.MetaGraphicsIF;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -92,25 +93,12 @@ public class VisualViewerTest {
         return ds;
     }
 
-    static BufferedImage paint(VisualViewer v) {
-        BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
-        v.setSize(120, 80);
-        Graphics g = img.getGraphics();
-        v.paint(g);
-        g.dispose();
-        return img;
-    }
-
-    static void mouse(VisualViewer v, int id, int x, int y, int clicks) {
-        v.dispatchEvent(new MouseEvent(v, id, 0, 0, x, y, clicks, false, MouseEvent.BUTTON1));
-    }
-
     @Test
     public void paintsTheDataSetAndTellsRenderListeners() {
         SquaresViewer v = new SquaresViewer(data());
         Recorder r = new Recorder();
         v.addRenderListener(r);
-        BufferedImage img = paint(v);
+        BufferedImage img = paint(v, 120, 80);
         assertEquals(Color.red.getRGB(), img.getRGB(30 + 60, 30));
         assertEquals(Color.white.getRGB(), img.getRGB(5, 70));
         assertTrue(r.seen.contains("RenderEvent"));
@@ -155,14 +143,14 @@ public class VisualViewerTest {
         SquaresViewer v = new SquaresViewer(ds);
         SquaresViewer linked = new SquaresViewer(ds);
         int before = linked.repaints;
-        paint(v);
+        paint(v, 120, 80);
         mouse(v, MouseEvent.MOUSE_PRESSED, 30 + 30, 30, 1);
         ds.setReadHold(true);
         assertFalse(ds.getStatus(new int[] {0, 1}).selected);
         assertTrue(ds.getStatus(new int[] {0, 0}).selected);
         ds.setReadHold(false);
         assertTrue(linked.repaints > before);
-        assertEquals(Color.blue.getRGB(), paint(v).getRGB(30 + 30, 30));
+        assertEquals(Color.blue.getRGB(), paint(v, 120, 80).getRGB(30 + 30, 30));
     }
 
     @Test
@@ -181,7 +169,7 @@ public class VisualViewerTest {
         v.addEditListener(r);
         v.getTitleAnnotation().setText("Title");
         v.setHold(false);
-        paint(v);
+        paint(v, 120, 80);
         mouse(v, MouseEvent.MOUSE_PRESSED, v.getWidth() / 2, 8, 1);
         mouse(v, MouseEvent.MOUSE_MOVED, 30, 30, 0);
         mouse(v, MouseEvent.MOUSE_PRESSED, 5, 45, 1);
@@ -221,7 +209,7 @@ public class VisualViewerTest {
             public void processLegendEvent(LegendEvent e) { item[0] = e.getIndex(); }
         });
         v.setHold(false);
-        paint(v);
+        paint(v, 120, 80);
         Rectangle box = v.getLegendBox();
         int spaceH = v.getImageBox(GraphViewer.ibiLegendBox).getParameter(GraphViewer.ANCHOR_3);
         int baseline = box.y + spaceH + v.getSymbolHeight(GraphViewer.fiLegendFont);
