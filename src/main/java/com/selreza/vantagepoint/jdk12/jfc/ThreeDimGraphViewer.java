@@ -1654,14 +1654,6 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	}
 
 	/**
-	 * The status of the data cell {variable, observation, layer}; never null.
-	 */
-	Status getStatus(int[] indices) {
-		Status s = dataSet == null ? null : dataSet.getStatus(indices);
-		return s == null ? defaultStatus : s;
-	}
-
-	/**
 	 * Drops every highlight.
 	 */
 	void clearHighlights() {

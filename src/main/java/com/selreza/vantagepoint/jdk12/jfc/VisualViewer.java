@@ -632,7 +632,12 @@ public abstract class VisualViewer extends JComponent
 
   /** The status of a cell; never null.                                         */
   Status getStatus(int var, int obs) {
-    Status s = dataSet == null ? null : dataSet.getStatus(new int[] {var, obs});
+    return getStatus(new int[] {var, obs});
+  }
+
+  /** The status of the data cell indices; never null.                          */
+  Status getStatus(int[] indices) {
+    Status s = dataSet == null ? null : dataSet.getStatus(indices);
     return s == null ? defaultStatus : s;
   }
 
