@@ -439,10 +439,6 @@ public abstract class VisualViewer extends JComponent
     return false;
   }
 
-  String getViewerName() {
-    return "VisualViewer";
-  }
-
   // Options
 
   int getOptionCount() {
@@ -916,11 +912,6 @@ public abstract class VisualViewer extends JComponent
     else
       ap.setX(box.x + box.width);
     return a.drawAnnotation(g, w, h, frameCount, this);
-  }
-
-  /** The position of an annotation attached to the data cell dataIndices, or null. */
-  AnnotationPosition getAnnotationPosition(int[] dataIndices) {
-    return null;
   }
 
   // Hit-test and edit hooks
