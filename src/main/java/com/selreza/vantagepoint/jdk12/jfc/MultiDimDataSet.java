@@ -349,7 +349,8 @@ public class MultiDimDataSet extends CommonDataSet {
      */
     public void shiftData( int dimension, int amount ) {
         itsHold.checkOkToWrite();
-        int numDim = getNumDimensions();
+        // A 1-D set is walked as {n, 1}, so the odometer below has one moving digit.
+        int numDim = Math.max( getNumDimensions(), 2 );
         
         int [] dim = new int[numDim];
         int [] point = new int[numDim];
@@ -363,10 +364,10 @@ public class MultiDimDataSet extends CommonDataSet {
         }
         
         for( d = 0; d < numDim; d++ ) {
-            dim[d] = getNumIndices( d );
+            dim[d] = ( d < getNumDimensions() )? getNumIndices( d ) : 1;
         }
         
-        if( dimension < 0 || dimension >= numDim ) {
+        if( dimension < 0 || dimension >= getNumDimensions() ) {
             throw new IllegalArgumentException( "MultiDimDataSet::shiftData:: 'dim' out of range." );
         }
         for( x = 0; x < numDim; x++ ) {

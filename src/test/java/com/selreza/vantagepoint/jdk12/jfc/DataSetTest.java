@@ -135,6 +135,20 @@ public class DataSetTest
         } catch (IllegalArgumentException expected) {}
     }
 
+    @Test(timeout = 10000)
+    public void oneDimShiftBothWays()
+    {
+        MultiDimDataSet md = new MultiDimDataSet(new int[] {4}, true);
+        for (int i = 0; i < 4; i++)
+            md.setData(new int[] {i}, i);
+        md.shiftData(0, 1);
+        md.shiftData(0, -2);
+        assertEquals(1.0, md.getData(new int[] {0}), 0);
+        assertEquals(2.0, md.getData(new int[] {1}), 0);
+        assertTrue(Double.isNaN(md.getData(new int[] {2})));
+        assertTrue(Double.isNaN(md.getData(new int[] {3})));
+    }
+
     @Test
     public void vectorColumns()
     {
