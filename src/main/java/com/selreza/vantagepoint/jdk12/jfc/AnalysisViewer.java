@@ -339,16 +339,16 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
 	//-----------------------------------------
     public boolean setHold(boolean v)
     {
-        // Requires a non-null dataset, because the hold is mirrored onto it.
+        // The hold is mirrored onto the dataset, if any.
         boolean r;
         if (v)
         {
-            dataSet.setHold(true);
+            setDataSetHold(true);
             r = holdState.getWriteHold();
         }
         else
         {
-            dataSet.setHold(false);
+            setDataSetHold(false);
 
             // The analysis thread waits while any hold is held, so it must be woken here once the
             // last hold is released. It is not woken while analyzing, because runPendingAnalysis
@@ -376,12 +376,12 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
     {
         if (v)
         {
-            dataSet.setReadHold(true);
+            setDataSetReadHold(true);
             holdState.getReadHold();
         }
         else
         {
-            dataSet.setReadHold(false);
+            setDataSetReadHold(false);
             holdState.releaseReadHold();
         }
         return false;

@@ -182,4 +182,16 @@ public class AnalysisViewerTest
         v.setDataSet(null);
         ((Thread) mine.iterator().next()).join();
     }
+
+    @Test(timeout = 20000)
+    public void holdsWorkWithNoDataSet()
+    {
+        DescAnalysisViewer v = new DescAnalysisViewer(source(new double[] {1, 2}), true);
+        v.setDataSet(null);
+        v.setHold(false);
+        assertFalse(v.isOnHold());
+        v.setReadHold(true);
+        assertTrue(v.isOnReadHold());
+        v.setReadHold(false);
+    }
 }
