@@ -132,9 +132,9 @@ public class PieChartViewer extends TransposeGraphViewer
 		int s2 = countObservations();
 		// Arrays are reallocated only when the column or row counts change, and reallocation
 		// clears every flag and amount.
-		if(explodeFlags == null || explodeFlags.length != s1 || explodeFlags[0].length != s2)
+		if(explodeFlags == null || explodeFlags.length != s1 || s1 > 0 && explodeFlags[0].length != s2)
 			explodeFlags = new boolean[s1][s2];
-		if(explodeAmounts == null || explodeAmounts.length != s1 || explodeAmounts[0].length != s2)
+		if(explodeAmounts == null || explodeAmounts.length != s1 || s1 > 0 && explodeAmounts[0].length != s2)
 			explodeAmounts = new double[s1][s2];
 		if(rowGroups == null || rowGroups.length != s2)
 		{

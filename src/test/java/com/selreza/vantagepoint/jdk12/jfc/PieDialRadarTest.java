@@ -113,6 +113,18 @@ public class PieDialRadarTest {
     }
 
     @Test
+    public void anExplodedPieCanBeReboundToASetWithNoVariables() {
+        PieChartViewer v = new PieChartViewer(new TwoDimDataSet(0, 2, false), true);
+        v.setReadHold(true);
+        v.setExplodeVariables((int[]) null);
+        v.setReadHold(false);
+        v.setDataSet(new TwoDimDataSet(0, 2, false));
+        v.setHold(false);
+        paint(v, 100, 100);
+        assertEquals("[]", cells(v));
+    }
+
+    @Test
     public void autoIncludeFillsTheSelectionWhenObservationsArrive() {
         TwoDimDataSet ds = new TwoDimDataSet(2, 0, false);
         GraphViewer[] viewers = {new PieChartViewer(ds, true), new DialChartViewer(ds, true),
