@@ -183,7 +183,10 @@ public class ThreeDimBubbleScatterViewer
     // Assumes that the text styles have been set outside.
   {
     int tuple[] = (int []) ref;
-    drawBubbleLabel(mg, ol, ot, tuple[1]);
+    // tuple[1] is a data index; dataPoints is in draw order, so find its slot through bottom.
+    int k = 0;
+    while (dataPoints[k].bottom != tuple[1]) k++;
+    drawBubbleLabel(mg, ol, ot, k);
   }
 
 
@@ -193,12 +196,12 @@ public class ThreeDimBubbleScatterViewer
     // labeled flags.
     if (dataPoints[i].valid && dataPoints[i].status.labeled || getOption(24))
     {
-      Object label = getDataLabel(1, i);
+      Object label = getDataLabel(1, dataPoints[i].bottom);
       String textual;
 
       if (label == null || getOption(39))
         // We always take the value.
-        textual = getPointLabel(i);
+        textual = getPointLabel(dataPoints[i].bottom);
 
       else
         // Might as well use the label.

@@ -3,6 +3,7 @@ package com.selreza.vantagepoint.jdk12.jfc;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.count;
 import static org.junit.Assert.*;
 
+import com.selreza.metagraphics.jdk12.MetaGraphicsIF;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -262,6 +263,35 @@ public class ThreeDimViewerTest {
     v.setOption(ThreeDimGraphViewer.oiBrightnessCueing, true);
     v.setHold(false);
     assertFalse(same(plain, paint(v)));
+  }
+
+  @Test
+  public void theLabelForAHitBubbleIsDrawnAtThatBubbleAfterTheDepthSort() {
+    final Object[] at = new Object[3];
+    ThreeDimBubbleScatterViewer v = tilt(new ThreeDimBubbleScatterViewer(data(1), false) {
+      boolean drawLabel(MetaGraphicsIF g, int x, int y, int xr, int yr, int align, int align2, String text,
+          int fi, ImageBox box, boolean drawBox, Color color, int w, int h, int orientation, int axisIndex) {
+        at[0] = x;
+        at[1] = y;
+        at[2] = text;
+        return true;
+      }
+    });
+    v.setHold(true);
+    v.setOption(24, true);
+    v.setHold(false);
+    paint(v);
+    Vector all = v.getChartObjects();
+    v.setReadHold(true);
+    for (int i = 0; i < all.size(); i++) {
+      ChartObject co = (ChartObject) all.elementAt(i);
+      Rectangle b = co.getSelectArea().getBoundingBox();
+      v.drawLabelAt(null, 0, 0, co.getDataSetIndices());
+      assertEquals(b.x + b.width / 2, at[0]);
+      assertEquals(b.y + b.height / 2, at[1]);
+      assertEquals("O" + ((int[]) co.getDataSetIndices())[1], at[2]);
+    }
+    v.setReadHold(false);
   }
 
   @Test
