@@ -153,7 +153,6 @@ abstract public class MultiGraphViewer extends GraphViewer implements MultiViewe
      * Gets the number of variables in use.
      * @return varCount, the length of the user list.
      */
-    
     public int getNumVariables() {
         return varCount;
     }

@@ -145,13 +145,13 @@ abstract public class MultiTwoDimGraphViewer extends TwoDimGraphViewer
     return oldVarIndices;
   }
 
-  // get the var index for position 'vi'
   // number of selected variables: the positions getVarIndex accepts
   public int getNumVariables()
   {
     return selectedCount;
   }
 
+  // get the var index for position 'vi'
   public int getVarIndex(int vi)
   {
     checkReadable();

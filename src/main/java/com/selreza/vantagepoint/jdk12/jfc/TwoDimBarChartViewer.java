@@ -882,12 +882,6 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         }
         return true;    
     }
-    /**
-     * Error bars are drawn over the bars.
-     */
-    boolean paintsErrorBarsLast() {
-        return true;
-    }
     boolean paintAnnotations(MetaGraphicsIF mgif, int w, int h) {
         int[][] yarray = null, xarray = null;
         VariableAttributes myVar = null;

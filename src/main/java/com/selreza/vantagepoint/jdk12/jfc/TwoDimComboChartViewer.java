@@ -419,7 +419,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       applyScales(axisMins, axisMaxs, axisPoint, axisOffsets, axisMinScratch, axisMaxScratch);
       prepareRegionPlacements();
       computeBarGeometry(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
-      // postProcessLayout does nothing here and returns true.
+      // postProcessLayout places the error points of the line variables.
       if(getOption(71)) {
         postProcessLayout(axisMins, axisMaxs, axisMinScratch, axisMaxScratch);
       }

@@ -222,17 +222,17 @@ public abstract class TwoDimGraphViewer extends GraphViewer
     int sortedIndices[][];
 
     /**
-     * One generator shared by every viewer, created lazily on the first partition.
+     * One generator shared by every viewer.
      */
     static Random random = new Random();
+
+    // the object being edited, as given to pointEdit
+    Object selectedObject;
 
     /**
      * fireSmoothEvent snapshots this list under a lock on this viewer, so a listener may add or
      * remove listeners while an event is being delivered.
      */
-    // the object being edited, as given to pointEdit
-    Object selectedObject;
-
     Vector smoothListeners = new Vector();
 
     Vector smoothHintListeners = new Vector();
@@ -2288,16 +2288,6 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
 
     /**
-     * Are error bars painted after the smooths and annotations rather than before them? Bar
-     * charts, which draw them over the bars, answer true.
-     */
-    boolean paintsErrorBarsLast()
-    {
-        return false;
-    }
-
-
-    /**
      * Get the number of axes used by the viewer.
      */
     int getAxisCount()
@@ -3770,7 +3760,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
 
         // Bar charts paint error bars after smooths and annotations, while other viewers paint
         // them before.
-        if (!paintsErrorBarsLast()) // for bars we draw error bars after the bars...
+        if (!(this instanceof TwoDimBarChartViewer)) // for bars we draw error bars after the bars...
             if (getOption(oiDrawErrorBars))
                 paintErrorBars(g, dw, dh);
 
@@ -3780,7 +3770,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         if (getOption(oiDrawSmoothFront) && getOption(34))
             paintSmooths(g, dw, dh);
 
-        if (paintsErrorBarsLast())     // do bar stuff here
+        if (this instanceof TwoDimBarChartViewer)     // do bar stuff here
         {
             if (getOption(oiDrawErrorBars))
                 paintErrorBars(g, dw, dh);
