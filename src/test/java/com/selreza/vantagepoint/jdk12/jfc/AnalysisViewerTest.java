@@ -180,7 +180,9 @@ public class AnalysisViewerTest
         assertEquals(1, mine.size());
         v.holdState.getWriteHold();
         v.setDataSet(null);
-        ((Thread) mine.iterator().next()).join();
+        Thread t = (Thread) mine.iterator().next();
+        t.join(10000);
+        assertFalse(t.isAlive());
     }
 
     @Test(timeout = 20000)

@@ -123,9 +123,22 @@ public class ThreeDimViewerTest {
 
   @Test
   public void scatterAxesDefaultToTheFirstThreeVariables() {
-    ThreeDimScatterViewer v = new ThreeDimScatterViewer(data(1), false);
-    assertArrayEquals(new int[] {0, 1, 2}, v.getAxis());
-    assertArrayEquals(new int[] {0, 1, 2}, new ThreeDimVectorScatViewer(data(1), false).getVectorAxis());
+    int[][] axes = {null, {0, 1, 2}, {0, 0, 0}};
+    BufferedImage[] img = new BufferedImage[3];
+    for (int i = 0; i < 3; i++) {
+      ThreeDimVectorScatViewer v = new ThreeDimVectorScatViewer(data(1), false);
+      v.setHold(true);
+      v.setSize(300, 300);
+      v.setView(ThreeDimGraphViewer.viTilted);
+      if (axes[i] != null) {
+        v.setAxis(axes[i]);
+        v.setVectorAxis(axes[i]);
+      }
+      v.setHold(false);
+      img[i] = paint(v);
+    }
+    assertTrue(same(img[0], img[1]));
+    assertFalse(same(img[0], img[2]));
   }
 
   @Test
