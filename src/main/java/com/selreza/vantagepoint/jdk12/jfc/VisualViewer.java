@@ -164,6 +164,9 @@ public abstract class VisualViewer extends JComponent
   Vector annotationHintListeners = new Vector();
   Vector renderListeners = new Vector();
 
+  /** The annotations a caller added; each is drawn after the chart.            */
+  Vector annotations = new Vector();
+
   /** Mouse state: press position, the object pressed on (or null) and the hovered object.   */
   private transient int pressX, pressY;
   private transient boolean dragging = false;
@@ -366,10 +369,16 @@ public abstract class VisualViewer extends JComponent
         setViewerSize(w, h);
         layoutNeeded = false;
         layoutPoints(w, h);
+        for (int i = 0; i < annotations.size(); ++i) {
+          Annotation a = (Annotation) annotations.elementAt(i);
+          if (a.getOption(Annotation.iboiAutoPosition)) a.setAutoPosition(getAnnotationPosition(a.getIndices()));
+        }
       }
       paintViewer(mgi, w, h);
       paintPreview(mgi, w, h);
       if (hoverObject != null) drawLabelAt(mgi, w, h, hoverObject);
+      for (int i = 0; i < annotations.size(); ++i)
+        ((Annotation) annotations.elementAt(i)).drawAnnotation(mgi, w, h, frameCount, this);
     } finally {
       setReadHold(false);
       mgi.dispose();
@@ -914,6 +923,11 @@ public abstract class VisualViewer extends JComponent
     return a.drawAnnotation(g, w, h, frameCount, this);
   }
 
+  /** The position of an annotation attached to the data cell dataIndices, or null. */
+  AnnotationPosition getAnnotationPosition(int[] dataIndices) {
+    return null;
+  }
+
   // Hit-test and edit hooks
 
   /** The chart objects (ChartObject: select area and data indices) as last drawn, or null. */
@@ -1008,6 +1022,10 @@ public abstract class VisualViewer extends JComponent
     for (int i = ibiTitle; i <= ibiFootnote; ++i) {
       Annotation a = (Annotation) viewerBoxes[i];
       if (a.getText() != null && a.containsPoint(x, y)) return a;
+    }
+    for (int i = 0; i < annotations.size(); ++i) {
+      Annotation a = (Annotation) annotations.elementAt(i);
+      if (a.containsPoint(x, y)) return a;
     }
     return null;
   }
@@ -1281,6 +1299,10 @@ public abstract class VisualViewer extends JComponent
   public void addRenderListener(RenderListener l) {addListener(renderListeners, l, -1);}
   public void removeRenderListener(RenderListener l) {removeListener(renderListeners, l, -1);}
   void fireRenderEvent(RenderEvent e) {dispatch(renderListeners, e);}
+
+  /** Annotations are drawn after the chart, at their automatic or manual position. */
+  public void addAnnotation(Annotation a) {addListener(annotations, a, -1); updateViewer();}
+  public void removeAnnotation(Annotation a) {removeListener(annotations, a, -1); updateViewer();}
 
   // Serialization
 

@@ -1,6 +1,8 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.count;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import com.selreza.metagraphics.jdk12.AWTGraphicsWrapper2D;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
@@ -42,5 +46,41 @@ public class AnnotationTest {
         assertTrue(count(boxed, Color.red, 0, 50, 150, 100) > 20);
         assertTrue(count(boxed, Color.blue, 0, 50, 150, 100) > 20);
         assertEquals(0, count(boxed, Color.red, 150, 0, 200, 100) + count(boxed, Color.red, 0, 0, 200, 50));
+    }
+
+    static final Color INK = new Color(10, 200, 120);
+
+    /** Adds note to v in INK, releases v and paints it. */
+    static BufferedImage paintWith(VisualViewer v, Annotation note) {
+        note.setColor(Annotation.ibcoiTextColor, INK);
+        v.addAnnotation(note);
+        v.setHold(false);
+        return paint(v, 300, 200);
+    }
+
+    @Test
+    public void anAnnotationTiedToABarIsDrawnOverThatBar() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(TwoDimPointViewerTest.data(), true);
+        BufferedImage img = paintWith(v, new Annotation(v, new int[] {0, 1}, "WW"));
+        // the text is centred over the top of bar [0, 1] (the next bars stand 8 px to each side)
+        int x = v.barOrigins[0][1].screenX + v.barSizes[0][1].screenX / 2, y = v.barOrigins[0][1].screenY;
+        int n = count(img, INK);
+        assertTrue(n > 20);
+        assertEquals(n, count(img, INK, x - 15, y - 15, x + 15, y));
+    }
+
+    @Test
+    public void aFreeAnnotationIsDrawnAtItsManualPositionAndAPressOnItIsReported() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(TwoDimPointViewerTest.data(), true);
+        Annotation note = new Annotation(v, new AnnotationPosition(150, 100, 0, 0, 15), "WW");
+        Vector heard = new Vector();
+        v.addAnnotationListener(e -> heard.addElement(e.getAnnotation()));
+        BufferedImage img = paintWith(v, note);
+        int n = count(img, INK);
+        assertTrue(n > 20);
+        assertEquals(n, count(img, INK, 135, 90, 165, 110));
+        mouse(v, MouseEvent.MOUSE_PRESSED, 150, 100, 1);
+        assertEquals(1, heard.size());
+        assertTrue(heard.firstElement() == note);
     }
 }
