@@ -7,24 +7,21 @@ import org.junit.Test;
 /** MultiTwoDimGraphViewer and SubsetTwoDimGraphViewer: which variables and observations are plotted. */
 public class SubsetTwoDimGraphViewerTest {
 
-    static class Subset extends SubsetTwoDimGraphViewer {
-        void prepareAxes() {}
-    }
-
     @Test
     public void variablesAndObservationsAreChosenAndAutoIncludeFollowsTheData() {
         TwoDimDataSet ds = TwoDimPointViewerTest.data();
-        Subset v = new Subset();
-        v.setDataSet(ds);
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(ds, true);
         v.setVariables(new int[] {4, 1, 7});
         v.setObservations(new boolean[] {true, false, false, true});
         v.setHold(false);
         // the out-of-range variable 7 is dropped
+        v.setReadHold(true);
         assertEquals(2, v.getNumVariables());
         assertEquals(4, v.getVarIndex(0));
         assertEquals(1, v.getVarIndex(1));
         assertEquals(2, v.getNumObservations());
         assertEquals(3, v.getObsIndex(1));
+        v.setReadHold(false);
         ds.setHold(true);
         ds.setLabel(0, 1, "speed");
         ds.setHold(false);

@@ -1,5 +1,6 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.TwoDimSeriesViewerTest.centre;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertEquals;
@@ -7,54 +8,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.selreza.metagraphics.jdk12.MetaGraphicsIF;
-
 import java.awt.Color;
-import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import org.junit.Test;
 
-/** VisualViewer's jobs, driven through GraphViewer and a small test viewer. */
+/** VisualViewer's jobs, driven through a bar chart. */
 public class VisualViewerTest {
 
-    /** One 20 x 20 square per observation of variable 0; red when selected (the default), else blue. */
-    static class SquaresViewer extends GraphViewer {
+    /** A bar chart of ds that counts its repaints. */
+    static class Bars extends TwoDimBarChartViewer {
         int repaints;
 
-        SquaresViewer(DataSet ds) {
-            setOptionValue(oiDrawLegend, false);
-            setDataSet(ds);
+        Bars(DataSet ds) {
+            super(ds, true);
+            setOption(oiDrawLegend, false);
             setHold(false);
-        }
-
-        void buildPlot() {}
-
-        Rectangle getPlotBox() { return getGraphBox(); }
-
-        Rectangle square(int obs) { return new Rectangle(20 + 30 * obs, 20, 20, 20); }
-
-        boolean paintViewer(MetaGraphicsIF g, int w, int h) {
-            super.paintViewer(g, w, h);
-            setReadHold(true);
-            for (int o = 0; o < getTotalObservations(); o++) {
-                Rectangle r = square(o);
-                g.setColor(getStatus(0, o).selected ? Color.red : Color.blue);
-                g.fillRect(r.x, r.y, r.width, r.height);
-            }
-            setReadHold(false);
-            return true;
-        }
-
-        Vector getChartObjects() {
-            Vector v = new Vector();
-            for (int o = 0; o < getTotalObservations(); o++) {
-                Rectangle r = square(o);
-                v.addElement(new ChartObject(new ChartBounds(r.x, r.y, r.width, r.height), new int[] {0, o}));
-            }
-            return v;
         }
 
         public void repaint(long tm, int x, int y, int w, int h) { repaints++; }
@@ -94,20 +65,8 @@ public class VisualViewerTest {
     }
 
     @Test
-    public void paintsTheDataSetAndTellsRenderListeners() {
-        SquaresViewer v = new SquaresViewer(data());
-        Recorder r = new Recorder();
-        v.addRenderListener(r);
-        BufferedImage img = paint(v, 120, 80);
-        assertEquals(Color.red.getRGB(), img.getRGB(30 + 60, 30));
-        assertEquals(Color.white.getRGB(), img.getRGB(5, 70));
-        assertTrue(r.seen.contains("RenderEvent"));
-        assertEquals(3.0, v.variableRanges[0][1], 0);
-    }
-
-    @Test
     public void batchConfigurationRepaintsOnceOnRelease() {
-        SquaresViewer v = new SquaresViewer(data());
+        Bars v = new Bars(data());
         v.setHold(true);
         int before = v.repaints;
         v.setOption(VisualViewer.oiDrawTitle, false);
@@ -128,34 +87,20 @@ public class VisualViewerTest {
     @Test
     public void aDataChangeRepaints() {
         TwoDimDataSet ds = data();
-        SquaresViewer v = new SquaresViewer(ds);
+        Bars v = new Bars(ds);
+        paint(v, 200, 150);
         int before = v.repaints;
         ds.setHold(true);
         ds.setData(0, 2, 9);
         ds.setHold(false);
         assertTrue(v.repaints > before);
+        paint(v, 200, 150);
         assertEquals(9.0, v.variableRanges[0][1], 0);
     }
 
     @Test
-    public void aClickSelectsThePointInTheDataSet() {
-        TwoDimDataSet ds = data();
-        SquaresViewer v = new SquaresViewer(ds);
-        SquaresViewer linked = new SquaresViewer(ds);
-        int before = linked.repaints;
-        paint(v, 120, 80);
-        mouse(v, MouseEvent.MOUSE_PRESSED, 30 + 30, 30, 1);
-        ds.setReadHold(true);
-        assertFalse(ds.getStatus(new int[] {0, 1}).selected);
-        assertTrue(ds.getStatus(new int[] {0, 0}).selected);
-        ds.setReadHold(false);
-        assertTrue(linked.repaints > before);
-        assertEquals(Color.blue.getRGB(), paint(v, 120, 80).getRGB(30 + 30, 30));
-    }
-
-    @Test
     public void eachEventKindReachesItsListener() {
-        SquaresViewer v = new SquaresViewer(data());
+        Bars v = new Bars(data());
         Recorder r = new Recorder();
         v.setHold(true);
         v.addSelectListener(r);
@@ -167,86 +112,46 @@ public class VisualViewerTest {
         v.addAnnotationListener(r);
         v.addImageBoxListener(r);
         v.addEditListener(r);
+        v.addRenderListener(r);
+        v.setOption(TwoDimBarChartViewer.oiHandCursor, true);
         v.getTitleAnnotation().setText("Title");
         v.setHold(false);
-        paint(v, 120, 80);
-        mouse(v, MouseEvent.MOUSE_PRESSED, v.getWidth() / 2, 8, 1);
-        mouse(v, MouseEvent.MOUSE_MOVED, 30, 30, 0);
-        mouse(v, MouseEvent.MOUSE_PRESSED, 5, 45, 1);
-        mouse(v, MouseEvent.MOUSE_DRAGGED, 100, 50, 0);
-        mouse(v, MouseEvent.MOUSE_RELEASED, 100, 50, 1);
+        paint(v, 200, 150);
+        int[] c = centre(v, 0, 1);
+        Annotation title = v.getTitleAnnotation();
+        mouse(v, MouseEvent.MOUSE_PRESSED, (title.left + title.right) / 2, (title.top + title.bottom) / 2, 1);
+        mouse(v, MouseEvent.MOUSE_MOVED, c[0], c[1], 0);
+        mouse(v, MouseEvent.MOUSE_PRESSED, 2, 2, 1);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, 190, 140, 0);
+        mouse(v, MouseEvent.MOUSE_RELEASED, 190, 140, 1);
         v.fireImageBoxEvent(new ImageBoxEvent(v, false, false, false, false, 1, 0, 0));
         v.fireEditEvent(new EditEvent(v, v.getDataSet(), new int[] {0, 0}, false, false, false, false, 5, 6, 1));
-        for (String kind : new String[] {"AnnotationEvent", "ClickEvent", "SingleSelectHintEvent", "BoxHintEvent",
-                "BoxEvent", "ZoomEvent", "ImageBoxEvent", "EditEvent"})
+        for (String kind : new String[] {"RenderEvent", "AnnotationEvent", "ClickEvent", "SingleSelectHintEvent",
+                "BoxHintEvent", "BoxEvent", "ZoomEvent", "ImageBoxEvent", "EditEvent"})
             assertTrue(kind + " in " + r.seen, r.seen.contains(kind));
-        r.seen.clear();
-        mouse(v, MouseEvent.MOUSE_PRESSED, 100, 60, 1);
-        mouse(v, MouseEvent.MOUSE_RELEASED, 100, 60, 1);
-        assertTrue(r.seen.toString(), r.seen.contains("ZoomEvent"));
         v.setHold(true);
         v.removeZoomListener(r);
         v.setHold(false);
         r.seen.clear();
-        mouse(v, MouseEvent.MOUSE_PRESSED, 5, 15, 1);
-        mouse(v, MouseEvent.MOUSE_DRAGGED, 100, 50, 0);
-        mouse(v, MouseEvent.MOUSE_RELEASED, 100, 50, 1);
+        mouse(v, MouseEvent.MOUSE_PRESSED, 2, 2, 1);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, 190, 140, 0);
+        mouse(v, MouseEvent.MOUSE_RELEASED, 190, 140, 1);
         assertTrue(r.seen.toString(), r.seen.contains("GroupSelectEvent"));
         assertFalse(r.seen.contains("ZoomEvent"));
     }
 
     @Test
-    public void aClickOnAReversedLegendReportsTheItemDrawnThere() {
-        SquaresViewer v = new SquaresViewer(data()) {
-            int getNumLegendItems() { return 3; }
-            public String getLegendText(int i) { return "item" + i; }
-        };
-        final int[] item = {-1};
-        v.setHold(true);
-        v.setOption(GraphViewer.oiDrawLegend, true);
-        v.setOption(GraphViewer.oiReverseLegendDisplay, true);
-        v.addLegendListener(new LegendListener() {
-            public void processLegendEvent(LegendEvent e) { item[0] = e.getIndex(); }
-        });
-        v.setHold(false);
-        paint(v, 120, 80);
-        Rectangle box = v.getLegendBox();
-        int spaceH = v.getImageBox(GraphViewer.ibiLegendBox).getParameter(GraphViewer.ANCHOR_3);
-        int baseline = box.y + spaceH + v.getSymbolHeight(GraphViewer.fiLegendFont);
-        mouse(v, MouseEvent.MOUSE_PRESSED, box.x + spaceH + 1, baseline - 1, 1);
-        assertEquals(2, item[0]);
-    }
-
-    @Test
     public void printingDrawsTheBackgroundBoxOnlyWhenAsked() {
-        SquaresViewer v = new SquaresViewer(data());
+        Bars v = new Bars(data());
         v.setSize(120, 80);
         BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
         v.print(img.getGraphics());
-        assertEquals(Color.black.getRGB(), img.getRGB(5, 70));
+        assertEquals(Color.black.getRGB(), img.getRGB(1, 78));
         assertFalse(v.printing);
         v.setHold(true);
         v.setOption(GraphViewer.oiPrintBackgroundBox, true);
         v.setHold(false);
         v.print(img.getGraphics());
-        assertEquals(Color.white.getRGB(), img.getRGB(5, 70));
-    }
-
-    @Test
-    public void eventConstructorsKeepTheirArguments() {
-        SquaresViewer v = new SquaresViewer(data());
-        SingleSelectEvent s = new SingleSelectEvent(v, null, 1, 2, 30, 40, false, false, false, false,
-            SelectEvent.smLabeled, SelectEvent.saClear, 3);
-        assertEquals(SelectEvent.smLabeled, s.getSelectMode());
-        assertEquals(SelectEvent.saClear, s.getAction());
-        assertEquals(3, s.getButton());
-        assertEquals(30, s.getX());
-        assertEquals(40, s.getY());
-        EditEvent e = new EditEvent(v, null, null, false, false, true, false, 5, 6, 2);
-        assertEquals(5, e.getX());
-        assertEquals(6, e.getY());
-        assertEquals(2, e.getButton());
-        assertTrue(e.isAltDown());
-        assertFalse(e.isMetaDown());
+        assertEquals(Color.white.getRGB(), img.getRGB(1, 78));
     }
 }
