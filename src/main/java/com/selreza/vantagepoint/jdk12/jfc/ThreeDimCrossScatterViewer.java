@@ -5,6 +5,7 @@ import com.selreza.metagraphics.jdk12.MetaGraphicsIF;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -421,8 +422,12 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	}
 
 	void drawLabelAt(MetaGraphicsIF mg, int width, int height, Object selection) {
-		// The first entry of the second row is used as the slot in points.
-		int loc = ((int[][]) (int[][]) selection)[1][0];
+		// The second row holds the row within the cross whose variables are the first row; points
+		// is sorted across all crosses, so find the slot whose bottom is that cross and row.
+		int[][] sel = (int[][]) selection;
+		int loc = 0, variableStride = getTotalObservations();
+		while (points[loc].bottom % variableStride != sel[1][0] || !Arrays.equals(crossVars[points[loc].bottom / variableStride], sel[0]))
+			loc++;
 		drawPointLabel(mg, width, height, loc, true, true);
 	}
 

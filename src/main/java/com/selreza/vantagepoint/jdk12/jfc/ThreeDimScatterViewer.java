@@ -838,7 +838,9 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
     void            drawLabelAt(MetaGraphicsIF mgif,int dx, int dy, Object tag)
     {
 
-        int     viewIndex = ((int[]) (((int[]) (tag))))[1]; //1 is the index into "view"
+        int     viewIndex = 0, dataIndex = ((int[]) (tag))[1]; //1 is the data index; dataPoints is in draw order
+        while (dataPoints[viewIndex].bottom != dataIndex)
+            viewIndex++;
         drawPointLabel(mgif,dx, dy, viewIndex, true); //do it forcefully
 
     }

@@ -295,6 +295,44 @@ public class ThreeDimViewerTest {
   }
 
   @Test
+  public void scatterAndCrossScatterHoverLabelsAreDrawnAtTheHitPointAfterTheDepthSort() {
+    final int[] at = new int[2];
+    ThreeDimScatterViewer s = new ThreeDimScatterViewer(data(1), false) {
+      boolean drawLabel(MetaGraphicsIF g, int x, int y, int xr, int yr, int align, int align2, String text,
+          int fi, ImageBox box, boolean drawBox, Color color, int w, int h, int orientation, int axisIndex) {
+        at[0] = x;
+        at[1] = y;
+        return true;
+      }
+    };
+    ThreeDimCrossScatterViewer c = new ThreeDimCrossScatterViewer(data(1), false) {
+      boolean drawLabel(MetaGraphicsIF g, int x, int y, int xr, int yr, int align, int align2, String text,
+          int fi, ImageBox box, boolean drawBox, Color color, int w, int h, int orientation, int axisIndex) {
+        at[0] = x;
+        at[1] = y;
+        return true;
+      }
+    };
+    for (ThreeDimGraphViewer v : new ThreeDimGraphViewer[] {tilt(s), tilt(c)}) {
+      v.setHold(true);
+      if (v == c) c.setCrossVariables(new int[][] {{0, 1, 2}, {3, 2, 1}});
+      v.setOption(24, true);
+      v.setHold(false);
+      paint(v);
+      v.setReadHold(true);
+      Vector all = v.getChartObjects();
+      for (int i = 0; i < all.size(); i++) {
+        ChartObject co = (ChartObject) all.elementAt(i);
+        Rectangle b = co.getSelectArea().getBoundingBox();
+        v.drawLabelAt(null, 0, 0, co.getDataSetIndices());
+        assertEquals(b.x + b.width / 2, at[0]);
+        assertEquals(b.y + b.height / 2, at[1]);
+      }
+      v.setReadHold(false);
+    }
+  }
+
+  @Test
   public void vectorsRunFromPointToHeadAndImagesAreCentredByHeight() {
     ThreeDimVectorScatViewer v = tilt(new ThreeDimVectorScatViewer(data(1), false));
     v.setHold(true);
