@@ -60,19 +60,21 @@ class ArrayCopies
     }
 
     /**
-     * Writing copy[i][j] also changes self[i][j]. Replacing copy[i] does not.
+     * Returns null for null. Otherwise returns a new matrix with copies of the rows, so writes to
+     * the copy leave self unchanged.
      */
     static final double [][] cloneDoubleMatrix(double[][] self)
     {
-        //  Only the outer array is cloned; the rows are shared
-
         if(self == null)
         {
             return(null);
         }
         else
         {
-            return((double [] [])self.clone());
+            double [][] copy = (double [] [])self.clone();
+            for(int i = 0; i < copy.length; i++)
+                copy[i] = cloneDoubleArray(copy[i]);
+            return(copy);
         }
     }
 

@@ -146,8 +146,23 @@ public class ThreeDimViewerTest {
     mouse(v, MouseEvent.MOUSE_PRESSED, c[0], c[1]);
     mouse(v, MouseEvent.MOUSE_DRAGGED, c[0] + 30, c[1] + 10);
     mouse(v, MouseEvent.MOUSE_RELEASED, c[0] + 30, c[1] + 10);
-    assertNotEquals(x, v.getView()[0][0], 1e-6);
     assertFalse(same(before, paint(v)));
+    assertNotEquals(x, v.getView()[0][0], 1e-6);
+  }
+
+  @Test
+  public void aSavedViewIsRestoredAfterAnotherViewWasSet() {
+    ThreeDimScatterViewer v = tilt(new ThreeDimScatterViewer(data(1), false));
+    BufferedImage tilted = paint(v);
+    double[][] saved = v.getView();
+    v.setHold(true);
+    v.setView(ThreeDimGraphViewer.viTop);
+    v.setHold(false);
+    assertFalse(same(tilted, paint(v)));
+    v.setHold(true);
+    v.setView(saved);
+    v.setHold(false);
+    assertTrue(same(tilted, paint(v)));
   }
 
   @Test
@@ -159,6 +174,7 @@ public class ThreeDimViewerTest {
     v.setAnimationMode(ThreeDimGraphViewer.amFlip);
     v.animationFrame();
     v.setHold(false);
+    paint(v);
     assertNotEquals(x, v.getView()[1][1], 1e-6);
   }
 
