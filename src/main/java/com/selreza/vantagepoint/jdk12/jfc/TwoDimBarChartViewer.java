@@ -155,9 +155,10 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         this.selectedObject = l;
     }
     /**
-     * l is the int[] from selectPoint, holding a variable index and an observation index. j is a
-     * pixel position converted to a value through axis 1. The viewer and the data set are both
-     * held during the update and released in reverse order.
+     * l is the int[] from selectPoint, holding a variable index and an observation index. The
+     * pixel along the bars (j through axis 1 when horizontal, i through axis 0 otherwise) is
+     * converted to a value. The viewer and the data set are both held during the update and
+     * released in reverse order.
      */
     void applyPointEdit (int i, int j, Object l) {
 
@@ -169,7 +170,8 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
 
         this.layoutAxes(viewWidth, viewHeight, screenBounds, graphBounds);
 
-        double observation = ((TwoDimAxisRenderer) this.getAxis(1).getRenderer()).toValue(j);
+        boolean horizontal = this.getOption(oiHorizontal);
+        double observation = ((TwoDimAxisRenderer) this.getAxis(horizontal ? 1 : 0).getRenderer()).toValue(horizontal ? j : i);
 
         int[] pp = (int[]) l;
         this.setDataValue(pp[0],pp[1],observation);

@@ -117,6 +117,23 @@ public class TwoDimSeriesViewerTest {
     }
 
     @Test
+    public void draggingAFlippedBarAlongAxis0WritesTheValueUnderThePointer() {
+        TwoDimDataSet ds = data(new double[][] {{4, 9, 6}});
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(ds, false);
+        v.setHold(true);
+        v.setOption(TwoDimBarChartViewer.oiHorizontal, false);
+        v.setOption(TwoDimBarChartViewer.oiEditPoints, true);
+        v.setHold(false);
+        paint(v, W, H);
+        int[] c = centre(v, 0, 2);
+        mouse(v, MouseEvent.MOUSE_PRESSED, c[0], c[1]);
+        mouse(v, MouseEvent.MOUSE_DRAGGED, pixelOf(v, 0, 8.0), c[1]);
+        ds.setReadHold(true);
+        assertEquals(8.0, ds.getData(0, 2), 0.1);
+        ds.setReadHold(false);
+    }
+
+    @Test
     public void hoveringABarOfASubsetLabelsIt() {
         TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(new double[][] {{1, 2}, {3, 4}}), false);
         v.setHold(true);
