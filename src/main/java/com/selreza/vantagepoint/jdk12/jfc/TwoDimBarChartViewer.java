@@ -809,7 +809,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                 if (dh.itsPoints != null) {
                     for (int sX = 0; sX < dh.itsPoints.length; sX++) {
                         double tX = dh.itsPoints[sX].sx;
-                        double tY = this.toPercent(labelIndex, tX, dh.itsPoints[sX].sy);
+                        double tY = dh.itsPoints[sX].sy;
 
                         if ((Double.isNaN(tX) == false) && (Double.isNaN(tY) == false)) {
                             int hX = ((TwoDimAxisRenderer) this.getAxis(seriesIndex).getRenderer()).toPixel(tX);
@@ -830,24 +830,6 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
         }
 
         return true;
-    }
-    /**
-     * In percent mode this divides by axis i's total of the data row nearest x; for example, 25 of 200
-     * gives 12.5. A single selected variable always yields 100. A zero total gives infinity, or
-     * NaN for 0/0, and computeSmoothCurves hides NaN points.
-     */
-    double toPercent(int i, double x, double u) {
-        if (this.getOption(oiPercentage) == true) {
-            if (this.selectedCount > 1) {
-                ContinuousAxis ca = (ContinuousAxis) this.getAxis(i);
-                return (100 * u) / ca.percentTotals[(int) Math.max(0, Math.min(Math.round(x), ca.percentTotals.length - 1))];
-            }
-            else {
-                return 100;
-            }
-        }
-
-        return u;
     }
     Vector getSmoothCurves() {
         return this.smoothCurves;

@@ -639,22 +639,6 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 			setHold(false);
 	}
 	/**
-	 * In percentage mode the value becomes a share of the total: 20 of 80 gives 25. A single
-	 * series always gives 100.
-	 */
-	double transformValue(int variable, double value) {
-		// shift value based on percentage setting
-				if (getOption(oiPercentage)) {
-					if (getNumVariables() > 1) {
-						value = 100.0 * value
-							/ ((ContinuousAxis) getAxis(variable)).percentTotals[variable];
-					} else {
-						value = 100.;
-					}
-				}
-		return value;
-	}
-	/**
 	 * Searching is by x exactly when the chart is horizontal.
 	 */
 	boolean isSearchByX() {

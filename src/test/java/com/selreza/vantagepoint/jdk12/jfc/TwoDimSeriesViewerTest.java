@@ -152,22 +152,24 @@ public class TwoDimSeriesViewerTest {
     }
 
     @Test
-    public void percentBarSmoothCurvesTakeEachRowsTotal() {
-        // Row totals 2, 4 and 8.
-        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(new double[][] {{1, 1, 1}, {1, 3, 7}}), false);
-        TwoDimLinearSmooth smooth = new TwoDimLinearSmooth();
-        smooth.addVariable(1);
-        v.setHold(true);
-        v.addSmooth(smooth);
-        v.setOption(TwoDimBarChartViewer.oiPercentage, true);
-        v.setHold(false);
-        paint(v, W, H);
-        double[] totals = {2, 4, 8};
-        TwoDimSmoothPoint[] pts = ((TwoDimSmoothCurve) v.getSmoothCurves().elementAt(0)).itsPoints;
-        for (int i = 0; i < pts.length; i++) {
-            int row = (int) Math.max(0, Math.min(Math.round(pts[i].sx), 2));
-            if (pts[i].valid)
-                assertEquals(pixelOf(v, 1, 100 * pts[i].sy / totals[row]), pts[i].screenY);
+    public void percentLineAndBarSmoothCurvesRunThroughTheDrawnPercentages() {
+        // Variable 0 is 25, 50 and 75 % of the row totals 4, 2 and 4: its linear fit is 25 + 25 x.
+        double[][] cols = {{1, 1, 3}, {3, 1, 1}};
+        TwoDimGraphViewer[] vs = {new TwoDimLineChartViewer(data(cols), false), new TwoDimBarChartViewer(data(cols), false)};
+        int[] percentage = {TwoDimLineChartViewer.oiPercentage, TwoDimBarChartViewer.oiPercentage};
+        for (int k = 0; k < vs.length; k++) {
+            TwoDimLinearSmooth smooth = new TwoDimLinearSmooth();
+            smooth.addVariable(0);
+            vs[k].setHold(true);
+            vs[k].addSmooth(smooth);
+            vs[k].setOption(percentage[k], true);
+            vs[k].setHold(false);
+            paint(vs[k], W, H);
+            TwoDimSmoothPoint[] pts = ((TwoDimSmoothCurve) vs[k].getSmoothCurves().elementAt(0)).itsPoints;
+            for (int i = 0; i < pts.length; i++) {
+                assertTrue(pts[i].valid);
+                assertEquals(pixelOf(vs[k], 1, 25 + 25 * pts[i].sx), pts[i].screenY, 1);
+            }
         }
     }
 
