@@ -159,8 +159,23 @@ public class ThreeDimViewerTest {
     mouse(v, MouseEvent.MOUSE_PRESSED, c[0], c[1]);
     mouse(v, MouseEvent.MOUSE_DRAGGED, c[0] + 30, c[1] + 10);
     mouse(v, MouseEvent.MOUSE_RELEASED, c[0] + 30, c[1] + 10);
-    assertNotEquals(x, v.getView()[0][0], 1e-6);
     assertFalse(same(before, paint(v)));
+    assertNotEquals(x, v.getView()[0][0], 1e-6);
+  }
+
+  @Test
+  public void aSavedViewIsRestoredAfterAnotherViewWasSet() {
+    ThreeDimScatterViewer v = tilt(new ThreeDimScatterViewer(data(1), false));
+    BufferedImage tilted = paint(v);
+    double[][] saved = v.getView();
+    v.setHold(true);
+    v.setView(ThreeDimGraphViewer.viTop);
+    v.setHold(false);
+    assertFalse(same(tilted, paint(v)));
+    v.setHold(true);
+    v.setView(saved);
+    v.setHold(false);
+    assertTrue(same(tilted, paint(v)));
   }
 
   @Test
@@ -172,6 +187,7 @@ public class ThreeDimViewerTest {
     v.setAnimationMode(ThreeDimGraphViewer.amFlip);
     v.animationFrame();
     v.setHold(false);
+    paint(v);
     assertNotEquals(x, v.getView()[1][1], 1e-6);
   }
 
@@ -305,6 +321,44 @@ public class ThreeDimViewerTest {
       assertEquals("O" + ((int[]) co.getDataSetIndices())[1], at[2]);
     }
     v.setReadHold(false);
+  }
+
+  @Test
+  public void scatterAndCrossScatterHoverLabelsAreDrawnAtTheHitPointAfterTheDepthSort() {
+    final int[] at = new int[2];
+    ThreeDimScatterViewer s = new ThreeDimScatterViewer(data(1), false) {
+      boolean drawLabel(MetaGraphicsIF g, int x, int y, int xr, int yr, int align, int align2, String text,
+          int fi, ImageBox box, boolean drawBox, Color color, int w, int h, int orientation, int axisIndex) {
+        at[0] = x;
+        at[1] = y;
+        return true;
+      }
+    };
+    ThreeDimCrossScatterViewer c = new ThreeDimCrossScatterViewer(data(1), false) {
+      boolean drawLabel(MetaGraphicsIF g, int x, int y, int xr, int yr, int align, int align2, String text,
+          int fi, ImageBox box, boolean drawBox, Color color, int w, int h, int orientation, int axisIndex) {
+        at[0] = x;
+        at[1] = y;
+        return true;
+      }
+    };
+    for (ThreeDimGraphViewer v : new ThreeDimGraphViewer[] {tilt(s), tilt(c)}) {
+      v.setHold(true);
+      if (v == c) c.setCrossVariables(new int[][] {{0, 1, 2}, {3, 2, 1}});
+      v.setOption(24, true);
+      v.setHold(false);
+      paint(v);
+      v.setReadHold(true);
+      Vector all = v.getChartObjects();
+      for (int i = 0; i < all.size(); i++) {
+        ChartObject co = (ChartObject) all.elementAt(i);
+        Rectangle b = co.getSelectArea().getBoundingBox();
+        v.drawLabelAt(null, 0, 0, co.getDataSetIndices());
+        assertEquals(b.x + b.width / 2, at[0]);
+        assertEquals(b.y + b.height / 2, at[1]);
+      }
+      v.setReadHold(false);
+    }
   }
 
   @Test
