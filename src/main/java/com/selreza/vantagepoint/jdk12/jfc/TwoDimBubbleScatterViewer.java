@@ -139,8 +139,8 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 		return true;
 	}
 	void drawLabelAt(MetaGraphicsIF g,int dx,int dy,Object flagChart) {
-		// flagChart is an int array whose element 1 is the point index.
-		drawBubbleLabel(g,dx,dy,((int[])flagChart)[1]);
+		// flagChart is the int[][] of selectPoint: [1][0] is the point index.
+		drawBubbleLabel(g,dx,dy,((int[][])flagChart)[1][0]);
 	}
 	private void drawBubbleLabel(MetaGraphicsIF ig, int dx, int dy, int x1) {
 		VariableAttributes ac = getVariableAttributes(0);

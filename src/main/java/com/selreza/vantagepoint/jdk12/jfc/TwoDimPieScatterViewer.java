@@ -253,8 +253,8 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
     }
 
     void drawLabelAt(MetaGraphicsIF mg, int w, int h, Object pointObj) {
-	// Element 1 of the array holds the point index.
-	int point = ((int[])pointObj)[1];
+	// pointObj is the int[][] of selectPoint: [1][0] holds the point index.
+	int point = ((int[][])pointObj)[1][0];
 	drawPointLabel(mg, w, h, point);
     }
 

@@ -107,6 +107,22 @@ public class TwoDimPointViewerTest {
     }
 
     @Test
+    public void bubbleAndPieScattersPaintWithAHoveredPoint() {
+        TwoDimBubbleScatterViewer b = new TwoDimBubbleScatterViewer(data(), true);
+        b.setBubble(2);
+        TwoDimPieScatterViewer p = new TwoDimPieScatterViewer(data(), true);
+        p.setVariables(new int[] {2, 3});
+        for (TwoDimPointViewer v : new TwoDimPointViewer[] {b, p}) {
+            v.setOption(VisualViewer.oiHandCursor, true);
+            release(v);
+            paint(v, W, H);
+            mouse(v, MouseEvent.MOUSE_MOVED, v.points[0][1].screenX, v.points[0][1].screenY, 1);
+            // the hover object is selectPoint's int[][]: its label is looked up without a ClassCastException
+            paint(v, W, H);
+        }
+    }
+
+    @Test
     public void bubbleScatterDrawsBubblesSizedByTheThirdColumn() {
         TwoDimBubbleScatterViewer v = new TwoDimBubbleScatterViewer(data(), true);
         v.setBubble(2);
