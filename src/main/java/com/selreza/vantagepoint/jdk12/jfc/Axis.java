@@ -1113,6 +1113,10 @@ public abstract class Axis  implements Serializable
         oldVal = options[aoi];
         if(oldVal!=newVal) {
             options[aoi] = newVal;
+            // The displayed range is in the old scale's units; as before a first layout, nothing
+            // is measured from it until the next layout computes it again.
+            if(aoi==aoiLogarithmicScale)
+                rangeValid = false;
             if(itsViewer!=null) 
                 itsViewer.updateViewer();
         }

@@ -228,6 +228,23 @@ public class TwoDimPointViewerTest {
         assertTrue(v.points[0][3].screenX > v.getPlotBox().x + v.getPlotBox().width);
     }
 
+    @Test(timeout = 5000)
+    public void aLogScaleSetOnAPaintedScatterDrawsAsOneSetBeforeTheFirstPaint() {
+        TwoDimDataSet ds = data();
+        ds.setHold(true);
+        ds.setData(0, 3, 10000);
+        ds.setHold(false);
+        TwoDimScatterViewer a = new TwoDimScatterViewer(ds, false), b = new TwoDimScatterViewer(ds, false);
+        paint(b, W, H);
+        // b's axis still holds the linear range 1..10000 when the switch lays it out again
+        axis(a, 0).setOption(Axis.aoiLogarithmicScale, true);
+        axis(b, 0).setOption(Axis.aoiLogarithmicScale, true);
+        BufferedImage ia = paint(a, W, H), ib = paint(b, W, H);
+        for (int x = 0; x < W; x++)
+            for (int y = 0; y < H; y++)
+                assertEquals(ia.getRGB(x, y), ib.getRGB(x, y));
+    }
+
     @Test
     public void thePointSizeParameterScalesTheMarkersAndTheirHitBoxes() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
