@@ -30,7 +30,7 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
     static final int		piArrowLimit = 0x15;
 
     TwoDimPoint[]		arrowEndPoints = null;
-    int[]			vectorAxis = new int[2];
+    int[]			vectorAxis = {0, 1};
     private Polygon		arrowHead = new Polygon();
     /**
      * Angle between each head edge and the shaft, pi/5, which is 36 degrees.

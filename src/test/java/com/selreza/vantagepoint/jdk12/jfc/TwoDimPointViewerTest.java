@@ -3,6 +3,7 @@ package com.selreza.vantagepoint.jdk12.jfc;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.selected;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +59,11 @@ public class TwoDimPointViewerTest {
         } finally {
             v.setReadHold(false);
         }
+    }
+
+    /** The pixels of v painted W x H. */
+    static int[] pixels(VisualViewer v) {
+        return paint(v, W, H).getRGB(0, 0, W, H, null, 0, W);
     }
 
     static void release(VisualViewer v) {
@@ -189,6 +195,14 @@ public class TwoDimPointViewerTest {
     }
 
     @Test
+    public void aNewVectorScatterTakesItsArrowsFromColumnsZeroAndOne() {
+        TwoDimVectorScatterViewer a = new TwoDimVectorScatterViewer(data(), false), b = new TwoDimVectorScatterViewer(data(), true);
+        b.setVectorAxis(new int[] {0, 1});
+        release(b);
+        assertArrayEquals(pixels(a), pixels(b));
+    }
+
+    @Test
     public void contourDrawsLinesOverANonSquareGridWithAGradientLegend() {
         TwoDimContourViewer v = new TwoDimContourViewer(grid(), true);
         release(v);
@@ -239,10 +253,7 @@ public class TwoDimPointViewerTest {
         // b's axis still holds the linear range 1..10000 when the switch lays it out again
         axis(a, 0).setOption(Axis.aoiLogarithmicScale, true);
         axis(b, 0).setOption(Axis.aoiLogarithmicScale, true);
-        BufferedImage ia = paint(a, W, H), ib = paint(b, W, H);
-        for (int x = 0; x < W; x++)
-            for (int y = 0; y < H; y++)
-                assertEquals(ia.getRGB(x, y), ib.getRGB(x, y));
+        assertArrayEquals(pixels(a), pixels(b));
     }
 
     @Test
