@@ -460,6 +460,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 
 	int[] location = new int[3];
 	location [2] = frameIndex;
+	int valueCount = 0;
 
 	double[][] contourData = new double[selectedCount][numObservations];
 
@@ -470,7 +471,15 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 		location [1] = observationIndices [obs];
 
 		contourData[var][obs] = getDataValue (location);
+		if (! Double.isNaN (contourData[var][obs])) valueCount++;
 	    }
+	}
+
+	// The level picker needs two values (an empty grid gives no levels): with fewer, the grid
+	// has no contour levels and draws as with contours off.
+	if (valueCount < 2) {
+	    numLevels = 0;
+	    return true;
 	}
 
         // Replaces the levels array built in layoutPoints. numLevels keeps the value set
@@ -773,6 +782,9 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
     }
 
     boolean paintPreview (MetaGraphicsIF g, int width, int height) { 
+
+	// The level labels go with the contour lines, drawn only with oiDrawContours.
+	if (! getOption (oiDrawContours)) return true;
 
 	for (int level = 0; level < numLevels; level++) {
 	    Vector group = contourGroups[level];

@@ -315,6 +315,21 @@ public class TwoDimSeriesViewerTest {
     }
 
     @Test
+    public void gridDrawsNoLevelLabelsWithContoursOffNorContoursBelowTwoValues() {
+        TwoDimGridViewer v = new TwoDimGridViewer(data(new double[][] {{10, 40, 25, 5}, {20, -10, 15, 35}}), false);
+        BufferedImage img = paint(v, W, H);
+        Rectangle pb = v.getPlotBox();
+        assertEquals(0, ViewerImages.count(img, Color.black, pb.x + 2, pb.y + 2, pb.x + pb.width - 2, pb.y + pb.height - 2));
+        // a single value, and a set with no rows, give the level picker too few values: no contours
+        v.setHold(true);
+        v.setVariables(new int[] {1});
+        v.setObservations(new int[] {1});
+        v.setHold(false);
+        paint(v, W, H);
+        paint(new TwoDimGridViewer(new TwoDimDataSet(2, 0, false), false), W, H);
+    }
+
+    @Test
     public void hiLowCloseCandlesTagTheLowerWickWithTheLowColumn() {
         // high, low, open, close
         TwoDimHiLowCloseViewer v = new TwoDimHiLowCloseViewer(
