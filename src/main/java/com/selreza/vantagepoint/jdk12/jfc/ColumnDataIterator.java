@@ -34,7 +34,7 @@ public class ColumnDataIterator implements DataIterator, Serializable {
       indices1 = null;
       firstIndex1 = 0;
       lastIndex1 = dataSet.getNumIndices(1) - 1;
-      hasIndices1 = true;
+      hasIndices1 = lastIndex1 >= 0;
       setIndices0(indices);
       this.reset();
    }

@@ -346,6 +346,15 @@ public class TwoDimSeriesViewerTest {
     }
 
     @Test
+    public void hiLowCloseOnASetWithNoRowsDrawsItsAxes() {
+        TwoDimHiLowCloseViewer v = new TwoDimHiLowCloseViewer(new TwoDimDataSet(4, 0, false), false);
+        BufferedImage img = paint(v, W, H);
+        v.setReadHold(true);
+        assertTrue(ViewerImages.count(img, v.getAxis(0).getColor(Axis.acoiAxisColor)) > 100);
+        v.setReadHold(false);
+    }
+
+    @Test
     public void hiLowCloseCentresPointImagesOnBothAxes() {
         TwoDimHiLowCloseViewer v = new TwoDimHiLowCloseViewer(data(new double[][] {{9, 8}, {1, 2}}), false);
         BufferedImage tall = new BufferedImage(4, 40, BufferedImage.TYPE_INT_RGB);
