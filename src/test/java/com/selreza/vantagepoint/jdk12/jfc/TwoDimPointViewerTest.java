@@ -3,6 +3,7 @@ package com.selreza.vantagepoint.jdk12.jfc;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.selected;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,6 +61,11 @@ public class TwoDimPointViewerTest {
         }
     }
 
+    /** The pixels of v painted W x H. */
+    static int[] pixels(VisualViewer v) {
+        return paint(v, W, H).getRGB(0, 0, W, H, null, 0, W);
+    }
+
     static void release(VisualViewer v) {
         v.setHold(false);
     }
@@ -104,6 +110,22 @@ public class TwoDimPointViewerTest {
         mouse(v, MouseEvent.MOUSE_MOVED, p.screenX, p.screenY, 1);
         // the hit names columns {1, 2}: the label is looked up in series 0, not in a series 1
         assertTrue(count(paint(v, W, H), null, p.screenX, p.screenY, 3) > 0);
+    }
+
+    @Test
+    public void bubbleAndPieScattersPaintWithAHoveredPoint() {
+        TwoDimBubbleScatterViewer b = new TwoDimBubbleScatterViewer(data(), true);
+        b.setBubble(2);
+        TwoDimPieScatterViewer p = new TwoDimPieScatterViewer(data(), true);
+        p.setVariables(new int[] {2, 3});
+        for (TwoDimPointViewer v : new TwoDimPointViewer[] {b, p}) {
+            v.setOption(VisualViewer.oiHandCursor, true);
+            release(v);
+            paint(v, W, H);
+            mouse(v, MouseEvent.MOUSE_MOVED, v.points[0][1].screenX, v.points[0][1].screenY, 1);
+            // the hover object is selectPoint's int[][]: its label is looked up without a ClassCastException
+            paint(v, W, H);
+        }
     }
 
     @Test
@@ -173,6 +195,14 @@ public class TwoDimPointViewerTest {
     }
 
     @Test
+    public void aNewVectorScatterTakesItsArrowsFromColumnsZeroAndOne() {
+        TwoDimVectorScatterViewer a = new TwoDimVectorScatterViewer(data(), false), b = new TwoDimVectorScatterViewer(data(), true);
+        b.setVectorAxis(new int[] {0, 1});
+        release(b);
+        assertArrayEquals(pixels(a), pixels(b));
+    }
+
+    @Test
     public void contourDrawsLinesOverANonSquareGridWithAGradientLegend() {
         TwoDimContourViewer v = new TwoDimContourViewer(grid(), true);
         release(v);
@@ -210,6 +240,20 @@ public class TwoDimPointViewerTest {
         paint(v, W, H);
         assertTrue(v.points[0][3].valid);
         assertTrue(v.points[0][3].screenX > v.getPlotBox().x + v.getPlotBox().width);
+    }
+
+    @Test(timeout = 5000)
+    public void aLogScaleSetOnAPaintedScatterDrawsAsOneSetBeforeTheFirstPaint() {
+        TwoDimDataSet ds = data();
+        ds.setHold(true);
+        ds.setData(0, 3, 10000);
+        ds.setHold(false);
+        TwoDimScatterViewer a = new TwoDimScatterViewer(ds, false), b = new TwoDimScatterViewer(ds, false);
+        paint(b, W, H);
+        // b's axis still holds the linear range 1..10000 when the switch lays it out again
+        axis(a, 0).setOption(Axis.aoiLogarithmicScale, true);
+        axis(b, 0).setOption(Axis.aoiLogarithmicScale, true);
+        assertArrayEquals(pixels(a), pixels(b));
     }
 
     @Test

@@ -334,6 +334,21 @@ public class TwoDimSeriesViewerTest {
     }
 
     @Test
+    public void gridDrawsNoLevelLabelsWithContoursOffNorContoursBelowTwoValues() {
+        TwoDimGridViewer v = new TwoDimGridViewer(data(new double[][] {{10, 40, 25, 5}, {20, -10, 15, 35}}), false);
+        BufferedImage img = paint(v, W, H);
+        Rectangle pb = v.getPlotBox();
+        assertEquals(0, ViewerImages.count(img, Color.black, pb.x + 2, pb.y + 2, pb.x + pb.width - 2, pb.y + pb.height - 2));
+        // a single value, and a set with no rows, give the level picker too few values: no contours
+        v.setHold(true);
+        v.setVariables(new int[] {1});
+        v.setObservations(new int[] {1});
+        v.setHold(false);
+        paint(v, W, H);
+        paint(new TwoDimGridViewer(new TwoDimDataSet(2, 0, false), false), W, H);
+    }
+
+    @Test
     public void hiLowCloseCandlesTagTheLowerWickWithTheLowColumn() {
         // high, low, open, close
         TwoDimHiLowCloseViewer v = new TwoDimHiLowCloseViewer(
@@ -347,6 +362,15 @@ public class TwoDimSeriesViewerTest {
         int[] got = click(v, low.screenX, low.screenY - 1);
         assertEquals(1, got[0]);
         assertEquals(0, got[1]);
+    }
+
+    @Test
+    public void hiLowCloseOnASetWithNoRowsDrawsItsAxes() {
+        TwoDimHiLowCloseViewer v = new TwoDimHiLowCloseViewer(new TwoDimDataSet(4, 0, false), false);
+        BufferedImage img = paint(v, W, H);
+        v.setReadHold(true);
+        assertTrue(ViewerImages.count(img, v.getAxis(0).getColor(Axis.acoiAxisColor)) > 100);
+        v.setReadHold(false);
     }
 
     @Test
