@@ -210,15 +210,17 @@ public abstract class VisualViewer extends JComponent
   }
 
   /**
-   * Runs the reset hook for a new data set, the refresh hooks, and recomputes variableRanges, under
-   * a read hold.
+   * Runs the reset hook for a new data set and the refresh hooks (only when a data set is bound),
+   * and recomputes variableRanges, under a read hold.
    */
   private void refreshData(boolean newSet) {
     setReadHold(true);
     try {
-      if (newSet) reset();
-      refreshVariables();
-      updatePointGrid();
+      if (isReady()) {
+        if (newSet) reset();
+        refreshVariables();
+        updatePointGrid();
+      }
       int nv = getTotalVariables();
       int no = getTotalObservations();
       double[][] ranges = new double[nv][2];
@@ -345,6 +347,7 @@ public abstract class VisualViewer extends JComponent
    * and the label of the hovered object under a read hold, then sends a RenderEvent. Nothing is
    * painted while the viewer is on hold; releasing the hold repaints. A layout asked for by
    * updateViewer first runs the refresh hooks, so selection and option setters reach the arrays.
+   * A viewer without a data set (not isReady) paints only its background box and sends no event.
    */
   protected void paintComponent(Graphics g) {
     if (isOnHold()) {
@@ -358,6 +361,10 @@ public abstract class VisualViewer extends JComponent
         : new AWTGraphicsWrapper(g.create());
     setReadHold(true);
     try {
+      if (!isReady()) {
+        getImageBox(ibiBackgroundBox).drawBox(mgi, 0, 0, w, h, frameCount, this);
+        return;
+      }
       if (layoutNeeded || w != viewWidth || h != viewHeight) {
         if (layoutNeeded) {
           refreshVariables();

@@ -125,6 +125,21 @@ public class PieDialRadarTest {
     }
 
     @Test
+    public void aPieWithoutADataSetPaintsOnlyItsBackground() {
+        PieChartViewer v = new PieChartViewer(data(new double[][] {{1, 3}, {1, 1}}), true);
+        colour(v);
+        v.setHold(false);
+        assertTrue(count(paint(v, 300, 200), Color.red) > 0);
+        v.setHold(true);
+        v.setDataSet(null);
+        v.setHold(false);
+        assertEquals(300 * 200, count(paint(v, 300, 200), Color.white));
+        v = new PieChartViewer();
+        v.setHold(false);
+        assertEquals(300 * 200, count(paint(v, 300, 200), Color.white));
+    }
+
+    @Test
     public void autoIncludeFillsTheSelectionWhenObservationsArrive() {
         TwoDimDataSet ds = new TwoDimDataSet(2, 0, false);
         GraphViewer[] viewers = {new PieChartViewer(ds, true), new DialChartViewer(ds, true),
