@@ -404,8 +404,10 @@ public class PieChartViewer extends TransposeGraphViewer
 	{
 		boolean changes = false;
 		boolean obase[][] = null;
+		setReadHold(true);
 		int s1 = countVariables();
 		int s2 = countObservations();
+		setReadHold(false);
 		// Returns a copy of the previous flags, or null if none existed. A null argument clears
 		// every flag.
 		if(explodeFlags == null)

@@ -76,7 +76,9 @@ public abstract class SubsetGraphViewer extends MultiGraphViewer implements Subs
   // Replace index set with an array of int "pointers" into the dataset.
   int[] replaceObservations(int[] newIndices) {
     checkEditable();
+    setReadHold(true);
     int qt = getTotalObservations();
+    setReadHold(false);
 
     int[] ret = observationIndices;
     if (newIndices == null) {

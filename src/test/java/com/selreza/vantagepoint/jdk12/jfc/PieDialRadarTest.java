@@ -15,6 +15,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -137,6 +139,24 @@ public class PieDialRadarTest {
         v = new PieChartViewer();
         v.setHold(false);
         assertEquals(300 * 200, count(paint(v, 300, 200), Color.white));
+    }
+
+    @Test
+    public void subsetAndExplodeSettersReadTheDataSetUnderItsReadHold() {
+        TwoDimDataSet ds = data(new double[][] {{1, 3, 2}, {1, 1, 2}});
+        RadarChartViewer r = new RadarChartViewer(ds, true);
+        PieChartViewer p = new PieChartViewer(ds, true);
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf));
+        try {
+            r.setObservations(new int[] {0, 2});
+            p.setExplodeVariables(new int[] {1});
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", buf.toString());
+        assertEquals(2, r.getNumObservations());
     }
 
     @Test
