@@ -432,7 +432,7 @@ Returns the requested integer parameter.
 @return the current value of the parameter.
 @see #getParameterCount
 */
-int getParameter(int parameterIndex) {
+public int getParameter(int parameterIndex) {
 	// Indices 10..17 map to dialAngles[0..7]; piEndPosition (12), for example, reads
 	// dialAngles[2], which defaults to 270. Any other index goes to the superclass, so the
 	// constants and the array must keep the same order and length.
@@ -450,13 +450,14 @@ sets the requested parameter item to the value.
 @return the prior value of the parameter.
 @see #getParameterCount
 */
-int setParameter(int parameterIndex, int value) {
+public int setParameter(int parameterIndex, int value) {
 	if (parameterIndex < piOffsetAngle ||
 		parameterIndex >= parameterCount) {
 		return super.setParameter(parameterIndex, value);
 	}
 	int oldValue = dialAngles[parameterIndex-piOffsetAngle];
 	dialAngles[parameterIndex-piOffsetAngle] = value;
+	if (oldValue != value) updateViewer();
 	return oldValue;
 }
 
@@ -523,7 +524,7 @@ is in the range of 0-colorCount.
 @return the value of the color for the indicated item.
 @see #getColorCount
 */
-Color getColor(int colorIndex) {
+public Color getColor(int colorIndex) {
 	if (colorIndex < coiDialColor ||
 		colorIndex >= colorCount) {
 		return super.getColor(colorIndex);
@@ -539,13 +540,14 @@ Sets the requested color value.
 @return the prior value of the parameter.
 @see #getColorCount
 */
-Color setColor(int colorIndex, Color value) {
+public Color setColor(int colorIndex, Color value) {
 	if (colorIndex < coiDialColor ||
 		colorIndex >= colorCount) {
 		return super.setColor(colorIndex, value);
 	}
 	Color oldValue = dialColors[colorIndex - coiDialColor];
 	dialColors[colorIndex - coiDialColor] = value;
+	if (oldValue != value) updateViewer();
 	return oldValue;
 }
 
@@ -576,7 +578,7 @@ is in the range of 0-fontCount.
 @param value the index within defaultFontNames of the new font name.
 @return the prior value of the font name.
 */
-String setDefaultFontName(int fontIndex, int value) {
+public String setDefaultFontName(int fontIndex, int value) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
 		return super.setDefaultFontName(fontIndex, value);
@@ -584,6 +586,7 @@ String setDefaultFontName(int fontIndex, int value) {
 	String oldValue = fontNames[fontIndex - fiTickLabelFont];
 	// value indexes defaultFontNames, so a value outside that array throws.
 	fontNames[fontIndex - fiTickLabelFont] = defaultFontNames[value];
+	if (oldValue != defaultFontNames[value]) updateViewer();
 	return oldValue;
 }
 
@@ -597,13 +600,14 @@ Sets the name of the font specified for the value index.
 @see #setFontStyle
 @see #getFontCount
 */
-String setFontName(int fontIndex, String value) {
+public String setFontName(int fontIndex, String value) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
 		return super.setFontName(fontIndex, value);
 	}
 	String oldValue = fontNames[fontIndex - fiTickLabelFont];
 	fontNames[fontIndex - fiTickLabelFont] = value;
+	if (oldValue != value) updateViewer();
 	return oldValue;
 }
 
@@ -612,7 +616,7 @@ Returns the current name of the font.
 @param fontIndex the field index for the font in the range of 0-fontCount.
 @return the current name of the font.
 */
-String getFontName(int fontIndex) {
+public String getFontName(int fontIndex) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
 		return super.getFontName(fontIndex);
@@ -633,13 +637,14 @@ is in the range of 0-fontCount.
 @see #setFontStyle
 @see #getFontCount
 */
-int setFontSize(int fontIndex, int value) {
+public int setFontSize(int fontIndex, int value) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
 		return super.setFontSize(fontIndex, value);
 	}
 	int oldValue = fontSizes[fontIndex - fiTickLabelFont];
 	fontSizes[fontIndex - fiTickLabelFont] = value;
+	if (oldValue != value) updateViewer();
 	return oldValue;
 }
 
@@ -648,7 +653,7 @@ Returns the current font size.
 @param fontIndex the field index for the font in the range of 0-fontCount.
 @return the current size of the font in points.
 */
-int getFontSize(int fontIndex) {
+public int getFontSize(int fontIndex) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
 		return super.getFontSize(fontIndex);
@@ -669,13 +674,14 @@ is in the range of 0-fontCount.
 @see #setFontSize
 @see #getFontCount
 */
-int setFontStyle(int fontIndex, int value) {
+public int setFontStyle(int fontIndex, int value) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
 		return super.setFontStyle(fontIndex, value);
 	}
 	int oldValue = fontStyles[fontIndex - fiTickLabelFont];
 	fontStyles[fontIndex - fiTickLabelFont] = value;
+	if (oldValue != value) updateViewer();
 	return oldValue;
 }
 
@@ -684,7 +690,7 @@ Returns the current style of this font.
 @param fontIndex the field index for the font in the range of 0-fontCount.
 @return the current style of this font.
 */
-int getFontStyle(int fontIndex) {
+public int getFontStyle(int fontIndex) {
 	if (fontIndex < fiTickLabelFont ||
 		fontIndex >= fontCount) {
 		return super.getFontStyle(fontIndex);

@@ -417,7 +417,7 @@ public class GradientViewer extends VisualViewer
     /**
      * Get the value of a given param.
      */
-    int getParameter(int ref)
+    public int getParameter(int ref)
     {
         // Refs 0..piCount-1 are local; the offset is 0 because intParams starts at ref 0.
         if (ref >= 0 && ref < piCount)
@@ -428,12 +428,13 @@ public class GradientViewer extends VisualViewer
     /**
      * Set the value of a given param.
      */
-    int setParameter(int ref, int value)
+    public int setParameter(int ref, int value)
     {
         if (ref >= 0 && ref < piCount)
         {
             int old = intParams[ref - 0];
             intParams[ref - 0] = value;
+            if (old != value) updateViewer();
             return old;
         }
         return super.setParameter(ref, value);
@@ -482,7 +483,7 @@ public class GradientViewer extends VisualViewer
     /**
      * Get the value of a given color.
      */
-    Color getColor(int ref)
+    public Color getColor(int ref)
     {
         if (ref >= coiBandColor && ref < coCount)
             return colorParams[ref - coiBandColor];
@@ -492,12 +493,13 @@ public class GradientViewer extends VisualViewer
     /**
      * Set the value of a given color.
      */
-    Color setColor(int ref, Color value)
+    public Color setColor(int ref, Color value)
     {
         if (ref >= coiBandColor && ref < coCount)
         {
             Color old = colorParams[ref - coiBandColor];
             colorParams[ref - coiBandColor] = value;
+            if (old != value) updateViewer();
             return old;
         }
         return super.setColor(ref, value);
@@ -779,13 +781,14 @@ public class GradientViewer extends VisualViewer
     /**
      * Set a font description, by its index in the resources list.
      */
-    String setDefaultFontName(int ref, int value)
+    public String setDefaultFontName(int ref, int value)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
         {
             String old = fontNames[ref - fiTabLabelFont];
             // An out-of-range value throws before fontNames is changed.
             fontNames[ref - fiTabLabelFont] = defaultFontNames[value];
+            if (old != defaultFontNames[value]) updateViewer();
             return old;
         }
         return super.setDefaultFontName(ref, value);
@@ -794,12 +797,13 @@ public class GradientViewer extends VisualViewer
     /**
      * Set a font's name.
      */
-    String setFontName(int ref, String value)
+    public String setFontName(int ref, String value)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
         {
             String old = fontNames[ref - fiTabLabelFont];
             fontNames[ref - fiTabLabelFont] = value;
+            if (old != value) updateViewer();
             return old;
         }
         return super.setFontName(ref, value);
@@ -808,7 +812,7 @@ public class GradientViewer extends VisualViewer
     /**
      * Get a font's name.
      */
-    String getFontName(int ref)
+    public String getFontName(int ref)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
             return fontNames[ref - fiTabLabelFont];
@@ -818,12 +822,13 @@ public class GradientViewer extends VisualViewer
     /**
      * Set a font size.
      */
-    int setFontSize(int ref, int value)
+    public int setFontSize(int ref, int value)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
         {
             int old = fontSizes[ref - fiTabLabelFont];
             fontSizes[ref - fiTabLabelFont] = value;
+            if (old != value) updateViewer();
             return old;
         }
         return super.setFontSize(ref, value);
@@ -832,7 +837,7 @@ public class GradientViewer extends VisualViewer
     /**
      * Get a font size.
      */
-    int getFontSize(int ref)
+    public int getFontSize(int ref)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
             return fontSizes[ref - fiTabLabelFont];
@@ -842,12 +847,13 @@ public class GradientViewer extends VisualViewer
     /**
      * Set a font style.
      */
-    int setFontStyle(int ref, int value)
+    public int setFontStyle(int ref, int value)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
         {
             int old = fontStyles[ref - fiTabLabelFont];
             fontStyles[ref - fiTabLabelFont] = value;
+            if (old != value) updateViewer();
             return old;
         }
         return super.setFontStyle(ref, value);
@@ -856,7 +862,7 @@ public class GradientViewer extends VisualViewer
     /**
      * Get a font style.
      */
-    int getFontStyle(int ref)
+    public int getFontStyle(int ref)
     {
         if (ref >= fiTabLabelFont && ref < fiCount)
             return fontStyles[ref - fiTabLabelFont];

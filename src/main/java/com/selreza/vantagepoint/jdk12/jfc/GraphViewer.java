@@ -851,7 +851,7 @@ public abstract class GraphViewer extends VisualViewer{
 
   int getParameterCount() {return PARAMETER_COUNT;}
 
-  int getParameter (int pi)
+  public int getParameter (int pi)
      {
      if (piLegendWidth <= pi && pi < PARAMETER_COUNT)
        return parameters[pi - piLegendWidth];
@@ -859,14 +859,16 @@ public abstract class GraphViewer extends VisualViewer{
      }
 
   /**
-   * Same pattern as setOptionValue; every index 0 to 9 lands here.
+   * Same pattern as setOptionValue, but updates the viewer when the value changed, as setOption
+   * does; every index 0 to 9 lands here.
    */
-  int setParameter (int pi, int i)
+  public int setParameter (int pi, int i)
      {
      if (piLegendWidth <= pi && pi < PARAMETER_COUNT)
        {
        int i2 = parameters[pi - piLegendWidth];
        parameters[pi - piLegendWidth] = i;
+       if(i2 != i) updateViewer();
        return i2;
        }
      return super.setParameter(pi, i);
@@ -880,7 +882,7 @@ public abstract class GraphViewer extends VisualViewer{
    * @param ci Integer specifying the index of the desired color for the viewer.
    * @return The color used to paint objects in the viewer.
    */
-  Color getColor (int ci)
+  public Color getColor (int ci)
      {
      if (coiLabelColor <= ci && ci < COLOR_COUNT)
        return colors[ci - coiLabelColor];
@@ -892,12 +894,13 @@ public abstract class GraphViewer extends VisualViewer{
    * @param color The color to set.
    * @return The color previously used for this index.
    */
-  Color setColor (int ci, Color color)
+  public Color setColor (int ci, Color color)
      {
      if (coiLabelColor <= ci && ci < COLOR_COUNT)
        {
        Color color1 = colors[ci - coiLabelColor];
        colors[ci - coiLabelColor] = color;
+       if(color1 != color) updateViewer();
        return color1;
        }
      return super.setColor(ci,color);
@@ -910,62 +913,66 @@ public abstract class GraphViewer extends VisualViewer{
 
   // Font Indexes
 
-  String setDefaultFontName (int fi, int i)
+  public String setDefaultFontName (int fi, int i)
      {
      // fi runs from 3 to 6; i indexes defaultFontNames, not the font being set.
      if(fi >= fiPointLabelFont && fi < fiLegendFont + 1)
        {
        String fontName = fontNames[fi-fiPointLabelFont];
        fontNames[fi-fiPointLabelFont] = defaultFontNames[i];
+       if(fontName != defaultFontNames[i]) updateViewer();
        return(fontName);
        }
      return(super.setDefaultFontName(fi,i));
      }
 
-  String setFontName(int fi, String s) {
+  public String setFontName(int fi, String s) {
     if(fi >= fiPointLabelFont && fi < fiLegendFont + 1) {
       String oldFontName = fontNames[fi-fiPointLabelFont];
       fontNames[fi-fiPointLabelFont] = s;
+      if(oldFontName != s) updateViewer();
       return (oldFontName);
     }
     return (super.setFontName(fi,s));
   }
 
-  String getFontName(int fi)
+  public String getFontName(int fi)
     {
     if(fi >= fiPointLabelFont && fi < fiLegendFont + 1) {return(fontNames[fi-fiPointLabelFont]);}
     else {return(super.getFontName(fi));}
     }
 
-  int setFontSize(int fi, int size)
+  public int setFontSize(int fi, int size)
     {
     if(fi >= fiPointLabelFont && fi < fiLegendFont + 1)
       {
       int oldSize = fontSizes[fi-fiPointLabelFont];
       fontSizes[fi-fiPointLabelFont] = size;
+      if(oldSize != size) updateViewer();
       return(oldSize);
       }
     return(super.setFontSize(fi, size));
     }
 
-  int getFontSize(int fi)
+  public int getFontSize(int fi)
     {
     if(fi >= fiPointLabelFont && fi < fiLegendFont + 1) {return(fontSizes[fi-fiPointLabelFont]);}
     else {return(super.getFontSize(fi));}
     }
 
-  int setFontStyle(int fi, int style)
+  public int setFontStyle(int fi, int style)
     {
     if(fi >= fiPointLabelFont && fi < fiLegendFont + 1)
       {
       int oldStyle = fontStyles[fi-fiPointLabelFont];
       fontStyles[fi-fiPointLabelFont] = style;
+      if(oldStyle != style) updateViewer();
       return(oldStyle);
       }
     return(super.setFontStyle(fi, style));
     }
 
-  int getFontStyle(int fi)
+  public int getFontStyle(int fi)
     {
     if(fi >= fiPointLabelFont && fi < fiLegendFont + 1)
       {return(fontStyles[fi-fiPointLabelFont]);}

@@ -185,7 +185,7 @@ public class PieChartViewer extends TransposeGraphViewer
 		return 15;
 	}
 
-	int getParameter(int i_attr)
+	public int getParameter(int i_attr)
 	{
 		// Setters in this group store the new value and return the old one.
 		if(i_attr < 10 || i_attr >= 15)
@@ -194,7 +194,7 @@ public class PieChartViewer extends TransposeGraphViewer
 			return pieSettings[i_attr - 10];
 	}
 
-	int setParameter(int i_attr, int i_value)
+	public int setParameter(int i_attr, int i_value)
 	{
 		if(i_attr < 10 || i_attr >= 15)
 		{
@@ -203,6 +203,7 @@ public class PieChartViewer extends TransposeGraphViewer
 		{
 			int old = pieSettings[i_attr - 10];
 			pieSettings[i_attr - 10] = i_value;
+			if(old != i_value) updateViewer();
 			return old;
 		}
 	}
@@ -238,7 +239,7 @@ public class PieChartViewer extends TransposeGraphViewer
 		return 19;
 	}
 
-	Color getColor(int i_attr)
+	public Color getColor(int i_attr)
 	{
 		if(i_attr < 16 || i_attr >= 19)
 			return super.getColor(i_attr);
@@ -246,7 +247,7 @@ public class PieChartViewer extends TransposeGraphViewer
 			return colors[i_attr - 16];
 	}
 
-	Color setColor(int i_attr, Color i_value)
+	public Color setColor(int i_attr, Color i_value)
 	{
 		if(i_attr < 16 || i_attr >= 19)
 		{
@@ -255,6 +256,7 @@ public class PieChartViewer extends TransposeGraphViewer
 		{
 			Color old = colors[i_attr - 16];
 			colors[i_attr - 16] = i_value;
+			if(old != i_value) updateViewer();
 			return old;
 		}
 	}
@@ -264,7 +266,7 @@ public class PieChartViewer extends TransposeGraphViewer
 		return 8;
 	}
 
-	String setDefaultFontName(int i_attr, int i_value)
+	public String setDefaultFontName(int i_attr, int i_value)
 	{
 		if(i_attr < 7 || i_attr >= 8)
 		{
@@ -274,11 +276,12 @@ public class PieChartViewer extends TransposeGraphViewer
 			String old = fontNames[i_attr - 7];
 			// i_value indexes defaultFontNames.
 			fontNames[i_attr - 7] = defaultFontNames[i_value];
+			if(old != defaultFontNames[i_value]) updateViewer();
 			return old;
 		}
 	}
 
-	String setFontName(int i_attr, String i_value)
+	public String setFontName(int i_attr, String i_value)
 	{
 		if(i_attr < 7 || i_attr >= 8)
 		{
@@ -287,11 +290,12 @@ public class PieChartViewer extends TransposeGraphViewer
 		{
 			String old = fontNames[i_attr - 7];
 			fontNames[i_attr - 7] = i_value;
+			if(old != i_value) updateViewer();
 			return old;
 		}
 	}
 
-	String getFontName(int i_attr)
+	public String getFontName(int i_attr)
 	{
 		if(i_attr < 7 || i_attr >= 8)
 			return super.getFontName(i_attr);
@@ -299,7 +303,7 @@ public class PieChartViewer extends TransposeGraphViewer
 			return fontNames[i_attr - 7];
 	}
 
-	int setFontSize(int i_attr, int i_value)
+	public int setFontSize(int i_attr, int i_value)
 	{
 		if(i_attr < 7 || i_attr >= 8)
 		{
@@ -308,11 +312,12 @@ public class PieChartViewer extends TransposeGraphViewer
 		{
 			int old = fontSizes[i_attr - 7];
 			fontSizes[i_attr - 7] = i_value;
+			if(old != i_value) updateViewer();
 			return old;
 		}
 	}
 
-	int getFontSize(int i_attr)
+	public int getFontSize(int i_attr)
 	{
 		if(i_attr < 7 || i_attr >= 8)
 			return super.getFontSize(i_attr);
@@ -320,7 +325,7 @@ public class PieChartViewer extends TransposeGraphViewer
 			return fontSizes[i_attr - 7];
 	}
 
-	int setFontStyle(int i_attr, int i_value)
+	public int setFontStyle(int i_attr, int i_value)
 	{
 		if(i_attr < 7 || i_attr >= 8)
 		{
@@ -329,11 +334,12 @@ public class PieChartViewer extends TransposeGraphViewer
 		{
 			int old = fontStyles[i_attr - 7];
 			fontStyles[i_attr - 7] = i_value;
+			if(old != i_value) updateViewer();
 			return old;
 		}
 	}
 
-	int getFontStyle(int i_attr)
+	public int getFontStyle(int i_attr)
 	{
 		if(i_attr < 7 || i_attr >= 8)
 			return super.getFontStyle(i_attr);

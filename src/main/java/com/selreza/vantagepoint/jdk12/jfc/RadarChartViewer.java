@@ -111,7 +111,7 @@ public class RadarChartViewer extends SubsetGraphViewer
 		return(intOptionEnd);
 	}
 
-	int getParameter(int i)
+	public int getParameter(int i)
 	{
 		int result;
 		if(i>=piRadarSize&&i<intOptionEnd)
@@ -128,13 +128,14 @@ public class RadarChartViewer extends SubsetGraphViewer
 	/**
 	 * Returns the previous value.
 	 */
-	int setParameter(int i,int value)
+	public int setParameter(int i,int value)
 	{
 		int result;
 		if(i>=piRadarSize&&i<intOptionEnd)
 		{
 			result=radarSizes[i-piRadarSize];
 			radarSizes[i-piRadarSize]=value;
+			if(result!=value) updateViewer();
 		}
 		else
 		{

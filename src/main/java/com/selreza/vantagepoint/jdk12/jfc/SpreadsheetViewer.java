@@ -783,16 +783,17 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	 * Indices 0..2 include the data precision, so setParameter(piDataPrecision, n) changes the number
 	 * of decimal digits.
 	 */
-	int getParameter(int iWidth) {
+	public int getParameter(int iWidth) {
 		if ((iWidth >= 0) && (iWidth <= piDataPrecision))
 			return widths[iWidth-0];
 		else
 			return super.getParameter(iWidth);
 	}
-	int setParameter(int iWidth, int width) {
+	public int setParameter(int iWidth, int width) {
 		if ((iWidth >= 0) && (iWidth <= piDataPrecision)) {
 			int owidth = widths[iWidth-0];
 			widths[iWidth-0] = width;
+			if (owidth != width) updateViewer();
 			return owidth;
 		}
 		else
@@ -801,16 +802,17 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	int getColorCount() {
 		return colorCount;
 	}
-	Color getColor(int iColor) {
+	public Color getColor(int iColor) {
 		if ((iColor >= coiDeselectedColor) && (iColor < colorCount))
 			return colors[iColor-coiDeselectedColor];
 		else
 			return super.getColor(iColor);
 	}
-	Color setColor(int iColor, Color color6) {
+	public Color setColor(int iColor, Color color6) {
 		if ((iColor >= coiDeselectedColor) && (iColor < colorCount)) {
 			Color ocolor6 = colors[iColor-coiDeselectedColor];
 			colors[iColor-coiDeselectedColor] = color6;
+			if (ocolor6 != color6) updateViewer();
 			return ocolor6;
 		}
 		else
@@ -819,55 +821,59 @@ public class SpreadsheetViewer extends VisualViewer implements RangeViewer, Mult
 	int getFontCount() {
 		return textCount;
 	}
-	String setDefaultFontName(int iText, int sti) {
+	public String setDefaultFontName(int iText, int sti) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount)) {
 			String otext = texts[iText-fiColumnHeaderFont];
 			texts[iText-fiColumnHeaderFont] = defaultFontNames[sti];
+			if (otext != defaultFontNames[sti]) updateViewer();
 			return otext;
 		}
 		else
 			return super.setDefaultFontName(iText, sti);
 	}
-	String setFontName(int iText, String text) {
+	public String setFontName(int iText, String text) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount)) {
 			String otext = texts[iText-fiColumnHeaderFont];
 			texts[iText-fiColumnHeaderFont] = text;
+			if (otext != text) updateViewer();
 			return otext;
 		}
 		else
 			return super.setFontName(iText, text);
 	}
-	String getFontName(int iText) {
+	public String getFontName(int iText) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount))
 			return texts[iText-fiColumnHeaderFont];
 		else
 			return super.getFontName(iText);
 	}
-	int setFontSize(int iText, int fontPointSize) {
+	public int setFontSize(int iText, int fontPointSize) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount)) {
 			int oFontSize = fontSizes[iText-fiColumnHeaderFont];
 			fontSizes[iText-fiColumnHeaderFont] = fontPointSize;
+			if (oFontSize != fontPointSize) updateViewer();
 			return oFontSize;
 		}
 		else
 			return super.setFontSize(iText, fontPointSize);
 	}
-	int getFontSize(int iText) {
+	public int getFontSize(int iText) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount))
 			return fontSizes[iText-fiColumnHeaderFont];
 		else
 			return super.getFontSize(iText);
 	}
-	int setFontStyle(int iText, int precision) {
+	public int setFontStyle(int iText, int precision) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount)) {
 			int oprecision = cellPrecisions[iText-fiColumnHeaderFont];
 			cellPrecisions[iText-fiColumnHeaderFont] = precision;
+			if (oprecision != precision) updateViewer();
 			return oprecision;
 		}
 		else
 			return super.setFontStyle(iText, precision);
 	}
-	int getFontStyle(int iText) {
+	public int getFontStyle(int iText) {
 		if ((iText >= fiColumnHeaderFont) && (iText < textCount))
 			return cellPrecisions[iText-fiColumnHeaderFont];
 		else

@@ -1061,7 +1061,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param which the integer identifying the parameter.
      @return the value of the parameter.
      */
-    int getParameter(int which) {
+    public int getParameter(int which) {
         // Parameters 22 and 23 map to spacings[0] and spacings[1]; values are stored as given,
         // with no range check.
         if ((which >= piRowSpacing)
@@ -1080,11 +1080,12 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param value the new value of the parameter.
      @return the previous value of the parameter.
      */
-    int setParameter(int which, int value) {
+    public int setParameter(int which, int value) {
         if ((which >= piRowSpacing)
                 && (which < spacingOptionId)) {
             int theRv = spacings[which - piRowSpacing];
             spacings[which - piRowSpacing] = value;
+            if (theRv != value) updateViewer();
             return theRv;
         } else
             return super.setParameter(which, value);
@@ -1104,7 +1105,7 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param which the index of the color.
      @return the color of the requested index.
      */
-    Color getColor(int which) {
+    public Color getColor(int which) {
         // Only index 21 is held here, in borderColors[0].
         if ((which >= coiBorderColor) && (which < (coiBorderColor + 1)))
             return borderColors[which - coiBorderColor];
@@ -1120,10 +1121,11 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
      @param color2 the new color.
      @return the previous color of the requested index.
      */
-    Color setColor(int which, Color color2) {
+    public Color setColor(int which, Color color2) {
         if ((which >= coiBorderColor) && (which < (coiBorderColor + 1))) {
             Color theRv = borderColors[which - coiBorderColor];
             borderColors[which - coiBorderColor] = color2;
+            if (theRv != color2) updateViewer();
             return theRv;
         } else
             return super.setColor(which, color2);

@@ -3578,14 +3578,14 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		return parameterTotal;
 	}
 
-	int getParameter(
+	public int getParameter(
 		int i)	{
 
 		// Parameters 10 to 21 live at i - 10: piSlicePercentage, 21, reads entry 11, default 20.
 		return (i >= 10 && i < parameterTotal)?parameterValues[i-10]:super.getParameter(i);
 	}
 
-	int setParameter(
+	public int setParameter(
 		int i,
 		int p) {
 
@@ -3593,6 +3593,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		if (i >= 10 && i < parameterTotal) {
 			oVal = parameterValues[i-10];
 			parameterValues[i-10] = p;
+			if (oVal != p) updateViewer();
 		} else
 			oVal = super.setParameter(i,p);
 		return oVal;
@@ -3607,14 +3608,14 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		return colorTotal;
 	}
 
-	Color getColor(
+	public Color getColor(
 		int i) {
 
 		// Colors 16 to 20 live at i - 16: coiLightColor, 20, reads entry 4, white by default.
 		return (i >= 16 && i < colorTotal)?colorValues[i-16]:super.getColor(i);
 	}
 
-	Color setColor(
+	public Color setColor(
 		int i,
 		Color c) {
 
@@ -3622,6 +3623,7 @@ public class ThreeDimGraphViewer extends GraphViewer {
 		if (i >= 16 && i < colorTotal) {
 			oVal = colorValues[i-16];
 			colorValues[i-16] = c;
+			if (oVal != c) updateViewer();
 		} else
 			oVal = super.setColor(i,c);
 		return oVal;

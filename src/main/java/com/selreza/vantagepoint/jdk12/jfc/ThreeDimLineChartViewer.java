@@ -866,7 +866,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
     return ThreeDimLineChartViewer.spacingEnd;
   }
 
-  int getParameter(int parameterIndex){
+  public int getParameter(int parameterIndex){
     int retVal;
 
     // Only index 22 belongs to this class. It maps to spacingValues[0], and every other index goes
@@ -881,13 +881,14 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
     return retVal;
   }
 
-  int setParameter(int parameterIndex, int newValue){
+  public int setParameter(int parameterIndex, int newValue){
     int retVal;
 
     if (parameterIndex >= ThreeDimLineChartViewer.piSpacing && parameterIndex < ThreeDimLineChartViewer.spacingEnd){
       // The previous value is returned.
       retVal = spacingValues[parameterIndex - ThreeDimLineChartViewer.piSpacing];
       spacingValues[parameterIndex - ThreeDimLineChartViewer.piSpacing] = newValue;
+      if (retVal != newValue) updateViewer();
     }
     else{
       retVal = super.setParameter(parameterIndex, newValue);
@@ -948,7 +949,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
     return colorEnd;
   }
 
-  Color getColor(int colorIndex){
+  public Color getColor(int colorIndex){
     Color retVal;
 
     // Colors 21 and 22 map to lineColors[0] (border) and lineColors[1] (drop lines).
@@ -962,12 +963,13 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
     return retVal;
   }
 
-  Color setColor(int colorIndex, Color newValue){
+  public Color setColor(int colorIndex, Color newValue){
     Color retVal;
 
     if (colorIndex >= coiBorderColor && colorIndex < ThreeDimLineChartViewer.colorEnd){
       retVal = lineColors[colorIndex - coiBorderColor];
       lineColors[colorIndex - coiBorderColor] = newValue;
+      if (retVal != newValue) updateViewer();
     }
     else{
       retVal = super.setColor(colorIndex, newValue);

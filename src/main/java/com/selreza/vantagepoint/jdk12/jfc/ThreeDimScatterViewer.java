@@ -1168,19 +1168,20 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         return parameterCountBase;
     }
 
-    int             getParameter(int pi)
+    public int             getParameter(int pi)
     {
         if (pi >= piPointSize && pi < parameterCountBase)
             return parameterValues[pi - piPointSize];
         return super.getParameter(pi);
     }
 
-    int             setParameter(int pi, int value)
+    public int             setParameter(int pi, int value)
     {
         if (pi >= piPointSize && pi < parameterCountBase)
         {
             int old = parameterValues[pi - piPointSize];
             parameterValues[pi - piPointSize] = value;
+            if (old != value) updateViewer();
             return old;
         }
         return super.setParameter(pi, value);
@@ -1191,19 +1192,20 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
         return colorCountBase;
     }
 
-    Color           getColor(int ci)
+    public Color           getColor(int ci)
     {
         if (ci >= coiPointColor && ci < colorCountBase)
             return colors[ci - coiPointColor];
         return super.getColor(ci);
     }
 
-    Color           setColor(int ci, Color c)
+    public Color           setColor(int ci, Color c)
     {
         if (ci >= coiPointColor && ci < colorCountBase)
         {
             Color old = colors[ci - coiPointColor];
             colors[ci - coiPointColor] = c;
+            if (old != c) updateViewer();
             return old;
         }
         return super.setColor(ci, c);

@@ -1876,7 +1876,7 @@ int getParameterCount() {
 /**
  * Only piNumContours is held here; other parameters go to the superclass.
  */
-int getParameter(int parameter) {
+public int getParameter(int parameter) {
 	if (parameter >= piNumContours && parameter < intOptionCount) {
 		return intOptions[parameter - piNumContours];
 	}
@@ -1884,10 +1884,11 @@ int getParameter(int parameter) {
 	return super.getParameter(parameter);
 }
 
-int setParameter(int parameter, int value) {
+public int setParameter(int parameter, int value) {
 	if (parameter >= piNumContours && parameter < intOptionCount) {
 		int previousValue = intOptions[parameter - piNumContours];
 		intOptions[parameter - piNumContours] = value;
+		if (previousValue != value) updateViewer();
 
 		return previousValue;
 	}
@@ -1902,7 +1903,7 @@ int getColorCount() {
 /**
  * Indices coiSurfaceColor..colorOptionCount-1 map to colors; all others go to the superclass.
  */
-Color getColor(int index) {
+public Color getColor(int index) {
 	if (index >= coiSurfaceColor && index < colorOptionCount) {
 		return colors[index - coiSurfaceColor];
 	} else {
@@ -1910,10 +1911,11 @@ Color getColor(int index) {
 	}
 }
 
-Color setColor(int index, Color value) {
+public Color setColor(int index, Color value) {
 	if (index >= coiSurfaceColor && index < colorOptionCount) {
 		Color previousValue = colors[index - coiSurfaceColor];
 		colors[index - coiSurfaceColor] = value;
+		if (previousValue != value) updateViewer();
 
 		return previousValue;
 	} else {

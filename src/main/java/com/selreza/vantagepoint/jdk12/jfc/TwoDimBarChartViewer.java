@@ -205,7 +205,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
     int getColorCount () {
         return seriesLineColorCount;
     }
-    Color getColor (int i) {
+    public Color getColor (int i) {
         if ((i >= coiBarOutlineColor) && (i < seriesLineColorCount)) {
             return barColors[i - coiBarOutlineColor];
         }
@@ -215,10 +215,11 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
     /**
      * Returns the colour that was replaced.
      */
-    Color setColor (int i, Color c) {
+    public Color setColor (int i, Color c) {
         if ((i >= coiBarOutlineColor) && (i < seriesLineColorCount)) {
             Color tempColor = barColors[i - coiBarOutlineColor];
             barColors[i - coiBarOutlineColor] = c;
+            if (tempColor != c) updateViewer();
             return tempColor;
         }
         return super.setColor(i, c);
@@ -226,16 +227,17 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
     int getParameterCount () {
         return parameterCount;    
     }
-    int getParameter(int i) {
+    public int getParameter(int i) {
         if ((i >= piVarSpacing) && (i < parameterCount)) {
             return this.threeDimParams[i - piVarSpacing];
         }
         return super.getParameter(i);
     }
-    int setParameter(int i, int value) {
+    public int setParameter(int i, int value) {
         if ((i >= piVarSpacing) && (i < parameterCount)) {
             int old = this.threeDimParams[i - piVarSpacing];
             this.threeDimParams[i - piVarSpacing] = value;
+            if (old != value) updateViewer();
             return old;
         }
         return super.setParameter(i, value);

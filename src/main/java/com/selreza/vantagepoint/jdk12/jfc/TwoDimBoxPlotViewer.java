@@ -165,7 +165,7 @@ int getParameterCount() {
     return intOptionEnd;
 }
 
-int getParameter(int option) {
+public int getParameter(int option) {
   if ( (option >= piVarSpacing) &&
       (option < intOptionEnd)) {
     return intOptions[option -
@@ -176,7 +176,7 @@ int getParameter(int option) {
   }
 }
 
-int setParameter(int option,
+public int setParameter(int option,
                   int value) {
   if ( (option >= piVarSpacing) &&
       (option < intOptionEnd)) {
@@ -185,6 +185,7 @@ int setParameter(int option,
     intOptions[option -
         piVarSpacing] =
         value;
+    if (oldValue != value) updateViewer();
     return oldValue;
   }
   else {
@@ -198,7 +199,7 @@ int getColorCount() {
   return colorOptionEnd;
 }
 
-Color getColor(int option) {
+public Color getColor(int option) {
   if ( (option >= coiBoxOutlineColor) &&
       (option < colorOptionEnd)) {
     return colorOptions[option -
@@ -209,7 +210,7 @@ Color getColor(int option) {
   }
 }
 
-Color setColor(int option,
+public Color setColor(int option,
                    Color c) {
   if ( (option >= coiBoxOutlineColor) &&
       (option < colorOptionEnd)) {
@@ -218,6 +219,7 @@ Color setColor(int option,
     colorOptions[option -
         coiBoxOutlineColor] =
         c;
+    if (oldValue != c) updateViewer();
     return oldValue;
   }
   else {

@@ -1309,7 +1309,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     return coiLimit;
   }
   // Get the color for the specified color index.
-  Color getColor(int ci) {
+  public Color getColor(int ci) {
     if (ci<coiLabelBarColor || ci >= coiLimit) {
       return super.getColor(ci);
     } else {
@@ -1319,7 +1319,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     }
   }
   // Set the color for the specified color index.
-  Color setColor(int ci, Color c) {
+  public Color setColor(int ci, Color c) {
     Color colorOld;
     if (ci<coiLabelBarColor || ci >= coiLimit) {
       colorOld = super.setColor(ci, c);
@@ -1327,6 +1327,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       // Uses the same 18..23 to lineColors[0..5] mapping as getColor. Returns the previous color.
       colorOld = lineColors[ci-coiLabelBarColor];
       lineColors[ci-coiLabelBarColor] = c;
+      if (colorOld != c) updateViewer();
     }
     return colorOld;
   }

@@ -102,7 +102,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Returns the value of an integer option.
     */
 
-    int getParameter(int ax) {
+    public int getParameter(int ax) {
         // Only option 15 is held here, in contourLevelCounts[0]; every other index goes to the
         // superclass.
         if (ax >= piNumContours && ax < colorSlot) {
@@ -116,12 +116,13 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Sets an integer option and returns its previous value.
     */
 
-    int setParameter(int ax, int val) {
+    public int setParameter(int ax, int val) {
         if (ax >= piNumContours && ax < colorSlot) {
             int ret = contourLevelCounts[ax - piNumContours];
             // The value is stored as given and is read back as the level count on the next
             // updatePointGrid.
             contourLevelCounts[ax - piNumContours] = val;
+            if (ret != val) updateViewer();
             return ret;
         } else {
             return super.setParameter(ax, val);
@@ -178,7 +179,7 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Returns the color associated with the given color slot.
     */
 
-    Color getColor(int si) {
+    public Color getColor(int si) {
         // Only slot 16 is held here; it is the single line color used when the gradient option is
         // off.
         if (si >= coiContourColor && si < colorSlotEnd) {
@@ -193,10 +194,11 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
     ** Returns the previous color of that slot.
     */
 
-    Color setColor(int si, Color c) {
+    public Color setColor(int si, Color c) {
         if (si >= coiContourColor && si < colorSlotEnd) {
             Color old = contourColors[si - coiContourColor];
             contourColors[si - coiContourColor] = c;
+            if (old != c) updateViewer();
             return old;
         } else {
             return super.setColor(si, c);

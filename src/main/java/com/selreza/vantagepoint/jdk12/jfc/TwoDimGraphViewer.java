@@ -502,7 +502,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * @return Parameter value.
      * @param pi Index of the padding.
      */
-    int getParameter(int pi)
+    public int getParameter(int pi)
     {
         // Covers parameters 10 to 14, the selection proximity and the four axis paddings, stored
         // at index pi - 10. Other indices go to the superclass.
@@ -520,12 +520,13 @@ public abstract class TwoDimGraphViewer extends GraphViewer
      * @param pi Index of the parameter.
      * @param val New value for the parameter.
      */
-    int setParameter(int pi, int val)
+    public int setParameter(int pi, int val)
     {
         if (pi >= piSmoothSelectionProximity && pi < piY2AxisPadding + 1)
         {
             int prev = axisPaddings[pi - 10];
             axisPaddings[pi - 10] = val;
+            if (prev != val) updateViewer();
 
             return prev;
         }

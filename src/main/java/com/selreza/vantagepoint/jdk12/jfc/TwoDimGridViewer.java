@@ -94,7 +94,7 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         return intOptionsEnd;
     }
 
-    int getParameter (int index) {
+    public int getParameter (int index) {
         // Only piNumContours is stored locally; it sets the contour level count read in
         // refreshVariables.
         if ((index >= piNumContours) &&
@@ -102,11 +102,12 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         else return super.getParameter (index);
     }
 
-   int setParameter (int index, int value) {
+   public int setParameter (int index, int value) {
         if ((index >= piNumContours) &&
                   (index < intOptionsEnd)) {
             int temp = intOptions [index - piNumContours];
             intOptions [index - piNumContours] = value;
+            if (temp != value) updateViewer();
             return temp;
         } else return super.setParameter (index, value);
     }
@@ -115,17 +116,18 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
         return colorOptionsEnd;
     }
 
-    Color getColor (int index) {
+    public Color getColor (int index) {
         if ((index >= coiContourColor) &&
                   (index < colorOptionsEnd)) return colorOptions[index - coiContourColor];
         else return super.getColor (index);
     }
 
-    Color setColor (int index, Color value) {
+    public Color setColor (int index, Color value) {
         if ((index >= coiContourColor) &&
                   (index < colorOptionsEnd)) {
             Color temp = colorOptions [index - coiContourColor];
             colorOptions [index - coiContourColor] = value;
+            if (temp != value) updateViewer();
             return temp;
         } else return super.setColor (index, value);
     }

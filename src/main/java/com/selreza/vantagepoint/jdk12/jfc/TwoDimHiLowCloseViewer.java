@@ -160,7 +160,7 @@ public static final int hlciVolume        = hlciClose + 1;
  }
 
 
- int getParameter (final int index)
+ public int getParameter (final int index)
  {
   if (index >= piBarWidth && index < PARAMETER_COUNT)
    return barWidths [index - piBarWidth];
@@ -169,12 +169,13 @@ public static final int hlciVolume        = hlciClose + 1;
  }
 
 
- int setParameter (final int index, final int value)
+ public int setParameter (final int index, final int value)
  {
   if (index >= piBarWidth && index < PARAMETER_COUNT)
   {
    int result = barWidths [index - piBarWidth];
    barWidths [index - piBarWidth] = value;
+   if (result != value) updateViewer();
    return result;
   }
   else
@@ -216,7 +217,7 @@ public static final int hlciVolume        = hlciClose + 1;
  }
 
 
- Color getColor (final int index)
+ public Color getColor (final int index)
  {
   if (index >= coiLabelBarColor && index < COLOR_COUNT)
    return colors [index - coiLabelBarColor];
@@ -225,12 +226,13 @@ public static final int hlciVolume        = hlciClose + 1;
  }
 
 
- Color setColor (final int index, final Color color)
+ public Color setColor (final int index, final Color color)
  {
   if (index >= coiLabelBarColor && index < COLOR_COUNT)
       {
     final Color result = colors [index - coiLabelBarColor];
     colors [index - coiLabelBarColor] = color;
+    if (result != color) updateViewer();
     return result;
       }
   else

@@ -278,17 +278,18 @@ public class	TwoDimLineChartViewer extends TwoDimPointViewer implements MultiVie
 	int getColorCount() {
 		return coiLimit;
 	}
-	Color getColor(int option) {
+	public Color getColor(int option) {
 		if (option>= coiLabelBarColor && option < coiLimit) {
 			return colors[option-coiLabelBarColor];
 		} else {
 			return super.getColor(option);
 		}
 	}
-	Color setColor(int option, Color value) {
+	public Color setColor(int option, Color value) {
 		if (option >= coiLabelBarColor && option < coiLimit) {
 			Color oldValue = colors[option-coiLabelBarColor];
 			colors[option-coiLabelBarColor] = value;
+			if (oldValue != value) updateViewer();
 			return oldValue;
 		} else {
 			return super.setColor(option, value);

@@ -94,7 +94,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		return pieParameterEnd;
 	}
 
-	int getParameter(int theParameterID) {
+	public int getParameter(int theParameterID) {
 		// Parameters 15..18 map to threeDimParams[0..3], with defaults of depth 30, angle 45,
 		// shadow depth 5 and shadow angle 45.
 		if (theParameterID >= piThreeDimDepth && theParameterID < pieParameterEnd) {
@@ -103,10 +103,11 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 		return super.getParameter(theParameterID);
 	}
 
-	int setParameter(int theParameterID, int theNewValue) {
+	public int setParameter(int theParameterID, int theNewValue) {
 		if (theParameterID >= piThreeDimDepth && theParameterID < pieParameterEnd) {
 			int theOldValue = threeDimParams[theParameterID - piThreeDimDepth];
 			threeDimParams[theParameterID - piThreeDimDepth] = theNewValue;
+			if (theOldValue != theNewValue) updateViewer();
 			return theOldValue;
 		}
 		return super.setParameter(theParameterID, theNewValue);

@@ -258,7 +258,7 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
 
 	int getParameterCount() { return(piPointOptionEnd); }
 
-	int getParameter(int option) {
+	public int getParameter(int option) {
 		if (option >= piPointSize && option < piPointOptionEnd) {
 			return(pointSizes[option-piPointSize]);
 		} else {
@@ -266,11 +266,12 @@ public class TwoDimScatterViewer extends TwoDimPointViewer implements SymbolView
 		}
 	}
 
-	int setParameter(int option, int value) {
+	public int setParameter(int option, int value) {
 		int retVal;
 		if (option >= piPointSize && option < piPointOptionEnd) {
 			retVal = pointSizes[option-piPointSize];
 			pointSizes[option-piPointSize] = value;
+			if (retVal != value) updateViewer();
 			return(retVal);
 		} else {
 			return(super.setParameter(option, value));

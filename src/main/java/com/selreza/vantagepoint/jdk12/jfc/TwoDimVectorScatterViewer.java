@@ -86,7 +86,7 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 	return piArrowLimit;
     }
 
-    int getParameter(int axis)
+    public int getParameter(int axis)
     {
 	if ((axis >= piArrowSize) && (axis < piArrowLimit))
 	    return arrowSizeValues[axis - piArrowSize];
@@ -94,11 +94,12 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
 	    return super.getParameter(axis);
     }
 
-    int setParameter(int axis, int value)
+    public int setParameter(int axis, int value)
     {
 	if ((axis >= piArrowSize) && (axis < piArrowLimit)) {
 	    int oldValue = arrowSizeValues[axis - piArrowSize];
 	    arrowSizeValues[axis - piArrowSize] = value;
+	    if (oldValue != value) updateViewer();
 	    return oldValue;
 	} else
 	    return super.setParameter(axis, value);

@@ -477,17 +477,18 @@ public abstract class VisualViewer extends JComponent
     return old;
   }
 
-  // Parameters: this class has none.
+  // Parameters: this class has none. The parameter, color and font setters of every class update
+  // the viewer when the value changed, as setOption does.
 
   int getParameterCount() {
     return 0;
   }
 
-  int getParameter(int pi) {
+  public int getParameter(int pi) {
     throw new IllegalArgumentException("VisualViewer::getParameter:: 'pi' out of range");
   }
 
-  int setParameter(int pi, int v) {
+  public int setParameter(int pi, int v) {
     throw new IllegalArgumentException("VisualViewer::setParameter:: 'pi' out of range");
   }
 
@@ -497,15 +498,16 @@ public abstract class VisualViewer extends JComponent
     return COLOR_COUNT;
   }
 
-  Color getColor(int ci) {
+  public Color getColor(int ci) {
     if (0 <= ci && ci < COLOR_COUNT) return viewerColors[ci];
     throw new IllegalArgumentException("VisualViewer::getColor:: 'ci' out of range");
   }
 
-  Color setColor(int ci, Color c) {
+  public Color setColor(int ci, Color c) {
     if (0 <= ci && ci < COLOR_COUNT) {
       Color old = viewerColors[ci];
       viewerColors[ci] = c;
+      if (old != c) updateViewer();
       return old;
     }
     throw new IllegalArgumentException("VisualViewer::setColor:: 'ci' out of range");
@@ -523,42 +525,45 @@ public abstract class VisualViewer extends JComponent
     return FONT_COUNT;
   }
 
-  String setDefaultFontName(int fi, int i) {
+  public String setDefaultFontName(int fi, int i) {
     return setFontName(fi, defaultFontNames[i]);
   }
 
-  String setFontName(int fi, String s) {
+  public String setFontName(int fi, String s) {
     checkFont(fi);
     String old = viewerFontNames[fi];
     viewerFontNames[fi] = s;
+    if (old != s) updateViewer();
     return old;
   }
 
-  String getFontName(int fi) {
+  public String getFontName(int fi) {
     checkFont(fi);
     return viewerFontNames[fi];
   }
 
-  int setFontSize(int fi, int size) {
+  public int setFontSize(int fi, int size) {
     checkFont(fi);
     int old = viewerFontSizes[fi];
     viewerFontSizes[fi] = size;
+    if (old != size) updateViewer();
     return old;
   }
 
-  int getFontSize(int fi) {
+  public int getFontSize(int fi) {
     checkFont(fi);
     return viewerFontSizes[fi];
   }
 
-  int setFontStyle(int fi, int style) {
+  public int setFontStyle(int fi, int style) {
     checkFont(fi);
     int old = viewerFontStyles[fi];
     viewerFontStyles[fi] = style;
+    if (old != style) updateViewer();
     return old;
   }
 
-  int getFontStyle(int fi) {
+  public int getFontStyle(int fi) {
     checkFont(fi);
     return viewerFontStyles[fi];
   }

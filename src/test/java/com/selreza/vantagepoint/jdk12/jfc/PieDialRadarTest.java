@@ -142,6 +142,18 @@ public class PieDialRadarTest {
     }
 
     @Test
+    public void aParameterSetOnAPaintedPieShowsAtTheNextPaint() {
+        PieChartViewer v = new PieChartViewer(data(new double[][] {{1}, {1}}), true);
+        colour(v);
+        v.setHold(false);
+        paint(v, 300, 200);
+        int[] p = inSlice(v, 0, 0, 0.5);
+        assertEquals(Color.red.getRGB(), paint(v, 300, 200).getRGB(p[0], p[1]));
+        v.setParameter(PieChartViewer.piAngle, v.getParameter(PieChartViewer.piAngle) + 180);
+        assertEquals(Color.green.getRGB(), paint(v, 300, 200).getRGB(p[0], p[1]));
+    }
+
+    @Test
     public void subsetAndExplodeSettersReadTheDataSetUnderItsReadHold() {
         TwoDimDataSet ds = data(new double[][] {{1, 3, 2}, {1, 1, 2}});
         RadarChartViewer r = new RadarChartViewer(ds, true);
