@@ -15,6 +15,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -122,6 +124,51 @@ public class PieDialRadarTest {
         v.setHold(false);
         paint(v, 100, 100);
         assertEquals("[]", cells(v));
+    }
+
+    @Test
+    public void aPieWithoutADataSetPaintsOnlyItsBackground() {
+        PieChartViewer v = new PieChartViewer(data(new double[][] {{1, 3}, {1, 1}}), true);
+        colour(v);
+        v.setHold(false);
+        assertTrue(count(paint(v, 300, 200), Color.red) > 0);
+        v.setHold(true);
+        v.setDataSet(null);
+        v.setHold(false);
+        assertEquals(300 * 200, count(paint(v, 300, 200), Color.white));
+        v = new PieChartViewer();
+        v.setHold(false);
+        assertEquals(300 * 200, count(paint(v, 300, 200), Color.white));
+    }
+
+    @Test
+    public void aParameterSetOnAPaintedPieShowsAtTheNextPaint() {
+        PieChartViewer v = new PieChartViewer(data(new double[][] {{1}, {1}}), true);
+        colour(v);
+        v.setHold(false);
+        paint(v, 300, 200);
+        int[] p = inSlice(v, 0, 0, 0.5);
+        assertEquals(Color.red.getRGB(), paint(v, 300, 200).getRGB(p[0], p[1]));
+        v.setParameter(PieChartViewer.piAngle, v.getParameter(PieChartViewer.piAngle) + 180);
+        assertEquals(Color.green.getRGB(), paint(v, 300, 200).getRGB(p[0], p[1]));
+    }
+
+    @Test
+    public void subsetAndExplodeSettersReadTheDataSetUnderItsReadHold() {
+        TwoDimDataSet ds = data(new double[][] {{1, 3, 2}, {1, 1, 2}});
+        RadarChartViewer r = new RadarChartViewer(ds, true);
+        PieChartViewer p = new PieChartViewer(ds, true);
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf));
+        try {
+            r.setObservations(new int[] {0, 2});
+            p.setExplodeVariables(new int[] {1});
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", buf.toString());
+        assertEquals(2, r.getNumObservations());
     }
 
     @Test
