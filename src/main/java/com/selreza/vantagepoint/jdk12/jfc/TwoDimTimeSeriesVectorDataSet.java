@@ -990,8 +990,34 @@ public class TwoDimTimeSeriesVectorDataSet extends CommonDataSet implements Time
         setHold(false);
 	}
     
+	/**
+	 * Drops the observations at or before cutoffTS when leading is set, otherwise those at or
+	 * after it. The kept observations move to the front of each column's buffer.
+	 */
 	public void trimData(boolean leading, long cutoffTS)
 	{
-        throw new RuntimeException("trimData() is not implemented yet.");
+        boolean changed = false;
+        for (int ci=0; ci < getNumIndices(0); ci++)
+        {
+            int count = observationCounts[ci][0];
+            // the kept observations are [start, end).
+            int start = (leading) ? getObservationIndex(ci, cutoffTS, true) + 1 : 0;
+            int end = (leading) ? count : getObservationIndex(ci, cutoffTS, false);
+            if ((count > 0) && ((start > 0) || (end < count)))
+            {
+                DataSeries theSeries = (DataSeries) series.elementAt(ci);
+                int newCount = end - start;
+                System.arraycopy(theSeries.rawData, start, theSeries.rawData, 0, newCount);
+                System.arraycopy(theSeries.rawTimeStamps, start, theSeries.rawTimeStamps, 0, newCount);
+                observationCounts[ci][0] = newCount;
+                firstTimes[ci][0] = (newCount > 0) ? theSeries.rawTimeStamps[0] : 0;
+                lastTimes[ci][0] = (newCount > 0) ? theSeries.rawTimeStamps[newCount - 1] : 0;
+                changed = true;
+            }
+        }
+        if (changed)
+        {
+            updateDataSet(2, null);
+        }
 	}
 }

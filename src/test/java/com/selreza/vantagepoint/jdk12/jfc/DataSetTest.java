@@ -206,6 +206,33 @@ public class DataSetTest
     }
 
     @Test
+    public void timeSeriesVectorWindowsDropTheObservationsOutside()
+    {
+        TwoDimTimeSeriesVectorDataSet ts = new TwoDimTimeSeriesVectorDataSet(2, true);
+        for (long t = 1000; t <= 4000; t += 1000)
+            ts.setData(0, t, t);
+        ts.setData(1, 5000L, 50);
+        ts.setHold(false);
+        Vector types = listen(ts);
+        ts.windowData(1500, 3500);
+        assertEquals(1, types.size());
+        ts.setHold(true);
+        assertEquals(3000.0, ts.getData(0, 1), 0);
+        assertEquals(0, ts.getNumObservations(1));
+        assertEquals(2000L, ts.getFirstTimeStamp());
+        assertEquals(3000L, ts.getLastTimeStamp());
+        // keep the last 1500: adding 5000 drops 2000 and 3000.
+        ts.setTimeWindowType(TwoDimTimeSeriesVectorDataSet.twKeepLastWindow);
+        ts.setAutoTimeHistory(1500);
+        ts.setData(0, 5000L, 5000);
+        ts.setHold(false);
+        ts.setReadHold(true);
+        assertEquals(1, ts.getNumObservations(0));
+        assertEquals(5000L, ts.getFirstTimeStamp(0));
+        ts.setReadHold(false);
+    }
+
+    @Test
     public void timeSeriesTakeTwoIndexWritesAndKeepTheTimestamp()
     {
         // Two indices, as getNumDimensions() and the edit dialog give them.
