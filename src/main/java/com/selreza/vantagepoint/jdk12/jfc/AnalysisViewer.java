@@ -86,9 +86,11 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
         // free up old dataset.
         if (old != null)
         {
-            // Unregister from the old dataset so it stops driving this viewer.
+            // Unregister from the old dataset so it stops driving this viewer, and release the
+            // hold it carries for this viewer, as the new one took one above.
             old.removeDataUpdateListener(this);
             removeSelectListener(old);
+            old.setHold(false);
         }
 
         // register with new dataset and reassemble dependency
@@ -515,12 +517,14 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
 		// prevent our dataset from changing, too.
 		setHold(true);
 
-		// if an analysis is already running, reschedule instead.
+		// if an analysis is already running, reschedule instead. A thread that stopAV ended
+		// while it waited for the hold (setDataSet(null)) has nothing left to analyse.
         if (analyzing)
         {
             scheduleUpdate();
         }
         else
+        if (Thread.currentThread() == analysisThread)
         {
             analyzing = true;
 

@@ -160,6 +160,19 @@ public class AnalysisViewerTest
         t1.stopAV();
     }
 
+    @Test(timeout = 20000)
+    public void swappingTheDataSetUnderAHoldReleasesTheOldOne() throws Exception
+    {
+        TwoDimDataSet old = source(new double[] {1, 2});
+        final DescAnalysisViewer v = new DescAnalysisViewer(old, false);
+        await(v, () -> at(v, 0, DescAnalysisViewer.dsiMean) == 1.5);
+        v.setHold(true);
+        v.setDataSet(source(new double[] {3, 4}));
+        v.setHold(false);
+        assertFalse(old.isOnHold());
+        v.stopAV();
+    }
+
     static Set analysisThreads()
     {
         Set threads = new HashSet();
@@ -178,7 +191,7 @@ public class AnalysisViewerTest
         Set mine = analysisThreads();
         mine.removeAll(before);
         assertEquals(1, mine.size());
-        v.holdState.getWriteHold();
+        v.setHold(true);
         v.setDataSet(null);
         ((Thread) mine.iterator().next()).join();
     }
