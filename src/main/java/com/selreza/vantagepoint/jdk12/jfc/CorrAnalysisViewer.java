@@ -73,18 +73,17 @@ protected boolean
 
 	boolean preserve = setResultDataSetSize(dim, dim);
 
-	if (preserve) {
-		// Both axes are the source variables, so both take the variable labels.
-		for (int nVar = 0; nVar < dim; nVar++) {
-			itsResultsDataSet.setLabel(
-				1, nVar,
-				dataSet.getLabel(0, nVar)
-				);
-			itsResultsDataSet.setLabel(
-				0, nVar,
-				dataSet.getLabel(0, nVar)
-				);
-		}
+	// Both axes are the source variables, so both take the variable labels, also when the
+	// source labels change without a resize.
+	for (int nVar = 0; nVar < dim; nVar++) {
+		itsResultsDataSet.setLabel(
+			1, nVar,
+			dataSet.getLabel(0, nVar)
+			);
+		itsResultsDataSet.setLabel(
+			0, nVar,
+			dataSet.getLabel(0, nVar)
+			);
 	}
 	
 	return preserve;

@@ -68,11 +68,11 @@ class DescAnalysisViewer extends TwoDimStoreResultsAnalysisViewer {
 
     // Set default column values here.
     if (result) {
-      for (int col=0;col<colCount;++col)
-        itsResultsDataSet.setLabel(0,col, dataSet.getLabel(0,col) );
       for (int col=0;col<resultColCount;++col)
         itsResultsDataSet.setLabel(1,col,statNames[col]);
     }
+    // The source labels can change without a resize.
+    copySourceLabels();
     return result;
   }
 

@@ -106,8 +106,8 @@ public class OneDimHistAnalysisViewer
   protected boolean allocate()
   { 
     boolean rc = setResultDataSetSize( getNumSourceCols(), numBins );
-    if( rc ) 
-      copySourceLabels();
+    // The source labels can change without a resize.
+    copySourceLabels();
     return rc;
   }
   

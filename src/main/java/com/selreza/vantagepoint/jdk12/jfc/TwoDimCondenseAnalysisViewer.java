@@ -54,9 +54,9 @@ public class TwoDimCondenseAnalysisViewer extends TwoDimStoreResultsAnalysisView
 		numSourceRows = getNumSourceRows();
 		sourceRowsPerRow = (double)numSourceRows/numRows; // has fractions
 		boolean status = setResultDataSetSize(sourceColCount,numRows);
-		if (status)
-			for (int i = 0;i<sourceColCount;i++)
-				itsResultsDataSet.setLabel(0,i,dataSet.getLabel(0,i));
+		// The source labels can change without a resize.
+		for (int i = 0;i<sourceColCount;i++)
+			itsResultsDataSet.setLabel(0,i,dataSet.getLabel(0,i));
 		return status;
 	}
 

@@ -173,6 +173,25 @@ public class AnalysisViewerTest
         v.stopAV();
     }
 
+    @Test(timeout = 20000)
+    public void resultLabelsFollowARenamedSourceVariable() throws Exception
+    {
+        double[] x = {1, 2, 3, 4};
+        TwoDimStoreResultsAnalysisViewer[] vs = {new DescAnalysisViewer(source(x, x), false), new CorrAnalysisViewer(source(x, x), false),
+            new OneDimHistAnalysisViewer(source(x), false), new TwoDimCondenseAnalysisViewer(source(x), 2, false)};
+        for (final TwoDimStoreResultsAnalysisViewer v : vs) {
+            await(v, () -> "V0".equals(v.getLabel(0, 0)));
+            v.getDataSet().setHold(true);
+            v.getDataSet().setLabel(0, 0, "renamed");
+            v.getDataSet().setHold(false);
+        }
+        for (final TwoDimStoreResultsAnalysisViewer v : vs) {
+            // the correlation matrix has the variables on both axes.
+            await(v, () -> "renamed".equals(v.getLabel(0, 0)) && "renamed".equals(v.getLabel(v instanceof CorrAnalysisViewer ? 1 : 0, 0)));
+            v.stopAV();
+        }
+    }
+
     static Set analysisThreads()
     {
         Set threads = new HashSet();
