@@ -385,6 +385,14 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
         {
             setDataSetReadHold(false);
             holdState.releaseReadHold();
+            // as in setHold(false): wake the analysis thread once the last hold is released.
+            if (!holdState.isOnHold() && !analyzing)
+            {
+                synchronized (pendingUpdates)
+                {
+                    pendingUpdates.notify();
+                }
+            }
         }
         return false;
     }
@@ -453,7 +461,8 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
             // scheduled before the thread runs.
             if (pendingUpdates.isEmpty())
                 pendingUpdates.addElement(new Integer(2));
-            // While on hold the notify is deferred; setHold(false) wakes the thread later.
+            // While on hold the notify is deferred; setHold(false) or setReadHold(false) wakes the
+            // thread later.
             if (!holdState.isOnHold())
 				pendingUpdates.notify();
         }

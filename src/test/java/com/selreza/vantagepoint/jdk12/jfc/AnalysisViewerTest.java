@@ -192,6 +192,22 @@ public class AnalysisViewerTest
         }
     }
 
+    @Test(timeout = 20000)
+    public void aSourceUpdateDuringAReadIsAnalysedAfterIt() throws Exception
+    {
+        TwoDimDataSet src = source(new double[] {1, 2});
+        final DescAnalysisViewer v = new DescAnalysisViewer(src, false);
+        await(v, () -> at(v, 0, DescAnalysisViewer.dsiMean) == 1.5);
+        src.removeDataUpdateListener(v);
+        set(src, 0, 0, 3);
+        // the source's update arrives while a chart reads the results.
+        v.setReadHold(true);
+        v.updateDataSet(src, 2, null);
+        v.setReadHold(false);
+        await(v, () -> at(v, 0, DescAnalysisViewer.dsiMean) == 2.5);
+        v.stopAV();
+    }
+
     static Set analysisThreads()
     {
         Set threads = new HashSet();
