@@ -182,7 +182,7 @@ public class TwoDimCondenseAnalysisViewer extends TwoDimStoreResultsAnalysisView
 	 * You can use: ctiAverage, ctiMinimum, and
 	 * ctiMaximum
 	 */
-	public boolean setCondenserType(int t) {condenserType = t;return true;}
+	public boolean setCondenserType(int t) {condenserType = t;scheduleUpdate();return true;}
 	protected int getCondenserType() {return condenserType;}
 	/**
 	 * Set the number of rows the condensed results hold. Each row is an

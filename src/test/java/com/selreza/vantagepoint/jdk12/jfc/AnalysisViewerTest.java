@@ -145,6 +145,22 @@ public class AnalysisViewerTest
     }
 
     @Test(timeout = 20000)
+    public void aNewCondenserTypeIsAppliedWithoutADataChange() throws Exception
+    {
+        TwoDimDataSet src = source(new double[] {1, 2, 3, 4, 5});
+        final TwoDimCondenseAnalysisViewer v = new TwoDimCondenseAnalysisViewer(src, 2, true);
+        // a value the constructor's averages (1.5) lack, to see the thread's pending analysis done.
+        src.setData(0, 0, 3);
+        v.setHold(false);
+        await(v, () -> at(v, 0, 0) == 2.5 && at(v, 0, 1) == 4.0);
+        v.setHold(true);
+        v.setCondenserType(TwoDimCondenseAnalysisViewer.ctiMaximum);
+        v.setHold(false);
+        await(v, () -> at(v, 0, 0) == 3.0 && at(v, 0, 1) == 5.0);
+        v.stopAV();
+    }
+
+    @Test(timeout = 20000)
     public void chainedTransposesGiveTheSourceBack()
     {
         TwoDimDataSet src = source(new double[] {1, 2, 3}, new double[] {10, 11, 12});
