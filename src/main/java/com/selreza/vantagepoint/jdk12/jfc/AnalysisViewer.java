@@ -86,9 +86,11 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
         // free up old dataset.
         if (old != null)
         {
-            // Unregister from the old dataset so it stops driving this viewer.
+            // Unregister from the old dataset so it stops driving this viewer, and release the
+            // hold it carries for this viewer, as the new one took one above.
             old.removeDataUpdateListener(this);
             removeSelectListener(old);
+            old.setHold(false);
         }
 
         // register with new dataset and reassemble dependency
@@ -383,6 +385,14 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
         {
             setDataSetReadHold(false);
             holdState.releaseReadHold();
+            // as in setHold(false): wake the analysis thread once the last hold is released.
+            if (!holdState.isOnHold() && !analyzing)
+            {
+                synchronized (pendingUpdates)
+                {
+                    pendingUpdates.notify();
+                }
+            }
         }
         return false;
     }
@@ -451,7 +461,8 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
             // scheduled before the thread runs.
             if (pendingUpdates.isEmpty())
                 pendingUpdates.addElement(new Integer(2));
-            // While on hold the notify is deferred; setHold(false) wakes the thread later.
+            // While on hold the notify is deferred; setHold(false) or setReadHold(false) wakes the
+            // thread later.
             if (!holdState.isOnHold())
 				pendingUpdates.notify();
         }
@@ -515,12 +526,14 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
 		// prevent our dataset from changing, too.
 		setHold(true);
 
-		// if an analysis is already running, reschedule instead.
+		// if an analysis is already running, reschedule instead. A thread that stopAV ended
+		// while it waited for the hold (setDataSet(null)) has nothing left to analyse.
         if (analyzing)
         {
             scheduleUpdate();
         }
         else
+        if (Thread.currentThread() == analysisThread)
         {
             analyzing = true;
 

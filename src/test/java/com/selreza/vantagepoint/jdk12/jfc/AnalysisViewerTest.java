@@ -145,6 +145,22 @@ public class AnalysisViewerTest
     }
 
     @Test(timeout = 20000)
+    public void aNewCondenserTypeIsAppliedWithoutADataChange() throws Exception
+    {
+        TwoDimDataSet src = source(new double[] {1, 2, 3, 4, 5});
+        final TwoDimCondenseAnalysisViewer v = new TwoDimCondenseAnalysisViewer(src, 2, true);
+        // a value the constructor's averages (1.5) lack, to see the thread's pending analysis done.
+        src.setData(0, 0, 3);
+        v.setHold(false);
+        await(v, () -> at(v, 0, 0) == 2.5 && at(v, 0, 1) == 4.0);
+        v.setHold(true);
+        v.setCondenserType(TwoDimCondenseAnalysisViewer.ctiMaximum);
+        v.setHold(false);
+        await(v, () -> at(v, 0, 0) == 3.0 && at(v, 0, 1) == 5.0);
+        v.stopAV();
+    }
+
+    @Test(timeout = 20000)
     public void chainedTransposesGiveTheSourceBack()
     {
         TwoDimDataSet src = source(new double[] {1, 2, 3}, new double[] {10, 11, 12});
@@ -158,6 +174,54 @@ public class AnalysisViewerTest
         t2.setReadHold(false);
         t2.stopAV();
         t1.stopAV();
+    }
+
+    @Test(timeout = 20000)
+    public void swappingTheDataSetUnderAHoldReleasesTheOldOne() throws Exception
+    {
+        TwoDimDataSet old = source(new double[] {1, 2});
+        final DescAnalysisViewer v = new DescAnalysisViewer(old, false);
+        await(v, () -> at(v, 0, DescAnalysisViewer.dsiMean) == 1.5);
+        v.setHold(true);
+        v.setDataSet(source(new double[] {3, 4}));
+        v.setHold(false);
+        assertFalse(old.isOnHold());
+        v.stopAV();
+    }
+
+    @Test(timeout = 20000)
+    public void resultLabelsFollowARenamedSourceVariable() throws Exception
+    {
+        double[] x = {1, 2, 3, 4};
+        TwoDimStoreResultsAnalysisViewer[] vs = {new DescAnalysisViewer(source(x, x), false), new CorrAnalysisViewer(source(x, x), false),
+            new OneDimHistAnalysisViewer(source(x), false), new TwoDimCondenseAnalysisViewer(source(x), 2, false)};
+        for (final TwoDimStoreResultsAnalysisViewer v : vs) {
+            await(v, () -> "V0".equals(v.getLabel(0, 0)));
+            v.getDataSet().setHold(true);
+            v.getDataSet().setLabel(0, 0, "renamed");
+            v.getDataSet().setHold(false);
+        }
+        for (final TwoDimStoreResultsAnalysisViewer v : vs) {
+            // the correlation matrix has the variables on both axes.
+            await(v, () -> "renamed".equals(v.getLabel(0, 0)) && "renamed".equals(v.getLabel(v instanceof CorrAnalysisViewer ? 1 : 0, 0)));
+            v.stopAV();
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void aSourceUpdateDuringAReadIsAnalysedAfterIt() throws Exception
+    {
+        TwoDimDataSet src = source(new double[] {1, 2});
+        final DescAnalysisViewer v = new DescAnalysisViewer(src, false);
+        await(v, () -> at(v, 0, DescAnalysisViewer.dsiMean) == 1.5);
+        src.removeDataUpdateListener(v);
+        set(src, 0, 0, 3);
+        // the source's update arrives while a chart reads the results.
+        v.setReadHold(true);
+        v.updateDataSet(src, 2, null);
+        v.setReadHold(false);
+        await(v, () -> at(v, 0, DescAnalysisViewer.dsiMean) == 2.5);
+        v.stopAV();
     }
 
     static Set analysisThreads()
@@ -178,7 +242,7 @@ public class AnalysisViewerTest
         Set mine = analysisThreads();
         mine.removeAll(before);
         assertEquals(1, mine.size());
-        v.holdState.getWriteHold();
+        v.setHold(true);
         v.setDataSet(null);
         Thread t = (Thread) mine.iterator().next();
         t.join(10000);
