@@ -532,8 +532,7 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
         {
             scheduleUpdate();
         }
-        else
-        if (Thread.currentThread() == analysisThread)
+        else if (Thread.currentThread() == analysisThread)
         {
             analyzing = true;
 
