@@ -1074,11 +1074,22 @@ public abstract class VisualViewer extends JComponent
     }
     dragging = true;
     if (getOption(oiGenerateBoxHintEvents))
-      fireBoxHintEvent(new BoxHintEvent(this, e.isControlDown(), e.isShiftDown(), e.isMetaDown(),
-          e.isAltDown(), mb, x, y));
+      fireBoxHintEvent((BoxHintEvent) setCorners(new BoxHintEvent(this, e.isControlDown(),
+          e.isShiftDown(), e.isMetaDown(), e.isAltDown(), mb, x, y), x, y));
     if (getOption(oiGenerateZoomHintEvents))
       fireZoomHintEvent(new ZoomHintEvent(this, e.isControlDown(), e.isShiftDown(), e.isMetaDown(),
           e.isAltDown(), mb, 0, x, y));
+  }
+
+  /** Sets the corners of be, top-left and bottom-right, to the box from the press to (x, y). */
+  private BoxEvent setCorners(BoxEvent be, int x, int y) {
+    int[] xs = {Math.min(x, pressX), Math.max(x, pressX)}, ys = {Math.min(y, pressY), Math.max(y, pressY)};
+    for (int ci = BoxEvent.ciTopLeft; ci < BoxEvent.ciNum; ++ci) {
+      be.setX(ci, xs[ci]);
+      be.setY(ci, ys[ci]);
+      be.setPosition(ci, getDataRect(xs[ci], ys[ci]));
+    }
+    return be;
   }
 
   /**
@@ -1111,12 +1122,8 @@ public abstract class VisualViewer extends JComponent
     dragging = false;
     ChartBounds area = new ChartBounds(Math.min(x, pressX), Math.min(y, pressY),
         Math.abs(x - pressX), Math.abs(y - pressY));
-    if (getOption(oiGenerateBoxEvents)) {
-      BoxEvent be = new BoxEvent(this, c, s, m, a, mb, pressX, pressY);
-      be.setPosition(0, getDataRect(pressX, pressY));
-      be.setPosition(1, getDataRect(x, y));
-      fireBoxEvent(be);
-    }
+    if (getOption(oiGenerateBoxEvents))
+      fireBoxEvent(setCorners(new BoxEvent(this, c, s, m, a, mb, pressX, pressY), x, y));
     if (getOption(oiGenerateZoomEvents)) {
       zoomRect(pressX, pressY, x, y, 0);
       fireZoomEvent(new ZoomEvent(this, c, s, m, a, mb, 0, x, y));

@@ -9,11 +9,13 @@ import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.data;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimSeriesViewerTest.objects;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -71,5 +73,23 @@ public class ViewerInputTest {
         v.setHold(false);
         paint(v, W, H);
         assertEquals(4, objects(v).size());
+    }
+
+    @Test
+    public void aBoxEventAndItsHintsCarryBothCornersTopLeftFirst() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(), true);
+        Vector seen = new Vector();
+        v.addBoxHintListener(e -> seen.addElement(e));
+        v.addBoxListener(e -> seen.addElement(e));
+        v.setHold(false);
+        paint(v, W, H);
+        drag(v, 250, 150, 50, 40);
+        assertEquals(2, seen.size());
+        for (int i = 0; i < 2; i++) {
+            BoxEvent e = (BoxEvent) seen.elementAt(i);
+            assertEquals("50,40 250,150", e.getX(0) + "," + e.getY(0) + " " + e.getX(1) + "," + e.getY(1));
+            assertArrayEquals(v.getDataRect(50, 40), e.getPosition(0), 0);
+            assertArrayEquals(v.getDataRect(250, 150), e.getPosition(1), 0);
+        }
     }
 }
