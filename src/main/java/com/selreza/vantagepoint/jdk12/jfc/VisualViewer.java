@@ -369,7 +369,7 @@ public abstract class VisualViewer extends JComponent
       }
       paintViewer(mgi, w, h);
       paintPreview(mgi, w, h);
-      if (hoverObject != null) drawLabelAt(mgi, w, h, hoverObject);
+      if (hoverObject != null && getOption(oiHandCursor)) drawLabelAt(mgi, w, h, hoverObject);
     } finally {
       setReadHold(false);
       mgi.dispose();
@@ -1164,13 +1164,10 @@ public abstract class VisualViewer extends JComponent
     int x = e.getX(), y = e.getY(), mb = 0;
     boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
     Object hit = hitTest(x, y);
-    if (getOption(oiHandCursor)) {
+    if (getOption(oiHandCursor))
       setCursor(Cursor.getPredefinedCursor(hit != null ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
-      if (hit != hoverObject) {
-        hoverObject = hit;
-        repaint();
-      }
-    }
+    if (hit != hoverObject && getOption(oiHandCursor)) repaint();
+    hoverObject = hit;
     Annotation an = findAnnotation(x, y);
     if (an != null && getOption(oiGenerateAnnotationHintEvents))
       fireAnnotationHintEvent(new AnnotationHintEvent(this, c, s, m, a, mb, x, y, x - an.left, y - an.top, an));
@@ -1188,7 +1185,10 @@ public abstract class VisualViewer extends JComponent
   public void mouseEntered(MouseEvent e) {
   }
 
+  /** The pointer left: no object is hovered, so no label is drawn.            */
   public void mouseExited(MouseEvent e) {
+    hoverObject = null;
+    repaint();
   }
 
   // Listeners

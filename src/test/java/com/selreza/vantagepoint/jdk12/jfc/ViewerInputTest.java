@@ -11,10 +11,14 @@ import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -91,5 +95,24 @@ public class ViewerInputTest {
             assertArrayEquals(v.getDataRect(50, 40), e.getPosition(0), 0);
             assertArrayEquals(v.getDataRect(250, 150), e.getPosition(1), 0);
         }
+    }
+
+    @Test
+    public void theHoverLabelGoesWhenThePointerLeavesOrOption3IsOff() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(), true);
+        v.setOption(VisualViewer.oiHandCursor, true);
+        v.setHold(false);
+        int[] base = paint(v, W, H).getRGB(0, 0, W, H, null, 0, W);
+        Rectangle bar = ((ChartObject) objects(v).elementAt(1)).getSelectArea().getBoundingBox();
+        int x = (int) bar.getCenterX(), y = (int) bar.getCenterY();
+        mouse(v, MouseEvent.MOUSE_MOVED, x, y, 0);
+        assertFalse(Arrays.equals(base, paint(v, W, H).getRGB(0, 0, W, H, null, 0, W)));
+        mouse(v, MouseEvent.MOUSE_EXITED, W + 10, y, 0);
+        assertTrue(Arrays.equals(base, paint(v, W, H).getRGB(0, 0, W, H, null, 0, W)));
+        mouse(v, MouseEvent.MOUSE_MOVED, x, y, 0);
+        v.setHold(true);
+        v.setOption(VisualViewer.oiHandCursor, false);
+        v.setHold(false);
+        assertTrue(Arrays.equals(base, paint(v, W, H).getRGB(0, 0, W, H, null, 0, W)));
     }
 }
