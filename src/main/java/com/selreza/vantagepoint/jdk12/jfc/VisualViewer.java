@@ -1068,11 +1068,11 @@ public abstract class VisualViewer extends JComponent
 
   private void drag(MouseEvent e) {
     int x = e.getX(), y = e.getY(), mb = button(e);
+    dragging = true;
     if (pressObject != null && getOption(oiEditPoints)) {
       applyPointEdit(x, y, pressObject);
       return;
     }
-    dragging = true;
     if (getOption(oiGenerateBoxHintEvents))
       fireBoxHintEvent((BoxHintEvent) setCorners(new BoxHintEvent(this, e.isControlDown(),
           e.isShiftDown(), e.isMetaDown(), e.isAltDown(), mb, x, y), x, y));
@@ -1093,9 +1093,10 @@ public abstract class VisualViewer extends JComponent
   }
 
   /**
-   * Ends a drag: the box from the press selects every point it meets, zooms in when zoom events
-   * are on, and is reported as a BoxEvent. With zoom events on, a click without a drag zooms
-   * around its point: in, out with the right button, back to the full range with shift.
+   * Ends a drag: a drag edit is reported as an EditEvent; otherwise the box from the press selects
+   * every point it meets, zooms in when zoom events are on, and is reported as a BoxEvent. With
+   * zoom events on, a click without a drag zooms around its point: in, out with the right button,
+   * back to the full range with shift.
    */
   public void mouseReleased(MouseEvent e) {
     setDataSetHold(true);
@@ -1120,6 +1121,11 @@ public abstract class VisualViewer extends JComponent
       return;
     }
     dragging = false;
+    if (pressObject != null && getOption(oiEditPoints)) {
+      if (getOption(oiGenerateEditEvents))
+        fireEditEvent(new EditEvent(this, dataSet, toDataIndices(pressObject), c, s, a, m, x, y, mb));
+      return;
+    }
     ChartBounds area = new ChartBounds(Math.min(x, pressX), Math.min(y, pressY),
         Math.abs(x - pressX), Math.abs(y - pressY));
     if (getOption(oiGenerateBoxEvents))

@@ -115,4 +115,18 @@ public class ViewerInputTest {
         v.setHold(false);
         assertTrue(Arrays.equals(base, paint(v, W, H).getRGB(0, 0, W, H, null, 0, W)));
     }
+
+    @Test
+    public void aDragEditEndsWithAnEditEventForTheEditedCell() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(), true);
+        Vector seen = new Vector();
+        v.addEditListener(e -> seen.addElement(e));
+        v.setOption(VisualViewer.oiEditPoints, true);
+        v.setHold(false);
+        paint(v, W, H);
+        Rectangle bar = ((ChartObject) objects(v).elementAt(1)).getSelectArea().getBoundingBox();
+        drag(v, bar.x + 4, bar.y + 4, bar.x + 4, bar.y - 20);
+        assertEquals(1, seen.size());
+        assertArrayEquals(new int[] {0, 1}, (int[]) ((EditEvent) seen.elementAt(0)).getIndices());
+    }
 }
