@@ -1079,6 +1079,10 @@ public abstract class VisualViewer extends JComponent
     if (getOption(oiGenerateZoomHintEvents))
       fireZoomHintEvent(new ZoomHintEvent(this, e.isControlDown(), e.isShiftDown(), e.isMetaDown(),
           e.isAltDown(), mb, 0, x, y));
+    if (!getOption(oiGenerateZoomEvents) && getOption(oiGenerateSelectHintEvents)) {
+      GroupSelectEvent g = selectInBox(e, true);
+      if (g != null) fireSelectHintEvent(g);
+    }
   }
 
   /** Sets the corners of be, top-left and bottom-right, to the box from the press to (x, y). */
@@ -1126,32 +1130,44 @@ public abstract class VisualViewer extends JComponent
         fireEditEvent(new EditEvent(this, dataSet, toDataIndices(pressObject), c, s, a, m, x, y, mb));
       return;
     }
-    ChartBounds area = new ChartBounds(Math.min(x, pressX), Math.min(y, pressY),
-        Math.abs(x - pressX), Math.abs(y - pressY));
     if (getOption(oiGenerateBoxEvents))
       fireBoxEvent(setCorners(new BoxEvent(this, c, s, m, a, mb, pressX, pressY), x, y));
     if (getOption(oiGenerateZoomEvents)) {
       zoomRect(pressX, pressY, x, y, 0);
       fireZoomEvent(new ZoomEvent(this, c, s, m, a, mb, 0, x, y));
     } else if (getOption(oiGenerateSelectEvents)) {
-      Vector found = new Vector();
-      setReadHold(true);
-      try {
-        collectSelectedPoints(area, found);
-      } finally {
-        setReadHold(false);
-      }
-      Vector events = new Vector();
-      for (int i = 0; i < found.size(); ++i) {
-        int[] ind = toDataIndices(found.elementAt(i));
-        if (ind != null)
-          events.addElement(new SingleSelectEvent(this, dataSet, ind, SelectEvent.smSelected,
-              SelectEvent.saSet, c, s, m, a, mb, x, y));
-      }
-      if (events.size() > 0)
-        fireSelectEvent(new GroupSelectEvent(this, dataSet, events, SelectEvent.smSelected,
+      GroupSelectEvent g = selectInBox(e, false);
+      if (g != null) fireSelectEvent(g);
+    }
+  }
+
+  /**
+   * The GroupSelectEvent (GroupSelectHintEvent when hint is set) of every point the box from the
+   * press to the pointer of e meets, or null when it meets none.
+   */
+  private GroupSelectEvent selectInBox(MouseEvent e, boolean hint) {
+    int x = e.getX(), y = e.getY(), mb = button(e);
+    boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
+    ChartBounds area = new ChartBounds(Math.min(x, pressX), Math.min(y, pressY),
+        Math.abs(x - pressX), Math.abs(y - pressY));
+    Vector found = new Vector();
+    setReadHold(true);
+    try {
+      collectSelectedPoints(area, found);
+    } finally {
+      setReadHold(false);
+    }
+    Vector events = new Vector();
+    for (int i = 0; i < found.size(); ++i) {
+      int[] ind = toDataIndices(found.elementAt(i));
+      if (ind != null)
+        events.addElement(new SingleSelectEvent(this, dataSet, ind, SelectEvent.smSelected,
             SelectEvent.saSet, c, s, m, a, mb, x, y));
     }
+    if (events.size() == 0) return null;
+    return hint ? new GroupSelectHintEvent(this, dataSet, events, SelectEvent.smSelected,
+        SelectEvent.saSet, c, s, m, a, mb, x, y) : new GroupSelectEvent(this, dataSet, events,
+        SelectEvent.smSelected, SelectEvent.saSet, c, s, m, a, mb, x, y);
   }
 
   /** Fires the hint events for the position and tracks the hovered object.     */
@@ -1215,6 +1231,8 @@ public abstract class VisualViewer extends JComponent
     for (int i = 0; i < extant.size(); ++i) {
       Object l = extant.elementAt(i);
       if (e instanceof SingleSelectHintEvent) ((SelectHintListener) l).processSingleSelectHintEvent((SingleSelectHintEvent) e);
+      else if (e instanceof MultiSelectHintEvent) ((SelectHintListener) l).processMultiSelectHintEvent((MultiSelectHintEvent) e);
+      else if (e instanceof GroupSelectHintEvent) ((SelectHintListener) l).processGroupSelectHintEvent((GroupSelectHintEvent) e);
       else if (e instanceof SingleSelectEvent) ((SelectListener) l).processSingleSelectEvent((SingleSelectEvent) e);
       else if (e instanceof MultiSelectEvent) ((SelectListener) l).processMultiSelectEvent((MultiSelectEvent) e);
       else if (e instanceof GroupSelectEvent) ((SelectListener) l).processGroupSelectEvent((GroupSelectEvent) e);

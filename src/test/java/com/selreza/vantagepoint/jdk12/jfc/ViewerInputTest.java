@@ -129,4 +129,24 @@ public class ViewerInputTest {
         assertEquals(1, seen.size());
         assertArrayEquals(new int[] {0, 1}, (int[]) ((EditEvent) seen.elementAt(0)).getIndices());
     }
+
+    @Test
+    public void aRubberBandSendsTheGroupSelectHintOfWhatItWouldSelect() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        TwoDimGraphViewerTest.Heard h = new TwoDimGraphViewerTest.Heard();
+        Vector hints = new Vector();
+        v.addSelectListener(h);
+        v.addSelectHintListener(new SelectHintListener() {
+            public void processSingleSelectHintEvent(SingleSelectHintEvent e) { }
+            public void processMultiSelectHintEvent(MultiSelectHintEvent e) { }
+            public void processGroupSelectHintEvent(GroupSelectHintEvent e) { hints.addElement(e); }
+        });
+        v.setHold(false);
+        paint(v, W, H);
+        drag(v, 0, 0, W - 1, H - 1);
+        assertEquals(1, hints.size());
+        assertEquals(1, h.seen.size());
+        assertEquals(((GroupSelectEvent) h.seen.elementAt(0)).getEvents().size(),
+            ((GroupSelectEvent) hints.elementAt(0)).getEvents().size());
+    }
 }
