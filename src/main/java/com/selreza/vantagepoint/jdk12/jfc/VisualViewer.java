@@ -325,10 +325,21 @@ public abstract class VisualViewer extends JComponent
     updateViewer();
   }
 
-  /** Advances the frame counter and the animation hook, then repaints.         */
+  /**
+   * Advances the frame counter and the animation hook, under the write holds of the data set and
+   * the viewer as the mouse handlers take them, then repaints.
+   */
   public boolean animationFrame() {
     ++frameCount;
-    boolean changed = animate();
+    boolean changed;
+    setDataSetHold(true);
+    setHold(true);
+    try {
+      changed = animate();
+    } finally {
+      setHold(false);
+      setDataSetHold(false);
+    }
     if (!isOnHold()) repaint();
     return changed;
   }

@@ -149,4 +149,20 @@ public class ViewerInputTest {
         assertEquals(((GroupSelectEvent) h.seen.elementAt(0)).getEvents().size(),
             ((GroupSelectEvent) hints.elementAt(0)).getEvents().size());
     }
+
+    @Test
+    public void anAnimationFrameOfA3DViewerWritesUnderTheHolds() {
+        ThreeDimBarChartViewer v = new ThreeDimBarChartViewer(ThreeDimViewerTest.data(0), true);
+        v.setAnimationMode(ThreeDimGraphViewer.amFlip);
+        v.setHold(false);
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf));
+        try {
+            v.animationFrame();
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", buf.toString());
+    }
 }
