@@ -330,10 +330,21 @@ public abstract class VisualViewer extends JComponent
     updateViewer();
   }
 
-  /** Advances the frame counter and the animation hook, then repaints.         */
+  /**
+   * Advances the frame counter and the animation hook, under the write holds of the data set and
+   * the viewer as the mouse handlers take them, then repaints.
+   */
   public boolean animationFrame() {
     ++frameCount;
-    boolean changed = animate();
+    boolean changed;
+    setDataSetHold(true);
+    setHold(true);
+    try {
+      changed = animate();
+    } finally {
+      setHold(false);
+      setDataSetHold(false);
+    }
     if (!isOnHold()) repaint();
     return changed;
   }
@@ -383,7 +394,7 @@ public abstract class VisualViewer extends JComponent
       }
       paintViewer(mgi, w, h);
       paintPreview(mgi, w, h);
-      if (hoverObject != null) drawLabelAt(mgi, w, h, hoverObject);
+      if (hoverObject != null && getOption(oiHandCursor)) drawLabelAt(mgi, w, h, hoverObject);
       for (int i = 0; i < annotations.size(); ++i)
         ((Annotation) annotations.elementAt(i)).drawAnnotation(mgi, w, h, frameCount, this);
     } finally {
@@ -1098,23 +1109,39 @@ public abstract class VisualViewer extends JComponent
 
   private void drag(MouseEvent e) {
     int x = e.getX(), y = e.getY(), mb = button(e);
+    dragging = true;
     if (pressObject != null && getOption(oiEditPoints)) {
       applyPointEdit(x, y, pressObject);
       return;
     }
-    dragging = true;
     if (getOption(oiGenerateBoxHintEvents))
-      fireBoxHintEvent(new BoxHintEvent(this, e.isControlDown(), e.isShiftDown(), e.isMetaDown(),
-          e.isAltDown(), mb, x, y));
+      fireBoxHintEvent((BoxHintEvent) setCorners(new BoxHintEvent(this, e.isControlDown(),
+          e.isShiftDown(), e.isMetaDown(), e.isAltDown(), mb, x, y), x, y));
     if (getOption(oiGenerateZoomHintEvents))
       fireZoomHintEvent(new ZoomHintEvent(this, e.isControlDown(), e.isShiftDown(), e.isMetaDown(),
           e.isAltDown(), mb, 0, x, y));
+    if (!getOption(oiGenerateZoomEvents) && getOption(oiGenerateSelectHintEvents)) {
+      GroupSelectEvent g = selectInBox(e, true);
+      if (g != null) fireSelectHintEvent(g);
+    }
+  }
+
+  /** Sets the corners of be, top-left and bottom-right, to the box from the press to (x, y). */
+  private BoxEvent setCorners(BoxEvent be, int x, int y) {
+    int[] xs = {Math.min(x, pressX), Math.max(x, pressX)}, ys = {Math.min(y, pressY), Math.max(y, pressY)};
+    for (int ci = BoxEvent.ciTopLeft; ci < BoxEvent.ciNum; ++ci) {
+      be.setX(ci, xs[ci]);
+      be.setY(ci, ys[ci]);
+      be.setPosition(ci, getDataRect(xs[ci], ys[ci]));
+    }
+    return be;
   }
 
   /**
-   * Ends a drag: the box from the press selects every point it meets, zooms in when zoom events
-   * are on, and is reported as a BoxEvent. With zoom events on, a click without a drag zooms
-   * around its point: in, out with the right button, back to the full range with shift.
+   * Ends a drag: a drag edit is reported as an EditEvent; otherwise the box from the press selects
+   * every point it meets, zooms in when zoom events are on, and is reported as a BoxEvent. With
+   * zoom events on, a click without a drag zooms around its point: in, out with the right button,
+   * back to the full range with shift.
    */
   public void mouseReleased(MouseEvent e) {
     setDataSetHold(true);
@@ -1139,36 +1166,49 @@ public abstract class VisualViewer extends JComponent
       return;
     }
     dragging = false;
-    ChartBounds area = new ChartBounds(Math.min(x, pressX), Math.min(y, pressY),
-        Math.abs(x - pressX), Math.abs(y - pressY));
-    if (getOption(oiGenerateBoxEvents)) {
-      BoxEvent be = new BoxEvent(this, c, s, m, a, mb, pressX, pressY);
-      be.setPosition(0, getDataRect(pressX, pressY));
-      be.setPosition(1, getDataRect(x, y));
-      fireBoxEvent(be);
+    if (pressObject != null && getOption(oiEditPoints)) {
+      if (getOption(oiGenerateEditEvents))
+        fireEditEvent(new EditEvent(this, dataSet, toDataIndices(pressObject), c, s, a, m, x, y, mb));
+      return;
     }
+    if (getOption(oiGenerateBoxEvents))
+      fireBoxEvent(setCorners(new BoxEvent(this, c, s, m, a, mb, pressX, pressY), x, y));
     if (getOption(oiGenerateZoomEvents)) {
       zoomRect(pressX, pressY, x, y, 0);
       fireZoomEvent(new ZoomEvent(this, c, s, m, a, mb, 0, x, y));
     } else if (getOption(oiGenerateSelectEvents)) {
-      Vector found = new Vector();
-      setReadHold(true);
-      try {
-        collectSelectedPoints(area, found);
-      } finally {
-        setReadHold(false);
-      }
-      Vector events = new Vector();
-      for (int i = 0; i < found.size(); ++i) {
-        int[] ind = toDataIndices(found.elementAt(i));
-        if (ind != null)
-          events.addElement(new SingleSelectEvent(this, dataSet, ind, SelectEvent.smSelected,
-              SelectEvent.saSet, c, s, m, a, mb, x, y));
-      }
-      if (events.size() > 0)
-        fireSelectEvent(new GroupSelectEvent(this, dataSet, events, SelectEvent.smSelected,
+      GroupSelectEvent g = selectInBox(e, false);
+      if (g != null) fireSelectEvent(g);
+    }
+  }
+
+  /**
+   * The GroupSelectEvent (GroupSelectHintEvent when hint is set) of every point the box from the
+   * press to the pointer of e meets, or null when it meets none.
+   */
+  private GroupSelectEvent selectInBox(MouseEvent e, boolean hint) {
+    int x = e.getX(), y = e.getY(), mb = button(e);
+    boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
+    ChartBounds area = new ChartBounds(Math.min(x, pressX), Math.min(y, pressY),
+        Math.abs(x - pressX), Math.abs(y - pressY));
+    Vector found = new Vector();
+    setReadHold(true);
+    try {
+      collectSelectedPoints(area, found);
+    } finally {
+      setReadHold(false);
+    }
+    Vector events = new Vector();
+    for (int i = 0; i < found.size(); ++i) {
+      int[] ind = toDataIndices(found.elementAt(i));
+      if (ind != null)
+        events.addElement(new SingleSelectEvent(this, dataSet, ind, SelectEvent.smSelected,
             SelectEvent.saSet, c, s, m, a, mb, x, y));
     }
+    if (events.size() == 0) return null;
+    return hint ? new GroupSelectHintEvent(this, dataSet, events, SelectEvent.smSelected,
+        SelectEvent.saSet, c, s, m, a, mb, x, y) : new GroupSelectEvent(this, dataSet, events,
+        SelectEvent.smSelected, SelectEvent.saSet, c, s, m, a, mb, x, y);
   }
 
   /** Fires the hint events for the position and tracks the hovered object.     */
@@ -1187,13 +1227,10 @@ public abstract class VisualViewer extends JComponent
     int x = e.getX(), y = e.getY(), mb = 0;
     boolean c = e.isControlDown(), s = e.isShiftDown(), m = e.isMetaDown(), a = e.isAltDown();
     Object hit = hitTest(x, y);
-    if (getOption(oiHandCursor)) {
+    if (getOption(oiHandCursor))
       setCursor(Cursor.getPredefinedCursor(hit != null ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
-      if (hit != hoverObject) {
-        hoverObject = hit;
-        repaint();
-      }
-    }
+    if (hit != hoverObject && getOption(oiHandCursor)) repaint();
+    hoverObject = hit;
     Annotation an = findAnnotation(x, y);
     if (an != null && getOption(oiGenerateAnnotationHintEvents))
       fireAnnotationHintEvent(new AnnotationHintEvent(this, c, s, m, a, mb, x, y, x - an.left, y - an.top, an));
@@ -1211,7 +1248,10 @@ public abstract class VisualViewer extends JComponent
   public void mouseEntered(MouseEvent e) {
   }
 
+  /** The pointer left: no object is hovered, so no label is drawn.            */
   public void mouseExited(MouseEvent e) {
+    hoverObject = null;
+    repaint();
   }
 
   // Listeners
@@ -1232,6 +1272,8 @@ public abstract class VisualViewer extends JComponent
     for (int i = 0; i < extant.size(); ++i) {
       Object l = extant.elementAt(i);
       if (e instanceof SingleSelectHintEvent) ((SelectHintListener) l).processSingleSelectHintEvent((SingleSelectHintEvent) e);
+      else if (e instanceof MultiSelectHintEvent) ((SelectHintListener) l).processMultiSelectHintEvent((MultiSelectHintEvent) e);
+      else if (e instanceof GroupSelectHintEvent) ((SelectHintListener) l).processGroupSelectHintEvent((GroupSelectHintEvent) e);
       else if (e instanceof SingleSelectEvent) ((SelectListener) l).processSingleSelectEvent((SingleSelectEvent) e);
       else if (e instanceof MultiSelectEvent) ((SelectListener) l).processMultiSelectEvent((MultiSelectEvent) e);
       else if (e instanceof GroupSelectEvent) ((SelectListener) l).processGroupSelectEvent((GroupSelectEvent) e);

@@ -9,11 +9,17 @@ import static com.selreza.vantagepoint.jdk12.jfc.TwoDimPointViewerTest.data;
 import static com.selreza.vantagepoint.jdk12.jfc.TwoDimSeriesViewerTest.objects;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.mouse;
 import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -71,5 +77,92 @@ public class ViewerInputTest {
         v.setHold(false);
         paint(v, W, H);
         assertEquals(4, objects(v).size());
+    }
+
+    @Test
+    public void aBoxEventAndItsHintsCarryBothCornersTopLeftFirst() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(), true);
+        Vector seen = new Vector();
+        v.addBoxHintListener(e -> seen.addElement(e));
+        v.addBoxListener(e -> seen.addElement(e));
+        v.setHold(false);
+        paint(v, W, H);
+        drag(v, 250, 150, 50, 40);
+        assertEquals(2, seen.size());
+        for (int i = 0; i < 2; i++) {
+            BoxEvent e = (BoxEvent) seen.elementAt(i);
+            assertEquals("50,40 250,150", e.getX(0) + "," + e.getY(0) + " " + e.getX(1) + "," + e.getY(1));
+            assertArrayEquals(v.getDataRect(50, 40), e.getPosition(0), 0);
+            assertArrayEquals(v.getDataRect(250, 150), e.getPosition(1), 0);
+        }
+    }
+
+    @Test
+    public void theHoverLabelGoesWhenThePointerLeavesOrOption3IsOff() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(), true);
+        v.setOption(VisualViewer.oiHandCursor, true);
+        v.setHold(false);
+        int[] base = paint(v, W, H).getRGB(0, 0, W, H, null, 0, W);
+        Rectangle bar = ((ChartObject) objects(v).elementAt(1)).getSelectArea().getBoundingBox();
+        int x = (int) bar.getCenterX(), y = (int) bar.getCenterY();
+        mouse(v, MouseEvent.MOUSE_MOVED, x, y, 0);
+        assertFalse(Arrays.equals(base, paint(v, W, H).getRGB(0, 0, W, H, null, 0, W)));
+        mouse(v, MouseEvent.MOUSE_EXITED, W + 10, y, 0);
+        assertTrue(Arrays.equals(base, paint(v, W, H).getRGB(0, 0, W, H, null, 0, W)));
+        mouse(v, MouseEvent.MOUSE_MOVED, x, y, 0);
+        v.setHold(true);
+        v.setOption(VisualViewer.oiHandCursor, false);
+        v.setHold(false);
+        assertTrue(Arrays.equals(base, paint(v, W, H).getRGB(0, 0, W, H, null, 0, W)));
+    }
+
+    @Test
+    public void aDragEditEndsWithAnEditEventForTheEditedCell() {
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(data(), true);
+        Vector seen = new Vector();
+        v.addEditListener(e -> seen.addElement(e));
+        v.setOption(VisualViewer.oiEditPoints, true);
+        v.setHold(false);
+        paint(v, W, H);
+        Rectangle bar = ((ChartObject) objects(v).elementAt(1)).getSelectArea().getBoundingBox();
+        drag(v, bar.x + 4, bar.y + 4, bar.x + 4, bar.y - 20);
+        assertEquals(1, seen.size());
+        assertArrayEquals(new int[] {0, 1}, (int[]) ((EditEvent) seen.elementAt(0)).getIndices());
+    }
+
+    @Test
+    public void aRubberBandSendsTheGroupSelectHintOfWhatItWouldSelect() {
+        TwoDimScatterViewer v = new TwoDimScatterViewer(data(), true);
+        TwoDimGraphViewerTest.Heard h = new TwoDimGraphViewerTest.Heard();
+        Vector hints = new Vector();
+        v.addSelectListener(h);
+        v.addSelectHintListener(new SelectHintListener() {
+            public void processSingleSelectHintEvent(SingleSelectHintEvent e) { }
+            public void processMultiSelectHintEvent(MultiSelectHintEvent e) { }
+            public void processGroupSelectHintEvent(GroupSelectHintEvent e) { hints.addElement(e); }
+        });
+        v.setHold(false);
+        paint(v, W, H);
+        drag(v, 0, 0, W - 1, H - 1);
+        assertEquals(1, hints.size());
+        assertEquals(1, h.seen.size());
+        assertEquals(((GroupSelectEvent) h.seen.elementAt(0)).getEvents().size(),
+            ((GroupSelectEvent) hints.elementAt(0)).getEvents().size());
+    }
+
+    @Test
+    public void anAnimationFrameOfA3DViewerWritesUnderTheHolds() {
+        ThreeDimBarChartViewer v = new ThreeDimBarChartViewer(ThreeDimViewerTest.data(0), true);
+        v.setAnimationMode(ThreeDimGraphViewer.amFlip);
+        v.setHold(false);
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf));
+        try {
+            v.animationFrame();
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", buf.toString());
     }
 }
