@@ -295,9 +295,9 @@ public class ThreeDimViewerTest {
   }
 
   @Test
-  public void theLabelForAHitBubbleIsDrawnAtThatBubbleAfterTheDepthSort() {
+  public void hoverLabelsAreDrawnAtTheHitPointAfterTheDepthSort() {
     final Object[] at = new Object[3];
-    ThreeDimBubbleScatterViewer v = tilt(new ThreeDimBubbleScatterViewer(data(1), false) {
+    ThreeDimBubbleScatterViewer bubbles = new ThreeDimBubbleScatterViewer(data(1), false) {
       boolean drawLabel(MetaGraphicsIF g, int x, int y, int xr, int yr, int align, int align2, String text,
           int fi, ImageBox box, boolean drawBox, Color color, int w, int h, int orientation, int axisIndex) {
         at[0] = x;
@@ -305,44 +305,20 @@ public class ThreeDimViewerTest {
         at[2] = text;
         return true;
       }
-    });
-    v.setHold(true);
-    v.setOption(24, true);
-    v.setHold(false);
-    paint(v);
-    Vector all = v.getChartObjects();
-    v.setReadHold(true);
-    for (int i = 0; i < all.size(); i++) {
-      ChartObject co = (ChartObject) all.elementAt(i);
-      Rectangle b = co.getSelectArea().getBoundingBox();
-      v.drawLabelAt(null, 0, 0, co.getDataSetIndices());
-      assertEquals(b.x + b.width / 2, at[0]);
-      assertEquals(b.y + b.height / 2, at[1]);
-      assertEquals("O" + ((int[]) co.getDataSetIndices())[1], at[2]);
-    }
-    v.setReadHold(false);
-  }
-
-  @Test
-  public void scatterAndCrossScatterHoverLabelsAreDrawnAtTheHitPointAfterTheDepthSort() {
-    final int[] at = new int[2];
+    };
     ThreeDimScatterViewer s = new ThreeDimScatterViewer(data(1), false) {
       boolean drawLabel(MetaGraphicsIF g, int x, int y, int xr, int yr, int align, int align2, String text,
           int fi, ImageBox box, boolean drawBox, Color color, int w, int h, int orientation, int axisIndex) {
-        at[0] = x;
-        at[1] = y;
-        return true;
+        return bubbles.drawLabel(g, x, y, xr, yr, align, align2, text, fi, box, drawBox, color, w, h, orientation, axisIndex);
       }
     };
     ThreeDimCrossScatterViewer c = new ThreeDimCrossScatterViewer(data(1), false) {
       boolean drawLabel(MetaGraphicsIF g, int x, int y, int xr, int yr, int align, int align2, String text,
           int fi, ImageBox box, boolean drawBox, Color color, int w, int h, int orientation, int axisIndex) {
-        at[0] = x;
-        at[1] = y;
-        return true;
+        return bubbles.drawLabel(g, x, y, xr, yr, align, align2, text, fi, box, drawBox, color, w, h, orientation, axisIndex);
       }
     };
-    for (ThreeDimGraphViewer v : new ThreeDimGraphViewer[] {tilt(s), tilt(c)}) {
+    for (ThreeDimGraphViewer v : new ThreeDimGraphViewer[] {tilt(bubbles), tilt(s), tilt(c)}) {
       v.setHold(true);
       if (v == c) c.setCrossVariables(new int[][] {{0, 1, 2}, {3, 2, 1}});
       v.setOption(24, true);
@@ -356,6 +332,7 @@ public class ThreeDimViewerTest {
         v.drawLabelAt(null, 0, 0, co.getDataSetIndices());
         assertEquals(b.x + b.width / 2, at[0]);
         assertEquals(b.y + b.height / 2, at[1]);
+        if (v == bubbles) assertEquals("O" + ((int[]) co.getDataSetIndices())[1], at[2]);
       }
       v.setReadHold(false);
     }
