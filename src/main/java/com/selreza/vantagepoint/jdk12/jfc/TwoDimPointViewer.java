@@ -676,12 +676,8 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 					for (int i=0; i<theCurve.itsPoints.length; i++) {
 						double sx = theCurve.itsPoints[i].sx;
 						double sy = transformValue(theAxisID, theCurve.itsPoints[i].sy);
-						// Log axes (option 14) turn zero or negative values into NaN or -Infinity.
-						// NaN points are marked invalid and skipped.
-						if (getAxis(iAxisID).getOption(14))
-							sx = Math.log(sx)/VisualViewer.LN10;
-						if (getAxis(theAxisID).getOption(14))
-							sy = Math.log(sy)/VisualViewer.LN10;
+						// The smooth is fitted to the axes' data, already in log units on a log axis
+						// (option 14). NaN points are marked invalid and skipped.
 						if (Double.isNaN(sx) || Double.isNaN(sy)) {
 							theCurve.itsPoints[i].valid = false; //ignore point
 							continue;

@@ -257,6 +257,31 @@ public class TwoDimPointViewerTest {
     }
 
     @Test
+    public void aSmoothOnLogAxesRunsThroughPointsOnALine() {
+        // y = 10 x: on log axes the points lie on log y = log x + 1, and so does their linear fit
+        TwoDimDataSet ds = new TwoDimDataSet(2, 5, true);
+        for (int o = 0; o < 5; o++) {
+            ds.setData(0, o, Math.pow(10, o));
+            ds.setData(1, o, Math.pow(10, o + 1));
+        }
+        ds.setHold(false);
+        TwoDimScatterViewer v = new TwoDimScatterViewer(ds, true);
+        TwoDimLinearSmooth smooth = new TwoDimLinearSmooth();
+        smooth.addVariable(0);
+        v.addSmooth(smooth);
+        v.getAxis(0).setOption(Axis.aoiLogarithmicScale, true);
+        v.getAxis(1).setOption(Axis.aoiLogarithmicScale, true);
+        release(v);
+        paint(v, W, H);
+        TwoDimSmoothPoint[] pts = ((TwoDimSmoothCurve) v.getSmoothCurves().elementAt(0)).itsPoints;
+        for (int i = 0; i < pts.length; i++) {
+            assertTrue(pts[i].valid);
+            assertEquals(TwoDimGraphViewerTest.r(v, 0).toPixel(pts[i].sx), pts[i].screenX, 1);
+            assertEquals(TwoDimGraphViewerTest.r(v, 1).toPixel(pts[i].sx + 1), pts[i].screenY, 1);
+        }
+    }
+
+    @Test
     public void thePointSizeParameterScalesTheMarkersAndTheirHitBoxes() {
         TwoDimScatterViewer v = new TwoDimScatterViewer(data(), false);
         int small = count(paint(v, W, H), null, v.points[0][1].screenX, v.points[0][1].screenY, 15);
