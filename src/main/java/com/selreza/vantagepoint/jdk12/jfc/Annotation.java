@@ -84,6 +84,11 @@ public class Annotation extends ImageBox {
 	 * The number of lines per column. MAX_VALUE keeps every line in one column.
 	 */
 	int lineGroupSize = Integer.MAX_VALUE;
+	/**
+	 * Whether the viewer's last paint drew this annotation; a press hits it only then, as the
+	 * bounds stay from its last draw.
+	 */
+	boolean drawn = false;
 
 	/*
 	 * Public constructors

@@ -395,8 +395,10 @@ public abstract class VisualViewer extends JComponent
       paintViewer(mgi, w, h);
       paintPreview(mgi, w, h);
       if (hoverObject != null && getOption(oiHandCursor)) drawLabelAt(mgi, w, h, hoverObject);
-      for (int i = 0; i < annotations.size(); ++i)
-        ((Annotation) annotations.elementAt(i)).drawAnnotation(mgi, w, h, frameCount, this);
+      for (int i = 0; i < annotations.size(); ++i) {
+        Annotation a = (Annotation) annotations.elementAt(i);
+        a.drawn = a.drawAnnotation(mgi, w, h, frameCount, this);
+      }
     } finally {
       setReadHold(false);
       mgi.dispose();
@@ -1048,7 +1050,7 @@ public abstract class VisualViewer extends JComponent
     }
     for (int i = 0; i < annotations.size(); ++i) {
       Annotation a = (Annotation) annotations.elementAt(i);
-      if (a.containsPoint(x, y)) return a;
+      if (a.drawn && a.containsPoint(x, y)) return a;
     }
     return null;
   }

@@ -70,7 +70,7 @@ public class AnnotationTest {
     }
 
     @Test
-    public void aFreeAnnotationIsDrawnAtItsManualPositionAndAPressOnItIsReported() {
+    public void aFreeAnnotationIsDrawnAtItsManualPositionAndAPressOnItIsReportedWhileDrawn() {
         TwoDimBarChartViewer v = new TwoDimBarChartViewer(TwoDimPointViewerTest.data(), true);
         Annotation note = new Annotation(v, new AnnotationPosition(150, 100, 0, 0, 15), "WW");
         Vector heard = new Vector();
@@ -82,5 +82,12 @@ public class AnnotationTest {
         mouse(v, MouseEvent.MOUSE_PRESSED, 150, 100, 1);
         assertEquals(1, heard.size());
         assertTrue(heard.firstElement() == note);
+        // not drawn, it keeps the bounds of its last draw, but a press there is not on it
+        v.setHold(true);
+        note.setOption(Annotation.iboiDrawAnnotation, false);
+        v.setHold(false);
+        assertEquals(0, count(paint(v, 300, 200), INK));
+        mouse(v, MouseEvent.MOUSE_PRESSED, 150, 100, 1);
+        assertEquals(1, heard.size());
     }
 }
