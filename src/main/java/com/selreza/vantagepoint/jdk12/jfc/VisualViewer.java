@@ -690,8 +690,15 @@ public abstract class VisualViewer extends JComponent
     return getDimensionSize(DataSet.diRow);
   }
 
+  /** The size of dimension dim of the data set, read under its read hold; 0 without one. */
   int getDimensionSize(int dim) {
-    return dataSet == null ? 0 : dataSet.getNumIndices(dim);
+    if (dataSet == null) return 0;
+    dataSet.setReadHold(true);
+    try {
+      return dataSet.getNumIndices(dim);
+    } finally {
+      dataSet.setReadHold(false);
+    }
   }
 
   /** The attributes of variable var, created on first request.                 */

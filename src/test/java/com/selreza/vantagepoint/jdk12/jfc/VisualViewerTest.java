@@ -11,6 +11,8 @@ import static org.junit.Assert.fail;
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -69,9 +71,19 @@ public class VisualViewerTest {
         Bars v = new Bars(data());
         v.setHold(true);
         int before = v.repaints;
-        v.setOption(VisualViewer.oiDrawTitle, false);
-        v.setColor(GraphViewer.coiLabelColor, Color.green);
-        v.setFontSize(0, 20);
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf));
+        try {
+            v.setOption(VisualViewer.oiDrawTitle, false);
+            v.setColor(GraphViewer.coiLabelColor, Color.green);
+            v.setFontSize(0, 20);
+            // reads the data set's size, under its read hold: no hold trace
+            v.setObservations(new boolean[] {true, false, true});
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", buf.toString());
         assertEquals(before, v.repaints);
         assertTrue(v.isOnHold());
         v.setHold(false);
