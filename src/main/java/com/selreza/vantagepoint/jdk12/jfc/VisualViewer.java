@@ -542,11 +542,11 @@ public abstract class VisualViewer extends JComponent
       throw new IllegalArgumentException("VisualViewer:: font index " + fi + " out of range");
   }
 
-  /** Sets font fi to entry i of defaultFontNames; returns the previous name.    */
   int getFontCount() {
     return FONT_COUNT;
   }
 
+  /** Sets font fi to entry i of defaultFontNames; returns the previous name.    */
   public String setDefaultFontName(int fi, int i) {
     return setFontName(fi, defaultFontNames[i]);
   }
