@@ -114,11 +114,15 @@ public class ThreeDimViewerTest {
     paint(v);
     GraphPointData p = firstValid(v.dataPoints);
     assertEquals(Color.black.getRGB(), paint(v).getRGB(p.left, p.top));
+    v.setReadHold(true);
     boolean was = v.getStatus(0, p.bottom).selected;
+    v.setReadHold(false);
     click(v, p.left, p.top);
     assertEquals(1, got.size());
     assertArrayEquals(new int[] {-1, p.bottom}, (int[]) got.elementAt(0));
+    v.setReadHold(true);
     assertEquals(!was, v.getStatus(0, p.bottom).selected);
+    v.setReadHold(false);
   }
 
   @Test
@@ -146,8 +150,10 @@ public class ThreeDimViewerTest {
     ThreeDimScatterViewer v = tilt(new ThreeDimScatterViewer(data(-1), false));
     int obs = clickAPoint(v)[1];
     paint(v);
+    v.setReadHold(true);
     for (int o = 0; o < 6; o++)
       assertEquals(o != obs, v.getStatus(0, o).selected);
+    v.setReadHold(false);
   }
 
   @Test
@@ -268,7 +274,9 @@ public class ThreeDimViewerTest {
   public void scatterCaptionsAreLabelsAndAxesTakeTheDataRange() {
     ThreeDimScatterViewer v = tilt(new ThreeDimScatterViewer(data(1), false));
     paint(v);
+    v.setReadHold(true);
     assertEquals("V0", v.getAxisLabelText(0));
+    v.setReadHold(false);
     assertEquals(5.0, v.getAxis(0).getDisplayedMax(), 0);
   }
 

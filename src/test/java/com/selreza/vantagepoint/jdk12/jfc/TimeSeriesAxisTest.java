@@ -114,7 +114,11 @@ public class TimeSeriesAxisTest {
         ds.setHold(false);
         TwoDimTimeSeriesViewer v = new TwoDimTimeSeriesViewer(ds, false);
         ViewerImages.paint(v, 300, 200);
+        v.setDataSetHold(true);
+        v.setHold(true);
         v.zoomReset();
+        v.setHold(false);
+        v.setDataSetHold(false);
         ViewerImages.paint(v, 300, 200);
         v.setReadHold(true);
         TimeSeriesAxis axis = (TimeSeriesAxis) v.getAxis(0);

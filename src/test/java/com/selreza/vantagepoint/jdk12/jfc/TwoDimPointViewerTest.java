@@ -366,7 +366,9 @@ public class TwoDimPointViewerTest {
         assertEquals(0, count(img, null, x, yr.toPixel(2.7), 0));
         va.setErrorBarType(VariableAttributes.ebtiPercentage);
         va.setErrorBarParameter(50);
+        v.setReadHold(true);
         assertEquals(3.0, v.getRangeValues(va, new int[] {1, 2})[2], 1e-9);
+        v.setReadHold(false);
     }
 
     @Test

@@ -113,7 +113,9 @@ public class TwoDimSeriesViewerTest {
         options(v, new int[] {TwoDimBarChartViewer.oiEditPoints});
         mouse(v, MouseEvent.MOUSE_PRESSED, c[0], c[1]);
         mouse(v, MouseEvent.MOUSE_DRAGGED, c[0], pixelOf(v, 1, 2.0));
+        ds.setReadHold(true);
         assertEquals(2.0, ds.getData(1, 0), 0.1);
+        ds.setReadHold(false);
     }
 
     @Test
@@ -275,7 +277,9 @@ public class TwoDimSeriesViewerTest {
         TwoDimPoint p = v.points[0][1];
         mouse(v, MouseEvent.MOUSE_PRESSED, p.screenX, p.screenY);
         mouse(v, MouseEvent.MOUSE_DRAGGED, p.screenX, pixelOf(v, 1, 50.0));
+        ds.setReadHold(true);
         assertEquals(4.0, ds.getData(0, 1), 0.2);
+        ds.setReadHold(false);
     }
 
     @Test
