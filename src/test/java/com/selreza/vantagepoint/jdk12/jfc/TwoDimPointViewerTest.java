@@ -10,7 +10,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selreza.metagraphics.jdk12.AWTGraphicsWrapper;
+
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -113,18 +116,26 @@ public class TwoDimPointViewerTest {
     }
 
     @Test
-    public void bubbleAndPieScattersPaintWithAHoveredPoint() {
+    public void bubbleAndPieScattersLabelAHoveredPoint() {
         TwoDimBubbleScatterViewer b = new TwoDimBubbleScatterViewer(data(), true);
         b.setBubble(2);
         TwoDimPieScatterViewer p = new TwoDimPieScatterViewer(data(), true);
         p.setVariables(new int[] {2, 3});
         for (TwoDimPointViewer v : new TwoDimPointViewer[] {b, p}) {
-            v.setOption(VisualViewer.oiHandCursor, true);
+            v.setOption(VisualViewer.oiLabelAllPoints, true);
             release(v);
             paint(v, W, H);
-            mouse(v, MouseEvent.MOUSE_MOVED, v.points[0][1].screenX, v.points[0][1].screenY, 1);
-            // the hover object is selectPoint's int[][]: its label is looked up without a ClassCastException
-            paint(v, W, H);
+            int x = v.points[0][1].screenX, y = v.points[0][1].screenY;
+            // the hover object is selectPoint's int[][]: the label drawn for it, alone on a blank
+            // image (the paint draws it over the same label), is at the point
+            BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+            Graphics g = img.getGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, W, H);
+            v.setReadHold(true);
+            v.drawLabelAt(new AWTGraphicsWrapper(g), W, H, v.findHitObject(x, y));
+            v.setReadHold(false);
+            assertTrue(count(img, null, x, y, 40) > 0);
         }
     }
 
