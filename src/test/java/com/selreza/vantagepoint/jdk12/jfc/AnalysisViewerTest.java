@@ -242,11 +242,18 @@ public class AnalysisViewerTest
         Set mine = analysisThreads();
         mine.removeAll(before);
         assertEquals(1, mine.size());
+        // a source update under the hold is pending when the data set goes: the ended thread
+        // leaves the last results
         v.setHold(true);
+        v.updateDataSet(v.getDataSet(), 2, null);
         v.setDataSet(null);
+        v.setHold(false);
         Thread t = (Thread) mine.iterator().next();
         t.join(10000);
         assertFalse(t.isAlive());
+        v.setReadHold(true);
+        assertEquals(1, v.getNumIndices(DataSet.diCol));
+        v.setReadHold(false);
     }
 
     @Test(timeout = 20000)
