@@ -343,13 +343,19 @@ public class TwoDimSeriesViewerTest {
         BufferedImage img = paint(v, W, H);
         Rectangle pb = v.getPlotBox();
         assertEquals(0, ViewerImages.count(img, Color.black, pb.x + 2, pb.y + 2, pb.x + pb.width - 2, pb.y + pb.height - 2));
-        // a single value, and a set with no rows, give the level picker too few values: no contours
+        // a single value, and a set with no rows, give the level picker too few values: with contours
+        // on, the plot holds only its one cell, or nothing, in one colour
         v.setHold(true);
         v.setVariables(new int[] {1});
         v.setObservations(new int[] {1});
         v.setHold(false);
-        paint(v, W, H);
-        paint(new TwoDimGridViewer(new TwoDimDataSet(2, 0, false), false), W, H);
+        for (TwoDimGridViewer g : new TwoDimGridViewer[] {v, new TwoDimGridViewer(new TwoDimDataSet(2, 0, false), false)}) {
+            options(g, new int[] {TwoDimGridViewer.oiDrawContours});
+            img = paint(g, W, H);
+            Rectangle b = g.getPlotBox();
+            Color c = new Color(img.getRGB(b.x + b.width / 2, b.y + b.height / 2));
+            assertEquals((b.width - 4) * (b.height - 4), ViewerImages.count(img, c, b.x + 2, b.y + 2, b.x + b.width - 2, b.y + b.height - 2));
+        }
     }
 
     @Test
