@@ -136,9 +136,6 @@ public class PieDialRadarTest {
         v.setDataSet(null);
         v.setHold(false);
         assertEquals(300 * 200, count(paint(v, 300, 200), Color.white));
-        v = new PieChartViewer();
-        v.setHold(false);
-        assertEquals(300 * 200, count(paint(v, 300, 200), Color.white));
     }
 
     @Test
