@@ -233,6 +233,7 @@ public class Annotation extends ImageBox {
 
 		Rectangle rect = new Rectangle(x, y, localWidth, localHeight);
 		// The bounds are recorded even without a box, so containsPoint hits the text.
+		drawn = true;
 		left = x;
 		top = y;
 		right = x + localWidth;

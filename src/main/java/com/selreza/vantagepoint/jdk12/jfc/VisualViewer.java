@@ -392,6 +392,7 @@ public abstract class VisualViewer extends JComponent
           if (a.getOption(Annotation.iboiAutoPosition)) a.setAutoPosition(getAnnotationPosition(a.getIndices()));
         }
       }
+      for (int i = ibiTitle; i <= ibiFootnote; ++i) ((Annotation) viewerBoxes[i]).drawn = false;
       paintViewer(mgi, w, h);
       paintPreview(mgi, w, h);
       if (hoverObject != null && getOption(oiHandCursor)) drawLabelAt(mgi, w, h, hoverObject);
@@ -1053,7 +1054,7 @@ public abstract class VisualViewer extends JComponent
   private Annotation findAnnotation(int x, int y) {
     for (int i = ibiTitle; i <= ibiFootnote; ++i) {
       Annotation a = (Annotation) viewerBoxes[i];
-      if (a.getText() != null && a.containsPoint(x, y)) return a;
+      if (a.getText() != null && a.drawn && a.containsPoint(x, y)) return a;
     }
     for (int i = 0; i < annotations.size(); ++i) {
       Annotation a = (Annotation) annotations.elementAt(i);

@@ -70,24 +70,30 @@ public class AnnotationTest {
     }
 
     @Test
-    public void aFreeAnnotationIsDrawnAtItsManualPositionAndAPressOnItIsReportedWhileDrawn() {
+    public void aFreeAnnotationOrTheTitleIsDrawnAndAPressOnItIsReportedWhileDrawn() {
         TwoDimBarChartViewer v = new TwoDimBarChartViewer(TwoDimPointViewerTest.data(), true);
         Annotation note = new Annotation(v, new AnnotationPosition(150, 100, 0, 0, 15), "WW");
+        Annotation title = v.getTitleAnnotation();
+        title.setText("Title");
         Vector heard = new Vector();
         v.addAnnotationListener(e -> heard.addElement(e.getAnnotation()));
         BufferedImage img = paintWith(v, note);
         int n = count(img, INK);
         assertTrue(n > 20);
         assertEquals(n, count(img, INK, 135, 90, 165, 110));
+        int tx = (title.left + title.right) / 2, ty = (title.top + title.bottom) / 2;
         mouse(v, MouseEvent.MOUSE_PRESSED, 150, 100, 1);
-        assertEquals(1, heard.size());
-        assertTrue(heard.firstElement() == note);
-        // not drawn, it keeps the bounds of its last draw, but a press there is not on it
+        mouse(v, MouseEvent.MOUSE_PRESSED, tx, ty, 1);
+        assertEquals(2, heard.size());
+        assertTrue(heard.firstElement() == note && heard.lastElement() == title);
+        // not drawn, each keeps the bounds of its last draw, but a press there is not on it
         v.setHold(true);
         note.setOption(Annotation.iboiDrawAnnotation, false);
+        v.setOption(VisualViewer.oiDrawTitle, false);
         v.setHold(false);
         assertEquals(0, count(paint(v, 300, 200), INK));
         mouse(v, MouseEvent.MOUSE_PRESSED, 150, 100, 1);
-        assertEquals(1, heard.size());
+        mouse(v, MouseEvent.MOUSE_PRESSED, tx, ty, 1);
+        assertEquals(2, heard.size());
     }
 }
