@@ -120,10 +120,9 @@ public class AWTGraphicsWrapper implements
 			int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
 			java.awt.Color bgcolor, ImageObserver observer)
 	{
-		// Color(int) ignores the alpha bits, so the background passed on is always an opaque copy.
-		// bgcolor must not be null.
+		// The background is passed on as given, including its alpha, and may be null.
 		return graphics.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2,
-				new Color(bgcolor.getRGB()), observer);
+				bgcolor, observer);
 	}
 
 	public final boolean drawImage(java.awt.Image img, int dx1, int dy1,
@@ -137,15 +136,13 @@ public class AWTGraphicsWrapper implements
 	public final boolean drawImage(java.awt.Image img, int x, int y, int width,
 			int height, java.awt.Color bgcolor, ImageObserver observer)
 	{
-		return graphics.drawImage(img, x, y, width, height, new Color(bgcolor
-				.getRGB()), observer);
+		return graphics.drawImage(img, x, y, width, height, bgcolor, observer);
 	}
 
 	public final boolean drawImage(java.awt.Image img, int x, int y,
 			java.awt.Color bgcolor, ImageObserver observer)
 	{
-		return graphics.drawImage(img, x, y, new Color(bgcolor.getRGB()),
-				observer);
+		return graphics.drawImage(img, x, y, bgcolor, observer);
 	}
 
 	public final boolean drawImage(java.awt.Image img, int x, int y, int width,
@@ -189,18 +186,18 @@ public class AWTGraphicsWrapper implements
 		int[][] m = rotationMatrix(angle);
 		Point t = new Point();
 		Polygon bounds = new Polygon();
-		// The four corners of the text box, from baseline-relative ascent down to descent,
+		// The four corners of the text box, rows 0 to textHeight of the upright image,
 		// rotated. Their bounding rectangle sizes the target image.
-		bounds.addPoint((t = inverseTransform(m, new Point(0, ascent), t)).x,
+		bounds.addPoint((t = inverseTransform(m, new Point(0, 0), t)).x,
 				t.y);
 		bounds.addPoint(
-				(t = inverseTransform(m, new Point(textWidth, ascent), t)).x,
+				(t = inverseTransform(m, new Point(textWidth, 0), t)).x,
 				t.y);
 		bounds.addPoint(
-				(t = inverseTransform(m, new Point(textWidth, -descent), t)).x,
+				(t = inverseTransform(m, new Point(textWidth, textHeight), t)).x,
 				t.y);
 		bounds.addPoint(
-				(t = inverseTransform(m, new Point(0, -descent), t)).x, t.y);
+				(t = inverseTransform(m, new Point(0, textHeight), t)).x, t.y);
 		Rectangle r = bounds.getBounds();
 		int[] source = new int[textWidth * textHeight];
 		int[] target = new int[r.width * r.height];
@@ -227,6 +224,7 @@ public class AWTGraphicsWrapper implements
 		// Baseline at textHeight - descent, which equals ascent, so the tallest glyph touches row
 		// 0.
 		go.drawString(label, 0, textHeight - descent);
+		go.dispose();
 		PixelGrabber pg = new PixelGrabber(textImage, 0, 0, textWidth,
 				textHeight, source, 0, textWidth);
 		try
@@ -335,6 +333,7 @@ public class AWTGraphicsWrapper implements
 		go.setColor(getColor());
 		go.setFont(awtFont);
 		go.drawString(label, 0, textHeight - descent);
+		go.dispose();
 
 		int x = 0, y = 0;
 		PixelGrabber pg = new PixelGrabber(textImage, 0, 0, textWidth,
@@ -603,9 +602,10 @@ public class AWTGraphicsWrapper implements
 		// Shifts device coordinates so the polygon's bounds origin falls at image pixel (0,0).
 		g.translate(-bounds.x, -bounds.y);
 		g.setColor(Color.white);
-		g.fillRect(0, 0, bounds.width, bounds.height);
+		g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 		g.setColor(Color.black);
 		g.fillPolygon(polygon.xpoints, polygon.ypoints, polygon.npoints);
+		g.dispose();
 		int fgRGB = getColor().getRGB();
 		int bgRGB = backgroundColor.getRGB();
 		Image stipple = applyStipple(bufferImage, bounds.width, bounds.height,
@@ -706,9 +706,10 @@ public class AWTGraphicsWrapper implements
 			Graphics g = bufferImage.getGraphics();
 			g.translate(-x, -y);
 			g.setColor(Color.white);
-			g.fillRect(0, 0, width, height);
+			g.fillRect(x, y, width, height);
 			g.setColor(Color.black);
 			g.fillArc(x, y, width, height, startAngle, arcAngle);
+			g.dispose();
 			Image stipple = applyStipple(bufferImage, width, height,
 					getColor().getRGB(), backgroundColor.getRGB());
 			graphics.drawImage(stipple, x, y, width, height, null);
@@ -740,9 +741,10 @@ public class AWTGraphicsWrapper implements
 			Graphics g = bufferImage.getGraphics();
 			g.translate(-x, -y);
 			g.setColor(Color.white);
-			g.fillRect(0, 0, width, height);
+			g.fillRect(x, y, width, height);
 			g.setColor(Color.black);
 			g.fillOval(x, y, width, height);
+			g.dispose();
 			Image stipple = applyStipple(bufferImage, width, height,
 					getColor().getRGB(), backgroundColor.getRGB());
 			graphics.drawImage(stipple, x, y, width, height, null);
@@ -775,9 +777,10 @@ public class AWTGraphicsWrapper implements
 			Graphics g = bufferImage.getGraphics();
 			g.translate(-x, -y);
 			g.setColor(Color.white);
-			g.fillRect(0, 0, width, height);
+			g.fillRect(x, y, width, height);
 			g.setColor(Color.black);
 			g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+			g.dispose();
 			Image stipple = applyStipple(bufferImage, width, height,
 					getColor().getRGB(), backgroundColor.getRGB());
 			graphics.drawImage(stipple, x, y, width, height, null);
@@ -818,6 +821,7 @@ public class AWTGraphicsWrapper implements
 			g.fillRect(0, 0, width, height);
 			g.setColor(Color.black);
 			g.fillRect(x, y, width, height);
+			g.dispose();
 			Image stipple = applyStipple(bufferImage, width, height,
 					getColor().getRGB(), backgroundColor.getRGB());
 			graphics.drawImage(stipple, x, y, width, height, null);
@@ -846,13 +850,13 @@ public class AWTGraphicsWrapper implements
 		}
 		else
 		{
-			// A zero width or height becomes a line. Width 0 with height 5 covers rows y to y+4.
+			// A zero width or height becomes a line. Width 0 with height 5 covers rows y to y+5.
 			if (width == 0)
 			{
-				graphics.drawLine(x, y, x, y + height - 1);
+				graphics.drawLine(x, y, x, y + height);
 			}
 			else if (height == 0)
-				graphics.drawLine(x, y, x + width - 1, y);
+				graphics.drawLine(x, y, x + width, y);
 			else graphics.drawRect(x, y, width, height);
 		}
 	}
@@ -1188,7 +1192,7 @@ public class AWTGraphicsWrapper implements
 		graphics.setPaintMode();
 	}
 
-	static final Color transparent = new Color(0x00000000);
+	static final Color transparent = new Color(0x00000000, true);
 	Color backgroundColor;
 
 	public final void setBackgroundColor(Color newcolor)
@@ -1234,9 +1238,21 @@ public class AWTGraphicsWrapper implements
 
 	public MetaGraphicsIF create()
 	{
-		// Only the Graphics state is copied. Patterns, thickness and font fields start at their
-		// defaults, with a black background.
-		return new AWTGraphicsWrapper(graphics.create());
+		return copySettings(new AWTGraphicsWrapper(graphics.create()));
+	}
+
+	/**
+	 * Gives a copy made by create the patterns, thickness, font and background of this wrapper.
+	 */
+	final MetaGraphicsIF copySettings(AWTGraphicsWrapper copy)
+	{
+		copy.fillPattern = fillPattern;
+		copy.linePattern = linePattern;
+		copy.lineThickness = lineThickness;
+		copy.font = font;
+		copy.awtFont = awtFont;
+		copy.backgroundColor = backgroundColor;
+		return copy;
 	}
 
 	/**
