@@ -68,17 +68,16 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
         // hold, and it is kept on hold while attached.
         assertWritable();
         DataSet old = dataSet;
+        // assert failure if already on hold.
+        if (ds != null && ds.isOnHold())
+            throw new RuntimeException("DataSet that you pass in to " +
+                "AnalysisViewer must not be on hold.");
         dataSet = ds;
 
 
         // if we receive a null DataSet, then skip over set-up...
         if (dataSet != null)
         {
-            // assert failure if already on hold.
-            if (dataSet.isOnHold())
-                throw new RuntimeException("DataSet that you pass in to " +
-                    "AnalysisViewer must not be on hold.");
-            
             // put on hold so we don't request a rebuild all hte time.
             dataSet.setHold(true);
         }
@@ -526,6 +525,8 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
 		// prevent our dataset from changing, too.
 		setHold(true);
 
+		try
+		{
 		// if an analysis is already running, reschedule instead. A thread that stopAV ended
 		// while it waited for the hold (setDataSet(null)) has nothing left to analyse.
         if (analyzing)
@@ -536,14 +537,23 @@ public abstract class AnalysisViewer implements DataViewer, DataSet,
         {
             analyzing = true;
 
-            performAnalysis();
-
-            // This must be reset before setHold(false), which only wakes the thread when no
-            // analysis is running.
-            analyzing = false;
+            try
+            {
+                performAnalysis();
+            }
+            finally
+            {
+                // This must be reset before setHold(false), which only wakes the thread when no
+                // analysis is running.
+                analyzing = false;
+            }
         }
+		}
+		finally
+		{
 		// release hold on dataset.
 		setHold(false);
+		}
 
     }
 
