@@ -366,7 +366,7 @@ public class Annotation extends ImageBox {
 							xBaseLine = getInsets().left + al.getWidth();
 							break;
 						case laliCenter:
-							xBaseLine = (width - al.getWidth())/2;
+							xBaseLine = (width + al.getWidth())/2;
 							break;
 					}
 					break;
@@ -423,6 +423,8 @@ public class Annotation extends ImageBox {
 			parameters2[ibpiWidth - parameterOffset] = rect.width;
 			parameters2[ibpiHeight - parameterOffset] = rect.height;
 		}
+		if (manualPosition == null)
+			manualPosition = new AnnotationPosition();
 		manualPosition.x = rect.x + rect.width/2;
 		manualPosition.y = rect.y + rect.height/2;
 		drawAnnotation(g, 0, 0, 0, null);
