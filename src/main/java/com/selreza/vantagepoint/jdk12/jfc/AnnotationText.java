@@ -110,9 +110,9 @@ public class AnnotationText implements AnnotationLine {
 				int stringLength = 0;
 				int i = 0;
 				for (; (i < t.length()) &&
-					(stringLength + widths[t.charAt(i)]) <
+					(stringLength + charWidth(widths, t.charAt(i))) <
 						(maxWidth - suffixLength); i++) {
-					stringLength += widths[t.charAt(i)];
+					stringLength += charWidth(widths, t.charAt(i));
 					b.append(t.charAt(i));
 				}
 				// When not even one character fits, nothing is drawn, not even the suffix.
@@ -164,6 +164,12 @@ public class AnnotationText implements AnnotationLine {
 			if (xorColor != null)
 				g.setPaintMode();
 		}
+	}
+
+	private int charWidth(int[] widths, char c) {
+		if (c < widths.length)
+			return widths[c];
+		return fontMetrics.stringWidth(String.valueOf(c));
 	}
 
 	public String toString() {
