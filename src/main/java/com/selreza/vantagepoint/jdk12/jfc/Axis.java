@@ -475,7 +475,7 @@ public abstract class Axis  implements Serializable
 					}
 
 					// Set our MIN
-					double minDisplayUnits = 100.0f/(double)getParameter(apiMaxZoomIn);
+					double minDisplayUnits = dataRangeAbs/(double)getParameter(apiMaxZoomIn);
 					if((displayedRange*displayedUnitRange)<minDisplayUnits) {
 						// ZOOM TO MAX
 						displayedRange = minDisplayUnits  / displayedUnitRange;
@@ -1321,7 +1321,7 @@ public abstract class Axis  implements Serializable
     
     
     /**
-     * Widths are cached per string/font hash pair and never evicted. A null string is measured as
+     * Widths are cached per font and string and never evicted. A null string is measured as
      * "".
      */
     final int getStringWidth(Font f, String str, MetaGraphicsIF mg ) 
@@ -1330,11 +1330,15 @@ public abstract class Axis  implements Serializable
 
  		if (str == null) str = "";
 
- 		// The key is the sum of the two hash codes, widened to Long.
- 		Long tempLong = new Long (str.hashCode() + f.hashCode());
+ 		if (widthCache == null) widthCache = new Hashtable(200);
 
- 		if (widthCache.containsKey(tempLong)) {
-    		Integer value = (Integer)widthCache.get(tempLong);
+ 		// The key pairs the font with the string.
+ 		Vector key = new Vector(2);
+ 		key.addElement(f);
+ 		key.addElement(str);
+
+ 		if (widthCache.containsKey(key)) {
+    		Integer value = (Integer)widthCache.get(key);
 
     		if (value != null) {
 				return (value).intValue();
@@ -1343,7 +1347,7 @@ public abstract class Axis  implements Serializable
  
 			width = measureStringWidth(f, str, mg);
 	
- 		widthCache.put(tempLong, new Integer(width));
+ 		widthCache.put(key, new Integer(width));
 	
 		return width;
 	}
