@@ -219,7 +219,7 @@ public class ColumnDataIterator implements DataIterator, Serializable {
       else {
 				mappedIndices[1] = i1;
       }
-      if (i0 < indices0.length) {
+      if (i0 >= 0 && i0 < indices0.length) {
 				mappedIndices[0] = indices0[i0];
       }
       else {
