@@ -72,10 +72,10 @@ class ContourBuilder{
       this.cols = grid[ 0 ].length; // Assumes non-ragged array!
     }
      
-    if (this.rows < 0){
+    if (this.rows < 1){
       this.rows = 1;
     }
-    if (this.cols < 0){
+    if (this.cols < 1){
       this.cols = 1;
     }	
       
@@ -367,7 +367,7 @@ class ContourBuilder{
 	      }
 	      cc = cells[ i ][ cellCoords[ 0 ] ][ cellCoords[1] ];
 	    }
-	    while(cc != firstCell);
+	    while(cc != firstCell || d != (- firstCell.lines[ side ].sides[ 0 ]));
 
 	    if (d != DIR_NONE ){ // back at the first cell: the polygon is closed
 	      if (copySegments.get( cc ) == ONE_MARK || copySegments.get( cc ) == TWO_MARK){
