@@ -47,6 +47,9 @@ public void
 {
 	if (cvi >= 0 && cvi < crossVarCount) {
 		removeVariableAttributes(cvi);
+		for (int i = cvi; i < crossVarCount - 1; i++)
+			crossVars[i] = crossVars[i + 1];
+		setNumCrossVars(crossVarCount - 1);
 		updateViewer();
 	} else
 		throw new IllegalArgumentException("CrossThreeDimGraphViewer::RemoveCrossVariable:: index out of range");
