@@ -21,9 +21,8 @@ abstract class DateStringFormatterCache implements DateStringFormatter{
 
   // Methods.
   protected String[] getFormatDateFromCache(Date theDate, int previousTimeResolution, int timeResolution) {
-    // * binds tighter than ^, so only timeResolution is scaled: previous 3, resolution 4 gives
-    // hash ^ 3 ^ 512.
-    Long key = new Long(theDate.hashCode()^previousTimeResolution^timeResolution*128);
+    // The key holds the full time and both resolutions, so distinct inputs never share an entry.
+    String key = theDate.getTime()+"/"+previousTimeResolution+"/"+timeResolution;
     // check cache.
     try {
       String[] result={"",""};
@@ -49,6 +48,6 @@ abstract class DateStringFormatterCache implements DateStringFormatter{
     // Add the date.
     String[] result={theDateDescriptor,theDate};
     // The key must be built exactly as in getFormatDateFromCache, or every lookup misses.
-    cache.put( new Long(forDate.hashCode()^previousTimeResolution^timeResolution*128), result );
+    cache.put( forDate.getTime()+"/"+previousTimeResolution+"/"+timeResolution, result );
   }
   }
