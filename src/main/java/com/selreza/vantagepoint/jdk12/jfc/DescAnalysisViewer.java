@@ -227,7 +227,7 @@ class DescAnalysisViewer extends TwoDimStoreResultsAnalysisViewer {
     }
 
     // All done!
-    return false;
+    return true;
   }
 
 
