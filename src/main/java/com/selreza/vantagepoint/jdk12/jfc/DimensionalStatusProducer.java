@@ -62,8 +62,9 @@ public class DimensionalStatusProducer extends AbstractStatusProducer implements
 				{
 					int indices[][] = ((MultiSelectEvent) o).getIndices();
 					int list[] = indices[dimension];
-					for (int j = 0; j < list.length; ++j)
-						parts[list[j]] = true;
+					if (list != null)
+						for (int j = 0; j < list.length; ++j)
+							parts[list[j]] = true;
 				}
 			}
 
