@@ -253,7 +253,8 @@ public class DiscreteAxis extends Axis implements Serializable
 
 	protected String getPointLabel(double x, double y)
 	{
-		return getTickLabel(x).toString();
+		Object label = getTickLabel(Math.floor(x));
+		return label == null ? null : label.toString();
 	}
 
 /**
@@ -343,6 +344,12 @@ public class DiscreteAxis extends Axis implements Serializable
 			stopIdx = (int) displayedMax - 1;
 		else
 			stopIdx = (int) displayedMax;
+
+		for (int idx = startIdx; idx <= stopIdx; ++idx)
+			if (!(getTickLabel(idx) instanceof Date))
+			{	calcMajorTicksStrings(z, minPos, inc);
+				return;
+			}
 
 		long lstart = ((Date)getTickLabel(startIdx)).getTime();
 		long lstop = ((Date)getTickLabel(stopIdx)).getTime();
