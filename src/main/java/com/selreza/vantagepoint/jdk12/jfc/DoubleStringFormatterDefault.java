@@ -24,8 +24,9 @@ public class DoubleStringFormatterDefault implements DoubleStringFormatter
 	{
 		String key = null;
 		key = cacheKey(x, eng, base10Exp, keepZeros, addCommas);
-		if (cache.containsKey(key))
-			return (String) cache.get(key);
+		String cached = (String) cache.get(key);
+		if (cached != null)
+			return cached;
 
 		String value = formatUncached(x, eng, base10Exp, keepZeros,
 			addCommas);
@@ -109,6 +110,8 @@ public class DoubleStringFormatterDefault implements DoubleStringFormatter
 			// Rounds half up on the magnitude. For example, 12.345 with 1 place gives floor(123.45
 			// + 0.5) = 123.
 			double inum = Math.floor(x*scale + 0.5);
+			if (Double.isInfinite(inum))
+				return sign + Double.toString(x);
 
 			if (inum == 0)
 			{
@@ -145,7 +148,7 @@ public class DoubleStringFormatterDefault implements DoubleStringFormatter
 					s.insert(0, '0');
 				s.insert(s.length()-base10Exp, '.');
 
-				if (!keepZeros)
+				if (!keepZeros || base10Exp == 0)
 				{	int end = s.length() - 1;
 					while (end >= 0 && s.charAt(end) == '0')
 						--end;
