@@ -2430,7 +2430,7 @@ int sh)
        {
        Polygon arrow1, arrow2;
        if(legendPosition != lpiLeft && legendPosition != lpiRight && legendPosition != lpiFloating)
-         arrow1 = createArrowPolygon(legendArrowPoints[0],2,arrowScale*2);
+         arrow1 = createArrowPolygon(legendArrowPoints[0],1,arrowScale*2);
        else
          arrow1 = createArrowPolygon(legendArrowPoints[0],0,arrowScale*2);
 
@@ -2443,7 +2443,7 @@ int sh)
        if(legendPosition != lpiLeft && legendPosition != lpiRight && legendPosition != lpiFloating)
          arrow2 = createArrowPolygon(legendArrowPoints[1],3,arrowScale*2);
        else
-         arrow2 = createArrowPolygon(legendArrowPoints[1],0,arrowScale*2);
+         arrow2 = createArrowPolygon(legendArrowPoints[1],2,arrowScale*2);
 
        if(arrow2.contains(x,y))
          {
