@@ -76,13 +76,15 @@ public class Hold implements Serializable
 				// Blocks until the writer fully releases. Waiting readers then proceed before any
 				// waiting writer.
 				readWaiters++;						// We're going to have to wait for it
+				boolean interrupted = false;
 				for (boolean waitLoop = true; waitLoop; waitLoop = (state == HOLD_WRITE)) 
 				{
-					try { wait(); } catch (Exception ignored) {}
+					try { wait(); } catch (InterruptedException e) { interrupted = true; }
 				}
 				readWaiters--;
 				readHoldCount++;
 				state = HOLD_READ;
+				if (interrupted) Thread.currentThread().interrupt();
 				return false;
 			
 			default:
@@ -136,6 +138,7 @@ public class Hold implements Serializable
 					return true;
 				}
 				writeWaiters++;								// We're going to have to wait for it
+				boolean interrupted = false;
 				for (boolean waitLoop = true; waitLoop; ) 
 				{
 					try { wait(); } 
@@ -143,6 +146,7 @@ public class Hold implements Serializable
 					{
 						System.err.println("Hold: Exception trying to wait()");
 						e.printStackTrace();
+						interrupted = true;
 					}
 					// A writer waits for state NONE with no waiting readers, so readers woken by
 					// the same notifyAll go first.
@@ -152,6 +156,7 @@ public class Hold implements Serializable
 				writeHoldCount++;
 				state = HOLD_WRITE;
 				writeThread = Thread.currentThread();
+				if (interrupted) Thread.currentThread().interrupt();
 				return false;
 				
 			default:
