@@ -13,6 +13,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -600,10 +601,13 @@ public class ImageBox
           }
         }
       }
+      clipped.dispose();
     }
     else {
       // The size is not known yet, so this only starts loading; a later repaint can tile it.
-      co.prepareImage(im, co);
+      if (co != null) {
+        co.prepareImage(im, co);
+      }
     }
   }
 
@@ -976,7 +980,10 @@ public class ImageBox
           try {
             pg.grabPixels();
           }
-          catch (InterruptedException e) {}
+          catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("interrupted while grabbing pixels");
+          }
 
           s.writeObject(pixels);
           s.writeInt(width);
