@@ -94,7 +94,7 @@ public class MultiDimDataSet extends CommonDataSet {
                 tmpData[x] = Double.NaN;
             }
             
-            if( ( data != null )&&( data.length > 0 )) {
+            if( ( data != null )&&( data.length > 0 )&&( size > 0 )) {
                 for( x = 0; x < getNumDimensions(); x++ ) {
                     dimIndices[x] = 0;
                 }
@@ -202,7 +202,7 @@ public class MultiDimDataSet extends CommonDataSet {
                 tmpData[x] = Double.NaN;
             }
             
-            if( data != null ) {
+            if( ( data != null )&&( data.length > 0 )&&( size > 0 ) ) {
                 
                 int [] dimIndices = new int [numDimensions];
                 
@@ -407,7 +407,7 @@ public class MultiDimDataSet extends CommonDataSet {
                 }
             }
             
-            for( d = amount-1; d >= 0; d-- ) {
+            for( d = Math.min( amount, dim[dimension] ) - 1; d >= 0; d-- ) {
                 for( x = 0; x < (numDim-1); x++ ) {
                     point[movingDims[x]] = 0;
                 }
@@ -454,7 +454,7 @@ public class MultiDimDataSet extends CommonDataSet {
                 }
             }
             
-            for( d = dim[dimension] - amount; d < dim[dimension]; d++ ) {
+            for( d = Math.max( dim[dimension] - amount, 0 ); d < dim[dimension]; d++ ) {
                 for( x = 0; x < (numDim-1); x++ ) {
                     point[movingDims[x]] = 0;
                 }
