@@ -53,7 +53,7 @@ public class MultiSelectEvent extends SelectEvent {
     }
     
     public int [] getIndex( int var ) {
-        if( ( var >= 0 )&&( var < indices.length ) ) {
+        if( ( indices != null )&&( var >= 0 )&&( var < indices.length ) ) {
             return indices[var];
         }
         else {
@@ -102,13 +102,13 @@ public class MultiSelectEvent extends SelectEvent {
      */
     public String toString() {
         String ret = new StringBuffer().append( "MultiSelectEvent:" ).append( "indices=[" ).toString();
-        for( int x = 0; x < indices.length; x++ ) {
+        for( int x = 0; ( indices != null )&&( x < indices.length ); x++ ) {
             if( x != 0 ) {
                 ret = new StringBuffer().append( ret ).append( "," ).toString();
             }
             
             ret = new StringBuffer().append( ret ).append( " [" ).toString();
-            for( int y = 0; y < indices[x].length; y++ ) {
+            for( int y = 0; ( indices[x] != null )&&( y < indices[x].length ); y++ ) {
                 if( y != 0 ) {
                     ret = new StringBuffer().append( ret ).append( "," ).toString();
                 }
