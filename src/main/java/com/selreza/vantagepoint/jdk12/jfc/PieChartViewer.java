@@ -697,7 +697,7 @@ public class PieChartViewer extends TransposeGraphViewer
 				// closes the row at start plus 360 and absorbs rounding. Any zero slices after it
 				// get an angle of 0.
 				if(previous_angle == row_total)
-					angle = 360D - row_angle + rotationAngle + getParameter(14);
+					angle = 360D - row_angle + (rotationAngle + getParameter(14)) % 360;
 				else
 					angle = (360D * Math.abs(value)) / row_total;
 				row_angle += angle;
@@ -712,8 +712,8 @@ public class PieChartViewer extends TransposeGraphViewer
 				computeSlicePoint(rWedgeRenderer, center, pieRadius, obi, vi, vi_angle, angle, row_angle_radians, s3, rotationAngle, do_ex_center, explode, r, ZSF, row_total, previous_angle, value);
 				boolean draw_start_edge = false;
 				double fqOffset = vi_angle + angle;
-				int quad_number = 0;
 				int quad_offset = getParameter(14);
+				int quad_number = (int)Math.floor((vi_angle - quad_offset) / 90D);
 				boolean onquad = false;
 				row_angle_radians = (3.141592653589793D * (vi_angle + angle / 2D)) / 180D;
 				PieSliceRenderer qWedgeRenderer;
