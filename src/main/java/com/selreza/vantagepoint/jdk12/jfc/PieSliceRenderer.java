@@ -282,6 +282,7 @@ class PieSliceRenderer {
 
 		Polygon p = slicePolygon;
 		p.npoints = 0;
+		p.invalidate();
 
 		double progn = (double) Math.PI * fromPieSlice / 180;
 		// The wall is a four-point shape: the rim point at fromPieSlice, that point index pixels
@@ -300,6 +301,7 @@ class PieSliceRenderer {
 			g2.fillPolygon(p);
 			fillStyle.restoreGraphics(g2);
 			edgeStyle.applyStyle(g2, viewer.getPlotBox(), p, edge);
+			g2.drawPolygon(p);
 			edgeStyle.restoreGraphics(g2);
 		} else {
 			fillStyle.saveState(g);
@@ -308,6 +310,7 @@ class PieSliceRenderer {
 			fillStyle.restoreState(g);
 			edgeStyle.saveState(g);
 			g.setColor(edge);
+			g.drawPolygon(p);
 			edgeStyle.restoreState(g);
 		}
 	}
@@ -317,6 +320,7 @@ class PieSliceRenderer {
 
 		Polygon p = slicePolygon;
 		p.npoints = 0;
+		p.invalidate();
 
 		int step = 1;
 		// Unlike buildSliceArea, step is fixed at 1 degree. maxRadius only guards against a zero
