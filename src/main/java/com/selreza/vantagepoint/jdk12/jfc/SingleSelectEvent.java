@@ -106,7 +106,7 @@ public class SingleSelectEvent extends SelectEvent {
      * An index outside the array gives -1 rather than an exception.
      */
     public int getIndex(int i) {
-        if (i >= 0 && i < indices.length)
+        if (indices != null && i >= 0 && i < indices.length)
             return indices[i];
         else
             return -1;
@@ -130,7 +130,7 @@ public class SingleSelectEvent extends SelectEvent {
             int[] newIndices = new int[i + 1];
             for (k = 0; k < indices.length; k++)
                 newIndices[k] = indices[k];
-            for (; k < i - 1; k++)
+            for (; k < i; k++)
                 newIndices[k] = -1;
             newIndices[i] = v;
             indices = newIndices;
@@ -145,7 +145,7 @@ public class SingleSelectEvent extends SelectEvent {
         String ret;
         ret = "SingleSelectEvent:";
         ret += "indices=[";
-        for (int i = 0; i < indices.length; i++) {
+        for (int i = 0; indices != null && i < indices.length; i++) {
             if (i != 0)
                 ret += ",";
             ret += indices[i];
