@@ -1515,10 +1515,15 @@ public void mousePressed(MouseEvent e) {
 			// Vertical scaling factor will be regarded as a row height.
 			int offsetCellWidth = getParameter(piRowHeaderWidth);
 			int yScale = computeCellWidth();
-			// Row k's arrows are tested at bounds.y + k * (row height + 1).
+			int lineHeight = yScale;
+			int[] lpc = null;
+			if (contentsProducer != null)
+				lpc = contentsProducer.getLinesPerCell();
+			// Each row's arrows are tested below the previous row, stepping by its height plus 1.
 			for (i=0, yOffset = bounds.y; i < numRows+1 && yOffset < viewHeight; i++, yOffset += yScale+1) {
 				if (i < getShownCount(1)) {
 					int j = observations[i+getOffset(1)];
+					yScale = (lpc != null) ? lineHeight*lpc[j] : lineHeight;
 					for (variable_count=0;
 					     variable_count<polygonXs.length;
 						   variable_count++)
@@ -1662,19 +1667,31 @@ AnnotationPosition getAnnotationPosition(int[] sa) {
 	int j;
 	Rectangle r = getContentBounds();
 	if (sa.length >= 2) {
-		j = sa[1]-getOffset(1);
+		j = -1;
+		for (int k=0; k<observationCount; k++)
+			if (observations[k] == sa[1])
+				j = k-getOffset(1);
 		if ((j >= 0) && (j < getTotalObservations())) {
 			for (int i=0; i<variableCount; i++)
 				if (variables[i] == sa[0]) {
 					int column = i - getOffset(0);
 					if ((column >= 0) && (column < getTotalVariables())) {
 						// The column centre is width * (2c + 1) / 2 from r.x; width 80 and column
-						// 2 give 200. The row centre uses the row height plus 1; height 18 and row
-						// 1 give 19 * 3 / 2 = 28. The radii are half the cell plus 2.
+						// 2 give 200. Rows above step by their height plus 1, as in drawing, and
+						// the row centre adds half its own; height 18 and row 1 give 19 + 9 = 28.
+						// A contents producer multiplies a row's height by its lines per cell. The
+						// radii are half the cell plus 2.
+						int h = computeCellWidth();
+						int[] lpc = (contentsProducer != null) ? contentsProducer.getLinesPerCell() : null;
+						int ly = r.y;
+						for (int k=0; k<j; k++)
+							ly += ((lpc != null) ? h*lpc[observations[k+getOffset(1)]] : h)+1;
+						if (lpc != null)
+							h *= lpc[sa[1]];
 						int lx = r.x+getParameter(0)*(2*column+1)/2;
-						int ly = r.y+(computeCellWidth()+1)*(2*j +1)/2;
+						ly += (h+1)/2;
 						int rx = (getParameter(0))/2;
-						int ry = (computeCellWidth()+1)/2;
+						int ry = (h+1)/2;
 						return new AnnotationPosition(lx, ly, rx+2, ry+2, 14);
 					}
 				}
