@@ -71,7 +71,7 @@ public class Status implements Serializable {
             this.color = color;
         }
         if (labelColor == null) {
-            this.labelColor = itsDefaultColor;
+            this.labelColor = itsDefaultLabelColor;
         } else {
             this.labelColor = labelColor;
         }
