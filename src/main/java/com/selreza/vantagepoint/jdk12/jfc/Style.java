@@ -77,12 +77,14 @@ public class Style implements Serializable {
   }
   
   /**
-   * Puts back only the three line settings recorded by saveState.
+   * Puts back the three line settings recorded by saveState, and the background when it was overwritten.
    */
   void restoreState(MetaGraphicsIF g2) {
     g2.setLineThickness(savedLineThickness);
     g2.setLinePattern(savedLinePattern);
     g2.setFillPattern(savedFillPattern);
+    if (backgroundColor != null)
+      g2.setBackgroundColor(savedBackgroundColor);
   }  
   
   public Style() {};  
