@@ -813,8 +813,6 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                                     y += thisCell.yValues[6];
                                     x += thisCell.xValues[4];
                                     y += thisCell.yValues[4];
-                                    x += thisCell.xValues[0];
-                                    y += thisCell.yValues[0];
                                     position = x / 4;
                                     labelY = y / 4;
                                 }
@@ -1220,8 +1218,6 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                                     y += thisCell.yValues[6];
                                     x += thisCell.xValues[4];
                                     y += thisCell.yValues[4];
-                                    x += thisCell.xValues[0];
-                                    y += thisCell.yValues[0];
                                     xPos = x / 4;
                                     yPos = y / 4;
                                 }
@@ -1312,6 +1308,8 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 for (int iSide = firstSide; iSide != lastSide; iSide += fourth) {
                     for (int iRear = firstRear; iRear != lastRear; iRear += yCoord) {
                         GraphPointSeries box = myCells[iSide][iRear];
+                        if (!box.valid)
+                            continue;
                         xCoords[0] = box.xValues[5];
                         yCoords[0] = box.yValues[5];
                         xCoords[1] = box.xValues[7];
@@ -1344,6 +1342,8 @@ public class ThreeDimBarChartViewer extends SubsetThreeDimGraphViewer {
                 for (int iSide = firstSide; iSide != lastSide; iSide += fourth) {
                     for (int iRear = firstRear; iRear != lastRear; iRear += yCoord) {
                         GraphPointSeries box = myCells[iSide][iRear];
+                        if (!box.valid)
+                            continue;
                         if (faceVisible[2][0][1]) {
                             xCoords[0] = box.xValues[6];
                             yCoords[0] = box.yValues[6];
