@@ -201,6 +201,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 				// plotting partial coordinates.
 				if (var[0] >= nVar || var[1] >= nVar || var[2] >= nVar || var[0] < 0 || var[1] < 0 || var[2] < 0) {
 					for (k = 0; k < variableStride; k++) {
+						rPoints[k + l * variableStride].bottom = k + l * variableStride;
 						rPoints[k + l * variableStride].valid = false;
 					}
 					continue;
@@ -308,14 +309,16 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 				for (int i = 0; i < pointCount; i++) {
 					int cWeb = points[i].bottom / variableStride;
 					if (preVar != cWeb) {
+						preVar = cWeb;
+						hasPoints = false;
 						VariableAttributes attrib = getVariableAttributes(cWeb);
 						fireLineChained = attrib.getOption(4);
 						mg.setColor(attrib.getColor(3));
 					}
 
 					// The XOR test passes when drawHidden equals projected, so each call draws
-					// only one of the two groups. Lines join consecutive qualifying points in
-					// array order, which after sorting is depth order rather than row order.
+					// only one of the two groups. Lines join consecutive qualifying points of one
+					// cross in array order, which after sorting is depth order rather than row order.
 					if (points[i].valid && !(drawHidden ^ points[i].closed) && fireLineChained) {
 						if (hasPoints) {
 							mg.drawLine(rrx, rry, points[i].left, points[i].top);
@@ -590,8 +593,8 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 	}
 
 	/**
-	 * Width and height use the style size only, so depth never changes them. Without a symbol
-	 * image the box is baseSize / 25 square, so 100 gives 4.
+	 * Width and height use the same size as drawing, so dynamic size adds depth. Without a symbol
+	 * image the box is 2 * baseSize / 33 square, so 100 gives 6.
 	 */
 	private void computeSymbolSize(GraphPointData object, VariableAttributes attrib, boolean dynamicSize, int[] symSize) {
 		int size = object.status.size;
@@ -603,7 +606,7 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 		}
 		int w;
 		int h;
-		int baseSize = object.status.size;
+		int baseSize = size;
 		boolean selected = object.status.selected;
 		long firstSymbolFrame = 0L; // default symbol frame
 		if (selected && attrib.hasImage(0, firstSymbolFrame)) {
@@ -613,8 +616,8 @@ public class ThreeDimCrossScatterViewer extends CrossThreeDimGraphViewer impleme
 			w = baseSize * attrib.getImageWidth(1, firstSymbolFrame) / 100;
 			h = baseSize * attrib.getImageHeight(1, firstSymbolFrame) / 100;
 		} else {
-			w = baseSize / 25;
-			h = baseSize / 25;
+			w = 2 * baseSize / 33;
+			h = 2 * baseSize / 33;
 		}
 		symSize[0] = w;
 		symSize[1] = h;
