@@ -444,7 +444,7 @@ public class ThreeDimDataSet extends CommonDataSet {
 								}
 
 								// Clear the vacated indices.
-								for(int k = dimY - absoluteShift; k < dimY; ++k) {
+								for(int k = Math.max(0, dimY - absoluteShift); k < dimY; ++k) {
 									data[k][j][i] = Double.NaN;
 								}
 							}
@@ -465,7 +465,7 @@ public class ThreeDimDataSet extends CommonDataSet {
 								}
 
 								// Clear the vacated indices.
-								for(int k = shift - 1; k >= 0; --k) {
+								for(int k = Math.min(shift, dimY) - 1; k >= 0; --k) {
 									data[k][j][i] = Double.NaN;
 								}
 							}
@@ -485,7 +485,7 @@ public class ThreeDimDataSet extends CommonDataSet {
 								}
 
 								// Clear the vacated indices.
-								for(int k = dimX - absoluteShift; k < dimX; ++k) {
+								for(int k = Math.max(0, dimX - absoluteShift); k < dimX; ++k) {
 									data[j][k][i] = Double.NaN;
 								}
 							}
@@ -502,7 +502,7 @@ public class ThreeDimDataSet extends CommonDataSet {
 								}
 
 								// Clear the vacated indices.
-								for(int k = shift - 1; k >= 0; --k) {
+								for(int k = Math.min(shift, dimX) - 1; k >= 0; --k) {
 									data[j][k][i] = Double.NaN;
 								}
 							}
@@ -523,7 +523,7 @@ public class ThreeDimDataSet extends CommonDataSet {
 								}
 
 								// Clear the vacated indices.
-								for(int k = dimZ - absoluteShift; k < dimZ; ++k) {
+								for(int k = Math.max(0, dimZ - absoluteShift); k < dimZ; ++k) {
 									data[i][j][k] = Double.NaN;
 								}
 							}
@@ -540,7 +540,7 @@ public class ThreeDimDataSet extends CommonDataSet {
 								}
 
 								// Clear the vacated indices.
-								for(int k = shift - 1; k >= 0; --k) {
+								for(int k = Math.min(shift, dimZ) - 1; k >= 0; --k) {
 									data[i][j][k] = Double.NaN;
 								}
 							}
