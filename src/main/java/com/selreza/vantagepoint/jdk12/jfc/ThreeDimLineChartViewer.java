@@ -371,7 +371,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
                   gridPoints[i + l][j + k].right = (int) (projectionMatrix[2][0] * dataPoint[0] + projectionMatrix[2][1] * dataPoint[1] + projectionMatrix[2][2] * dataPoint[2] + projectionOffset[2]);
 
                   // Check if the point is cut
-                  if (getOption(73) && gridPoints[i + 1][j + k].right > getSliceOffset()){
+                  if (getOption(73) && gridPoints[i + l][j + k].right > getSliceOffset()){
                     gridPoints[i + l][j + k].valid = false;
                   }
                   else{
@@ -1062,7 +1062,7 @@ public class ThreeDimLineChartViewer extends MultiThreeDimGraphViewer implements
         for (int i = startI; i != endI; i += offsetI){
           for (int j = startJ; j != endJ; j += offsetJ){
             // Ensure that top is visible
-            if (gridPoints[i][j].valid && gridPoints[i + 1][j].valid){
+            if (gridPoints[i][j].valid && gridPoints[i + 1][j].valid && gridPoints[i + 2][j].valid && gridPoints[i + 3][j].valid){
               if (faceVisible[2][2][1]){
                 // Draw top, ensuring that polygon is always closed
                 polyX[0] = gridPoints[i + 1][j].left;
