@@ -125,7 +125,7 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
                         continue;
                     k1 = (dataPoints[k].status.size * getParameter(22)) / 100;
                     int l2 = selectedCount - 1;
-                    if(sliceAngles[l2][dataPoints[k].bottom] > 0x80000000) {
+                    if(sliceAngles != null && sliceAngles[l2][dataPoints[k].bottom] > 0x80000000) {
                         VariableAttributes variableattributes = getVariableAttributes(selectedIndices[l2]);
                         // Selected points use the full color; others use a darker shade.
                         if(dataPoints[k].status.selected)
@@ -141,8 +141,8 @@ public class ThreeDimPieScatterViewer extends ThreeDimMultiScatterViewer {
                                 metagraphicsif.setColor(variableattributes1.getColor(4));
                             else
                                 metagraphicsif.setColor(variableattributes1.getColor(4).darker());
-                            metagraphicsif.drawArc(dataPoints[k].left - (k1 * i1) / 3500, dataPoints[k].top - (k1 * i1) / 3500, (k1 * i1) / 1750, (k1 * i1) / 1750, (i2 - 500) / 1000, (sliceAngles[l][dataPoints[k].bottom] + 500) / 1000);
-                            metagraphicsif.fillArc(dataPoints[k].left - (k1 * i1) / 3500, dataPoints[k].top - (k1 * i1) / 3500, (k1 * i1) / 1750, (k1 * i1) / 1750, (i2 - 500) / 1000, (sliceAngles[l][dataPoints[k].bottom] + 500) / 1000);
+                            metagraphicsif.drawArc(dataPoints[k].left - (k1 * i1) / 3500, dataPoints[k].top - (k1 * i1) / 3500, (k1 * i1) / 1750, (k1 * i1) / 1750, (i2 + 500) / 1000, (sliceAngles[l][dataPoints[k].bottom] + 500) / 1000);
+                            metagraphicsif.fillArc(dataPoints[k].left - (k1 * i1) / 3500, dataPoints[k].top - (k1 * i1) / 3500, (k1 * i1) / 1750, (k1 * i1) / 1750, (i2 + 500) / 1000, (sliceAngles[l][dataPoints[k].bottom] + 500) / 1000);
                             i2 += sliceAngles[l][dataPoints[k].bottom];
                         }
 
