@@ -9,6 +9,7 @@ import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Vector;
@@ -253,7 +254,7 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
     public int[]    setAxis(int i[])
     {
         checkEditable();
-        int     old[] = axisIndices;
+        int     old[] = (int[]) axisIndices.clone();
         if (dataSet == null)
             return old;
         dataSet.setReadHold(true);
@@ -1339,44 +1340,6 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
                     table.addElement(new ChartObject(bounds, tag));
                 }
             }
-            int     numPoints = getTotalObservations();
-            for (int counter = 0; counter < numPoints; counter++)
-            {
-                if (dataPoints[counter].valid)
-                {
-                    int     viewIndex = dataPoints[counter].bottom, markSize = dataPoints[counter].status.size * getParameter(piPointSize) / 100, theDepth = dataPoints[counter].right;
-                    boolean selected = dataPoints[counter].status.selected;
-						//Scale the point size according to the depth
-                    theDepth /= 173;
-                    if (getOption(75))
-                    {
-                        markSize += theDepth;
-                        if (markSize < 1)
-                            markSize = 1;
-                    }
-                    int     width, height;
-                    if (selected && hasPointImage)
-                    {
-                        width = markSize * pointImageWidthDefault / 100;
-                        height = markSize * pointImageHeightDefault / 100;
-                    }
-                    else if (!selected && hasDeselectImage)
-                    {
-                        width = markSize * deselectImageWidthDefault / 100;
-                        height = markSize * deselectImageHeightDefault / 100;
-                    }
-                    else
-                    {
-                        width = (2 * markSize / 33);
-                        height = (2 * markSize / 33);
-                    }
-                    ChartBounds bounds = new ChartBounds(dataPoints[counter].left - width / 2, dataPoints[counter].top - height / 2, width, height);
-                    int     tag[] = new int[2];
-                    tag[0] = -1;
-                    tag[1] = dataPoints[counter].bottom;
-                    table.addElement(new ChartObject(bounds, tag));
-                }
-            }
         }
         return table;
     }
@@ -1419,6 +1382,8 @@ public class ThreeDimScatterViewer extends ThreeDimGraphViewer implements AxisVi
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("interrupted while grabbing pixels");
             }
             os.writeObject(pixels);
             os.writeInt(born);
