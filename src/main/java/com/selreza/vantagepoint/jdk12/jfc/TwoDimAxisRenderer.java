@@ -670,7 +670,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
               }
             }
           } else if(points[1] != null && getAxisPoints(X_AXIS)[0] != null && getAxisPoints(X_AXIS)[1] != null) {
-            mgif.drawLine(getAxisPoints(X_AXIS)[0].x, getAxisPoints(Y_AXIS)[0].y, getAxisPoints(X_AXIS)[1].x,getAxisPoints(Y_AXIS)[0].y);
+            mgif.drawLine(getAxisPoints(X_AXIS)[0].x, points[1].y, getAxisPoints(X_AXIS)[1].x,points[1].y);
             if(viewer.getAxis(X_AXIS).getOption(7)) {
               mgif.drawLine(getAxisPoints(X_AXIS)[0].x, points[1].y + 1,getAxisPoints(X_AXIS)[1].x,points[1].y + 1);
             }
