@@ -352,7 +352,7 @@ public class TwoDimBarChartViewer extends SubsetTwoDimGraphViewer {
                 // 3 = 12 pixels. Integer division truncates. Stacked charts, or an empty
                 // selection, count observations only.
                 threeDimDepthPixels = ((this.getParameter(17) * b.width) / (numSens * 100));
-                threeDimDepthPixels -= 3;
+                threeDimDepthPixels = Math.max(0, threeDimDepthPixels - 3);
             }
             else {
                 threeDimDepthPixels = 0;
