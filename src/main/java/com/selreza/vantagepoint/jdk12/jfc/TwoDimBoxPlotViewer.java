@@ -1487,7 +1487,7 @@ AnnotationPosition getAnnotationPosition(
                 point.screenY;
 
             type =
-                point.status.size ;
+                point.status.size * getParameter(piPointSize) / 100;
 
             measureMarker(getVariableAttributes(
                 varIndices[i]),
@@ -1545,8 +1545,7 @@ Vector getChartObjects() {
     TwoDimPoint[][] iterate =
         pointGrid;
     int zoomScale =
-        getParameter(piPointSize) /
-        100;
+        getParameter(piPointSize);
     for (int i =
          0; i < selectedCount; i++) {
       att = getVariableAttributes(
@@ -1558,7 +1557,7 @@ Vector getChartObjects() {
              j++) {
           if (iterate[i][j].valid) {
             int type2 =
-                iterate[i][j].status.size * zoomScale;
+                iterate[i][j].status.size * zoomScale / 100;
 
             measureMarker(att, markerSize,
                           iterate[i][j].status.
