@@ -56,7 +56,8 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 		    dataSet.setReadHold(true);
 			int ncols = getTotalVariables();
 			dataSet.setReadHold(false);
-			bubble = newCol%ncols;
+			if (ncols != 0)
+				bubble = newCol%ncols;
 			updateViewer();
 		}
 		return oldbub;
@@ -117,12 +118,12 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 					bubbleScales[i] = -1;
 			else
 				for (int i = 0;i<np;i++) {
-					// If getParameter(19) were 100, a value of 20 in the range 10..30 would
-					// store 50. NaN values store -1.
+					// A value of 20 in the range 10..30 stores 50; padding is applied when
+					// drawing. NaN values store -1.
 					double val = getDataValue(bubble,i);
 					if (!Double.isNaN(val))
-						bubbleScales[i] = (int)((val - min)*getParameter(
-						19) / (max - min));
+						bubbleScales[i] = (int)((val - min)*100
+						 / (max - min));
 					else
 						bubbleScales[i] = -1;
 				}
@@ -202,7 +203,7 @@ public class TwoDimBubbleScatterViewer extends TwoDimScatterViewer
 					pj = points[0][x].screenY;
 					lastValid = true;
 				}
-				else lastValid = !getOption(40);
+				else lastValid = lastValid && !getOption(40);
 			}
 		}
 		if (ac.getOption(5)) { // bubbles
