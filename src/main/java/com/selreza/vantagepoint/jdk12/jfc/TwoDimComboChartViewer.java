@@ -655,7 +655,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
     boolean vertical = getOption(79);
     for (int vi=0; vi<lineVarCount; vi++) {
       VariableAttributes va = getVariableAttributes(lineVarIndexes[vi]);
-      int ai = (vertical ? 1 : 0) + (getOption(42) && va.getOption(0) ? 2 : 0);
+      int ai = (vertical ? 1 : 0) + (getOption(42) && va.getOption(0) && !(getOption(77) && !getOption(43)) ? 2 : 0);
       TwoDimAxisRenderer renderer = (TwoDimAxisRenderer)getLineAxis(ai).getRenderer();
       for (int oi=0; oi<numObservations; oi++) {
         double[] range = getRangeValues(va, new int[] {lineVarIndexes[vi], observationIndices[oi]});
@@ -846,7 +846,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
 
           // Variables without option 4 get their 3D faces here, under the bars. Variables with
           // option 4 get them after the bars, on top.
-          if(!va.getOption(4)) {
+          if(draw_3d && !va.getOption(4)) {
             status |= drawThreeDBars(g, va, flip_origin, vi, xOffset, yOffset, gen_curves);
           }
         }
@@ -876,7 +876,7 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
       }
 
       // Up/down bars between the first and the last line at each observation.
-      if(getOption(oiDrawUpDownBars)) {
+      if(getOption(oiDrawUpDownBars) && lineVarCount>0) {
         for (int oi=0; oi<numObservations; oi++) {
           // The half-width is 2*size/33, so marker size 330 gives a 40 pixel wide bar.
           int barwidth = 2*linePoints[0][oi].status.size/33;
@@ -1211,9 +1211,11 @@ public class TwoDimComboChartViewer extends TwoDimBarChartViewer {
               xStop = getLineAxis(0).getRenderer().getPoints()[1].x;
             }
 
-            mgif.drawLine(xStart, linePoints[vi][oi].screenY, xStop, linePoints[vi][oi].screenY);
-            String lbl = getLineAxis(1).getTickLabel(oi).toString();
-            if(lbl!=null) {drawLabel(mgif, xStop, linePoints[vi][oi].screenY, 0, 0, 14, 14, lbl, 3, getImageBox(6), getImageBox(6).getOption(0), getColor(coiLabelBarColor), pass, print_preferences, 0, -1);}
+            if(getOption(oiDrawLabelLines)) {
+              mgif.drawLine(xStart, linePoints[vi][oi].screenY, xStop, linePoints[vi][oi].screenY);
+              String lbl = getLineAxis(1).getTickLabel(oi).toString();
+              if(lbl!=null) {drawLabel(mgif, xStop, linePoints[vi][oi].screenY, 0, 0, 14, 14, lbl, 3, getImageBox(6), getImageBox(6).getOption(0), getColor(coiLabelBarColor), pass, print_preferences, 0, -1);}
+            }
 
             for (vi=0; vi<lineVarCount; vi++) {
               drawPointLabel(mgif, pass, print_preferences, vi, oi);
