@@ -90,8 +90,8 @@ public class TwoDimCondenseAnalysisViewer extends TwoDimStoreResultsAnalysisView
 				storeCondensedValue(col,(int)i1,(int)i2,x);
 				// next row's start is this row's end
 				i1 = i2;
-				// next row's end begins at this start + size:
-				i2 += rowshrink;
+				// next row's end is taken from the row counts, so no error builds up:
+				i2 = (double)((long)(x + 2) * numSourceRows / numRows);
 				x++;
 			}
 		}
