@@ -859,7 +859,8 @@ public class TwoDimContourViewer extends TwoDimGraphViewer {
                                     lines[p][0] = ll;
                                     lines[p][1] = ml;
 
-                                    if (ll > lines[j1][0] || ml > lines[j1][1]) {
+                                    if (ll > lines[j1][0]
+                                        || ll == lines[j1][0] && ml > lines[j1][1]) {
                                         lines[j1][0] = ll;
                                         lines[j1][1] = ml;
                                     }
