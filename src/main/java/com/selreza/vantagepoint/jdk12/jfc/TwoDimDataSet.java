@@ -1,6 +1,7 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class TwoDimDataSet extends CommonDataSet implements Serializable {
 
@@ -216,10 +217,14 @@ public double[] setData(int dim1, double[] dataArray) {
    boolean indexOK;
    indexOK = (dim1 < dimensions[0] && dim1 >= 0);
    if(indexOK) {
-      // replace the row at the given index with a copy of the array
+      // replace the row at the given index with a copy of the array, sized to the column count
+      // (truncated, or padded with NaN)
       tempData = values[dim1];
       // The previous row array is handed back to the caller.
-      values[dim1] = ArrayCopies.cloneDoubleArray(dataArray);
+      double[] row = new double[dimensions[1]];
+      Arrays.fill(row, Double.NaN);
+      System.arraycopy(dataArray, 0, row, 0, Math.min(dataArray.length, row.length));
+      values[dim1] = row;
       updateDataSet(2, null);
       return tempData;
    } else {
@@ -358,6 +363,9 @@ public void shiftData(int di, int nshift) {
    // indices.
    nvalues = dimensions[1];
    n = dimensions[0];
+   int limit = (di == 0) ? n : nvalues;
+   if(nshift > limit) nshift = limit;
+   else if(nshift < -limit) nshift = -limit;
 
    switch(di) {
       case 0:
