@@ -2080,6 +2080,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         {
             len = series[ds].length;
             VariableAttributes va = getVariableAttributes(ds);
+            oldMarkerSize = -1;
             boolean markers = (va.getOption(5) && va.getOption(12));
             boolean lines = (va.getOption(4) && va.getOption(13));
             int width = va.getStyle(0).getLineThickness();
@@ -2106,8 +2107,8 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                     int markerSize = series[ds][i].status.size;
                     boolean selectedState = series[ds][i].status.selected;
 
-                    // The marker cache carries over from one series to the next. A new series is
-                    // measured only if its first point differs from the last one seen.
+                    // The marker cache is reset for each series, so the first valid point of a
+                    // series is always measured with that series' attributes.
                     if (markerSize != oldMarkerSize || selectedState != oldSelectedState)
                     {
                         oldMarkerSize = markerSize;
@@ -3322,7 +3323,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
         if (getOption(35))
         {
             //  display summary info
-            String caption = getSmoothLabel(curves.size(), curves);
+            String caption = getSmoothLabel(curves == null ? 0 : curves.size(), curves);
 
             if (caption != null)
             {
@@ -3505,7 +3506,7 @@ public abstract class TwoDimGraphViewer extends GraphViewer
                 // filled but never stroked.
                 Point2D pp = p.getCurrentPoint();
 
-                if (pp != null)
+                if (pp != null && yv != -1)
                 {
                     // With yv 0 the fill closes along the vertical x = xv. Any other yv closes
                     // along the horizontal at y = xv.
