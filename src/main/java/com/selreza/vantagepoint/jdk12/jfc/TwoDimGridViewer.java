@@ -742,12 +742,12 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 				    cellPoints[obs][varIndx].screenY - cellPoints[obs + 1][varIndx + 1].screenY);
 		    }
 		}
-	    }
 
             if (gridType == gtSmoothColorGradient) {
                 vi += obs % 2;
             }
             else vi++;
+	    }
 	}
 
 	if (getOption (oiDrawContours)) {
@@ -893,14 +893,18 @@ public class TwoDimGridViewer extends SubsetTwoDimGraphViewer {
 	    if (observationIndices [obs] == location[1]) {
 		for (var = 0; var < getNumVariables(); var++) {
 		    if (varIndices [var] == location[0]) {
-			if (cellPoints[var][obs].valid) {
-			    // Centre is the midpoint between this point and the next one along each axis, and
-			    // dx and dy are half the box size. For example, screenX 100 and 140 give x 120 and
-			    // dx 20.
-			    int x = (cellPoints[var + 1][obs].screenX + cellPoints[var][obs].screenX) / 2;
-			    int y = (cellPoints[var][obs + 1].screenY + cellPoints[var][obs].screenY) / 2;
-			    int dx = (cellPoints[var + 1][obs].screenX - cellPoints[var][obs].screenX) / 2;
-			    int dy = (cellPoints[var][obs].screenY - cellPoints[var + 1][obs + 1].screenY) / 2;
+			int step = gridType + 1;
+			int gridVar = var * step;
+			int gridObs = obs * step;
+
+			if (cellPoints[gridVar][gridObs].valid) {
+			    // Centre is the midpoint between this point and the point ending the data cell along
+			    // each axis, and dx and dy are half the box size. For example, screenX 100 and 140
+			    // give x 120 and dx 20.
+			    int x = (cellPoints[gridVar + step][gridObs].screenX + cellPoints[gridVar][gridObs].screenX) / 2;
+			    int y = (cellPoints[gridVar][gridObs + step].screenY + cellPoints[gridVar][gridObs].screenY) / 2;
+			    int dx = (cellPoints[gridVar + step][gridObs].screenX - cellPoints[gridVar][gridObs].screenX) / 2;
+			    int dy = (cellPoints[gridVar][gridObs].screenY - cellPoints[gridVar + step][gridObs + step].screenY) / 2;
 			    
 			    return new AnnotationPosition (x, y, 2 + dx, 2 + dy, 14);
 			}
