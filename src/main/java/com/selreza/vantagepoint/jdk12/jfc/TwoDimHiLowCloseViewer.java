@@ -122,7 +122,7 @@ public static final int hlciVolume        = hlciClose + 1;
  public int[] setAxis (final int[] variables)
  {
    checkEditable ();
-   final int[] prev = axisVariables;
+   final int[] prev = (int[])axisVariables.clone();
    if (variables == null)
    {
     for (int i = 0; i < VARIABLE_COUNT; i++)
@@ -508,8 +508,8 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
         {
          int target;
          // Screen y grows downward, so the upper wick ends at whichever of open and close is
-         // higher on screen. Open is chosen when it is valid and close sits at or below it.
-         if (points[2][i].valid && points[3][i].screenY >= points[2][i].screenY) target = 2; else target = 3;
+         // higher on screen. Open is chosen when it is valid and close is invalid or sits at or below it.
+         if (points[2][i].valid && (!points[3][i].valid || points[3][i].screenY >= points[2][i].screenY)) target = 2; else target = 3;
          g.drawLine (points[0][i].screenX, points[0][i].screenY, points[target][i].screenX, points[target][i].screenY);
          final LineSelectArea line = new LineSelectArea (points[0][i].screenX, points[0][i].screenY, points[target][i].screenX, points[target][i].screenY, 2, 0.0, 1.0);
          final int[]   _event = {hiVar, i};
@@ -527,8 +527,8 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
         {
          int target;
          // The lower wick ends at whichever of open and close is lower on screen. Open is chosen
-         // when it is valid and close sits at or above it.
-         if (points[2][i].valid && points[3][i].screenY <= points[2][i].screenY) target = 2; else target = 3;
+         // when it is valid and close is invalid or sits at or above it.
+         if (points[2][i].valid && (!points[3][i].valid || points[3][i].screenY <= points[2][i].screenY)) target = 2; else target = 3;
          g.drawLine (points[1][i].screenX, points[1][i].screenY, points[target][i].screenX, points[target][i].screenY);
          final LineSelectArea line = new LineSelectArea (points[1][i].screenX, points[1][i].screenY, points[target][i].screenX, points[target][i].screenY, 2, 0.0, 1.0);
          final int[]   _event = {axisVariables[1], i};
@@ -697,7 +697,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
         wasDrawn = true;
        }
        else
-        wasDrawn = !getOption (40);
+        wasDrawn = wasDrawn && !getOption (40);
       }
      }
      for (int j = 0; j < VARIABLE_COUNT; j++)
@@ -827,10 +827,10 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
                       final int eventX,
                final int i)
  {
-  // Because && binds tighter than ||, option 24 on its own is enough to label a point, even one
-  // that is invalid or has no status.
-  if (points[eventX][i].valid && points[eventX][i].status != null && points[eventX][i].status.labeled
-  ||  getOption ( 24))
+  // Because && binds tighter than ||, option 24 on its own is enough to label a point of a mapped
+  // role, even one that is invalid or has no status.
+  if (axisVariables[eventX] >= 0 && (points[eventX][i].valid && points[eventX][i].status != null && points[eventX][i].status.labeled
+  ||  getOption ( 24)))
   {
    final String str = formatPointLabel (getAxis (axisIndices [eventX]).getData (axisVariables[eventX], i));
    final int yValue = points[eventX][i].screenY;
@@ -918,6 +918,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
 
  Color getItemColor (final int theType,int index)
  {
+  final int legendIndex = index;
   int i = -1;
   do
   {
@@ -936,7 +937,7 @@ boolean paintAnnotations (final MetaGraphicsIF g,final int offsetX, final int of
   				case 1:  return attr.getColor (1);
     case 2:  return attr.getColor (3);
     case 3:  return attr.getColor (4);
-    default: return super.getItemColor (theType,index);
+    default: return super.getItemColor (theType,legendIndex);
     }
     }
   return null;
