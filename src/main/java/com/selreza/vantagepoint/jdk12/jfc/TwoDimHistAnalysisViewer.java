@@ -147,7 +147,7 @@ public class TwoDimHistAnalysisViewer extends TwoDimStoreResultsAnalysisViewer {
         // After a resize, any selected column beyond the source is wrapped by dimension. With 3
         // source columns and both selections at 5, X uses column 0 and Y uses column 1.
         if (selectedColumns[dim] >= numSourceCols) {
-          selectedColumns[dim] = dim % numSourceCols;
+          selectedColumns[dim] = (numSourceCols > 0) ? dim % numSourceCols : 0;
         }
       }
     }
@@ -155,7 +155,7 @@ public class TwoDimHistAnalysisViewer extends TwoDimStoreResultsAnalysisViewer {
   }
 
   public int[] setVariables(int[] variables) {
-    int[] saved = selectedColumns;
+    int[] saved = (int[]) selectedColumns.clone();
     int numSourceCols = getNumSourceCols();
     // With null, X defaults to column 0 and Y to column 1. With a single source column, both use
     // column 0.
