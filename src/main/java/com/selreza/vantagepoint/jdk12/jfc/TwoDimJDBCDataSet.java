@@ -395,6 +395,22 @@ public class TwoDimJDBCDataSet extends TwoDimDataSet {
       // something went wrong
       rc = false;
     }
+    finally {
+      try {
+        if (results != null) {
+          results.close();
+        }
+      }
+      catch (SQLException e) {
+      }
+      try {
+        if (stmt != null) {
+          stmt.close();
+        }
+      }
+      catch (SQLException e) {
+      }
+    }
     return rc;
   }
 
