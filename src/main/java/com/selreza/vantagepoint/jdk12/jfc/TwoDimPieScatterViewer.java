@@ -175,7 +175,7 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 			    boolean fillGaps = va.getOption(11);
 			    paintLine(mg, points[series], ps, col, dash, z3d, stroke, fillGaps);
 			} 
-			if (sliceAngles[series][point] > Integer.MIN_VALUE) {
+			if (sliceAngles != null && sliceAngles[series][point] > Integer.MIN_VALUE) {
 			    // Add or draw the sliceAngle
 			    Color sacol = (getVariableAttributes(selectedIndices[series])).getColor(4);
 			    if (! points[0][point].status.selected) {
@@ -199,22 +199,22 @@ public class TwoDimPieScatterViewer extends TwoDimMultiScatterViewer
 				sacol = sacol.darker();
 			    }
 			    mg.setColor(sacol);
-			    // Thousandths are converted to degrees. After a first slice of 90000, the next
-			    // slice starts at (90000-500)/1000 = 89 and a 90000 slice spans 90, so
-			    // neighbouring slices overlap by up to a degree.
+			    // Thousandths are converted to degrees, rounding to nearest. After a first slice
+			    // of 90000, the next slice starts at (90000+500)/1000 = 90 and a 90000 slice
+			    // spans 90.
 			    mg.drawArc(
 				points[0][point].screenX-size*tempsize/3500, 
 				points[0][point].screenY-size*tempsize/3500, 
 				size*tempsize/1750, 
 				size*tempsize/1750,
-				(slice-500)/1000,
+				(slice+500)/1000,
 				(sliceAngles[series][point]+500)/1000);
 			    mg.fillArc(
 				points[0][point].screenX-size*tempsize/3500, 
 				points[0][point].screenY-size*tempsize/3500, 
 				size*tempsize/1750, 
 				size*tempsize/1750,
-				(slice-500)/1000,
+				(slice+500)/1000,
 				(sliceAngles[series][point]+500)/1000);
 			    // Only drawn slices advance the start angle.
 			    slice += sliceAngles[series][point];
