@@ -1044,10 +1044,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 			else {
 				// When option 40 hides missing data, a gap breaks the ribbon. Otherwise the next
 				// valid point joins to the last valid one across the gap.
-				if (!iHideMissingData) {
-					iDrawPoints = true;
-				}
-				else {
+				if (iHideMissingData) {
 					iDrawPoints = false;
 				}
 			}
@@ -1158,7 +1155,7 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 							iHeight2 = iWidth * theVarAtt.getImageHeight(j, frameCount) / 100;
 							g.drawImage(theVarAtt.getImage(j, frameCount),
 									points[i][z].screenX - iWidth2 / 2,
-									points[i][z].screenY - iWidth2 / 2,
+									points[i][z].screenY - iHeight2 / 2,
 									iWidth2,
 									iHeight2,
 									this);
@@ -1333,15 +1330,16 @@ public abstract class TwoDimPointViewer extends TwoDimGraphViewer {
 						else {
 							// With option 40 an invalid point breaks the polyline. Otherwise the
 							// next valid point connects across the gap.
-							iJustStarted = getOption(40) ? false : true;
+							iJustStarted = getOption(40) ? false : iJustStarted;
 						}
 					}
 					theStyle.restoreGraphics(myGraphics);
 				}
 			}
+			myGraphics.dispose();
 		}
 
-		String theLabel = getSmoothLabel(smoothCurves.size(), smoothCurves);
+		String theLabel = smoothCurves == null ? null : getSmoothLabel(smoothCurves.size(), smoothCurves);
 		if (theLabel != null &&
 			getOption(35)) {
 			pGraphic.setColor(getColor(9));
