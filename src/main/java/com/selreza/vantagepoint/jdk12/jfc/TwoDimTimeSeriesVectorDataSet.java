@@ -136,7 +136,7 @@ public class TwoDimTimeSeriesVectorDataSet extends CommonDataSet implements Time
 	public boolean setDimensions(int[] newSize)
 	{    
 		itsHold.checkOkToWrite();
-        if (newSize.length < NUM_DIMENSIONS - 1)
+        if (newSize.length < NUM_DIMENSIONS)
         {
             throw new IllegalArgumentException
                 ("TwoDimTimeSeriesVectorDataSet:: 'newsize' does not have the correct length");
@@ -569,7 +569,8 @@ public class TwoDimTimeSeriesVectorDataSet extends CommonDataSet implements Time
 
 	/**
 	 * Writes by position, leaving the timestamp untouched. Subscripts shorter than 2 return NaN
-	 * and do nothing. The row is checked against dimension 1, not the column's observation count.
+	 * and do nothing. The row is checked against dimension 1 and the column's buffer, not the
+	 * column's observation count.
 	 */
 	public final double setData(int[] subscripts, double dv)
 	{
@@ -589,6 +590,10 @@ public class TwoDimTimeSeriesVectorDataSet extends CommonDataSet implements Time
 			if (isInBounds)
 			{
 				double[] data = ((DataSeries) series.elementAt(subscripts[0])).rawData;
+				if ((data == null) || (subscripts[1] >= data.length))
+				{
+					throw new IllegalArgumentException ("DataSet::setData:: indices out of range.");
+				}
 				result = data[subscripts[1]];
 				// Listeners are notified only when the value changes. NaN never equals itself, so
 				// writing NaN always notifies.
