@@ -256,7 +256,15 @@ public class TwoDimVectorDataSet extends CommonDataSet implements Serializable
 
 	DataSeries ds = (DataSeries) columns.elementAt(which);
 	double[] oldData = ds.rawData;
-	// The array is stored as given and its length is not checked against dimension 1.
+	// The array is stored as given when it covers dimension 1; a shorter one is copied and padded
+	// with NaN.
+	if ((newData != null) && (newData.length < dimensions[1])) {
+	    double[] padded = new double[dimensions[1]];
+	    System.arraycopy(newData, 0, padded, 0, newData.length);
+	    for (int i = newData.length; i < padded.length; i++)
+		padded[i] = Double.NaN;
+	    newData = padded;
+	}
 	ds.rawData = newData;
 
         updateDataSet(2, null);
