@@ -114,7 +114,7 @@ public class TwoDimVectorScatterViewer extends TwoDimScatterViewer implements Ve
     {
 	checkEditable();
 
-	int[] result = vectorAxis;
+	int[] result = (int[]) vectorAxis.clone();
 	if (axis == null) {
 	    setReadHold(true);
 	    int axisCount = getTotalVariables();
