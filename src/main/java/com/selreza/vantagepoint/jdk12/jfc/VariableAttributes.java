@@ -834,7 +834,7 @@ public class VariableAttributes implements Cloneable, Serializable
 	 */
 	public final boolean setOption(int voi,boolean val)
 	{
-        boolean newVal = options[voi];
+        boolean newVal;
 
 		if(voi < 0 || voi >= getOptionCount())
 		{
