@@ -113,6 +113,7 @@ public class VariableCollection
         if(size() == 0)
         {
             variables.add(var);
+            notifyChangeEnded();
             return(var);
         }
         else
@@ -121,6 +122,7 @@ public class VariableCollection
             if(var.getIndex() > ((Variable)variables.elementAt(size() -1)).getIndex())
             {
                 variables.add(var);
+                notifyChangeEnded();
                 return(var);
             }
             else
@@ -145,6 +147,7 @@ public class VariableCollection
 
                 variables.insertElementAt(var,viiIndex);
                 refreshViewer();
+                notifyChangeEnded();
                 return(var);
             }
         }
@@ -193,6 +196,7 @@ public class VariableCollection
         {
             Variable result = (Variable)this.variables.elementAt(index);
             this.variables.removeElementAt(index);
+            refreshViewer();
             return(result);
         }
         else
@@ -256,8 +260,6 @@ public class VariableCollection
      */
     public int findUnusedVariableIndex()
     {
-		notifyChangeEnded();
-
         int [] vInds = new int [variables.size()];
         int counter = 0;
         boolean found = false;
