@@ -498,7 +498,7 @@ public class TwoDimTimeSeriesDataSet extends CommonDataSet implements TimeSeries
     public final double setData(int[] li, double value) {
         itsHold.checkOkToWrite();
         if (li.length >= 2) {
-            if (1 == 1) {
+            if (values[li[0]][0] != null && li[1] < values[li[0]][0].length) {
                 // The index order is [series][line][observation], with the only line 0 and li[1]
                 // as the observation. Time stamps and counts are not touched.
                 double ovalue = values[li[0]][0][li[1]];
