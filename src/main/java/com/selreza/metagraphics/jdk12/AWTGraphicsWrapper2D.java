@@ -57,7 +57,7 @@ public final class AWTGraphicsWrapper2D extends AWTGraphicsWrapper {
 			oldPaint = graphics2.getPaint();
 			int width=12, height=12;
 			Image srcImage = createColorTile();			
-			BufferedImage bufImage = new BufferedImage(width,height, BufferedImage.TYPE_INT_RGB);
+			BufferedImage bufImage = new BufferedImage(width,height, BufferedImage.TYPE_INT_ARGB);
 			int pix[] = new int[width*height];
 			PixelGrabber grabber = new PixelGrabber(srcImage, 0, 0, height, width, pix, 0, width);
 			try {
@@ -198,10 +198,11 @@ public final class AWTGraphicsWrapper2D extends AWTGraphicsWrapper {
 	}
 
 	/**
-	 * The wrapper holds a new Graphics2D copy, which should be released with dispose.
+	 * The wrapper holds a new Graphics2D copy, which should be released with dispose. Patterns,
+	 * thickness, font and background are copied as well.
 	 */
 	public final MetaGraphicsIF create() {
-		return new AWTGraphicsWrapper2D( (Graphics2D)graphics.create() );
+		return copySettings(new AWTGraphicsWrapper2D( (Graphics2D)graphics.create() ));
 	}
 
 	public AWTGraphicsWrapper2D( Graphics2D g2 ) {
