@@ -7,6 +7,8 @@ import java.awt.Cursor;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -318,10 +320,17 @@ public class ThreeDimGraphViewer extends GraphViewer {
 	static final double epsilon = 1E-15;
 
 	/**
-	 * Created by buildTicks on first use; null until then.
+	 * Each list is created by buildTicks on first use; null until then. The arrays are made again
+	 * by readObject.
 	 */
 	transient Vector majorTicks[] = new Vector[3];	// major tick marks for each axis
 	transient Vector minorTicks[] = new Vector[3];	// minor tick marks for each axis
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		majorTicks = new Vector[3];
+		minorTicks = new Vector[3];
+	}
 
 	static final int
 		tickOptionIndex			= 5;
