@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -116,6 +117,31 @@ public class AnalysisViewerTest
     }
 
     @Test(timeout = 20000)
+    public void aFailedAnalysisReleasesTheSource() throws Exception
+    {
+        TwoDimDataSet src = source(new double[] {0, 3.5, 7}, new double[] {0, 3.5, 7});
+        final TwoDimHistAnalysisViewer v = new TwoDimHistAnalysisViewer(src, true);
+        v.setVariables(new int[] {0, 1});
+        v.setHold(false);
+        await(v, () -> at(v, 5, 5) == 1.0);
+        Vector updates = DataSetTest.listen(v);
+        // with no source columns the analysis throws.
+        src.setHold(true);
+        src.setNumIndices(0, 0);
+        src.setHold(false);
+        for (int i = 0; i < 200 && (updates.isEmpty() || src.isOnHold()); i++)
+            Thread.sleep(10);
+        assertFalse(src.isOnHold());
+        src.setHold(true);
+        src.setNumIndices(0, 2);
+        src.setData(0, new double[] {3.5, 0, 7});
+        src.setData(1, new double[] {0, 3.5, 7});
+        src.setHold(false);
+        await(v, () -> at(v, 5, 0) == 1.0);
+        v.stopAV();
+    }
+
+    @Test(timeout = 20000)
     public void oneDimHistogramCountsBins() throws Exception
     {
         TwoDimDataSet src = source(new double[] {1, 2, 2, 3, 9, Double.NaN});
@@ -142,6 +168,12 @@ public class AnalysisViewerTest
         v.setHold(false);
         await(v, () -> at(v, 0, 0) == 1.0 && at(v, 0, 1) == 4.0 && at(v, 0, 3) == 9.0);
         v.stopAV();
+
+        final TwoDimCondenseAnalysisViewer w = new TwoDimCondenseAnalysisViewer(source(new double[] {0, 1, 2, 3, 4, 5, 6, 7}), 6, true);
+        w.setCondenserType(TwoDimCondenseAnalysisViewer.ctiMaximum);
+        w.setHold(false);
+        await(w, () -> at(w, 0, 5) == 7.0);
+        w.stopAV();
     }
 
     @Test(timeout = 20000)
