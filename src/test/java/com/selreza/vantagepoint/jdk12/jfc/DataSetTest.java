@@ -129,6 +129,10 @@ public class DataSetTest
                     else
                         assertEquals(100 * (i - 1) + 10 * (j + 1) + (k - 1), v, 0);
                 }
+        md.shiftData(0, 5);
+        md.setData(new int[] {1, 0, 1}, 7);
+        md.shiftData(0, -5);
+        assertTrue(Double.isNaN(md.getData(new int[] {1, 0, 1})));
         try {
             md.shiftData(3, 1);
             fail();
@@ -147,6 +151,45 @@ public class DataSetTest
         assertEquals(2.0, md.getData(new int[] {1}), 0);
         assertTrue(Double.isNaN(md.getData(new int[] {2})));
         assertTrue(Double.isNaN(md.getData(new int[] {3})));
+    }
+
+    @Test
+    public void shiftsLongerThanADimensionLeaveOnlyNaN()
+    {
+        TwoDimDataSet ds = new TwoDimDataSet(2, 3, true);
+        ds.setData(0, new double[] {1, 2, 3});
+        ds.shiftData(0, 5);
+        ds.setData(1, new double[] {4, 5, 6});
+        ds.shiftData(1, -7);
+        for (int i = 0; i < 6; i++)
+            assertTrue(Double.isNaN(ds.getData(i / 3, i % 3)));
+        ThreeDimDataSet cube = new ThreeDimDataSet(2, 2, 2, true);
+        for (int s = -3; s <= 3; s += 6)
+            for (int d = 0; d < 3; d++) {
+                cube.setData(1, 1, 0, 7);
+                cube.shiftData(d, s);
+                assertTrue(Double.isNaN(cube.getData(1, 1, 0)));
+            }
+    }
+
+    @Test
+    public void shortRowsAndEmptySetsKeepTheirValuesThroughResizes()
+    {
+        TwoDimDataSet ds = new TwoDimDataSet(2, 3, true);
+        ds.setData(0, new double[] {1, 2});
+        ds.setDimensions(new int[] {3, 4});
+        assertEquals(2.0, ds.getData(0, 1), 0);
+        assertTrue(Double.isNaN(ds.getData(0, 2)));
+        TwoDimVectorDataSet vs = new TwoDimVectorDataSet(2, 4, true);
+        vs.setData(0, new double[] {1, 2});
+        vs.setData(new int[] {0, 3}, 7);
+        vs.setDimensions(new int[] {2, 6});
+        assertEquals(7.0, vs.getData(0, 3), 0);
+        MultiDimDataSet md = new MultiDimDataSet(2, true);
+        md.setNumIndices(0, 3);
+        md.setNumIndices(1, 4);
+        md.setData(new int[] {2, 3}, 5);
+        assertEquals(5.0, md.getData(new int[] {2, 3}), 0);
     }
 
     @Test
@@ -246,6 +289,21 @@ public class DataSetTest
         assertEquals(2.0, vs.setData(new int[] {0, 0}, 5), 0);
         assertEquals(5.0, vs.getData(0, 0), 0);
         assertEquals(10L, vs.getTimeStamp(0, 0));
+    }
+
+    @Test
+    public void timeSeriesRejectPositionalWritesToAnEmptySeries()
+    {
+        TwoDimTimeSeriesDataSet ts = new TwoDimTimeSeriesDataSet(2, true);
+        ts.setData(0, 10L, 2);
+        TwoDimTimeSeriesVectorDataSet vs = new TwoDimTimeSeriesVectorDataSet(2, true);
+        vs.setData(0, 10L, 2);
+        DataSet[] sets = {ts, vs};
+        for (int i = 0; i < sets.length; i++)
+            try {
+                sets[i].setData(new int[] {1, 0}, 5);
+                fail();
+            } catch (IllegalArgumentException expected) {}
     }
 
     @Test
