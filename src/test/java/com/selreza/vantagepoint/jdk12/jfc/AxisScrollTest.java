@@ -27,6 +27,10 @@ public class AxisScrollTest {
     public void setViewShowsTheWindowFromStartToEnd() {
         new GraphScrollbar(viewer, 0, JScrollBar.HORIZONTAL).setView(20, 50, true);
         assertEquals("40.0..100.0", shown(axis));
+        new GraphScrollbar(viewer, 0, JScrollBar.HORIZONTAL).setView(10, 11, true);
+        axis.setRange(0, 1);
+        axis.adjustRange();
+        assertEquals(0.11, axis.displayedMax, 1e-9);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.selreza.vantagepoint.jdk12.jfc;
 
+import static com.selreza.vantagepoint.jdk12.jfc.ViewerImages.paint;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -52,5 +54,20 @@ public class DiscreteAxisTest {
         assertEquals("2 5 8 11 ", majors(1961, Calendar.FEBRUARY, Calendar.MONTH));
         // Days grouped by week; the first week's bucket number is 0.
         assertEquals("0 7 ", majors(1970, Calendar.JANUARY, Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void aBarChartWithOneDateLabelMissingPaints() {
+        TwoDimDataSet ds = new TwoDimDataSet(1, 4, true);
+        for (int i = 0; i < 4; i++) {
+            ds.setData(0, i, i + 1);
+            if (i != 3)
+                ds.setLabel(1, i, new Date(86400000L * i));
+        }
+        ds.setHold(false);
+        TwoDimBarChartViewer v = new TwoDimBarChartViewer(ds, true);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertEquals(4, v.getChartObjects().size());
     }
 }

@@ -316,6 +316,30 @@ public class PieDialRadarTest {
         assertEquals(start + 5, v.getWedgeAt(0, 0).getAngleRange()[0], 0);
     }
 
+    @Test(timeout = 20000)
+    public void aPieTurnedPastAFullCircleSpansOneTurnInQuarterPieces() {
+        PieChartViewer v = new PieChartViewer(data(new double[][] {{1}, {3}}), true);
+        v.setParameter(PieChartViewer.piAngle, 400);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertEquals(360, v.getWedgeAt(0, 0).getAngleRange()[1] + v.getWedgeAt(0, 1).getAngleRange()[1], 1e-9);
+        v.setHold(true);
+        v.setParameter(PieChartViewer.piAngle, 90);
+        v.setOption(PieChartViewer.oiRotate, true);
+        v.setHold(false);
+        for (int i = 0; i < 60; i++) {
+            assertTrue(v.animationFrame());
+            paint(v, 300, 200);
+            assertEquals(360, v.getWedgeAt(0, 0).getAngleRange()[1] + v.getWedgeAt(0, 1).getAngleRange()[1], 1e-9);
+            // Each piece drawn lies between two neighbouring 90-degree marks.
+            Vector pieces = v.rowGroups[0].getItems();
+            for (int j = 0; j < pieces.size(); j++) {
+                double[] a = ((PieSliceRenderer) pieces.elementAt(j)).getAngleRange();
+                assertEquals(Math.floor(a[0] / 90), Math.floor((a[0] + a[1] - 1e-9) / 90), 0);
+            }
+        }
+    }
+
     @Test
     public void draggingASliceBoundaryMovesValueBetweenNeighbouringSelectedSlices() {
         TwoDimDataSet ds = data(new double[][] {{5}, {1}, {7}, {1}});
