@@ -192,6 +192,38 @@ public class TwoDimPointViewerTest {
     }
 
     @Test
+    public void pieScattersWithNoVariablesStillDrawTheirPoints() {
+        TwoDimPieScatterViewer p = new TwoDimPieScatterViewer(data(), true);
+        p.setVariables((int[]) null);
+        release(p);
+        BufferedImage img = paint(p, W, H);
+        assertTrue(count(img, null, p.points[0][1].screenX, p.points[0][1].screenY, 10) > 0);
+        ThreeDimPieScatterViewer t = ThreeDimViewerTest.tilt(new ThreeDimPieScatterViewer(ThreeDimViewerTest.data(1), false));
+        t.setHold(true);
+        t.setVariables((int[]) null);
+        t.setHold(false);
+        paint(t, W, H);
+        assertNotNull(ThreeDimViewerTest.firstValid(t.dataPoints));
+    }
+
+    @Test
+    public void bubbleScatterLinesStartAtTheFirstValidPoint() {
+        TwoDimDataSet ds = data();
+        ds.setHold(true);
+        ds.setData(1, 0, Double.NaN);
+        ds.setHold(false);
+        TwoDimBubbleScatterViewer v = new TwoDimBubbleScatterViewer(ds, true);
+        v.setBubble(2);
+        v.getVariableAttributes(0).setOption(4, true);
+        v.getVariableAttributes(0).setColor(3, Color.red);
+        v.setOption(GraphViewer.oiSkipMissing, false);
+        release(v);
+        BufferedImage img = paint(v, W, H);
+        assertTrue(count(img, Color.red, v.points[0][2].screenX, v.points[0][2].screenY, 10) > 0);
+        assertEquals(0, count(img, Color.red, 10, 10, 10));
+    }
+
+    @Test
     public void vectorScatterDrawsArrowsAndWidensTheAxesToTheirTips() {
         TwoDimVectorScatterViewer v = new TwoDimVectorScatterViewer(data(), true);
         v.setVectorAxis(new int[] {3, 4});
@@ -357,6 +389,22 @@ public class TwoDimPointViewerTest {
         paintAndClick(v, 1, 2, 0);
         assertEquals(2, v.getVariableCollection().size());
         assertTrue(v.points[1][3].screenY < v.points[1][0].screenY);
+        // the second pair dropped and put back is drawn again; the first pair dropped is gone
+        VariableCollection vc = v.getVariableCollection();
+        int[] first = {v.points[0][1].screenX, v.points[0][1].screenY};
+        int[] second = {v.points[1][3].screenX, v.points[1][3].screenY};
+        v.setHold(true);
+        Variable dropped = vc.remove(1);
+        v.setHold(false);
+        paint(v, W, H);
+        v.setHold(true);
+        vc.add(dropped);
+        v.setHold(false);
+        assertTrue(count(paint(v, W, H), null, second[0], second[1], 3) > 0);
+        v.setHold(true);
+        vc.remove(0);
+        v.setHold(false);
+        assertEquals(0, count(paint(v, W, H), null, first[0], first[1], 3));
     }
 
     @Test

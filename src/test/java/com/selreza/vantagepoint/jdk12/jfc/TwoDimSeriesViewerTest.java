@@ -256,6 +256,17 @@ public class TwoDimSeriesViewerTest {
     }
 
     @Test
+    public void comboUpDownBarsWithNoLineVariablesPaintTheBars() {
+        TwoDimComboChartViewer v = new TwoDimComboChartViewer(data(new double[][] {{1, 2, 3}, {3, 1, 2}}), false);
+        v.setHold(true);
+        v.setOption(TwoDimComboChartViewer.oiDrawUpDownBars, true);
+        v.setLineVariables(new int[0]);
+        v.setHold(false);
+        paint(v, W, H);
+        assertEquals(6, objects(v).size());
+    }
+
+    @Test
     public void lineChartPaintsSeriesAndAPointCanBeSelected() {
         TwoDimLineChartViewer v = new TwoDimLineChartViewer(data(new double[][] {{1, 2, 3}, {3, 1, 2}}), false);
         v.getVariableAttributes(0).setColor(0, Color.red);
@@ -372,6 +383,25 @@ public class TwoDimSeriesViewerTest {
         int[] got = click(v, low.screenX, low.screenY - 1);
         assertEquals(1, got[0]);
         assertEquals(0, got[1]);
+    }
+
+    @Test
+    public void hiLowCloseBarsAndCandlesDrawNothingAboveTheHighsForAMissingClose() {
+        // high, low, open, close
+        TwoDimHiLowCloseViewer v = new TwoDimHiLowCloseViewer(
+            data(new double[][] {{9, 8, 9}, {1, 2, 1}, {3, 4, 5}, {Double.NaN, 7, 6}}), false);
+        for (boolean candles : new boolean[] {false, true}) {
+            v.setHold(true);
+            v.setAxis(new int[] {0, 1, 2, 3, -1});
+            v.setOption(TwoDimHiLowCloseViewer.oiCandlestick, candles);
+            v.setOption(GraphViewer.oiSkipMissing, false);
+            v.setHold(false);
+            paint(v, W, H);
+            Vector objects = objects(v);
+            // nothing reaches the top edge of the chart, above the highest high
+            for (int i = 0; i < objects.size(); i++)
+                assertFalse("candles " + candles, ((ChartObject) objects.elementAt(i)).getSelectArea().intersects(new Rectangle(0, 0, W, 10)));
+        }
     }
 
     @Test
