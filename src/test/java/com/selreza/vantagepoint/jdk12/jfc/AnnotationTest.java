@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.selreza.metagraphics.jdk12.AWTGraphicsWrapper2D;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
@@ -46,6 +47,21 @@ public class AnnotationTest {
         assertTrue(count(boxed, Color.red, 0, 50, 150, 100) > 20);
         assertTrue(count(boxed, Color.blue, 0, 50, 150, 100) > 20);
         assertEquals(0, count(boxed, Color.red, 150, 0, 200, 100) + count(boxed, Color.red, 0, 0, 200, 50));
+    }
+
+    @Test
+    public void anAnnotationWithIndicesPaintsCentredInItsRectangleAlsoReversed() {
+        Annotation note = new Annotation(null, new int[] {0, 1}, "WWW");
+        note.setFontSize(20);
+        note.setColor(Annotation.ibcoiTextColor, Color.red);
+        note.setOption(0, false);
+        for (int ori : new int[] {Annotation.oriHorizontal, Annotation.oriHorizontalReverse}) {
+            note.setOrientation(ori);
+            BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+            note.paint(new AWTGraphicsWrapper2D(image.createGraphics()), new Rectangle(0, 0, 200, 100), null);
+            assertTrue(count(image, Color.red, 0, 0, 100, 100) > 20);
+            assertTrue(count(image, Color.red, 100, 0, 200, 100) > 20);
+        }
     }
 
     static final Color INK = new Color(10, 200, 120);

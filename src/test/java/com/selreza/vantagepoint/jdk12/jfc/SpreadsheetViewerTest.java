@@ -56,6 +56,27 @@ public class SpreadsheetViewerTest {
         assertEquals(0, ((int[]) ((ChartObject) v.getChartObjects().elementAt(0)).getDataSetIndices())[1]);
     }
 
+    static void assertAnnotationsOnTheirCells(SpreadsheetViewer v) {
+        v.setReadHold(true);
+        for (int k = 0; k < v.getChartObjects().size(); k++) {
+            AnnotationPosition a = v.getAnnotationPosition((int[]) cell(v, k).getDataSetIndices());
+            assertTrue("object " + k, cell(v, k).getSelectArea().getBoundingBox().contains(a.getX(), a.getY()));
+        }
+        v.setReadHold(false);
+    }
+
+    @Test
+    public void annotationsSitOnTheirCellsWhenRowsAreSorted() {
+        SpreadsheetViewer v = new SpreadsheetViewer(VisualViewerTest.data(), false);
+        v.setHold(true);
+        v.setOption(SpreadsheetViewer.oiSortRows, true);
+        v.setOption(SpreadsheetViewer.oiDescendingRows, true);
+        v.setSortingVariable(0);
+        v.setHold(false);
+        paint(v, 300, 200);
+        assertAnnotationsOnTheirCells(v);
+    }
+
     @Test
     public void chartObjectsBeforeTheFirstLayoutLeaveNoReadHold() {
         SpreadsheetViewer v = new SpreadsheetViewer(VisualViewerTest.data(), false);
@@ -135,6 +156,27 @@ public class SpreadsheetViewerTest {
         assertEquals(first.y + first.height, second.y);
         Rectangle secondLine = new Rectangle(first.x, first.y + first.height / 2 + 1, first.width, first.height / 2 - 1);
         assertTrue(darkPixels(img, secondLine) > 0);
+    }
+
+    @Test
+    public void twoLineRowsTakeTheirSortArrowPressesAndAnnotations() {
+        SpreadsheetViewer v = new SpreadsheetViewer(table(), false);
+        v.setContentsProducer(new CellContentsProducer() {
+            public Object getContents(int obs, int var, double value) {
+                return new Object[] {"v" + var, "o" + obs};
+            }
+            public int[] getLinesPerCell() {
+                return new int[] {2, 2};
+            }
+        });
+        paint(v, 400, 200);
+        assertAnnotationsOnTheirCells(v);
+        // the bottom (descending) arrow in the row header of row 1
+        Rectangle row = cell(v, 1).getSelectArea().getBoundingBox();
+        int x = v.getContentBounds().x - v.getParameter(SpreadsheetViewer.piRowHeaderWidth) + 5;
+        mouse(v, MouseEvent.MOUSE_PRESSED, x, row.y + row.height - 6, 1);
+        paint(v, 400, 200);
+        assertEquals(2, ((int[]) cell(v, 0).getDataSetIndices())[0]);
     }
 
     @Test

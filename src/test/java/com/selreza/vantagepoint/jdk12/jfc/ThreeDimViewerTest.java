@@ -135,7 +135,7 @@ public class ThreeDimViewerTest {
       v.setSize(300, 300);
       v.setView(ThreeDimGraphViewer.viTilted);
       if (axes[i] != null) {
-        v.setAxis(axes[i]);
+        assertArrayEquals(new int[] {0, 1, 2}, v.setAxis(axes[i]));
         v.setVectorAxis(axes[i]);
       }
       v.setHold(false);
@@ -151,6 +151,7 @@ public class ThreeDimViewerTest {
     int obs = clickAPoint(v)[1];
     paint(v);
     v.setReadHold(true);
+    assertEquals(6, v.getChartObjects().size());
     for (int o = 0; o < 6; o++)
       assertEquals(o != obs, v.getStatus(0, o).selected);
     v.setReadHold(false);
@@ -403,6 +404,20 @@ public class ThreeDimViewerTest {
     paint(v);
     assertNotNull(firstValid(v.points));
     assertEquals(2, clickAPoint(v).length);
+  }
+
+  @Test
+  public void removingACrossVariableDropsItsCrosses() {
+    ThreeDimCrossScatterViewer v = tilt(new ThreeDimCrossScatterViewer(data(1), false));
+    v.setHold(true);
+    v.setCrossVariables(new int[][] {{0, 1, 2}, {3, 2, 1}, {1, 2, 3}});
+    v.removeCrossVariable(1);
+    v.setHold(false);
+    paint(v);
+    assertEquals(2, v.getNumCrossVars());
+    v.setReadHold(true);
+    assertEquals(12, v.getChartObjects().size());
+    v.setReadHold(false);
   }
 
   @Test
