@@ -36,97 +36,95 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
         super.reset();
     }
 
-    public int[] setVariables(int ai[]) {
+    public int[] setVariables(int varIndices[]) {
         checkEditable();
-        return applySelection(ai);
+        return applySelection(varIndices);
     }
 
     /**
      * null selects every variable. Otherwise the array length must equal the variable count, and
      * an all-false array leaves the selection empty. Returns the previous indices.
      */
-    public int[] setVariables(boolean aflag[]) {
+    public int[] setVariables(boolean flags[]) {
         checkEditable();
-        Object obj = null;
-        int l = getTotalVariables();
-        int ai[];
-        if(aflag != null) {
-            if(aflag.length != l)
+        int numVariables = getTotalVariables();
+        int selection[];
+        if(flags != null) {
+            if(flags.length != numVariables)
                 throw new IllegalArgumentException("ThreeDimMultiScatterViewer::setVariables::Array has incorrect length");
-            int i = 0;
-            for(int j = 0; j < l; j++)
-                if(aflag[j])
-                    i++;
+            int count = 0;
+            for(int j = 0; j < numVariables; j++)
+                if(flags[j])
+                    count++;
 
-            if(i > 0) {
-                ai = new int[i];
-                int k = 0;
-                for(int i1 = 0; i1 < l; i1++)
-                    if(aflag[i1]) {
-                        ai[k] = i1;
-                        k++;
+            if(count > 0) {
+                selection = new int[count];
+                int next = 0;
+                for(int j = 0; j < numVariables; j++)
+                    if(flags[j]) {
+                        selection[next] = j;
+                        next++;
                     }
 
             } else {
-                ai = (int[])null;
+                selection = null;
             }
         } else {
-            ai = new int[l];
-            for(int j1 = 0; j1 < l; j1++)
-                ai[j1] = j1;
+            selection = new int[numVariables];
+            for(int j = 0; j < numVariables; j++)
+                selection[j] = j;
 
         }
-        return applySelection(ai);
+        return applySelection(selection);
     }
 
     /**
      * Drops out-of-range indices and keeps order and duplicates, e.g. with 3 variables {2,5,-1,0}
      * becomes {2,0}. Returns the previous array, which may be null.
      */
-    int[] applySelection(int ai[]) {
+    int[] applySelection(int indices[]) {
         setReadHold(true);
-        int i = getTotalVariables();
+        int numVariables = getTotalVariables();
         setReadHold(false);
-        Object obj = null;
-        int ai1[] = selectedIndices;
-        if(ai == null) {
+        int previous[] = selectedIndices;
+        if(indices == null) {
             selectedCount = 0;
-            selectedIndices = (int[])null;
+            selectedIndices = null;
         } else {
-            int j = 0;
-            for(int k = 0; k < ai.length; k++)
-                if(ai[k] >= 0 && ai[k] < i)
-                    j++;
+            int count = 0;
+            for(int k = 0; k < indices.length; k++)
+                if(indices[k] >= 0 && indices[k] < numVariables)
+                    count++;
 
-            if(j > 0) {
-                int ai2[] = new int[j];
-                int l = 0;
-                for(int i1 = 0; i1 < ai.length; i1++)
-                    if(ai[i1] >= 0 && ai[i1] < i) {
-                        ai2[l] = ai[i1];
-                        l++;
+            if(count > 0) {
+                int kept[] = new int[count];
+                int next = 0;
+                for(int k = 0; k < indices.length; k++)
+                    if(indices[k] >= 0 && indices[k] < numVariables) {
+                        kept[next] = indices[k];
+                        next++;
                     }
 
-                selectedIndices = ai2;
-                selectedCount = l;
+                selectedIndices = kept;
+                selectedCount = next;
             } else {
                 selectedCount = 0;
-                selectedIndices = (int[])null;
+                selectedIndices = null;
             }
         }
         updateViewer();
-        return ai1;
+        return previous;
     }
 
     /**
      * vi indexes the selection, not the variable list.
      */
-    public int getVarIndex(int i) {
+    public int getVarIndex(int vi) {
         checkReadable();
-        if(i < 0 || i >= selectedCount)
+        if(vi < 0 || vi >= selectedCount)
             throw new IllegalArgumentException("ThreeDimMultiScatterViewer::GetVarIndex:: 'vi' out of range");
         else
-            return selectedIndices[i];
+            return selectedIndices[vi];
     }
 
     /**
@@ -134,50 +132,49 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
      * data change are pruned. Returns true when the selection changed.
      */
     boolean refreshVariables() {
-        int l = getTotalVariables();
-        Object obj = null;
-        boolean flag = super.refreshVariables();
-        if(getOption(85)) {
-            selectedCount = l;
+        int numVariables = getTotalVariables();
+        boolean changed = super.refreshVariables();
+        if(getOption(oiAutoIncludeVariables)) {
+            selectedCount = numVariables;
             if(selectedCount > 0) {
                 selectedIndices = new int[selectedCount];
                 for(int i = 0; i < selectedIndices.length; i++)
                     selectedIndices[i] = i;
 
-                flag = true;
+                changed = true;
             } else {
-                selectedIndices = (int[])null;
+                selectedIndices = null;
             }
         } else
         if(selectedCount > 0) {
-            int j = 0;
-            for(int i1 = 0; i1 < selectedIndices.length; i1++)
-                if(selectedIndices[i1] >= 0 && selectedIndices[i1] < l)
-                    j++;
+            int count = 0;
+            for(int i = 0; i < selectedIndices.length; i++)
+                if(selectedIndices[i] >= 0 && selectedIndices[i] < numVariables)
+                    count++;
 
             // The selection is rebuilt only when some index was dropped.
-            if(j != selectedCount) {
-                if(j > 0) {
-                    int ai[] = new int[j];
-                    int j1 = 0;
-                    for(int k1 = 0; k1 < selectedIndices.length; k1++)
-                        if(selectedIndices[k1] >= 0 && selectedIndices[k1] < l) {
-                            ai[j1] = selectedIndices[k1];
-                            j1++;
+            if(count != selectedCount) {
+                if(count > 0) {
+                    int kept[] = new int[count];
+                    int next = 0;
+                    for(int i = 0; i < selectedIndices.length; i++)
+                        if(selectedIndices[i] >= 0 && selectedIndices[i] < numVariables) {
+                            kept[next] = selectedIndices[i];
+                            next++;
                         }
 
-                    selectedIndices = ai;
-                    selectedCount = j1;
+                    selectedIndices = kept;
+                    selectedCount = next;
                 } else {
-                    selectedIndices = (int[])null;
+                    selectedIndices = null;
                     selectedCount = 0;
                 }
-                flag = true;
+                changed = true;
             }
         } else {
-            selectedIndices = (int[])null;
+            selectedIndices = null;
         }
-        return flag;
+        return changed;
     }
 
     /**
@@ -187,20 +184,20 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
         return 87;
     }
 
-    boolean getOption(int i) {
-        if(i >= 85 && i < 87)
-            return extraOptions[i - 85];
+    boolean getOption(int oi) {
+        if(oi >= 85 && oi < 87)
+            return extraOptions[oi - 85];
         else
-            return super.getOption(i);
+            return super.getOption(oi);
     }
 
-    boolean setOptionValue(int i, boolean flag) {
-        if(i >= 85 && i < 87) {
-            boolean flag1 = extraOptions[i - 85];
-            extraOptions[i - 85] = flag;
-            return flag1;
+    boolean setOptionValue(int oi, boolean value) {
+        if(oi >= 85 && oi < 87) {
+            boolean old = extraOptions[oi - 85];
+            extraOptions[oi - 85] = value;
+            return old;
         } else {
-            return super.setOptionValue(i, flag);
+            return super.setOptionValue(oi, value);
         }
     }
 
@@ -208,103 +205,102 @@ public abstract class ThreeDimMultiScatterViewer extends ThreeDimScatterViewer
      * Option 86 lists every variable in the legend; otherwise only the selected ones are listed.
      */
     protected int getNumLegendItems() {
-        if(getOption(86))
+        if(getOption(oiLegendIncludesAll))
             return getTotalVariables();
         else
             return selectedCount;
     }
 
     /**
-     * Text precedence: attribute label, then data label row 0, then "Var j".
+     * Text precedence: attribute label, then data label row 0, then "Var varIndex".
      */
-    public String getLegendText(int i) {
-        Object obj = null;
-        String s = null;
+    public String getLegendText(int legendIndex) {
+        String text = null;
         setReadHold(true);
-        int j;
-        if(getOption(86))
-            j = i;
+        int varIndex;
+        if(getOption(oiLegendIncludesAll))
+            varIndex = legendIndex;
         else
-            j = selectedIndices[i];
-        if(getVariableAttributes(j).getLabel() == null) {
-            if(getDataLabel(0, j) != null)
-                s = getDataLabel(0, j).toString();
+            varIndex = selectedIndices[legendIndex];
+        if(getVariableAttributes(varIndex).getLabel() == null) {
+            if(getDataLabel(0, varIndex) != null)
+                text = getDataLabel(0, varIndex).toString();
             else
-                s = (new StringBuffer()).append("Var ").append(j).toString();
+                text = (new StringBuffer()).append("Var ").append(varIndex).toString();
         } else {
-            s = getVariableAttributes(j).getLabel();
+            text = getVariableAttributes(varIndex).getLabel();
         }
         setReadHold(false);
-        return s;
+        return text;
     }
 
     /**
      * Legend slots 0-3 map to attribute colors 0, 1, 3 and 4. Other slots go to the base.
      */
-    Color getItemColor(int i, int j) {
-        int k;
-        if(getOption(86))
-            k = j;
+    Color getItemColor(int type, int legendIndex) {
+        int varIndex;
+        if(getOption(oiLegendIncludesAll))
+            varIndex = legendIndex;
         else
-            k = selectedIndices[j];
-        VariableAttributes variableattributes = getVariableAttributes(k);
-        switch(i) {
+            varIndex = selectedIndices[legendIndex];
+        VariableAttributes va = getVariableAttributes(varIndex);
+        switch(type) {
         case 0:
-            return variableattributes.getColor(0);
+            return va.getColor(0);
 
         case 1:
-            return variableattributes.getColor(1);
+            return va.getColor(1);
 
         case 2:
-            return variableattributes.getColor(3);
+            return va.getColor(3);
 
         case 3:
-            return variableattributes.getColor(4);
+            return va.getColor(4);
         }
-        return super.getItemColor(i, j);
+        return super.getItemColor(type, legendIndex);
     }
 
-    Image getLegendImage(int i) {
-        int j;
-        if(getOption(86))
-            j = i;
+    Image getLegendImage(int legendIndex) {
+        int varIndex;
+        if(getOption(oiLegendIncludesAll))
+            varIndex = legendIndex;
         else
-            j = selectedIndices[i];
-        return getVariableAttributes(j).getPointImage(0L);
+            varIndex = selectedIndices[legendIndex];
+        return getVariableAttributes(varIndex).getPointImage(0L);
     }
 
-    int getLegendSymbol(int i) {
-        int j;
-        if(getOption(86))
-            j = i;
+    int getLegendSymbol(int legendIndex) {
+        int varIndex;
+        if(getOption(oiLegendIncludesAll))
+            varIndex = legendIndex;
         else
-            j = selectedIndices[i];
-        return getVariableAttributes(j).getSymbol();
+            varIndex = selectedIndices[legendIndex];
+        return getVariableAttributes(varIndex).getSymbol();
     }
 
     /**
-     * Under option 86, i is a variable index, and an unselected variable gets flags 0. Bits 1, 2
-     * and 4 mirror attribute options 3, 4 and 5.
+     * Under option 86, legendIndex is a variable index, and an unselected variable gets flags 0.
+     * Bits 1, 2 and 4 mirror attribute options 3, 4 and 5.
      */
-    int getLegendDrawMode(int i) {
-        int j = 0;
-        int k;
-        if(getOption(86)) {
-            int l;
-            for(l = 0; l < selectedCount && i != selectedIndices[l]; l++);
-            if(l >= selectedCount)
+    int getLegendDrawMode(int legendIndex) {
+        int flags = 0;
+        int varIndex;
+        if(getOption(oiLegendIncludesAll)) {
+            int position;
+            for(position = 0; position < selectedCount && legendIndex != selectedIndices[position]; position++);
+            if(position >= selectedCount)
                 return 0;
-            k = i;
+            varIndex = legendIndex;
         } else {
-            k = selectedIndices[i];
+            varIndex = selectedIndices[legendIndex];
         }
-        VariableAttributes variableattributes = getVariableAttributes(k);
-        if(variableattributes.getOption(3))
-            j |= 1;
-        if(variableattributes.getOption(4))
-            j |= 2;
-        if(variableattributes.getOption(5))
-            j |= 4;
-        return j;
+        VariableAttributes va = getVariableAttributes(varIndex);
+        if(va.getOption(3))
+            flags |= 1;
+        if(va.getOption(4))
+            flags |= 2;
+        if(va.getOption(5))
+            flags |= 4;
+        return flags;
     }
 }
