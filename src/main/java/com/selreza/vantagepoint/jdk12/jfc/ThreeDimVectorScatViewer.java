@@ -265,7 +265,7 @@ public class ThreeDimVectorScatViewer extends ThreeDimScatterViewer
       if (selectPass || getOption(34) && smoothType == 1) {
          if (dataPoints != null && vectorPoints != null) {
             for (i = 0; i < n; i++) {
-               // A point is drawn only in the pass whose selectPass value equals its inSelectPass
+               // A point is drawn only in the pass whose selectPass value equals its closed
                // flag.
                if (dataPoints[i].valid && !(dataPoints[i].closed ^ selectPass)) {
                   size = dataPoints[i].status.size;
