@@ -461,7 +461,7 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
       int axisPlacement = axis.getPlacement();
       if(orthoAxis.isRangeValid() && orthoAxis.isRangeStrict()) {
         for(int i = MIN_INDEX; i <= MAX_INDEX; i++) {
-          thresholds[i] = (int[][]) null;
+          thresholds[i] = null;
           double t = axis.getThreshold(i);
 
           if(!Double.isNaN(t)) {
@@ -481,12 +481,12 @@ public class TwoDimAxisRenderer extends AxisRenderer implements Serializable {
         }
       } else {
         for(int i = MIN_INDEX; i <= MAX_INDEX; i++) {
-          thresholds[i] = (int[][]) null;
+          thresholds[i] = null;
         }
       }
     } else {
       for(int i = MIN_INDEX; i <= MAX_INDEX; i++) {
-        thresholds[i] = (int[][]) null;
+        thresholds[i] = null;
       }
     }
 
