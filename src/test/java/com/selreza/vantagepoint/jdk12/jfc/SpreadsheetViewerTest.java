@@ -139,8 +139,8 @@ public class SpreadsheetViewerTest {
         assertEquals(0, darkPixels(img, below));
     }
 
-    @Test
-    public void aProducersLinesFillTheCellAndItsHitBox() {
+    /** A viewer on table() whose producer gives every cell two lines. */
+    static SpreadsheetViewer twoLineTable() {
         SpreadsheetViewer v = new SpreadsheetViewer(table(), false);
         v.setContentsProducer(new CellContentsProducer() {
             public Object getContents(int obs, int var, double value) {
@@ -150,6 +150,12 @@ public class SpreadsheetViewerTest {
                 return new int[] {2, 2};
             }
         });
+        return v;
+    }
+
+    @Test
+    public void aProducersLinesFillTheCellAndItsHitBox() {
+        SpreadsheetViewer v = twoLineTable();
         BufferedImage img = paint(v, 400, 200);
         Rectangle first = cell(v, 0).getSelectArea().getBoundingBox();
         Rectangle second = cell(v, 1).getSelectArea().getBoundingBox();
@@ -160,15 +166,7 @@ public class SpreadsheetViewerTest {
 
     @Test
     public void twoLineRowsTakeTheirSortArrowPressesAndAnnotations() {
-        SpreadsheetViewer v = new SpreadsheetViewer(table(), false);
-        v.setContentsProducer(new CellContentsProducer() {
-            public Object getContents(int obs, int var, double value) {
-                return new Object[] {"v" + var, "o" + obs};
-            }
-            public int[] getLinesPerCell() {
-                return new int[] {2, 2};
-            }
-        });
+        SpreadsheetViewer v = twoLineTable();
         paint(v, 400, 200);
         assertAnnotationsOnTheirCells(v);
         // the bottom (descending) arrow in the row header of row 1
