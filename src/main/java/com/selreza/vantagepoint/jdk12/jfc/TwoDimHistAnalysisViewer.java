@@ -397,9 +397,11 @@ public class TwoDimHistAnalysisViewer extends TwoDimStoreResultsAnalysisViewer {
         if (!Double.isNaN(data) &&
           (binSizes[dim] > 0)) {
           // Truncating to int picks the bin. With min 0, max 10 and 10 bins the size is 1.0, so
-          // 3.7 goes to bin 3. A value equal to max gives index 10 and is dropped by the range
-          // check below.
+          // 3.7 goes to bin 3. A value equal to max belongs to the last bin, 9.
           bins[dim] = (int) ((data - mins[dim]) / binSizes[dim]);
+          if (data == maxs[dim]) {
+            bins[dim] = numBins[dim] - 1;
+          }
           if ((bins[dim] >= numBins[dim]) || (bins[dim] < 0)) {
             // The data is outside the bin range.
             bins[dim] = -1;

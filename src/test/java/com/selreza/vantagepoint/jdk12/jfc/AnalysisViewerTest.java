@@ -110,7 +110,9 @@ public class AnalysisViewerTest
             for (int y = 0; y < 10; y++)
                 total += at(v, x, y);
         assertEquals(1.0, at(v, 7, 7), 0);
-        assertEquals(2.0, total, 0);
+        // the row at the maximum falls in the last bin.
+        assertEquals(1.0, at(v, 9, 9), 0);
+        assertEquals(3.0, total, 0);
         assertEquals("0 - 1", v.getLabel(0, 0));
         v.setReadHold(false);
         v.stopAV();
