@@ -393,6 +393,7 @@ public class TwoDimJDBCDataSet extends TwoDimDataSet {
     }
     catch (Exception e) {
       // something went wrong
+      System.out.println(e.toString());
       rc = false;
     }
     finally {

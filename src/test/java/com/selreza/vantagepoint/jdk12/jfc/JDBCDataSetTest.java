@@ -79,7 +79,17 @@ public class JDBCDataSetTest
     @Test
     public void failuresReturnFalse()
     {
-        assertFalse(dataSet(TwoDimJDBCDataSet.piTableName, "MISSING").dataUpdate());
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(said, true));
+        try {
+            assertFalse(dataSet(TwoDimJDBCDataSet.piTableName, "MISSING").dataUpdate());
+        }
+        finally {
+            System.setOut(out);
+        }
+        // the failed query says why.
+        assertTrue(said.toString().contains("MISSING"));
         assertFalse(new TwoDimJDBCDataSet().dataUpdate());
     }
 }
